@@ -1,0 +1,78 @@
+package com.renmenex.analytics.DataAccess;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.renmenex.analytics.AnalyticsAction;
+import com.renmenex.analytics.AnalyticsEvent;
+import com.renmenex.helpers.JsonDateUtils;
+import com.renmenex.myshopi.dataAccess.migration.CursorReader;
+import com.renmenex.myshopi.dataAccess.migration.DbCommand;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.UUID;
+
+public class DA_AzureAnalytics {
+	public final static String TABLE_AZURE_ANALYTICS = "AzureAnalytics";
+	public final static String ID = "ID";
+	public final static String EVENT_NAME = "eventName";
+	public final static String PARAM_NAME = "paramName";
+	public final static String PARAM_VALUE = "paramValue";
+	public final static String DATE = "date";
+	
+	public static void createTable(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS "
+				+ TABLE_AZURE_ANALYTICS
+				+ " ("
+				+ ID
+				+ " TEXT,"
+				+ EVENT_NAME
+				+ " TEXT, "
+				+ PARAM_NAME
+				+ " TEXT, "
+				+ PARAM_VALUE
+				+ " TEXT, "
+				+ DATE
+				+ " TEXT)");
+	}
+	
+	public static void delete(AnalyticsEvent aEvent) {
+		DbCommand dbCommand = new DbCommand("DELETE FROM " + TABLE_AZURE_ANALYTICS + " WHERE " + ID + " = '" + aEvent.id.toString() + "'", 0);
+		dbCommand.execSql();
+		dbCommand.release();
+	}
+	
+	public static ArrayList<AnalyticsEvent> getAzureAnalytics() {
+		ArrayList<AnalyticsEvent> events = new ArrayList<AnalyticsEvent>();
+		DbCommand dbCommand = new DbCommand("SELECT " + ID + ", " + EVENT_NAME + ", " + PARAM_NAME + ", " + PARAM_VALUE + ", " + DATE + " FROM " + TABLE_AZURE_ANALYTICS, 0);
+		CursorReader cursor = dbCommand.query();
+		while(cursor.moveToNext()) {
+			UUID id = cursor.getUuid(ID);
+			Calendar date = JsonDateUtils.parseJsonDate(cursor.getString(DATE));
+			String paramName = cursor.getString(PARAM_NAME);
+			String paramValue = cursor.getString(PARAM_VALUE);
+			AnalyticsAction action;
+			try {
+				action = AnalyticsAction.valueOf(cursor.getString(EVENT_NAME));
+				events.add(new AnalyticsEvent(id, action, paramName, paramValue, date));
+			} catch(IllegalArgumentException ex) {}
+		}
+		cursor.close();
+		dbCommand.release();
+		return events;
+	}
+
+
+	public static void insert(AnalyticsEvent AnalyticsEvent) {
+		DbCommand dbCommand = new DbCommand(0);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put(ID, AnalyticsEvent.id.toString());
+		contentValues.put(EVENT_NAME, AnalyticsEvent.action.toString());
+		contentValues.put(PARAM_NAME, AnalyticsEvent.paramName);
+		contentValues.put(PARAM_VALUE, AnalyticsEvent.paramValue);
+		contentValues.put(DATE, JsonDateUtils.toJsonDate(AnalyticsEvent.date.getTime()));
+        dbCommand.insert(TABLE_AZURE_ANALYTICS, contentValues);
+        dbCommand.release();
+	}
+}

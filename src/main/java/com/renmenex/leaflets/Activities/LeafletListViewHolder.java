@@ -1,0 +1,24 @@
+package com.renmenex.leaflets.Activities;
+
+import android.widget.TextView;
+
+import com.renmenex.helpers.AsyncImageView;
+import com.renmenex.leaflets.model.Leaflet;
+
+/**
+ * Row cache stored as the tag; leaflet is the last bound item, read by LeafletListAdapter.onClick.
+ */
+final class LeafletListViewHolder {
+    final LeafletListAdapter adapter;
+    AsyncImageView imageView;
+    Leaflet leaflet;
+    TextView textView;
+
+    private LeafletListViewHolder(LeafletListAdapter paramLeafletListAdapter) {
+        adapter = paramLeafletListAdapter;
+    }
+
+    LeafletListViewHolder(LeafletListAdapter paramLeafletListAdapter, byte paramByte) {
+        this(paramLeafletListAdapter);
+    }
+}

@@ -1,0 +1,83 @@
+package com.renmenex.leaflets.Activities;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.leaflets.cache.TagCache;
+import com.renmenex.leaflets.model.LeafletFolder;
+import com.renmenex.myshopi.R;
+
+import java.util.ArrayList;
+
+/**
+ * Same flow as LoadRetailersTask, but it keeps folders by their own leaflet count and installs a
+ * LeafletCategoriesAdapter.
+ */
+final class LoadCategoriesTask extends AsyncTask {
+    final LeafletCategoriesFragment fragment;
+
+    private LoadCategoriesTask(LeafletCategoriesFragment paramLeafletCategoriesFragment) {
+        fragment = paramLeafletCategoriesFragment;
+    }
+
+    LoadCategoriesTask(LeafletCategoriesFragment paramLeafletCategoriesFragment, byte paramByte) {
+        this(paramLeafletCategoriesFragment);
+    }
+
+    protected final Object doInBackground(Object[] paramArrayOfVoid) {
+        ArrayList<LeafletFolder> localArrayList1 = new ArrayList<LeafletFolder>();
+        ArrayList<LeafletFolder> localArrayList2 = TagCache.getTags();
+        // A null cache result stays null and leads to the empty view. An empty list gives an empty
+        // grid.
+        if (localArrayList2 != null) {
+            // Keep only the categories that contain leaflets
+            for (LeafletFolder localLeafletFolder : localArrayList2) {
+                if (localLeafletFolder.getLeaflets().size() > 0) {
+                    localArrayList1.add(localLeafletFolder);
+                }
+            }
+        } else {
+            localArrayList1 = null;
+        }
+        return localArrayList1;
+    }
+
+    protected final void onPostExecute(Object paramObject) {
+        final ArrayList<LeafletFolder> localArrayList = (ArrayList<LeafletFolder>) paramObject;
+        super.onPostExecute(localArrayList);
+        try {
+            // Any exception here is dropped without logging, for example when getActivity()
+            // returns null after detaching.
+            new Handler(fragment.getActivity().getMainLooper()).post(new Runnable() {
+                public final void run() {
+                    fragment.progressBar.setVisibility(8);
+                    if (localArrayList != null) {
+                        fragment.gridView.setAdapter(new LeafletCategoriesAdapter(fragment, localArrayList));
+
+                    } else {
+                        // The error text is set only when connected; otherwise emptyView keeps its
+                        // current text.
+                        if (NetworkUtils.isConnected(fragment.getSafeContext())) {
+                            fragment.emptyView.setText(fragment.getString(R.string.connectionError));
+
+                        }
+                        fragment.emptyView.setVisibility(0);
+                    }
+                }
+            });
+        } catch (Exception localException) {
+        }
+    }
+
+
+    /**
+     * Shows the spinner (0, VISIBLE) and hides the empty view (8, GONE) before loading.
+     */
+    protected final void onPreExecute() {
+        super.onPreExecute();
+        fragment.progressBar.setVisibility(0);
+
+        fragment.emptyView.setVisibility(8);
+    }
+}

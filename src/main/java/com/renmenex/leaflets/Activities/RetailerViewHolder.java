@@ -1,0 +1,17 @@
+package com.renmenex.leaflets.Activities;
+
+import com.renmenex.helpers.AsyncImageView;
+import com.renmenex.leaflets.model.Retailer;
+
+/**
+ * Row cache stored as the cell's tag; leaflet holds the Retailer last bound to that cell.
+ */
+public final class RetailerViewHolder {
+    final LeafletRetailersAdapter adapter;
+    AsyncImageView image;
+    Retailer leaflet;
+
+    protected RetailerViewHolder(LeafletRetailersAdapter paramLeafletRetailersAdapter) {
+        adapter = paramLeafletRetailersAdapter;
+    }
+}

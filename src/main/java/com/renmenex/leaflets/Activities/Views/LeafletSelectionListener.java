@@ -1,0 +1,7 @@
+package com.renmenex.leaflets.Activities.Views;
+
+/**
+ * Marker interface with no methods, so implementers have nothing to provide.
+ */
+public interface LeafletSelectionListener {
+}

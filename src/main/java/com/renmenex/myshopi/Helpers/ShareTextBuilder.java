@@ -1,0 +1,215 @@
+package com.renmenex.myshopi.Helpers;
+
+import android.content.Context;
+
+import com.renmenex.helpers.StringUtils;
+import com.renmenex.myshopi.Activities.Helpers.MenuBuilder;
+import com.renmenex.myshopi.R;
+import com.renmenex.myshopi.locale.ListItem2;
+import com.renmenex.myshopi.locale.ShoppingList2;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+/**
+ * Builds plain-text and HTML share versions of a shopping list.
+ */
+public final class ShareTextBuilder
+{
+    /**
+     * Pending items, grouped by MenuBuilder under upper-cased headings, come first. Completed
+     * items follow under the checked-products heading, then a footer. Promo categories are always
+     * left out.
+     */
+    public static String buildShareText(ShoppingList2 shoppingList, Context context) {
+        ArrayList<ListItem2> itemsToShare = MenuBuilder.buildMenu(shoppingList.pendingItems, context);
+        String shoppingListContentText = "";
+
+        String endOfLine = System.getProperty("line.separator");
+
+        boolean firstTopLevelItem = true;
+
+        for (ListItem2 menuItem : itemsToShare) {
+            // Skips MenuBuilder's checked-products group; completed items are listed separately
+            // below.
+            if ((menuItem.product.id != MenuBuilder.CHECKED_PRODUCTS_ID) && (!menuItem.product.isPromoCategory())) {
+                boolean addPrefix = false;
+
+                if (menuItem.product.isTopLevel()) {
+                    if (!menuItem.product.getName().equals(context.getResources().getString(R.string.checkedProducts))) {
+                        // The first heading gets no leading break; each later one gets two,
+                        // leaving one blank line.
+                        if (!firstTopLevelItem)
+                            addPrefix = true;
+                        else
+                            firstTopLevelItem = false;
+                        if (addPrefix)
+                            shoppingListContentText += endOfLine;
+                        if (addPrefix)
+                            shoppingListContentText += endOfLine;
+                        shoppingListContentText += menuItem.product.getDisplayName().toUpperCase();
+                    }
+
+                }
+                else if (menuItem.product.getDisplayName() != null) {
+                    shoppingListContentText += endOfLine;
+                    shoppingListContentText += menuItem.product.getDisplayName();
+                    if (menuItem.getProductName().length() > 0)
+                        shoppingListContentText += " (" + menuItem.getProductName() + ")";
+                }
+            }
+        }
+
+        ArrayList<ListItem2> checkedItems = shoppingList.completedItems;
+        // firstTopLevelItem is false only if at least one heading was written.
+        if (!firstTopLevelItem)
+            shoppingListContentText += endOfLine + endOfLine;
+        // The heading depends on the unfiltered list, so it can appear with no items under it when
+        // all are promo.
+        if (shoppingList.completedItems.size() > 0) {
+            shoppingListContentText += context.getResources().getString(R.string.checkedProducts) + ":";
+        }
+
+        for (ListItem2 item : checkedItems) {
+            if(!item.product.isPromoCategory()) {
+                shoppingListContentText += endOfLine;
+                shoppingListContentText += item.product.getDisplayName();
+                if (item.getProductName().length() > 0)
+                    shoppingListContentText += " (" + item.getProductName() + ")";
+            }
+        }
+
+        shoppingListContentText += endOfLine +  endOfLine + context.getResources().getString(R.string.createdByMyShopi);
+
+
+        return shoppingListContentText;
+    }
+
+    /**
+     * Two import links carry an encoded payload, followed by the same listing as buildShareText
+     * with <br /> breaks and "- " bullets, then a footer link.
+     */
+    public static String buildShareHtml(ShoppingList2 shoppingList, Context context) {
+        StringBuilder html = new StringBuilder("");
+        ArrayList<ListItem2> cList = new ArrayList<ListItem2>();
+        // Completed items come before pending ones in the payload.
+        cList.addAll(shoppingList.completedItems);
+        cList.addAll(shoppingList.pendingItems);
+        String shoppingListContentText = "";
+        int countReal=0;
+
+        for (ListItem2 curr_item : cList) {
+            if(curr_item.product.isPromoCategory())
+                continue;
+            countReal++;
+            // Record: flag!&id[;&name;&parentId when
+            // promoEligible]!&quantity!&label!&unit!&checked@&, e.g. "0!&42!&2!&milk!&l!&1@&". '&'
+            // in text becomes a space so it cannot form a separator.
+            html.append(curr_item.product.promoEligible ? "1":"0");
+            html.append("!&");
+            html.append(curr_item.product.id);
+            if(curr_item.product.promoEligible) {
+                html.append(";&");
+                html.append(curr_item.product.getName().replace('&',' '));
+                html.append(";&");
+                html.append(curr_item.product.getParent().id);
+            }
+            html.append("!&");
+            html.append(curr_item.getInfo().getQuantity());
+            html.append("!&");
+            html.append(curr_item.getInfo().getLabel().replace('&',' '));
+            html.append("!&");
+            html.append(curr_item.getInfo().getUnit());
+            html.append("!&");
+            html.append(curr_item.isChecked() ? "1" : "0");
+            html.append("@&");
+            // At most 300 non-promo items go into the payload.
+            if(countReal>=300)
+                break;
+        }
+        // Drops the trailing "@&". Needs at least one non-promo item: otherwise the length is 0
+        // and substring(0, -2) throws StringIndexOutOfBoundsException.
+        String shopShareResultShort = html.toString().substring(0,html.length()-2);
+        String shopShareResult = StringUtils.normalize(shopShareResultShort);
+
+        int countProducts = 0;
+        if(shopShareResult!=null){
+            String[] products = shopShareResult.split("@&");
+            countProducts = products.length;
+        }
+
+        // The record count selects the plural form of the link text.
+        String resultString = context.getResources().getQuantityString(R.plurals.importXProductsIn,countProducts,countProducts);
+
+        try {
+            shopShareResult = URLEncoder.encode(shopShareResult,"UTF-8");
+            // URLEncoder uses form encoding, where a space is '+'; this turns it into %20. UTF-8
+            // is always supported, so the catch never runs.
+            shopShareResult = shopShareResult.replaceAll("[+]","%20");
+
+        }catch (UnsupportedEncodingException e) {}
+        // Both links carry the same payload, one per platform; the second uses the myShopi:
+        // scheme.
+        String link = "<a href=\"shoppinglist.android.example/"+shopShareResult+"\"> "+resultString+" "+context.getResources().getString(R.string.myShopiOnAndroid)+"</a>";
+        link+="<br />";
+        link+="<a href=\"myShopi:"+shopShareResult+"\"> "+resultString+" "+context.getResources().getString(R.string.myShopiOnIphone)+"</a>";
+
+        shoppingListContentText+=link;
+        shoppingListContentText+="<br /><br />";
+
+
+
+        ArrayList<ListItem2> itemsToShare = MenuBuilder.buildMenu(shoppingList.pendingItems, context);
+        boolean firstTopLevelItem = true;
+
+        for (ListItem2 menuItem : itemsToShare) {
+            if ((menuItem.product.id != MenuBuilder.CHECKED_PRODUCTS_ID) && (!menuItem.product.isPromoCategory())) {
+                boolean addPrefix = false;
+
+                if (menuItem.product.isTopLevel()) {
+                    if (!menuItem.product.getName().equals(context.getResources().getString(R.string.checkedProducts))) {
+                        if (!firstTopLevelItem)
+                            addPrefix = true;
+                        else
+                            firstTopLevelItem = false;
+                        if (addPrefix)
+                            shoppingListContentText += "<br />";
+                        if (addPrefix)
+                            shoppingListContentText += "<br />";
+                        shoppingListContentText += menuItem.product.getDisplayName().toUpperCase();
+                    }
+
+                }
+                else if (menuItem.product.getDisplayName() != null) {
+                    shoppingListContentText += "<br />- ";
+                    shoppingListContentText += menuItem.product.getDisplayName();
+                    if (menuItem.getProductName().length() > 0)
+                        shoppingListContentText += " (" + menuItem.getProductName() + ")";
+                }
+            }
+        }
+
+        ArrayList<ListItem2> checkedItems = shoppingList.completedItems;
+
+
+        if (!firstTopLevelItem)
+            shoppingListContentText += "<br />" + "<br />";
+        if (shoppingList.completedItems.size() > 0) {
+            shoppingListContentText += context.getResources().getString(R.string.checkedProducts) + ":";
+        }
+
+        for (ListItem2 item : checkedItems) {
+            if(!item.product.isPromoCategory()) {
+                shoppingListContentText += "<br />- ";
+                shoppingListContentText += item.product.getDisplayName();
+                if (item.getProductName().length() > 0)
+                    shoppingListContentText += " (" + item.getProductName() + ")";
+            }
+        }
+
+        shoppingListContentText += "<br /><br />" + "<a href=\"http://"+context.getResources().getString(R.string.app_name)+".com/stores\">"+ context.getResources().getString(R.string.app_name) +"</a>" +context.getResources().getString(R.string.myShopiTheFreeShoppingList);
+
+        return shoppingListContentText;
+    }
+}

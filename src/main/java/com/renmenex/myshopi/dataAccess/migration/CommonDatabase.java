@@ -1,0 +1,116 @@
+package com.renmenex.myshopi.dataAccess.migration;
+
+import android.util.Log;
+
+import com.renmenex.analytics.Analytics;
+import com.renmenex.helpers.AesCipher;
+import com.renmenex.helpers.JsonDateUtils;
+import com.renmenex.myshopi.locale.Country;
+import com.renmenex.myshopi.locale.DatabaseInfo;
+import com.renmenex.myshopi.locale.ParameterKey;
+import com.renmenex.myshopi.locale.Parameters;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.DecimalFormat;
+import java.util.Calendar;
+
+import javax.crypto.CipherInputStream;
+
+public final class CommonDatabase {
+    private static final Object copyLock = new Object();
+    public static CommonOpenHelper commonHelper;
+
+    public static boolean commonDatabaseExists() {
+        File dbFile = new File("/data/data/com.renmenex.myshopi/databases/uglyWoman");
+        return dbFile.exists();
+    }
+
+    public static CommonOpenHelper getHelper() {
+        ensureHelper();
+        return commonHelper;
+    }
+
+    public static void ensureHelper() {
+        if(commonHelper == null) commonHelper = new CommonOpenHelper();
+    }
+
+    //region ------------------ Copy Common Database ------------------
+
+    public static int copyCommonDatabase() {
+        synchronized(copyLock) {
+            if(CommonDatabase.needsCopy()) {
+                InputStream inputCryptedStream;
+                CipherInputStream cipherInputStream;
+                String languageInput;
+                String fileName = null;
+                DatabaseInfo databaseInfo = Country.getCurrentCountry().databases.get("Products");
+                AesCipher cipher;
+                if(databaseInfo != null) fileName = databaseInfo.fileName;
+
+                Log.e("myShopi DataBase", "Copy Common Database START");
+                try {
+                    inputCryptedStream = DatabaseFactory.appContext.getAssets().open("databases/" + fileName);
+                    Country currentCountry = Country.getCurrentCountry();
+                    DatabaseInfo dbInfo = currentCountry.databases.get("Products");
+                    Calendar calendar = JsonDateUtils.parseJsonDate(dbInfo.generationDate);
+
+                    // Decryption key built from language, country code, generation date and schema number
+                    languageInput = currentCountry.getLanguage() +
+                            (
+                                    (currentCountry.getCountryCode() != null) && !currentCountry.getCountryCode().equals("") ?
+                                            currentCountry.getCountryCode() :
+                                            "NO"
+                            )+
+                            new DecimalFormat("0000").format(calendar.get(Calendar.YEAR))+
+                            new DecimalFormat("00").format(calendar.get(Calendar.MONTH)+1)+
+                            new DecimalFormat("00").format(calendar.get(Calendar.DAY_OF_MONTH))+
+                            new DecimalFormat("0000").format(dbInfo.schemaNumber);
+
+                    cipher = new AesCipher(languageInput, dbInfo.dataType);
+
+                    cipherInputStream = cipher.decryptStream(inputCryptedStream);
+                    commonHelper = new CommonOpenHelper();
+
+                    OutputStream output = new FileOutputStream("/data/data/com.renmenex.myshopi/databases/uglyWoman");
+                    byte[] buffer = new byte[1024];
+                    int length;
+
+                    while((length = cipherInputStream.read(buffer)) >0) {
+                        output.write(buffer, 0, length);
+                    }
+
+                    output.flush();
+                    output.close();
+                    inputCryptedStream.close();
+                    cipherInputStream.close();
+
+                    commonHelper.close();
+                    commonHelper = new CommonOpenHelper();
+
+                    Parameters.setString(ParameterKey.productsDBVersion, String.valueOf(Country.getCurrentCountry().getProductsSchemaNumber()));
+                    Parameters.setString(ParameterKey.DbGenerationDate, Country.getCurrentCountry().getProductsGenerationDate());
+
+                } catch(IOException ex) {
+                    Analytics.reportException(ex);
+                    throw new Error("Error copying database", ex);
+                }
+                Log.e("myShopi DataBase", "Copy Common Database END");
+            }
+
+            return Country.getCurrentCountry().getProductsSchemaNumber();
+        }
+    }
+
+    public static boolean needsCopy() {
+        return Parameters.getInt(ParameterKey.productsDBVersion) < Country.getCurrentCountry().getProductsSchemaNumber() ||
+                !Parameters.getString(ParameterKey.DbGenerationDate).equals(Country.getCurrentCountry().getProductsGenerationDate()) ||
+                !Parameters.getString(ParameterKey.zoneID).equals(Country.getCurrentCountry().getZoneId());
+
+    }
+
+    //endregion
+}

@@ -1,0 +1,30 @@
+package com.renmenex.myshopi.scan;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.renmenex.myshopi.Activities.ShoppingListFragment;
+import com.renmenex.myshopi.locale.ListItem2;
+
+/**
+ * Refreshes the active shopping list and scrolls to one item. It needs
+ * ShoppingListFragment.activeInstance to be set.
+ */
+final class ProductScrollHandler extends Handler {
+  ListItem2 item;
+
+  public ProductScrollHandler(ListItem2 item) {
+    this.item = item;
+  }
+
+  @Override
+  public final void handleMessage(Message msg) {
+    ShoppingListFragment.activeInstance.refreshList();
+    if (item != null) {
+      // go to the position of the item
+      int position = ShoppingListFragment.activeInstance.listAdapter.positionOf(item) - 1;
+      // The row selected is one before the item's position, e.g. positionOf 5 selects row 4.
+      ShoppingListFragment.activeInstance.listView.setSelection(position);
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.renmenex.recipes;
+
+import com.renmenex.helpers.StringUtils;
+import com.renmenex.myshopi.Helpers.ThreadHelper;
+import com.renmenex.recipes.cache.RecipeCache;
+import com.renmenex.recipes.dataAccess.DA_Recipes;
+import com.renmenex.sync.engine.SyncHandler;
+
+import java.util.UUID;
+
+public final class Recipe implements Comparable<Object>
+{
+  /**
+   * Highest sortOrder seen among recipes built with an explicit order.
+   */
+  private static int lastOrder = 0;
+
+  public UUID uuid;
+  public String title;
+  public String category;
+  public String notes;
+  public int sortOrder;
+
+  public Recipe(final String title, final String category, final String notes)
+  {
+    this.title = title;
+    // Empty notes are stored as null.
+    this.notes = StringUtils.isNotEmpty( notes ) ? notes : null;
+    this.category = category;
+    // If lastOrder is 7, the recipe gets 8. lastOrder is not raised here, so consecutive new
+    // recipes get the same value.
+    this.sortOrder = Recipe.lastOrder + 1;
+  }
+
+  public Recipe(final UUID uuid, final String title, final String category, final String notes, final int sortOrder)
+  {
+    this( title, category, notes );
+    this.uuid = uuid;
+    this.sortOrder = sortOrder;
+    if ( sortOrder > Recipe.lastOrder )
+    {
+      Recipe.lastOrder = sortOrder;
+    }
+  }
+
+  public void save(boolean updateAzure)
+  {
+    // The uuid is assigned before the cache add so that the map key is not null.
+    if (this.uuid == null)
+    {
+      uuid = UUID.randomUUID();
+    }
+    RecipeCache.addRecipe(this);
+    // DA_Recipes methods are named by string, so renaming upsert or delete gives no compile error.
+    ThreadHelper.invokeStaticWithArg(DA_Recipes.class, "upsert", this);
+    if (updateAzure) SyncHandler.sync(this);
+  }
+
+  public void delete(boolean updateAzure)
+  {
+    RecipeCache.removeRecipe(this);
+    ThreadHelper.invokeStaticWithArg(DA_Recipes.class, "delete", this);
+    if (updateAzure) SyncHandler.sync(this);
+  }
+
+  @Override
+  public int compareTo(final Object another)
+  {
+    // Throws ClassCastException when compared with anything other than a Recipe.
+    final Recipe anotherRecipe = (Recipe) another;
+    return Integer.valueOf( this.sortOrder ).compareTo( Integer.valueOf( anotherRecipe.sortOrder ) );
+  }
+}

@@ -1,0 +1,52 @@
+package com.renmenex.recipes.helpers;
+
+import java.util.ArrayList;
+
+public final class EpicuriousParser extends HtmlParser {
+
+	public static ArrayList<String> parseIngredients(String html) {
+		String ingredients = "";
+    	ArrayList<String> items = new ArrayList<String>();
+
+    	// The markers match HTML-escaped markup (&lt;, &gt;), so the input must be escaped page
+    	// source.
+    	ingredients = substringBetween("Ingredients", "Preparation", html);
+    	
+    	String ingredient = "start";
+		while (ingredient != null) {
+			ingredient = substringBetween("&lt;li class=\"ingredient\"&gt;","&lt;/li&gt;", ingredients);
+			if (ingredient == null) 
+				break;
+			else {
+				// Drops the text before this ingredient so the next search finds the following
+				// item's marker.
+				int i = ingredients.indexOf(ingredient);
+				ingredients = ingredients.substring(i);
+				items.add(ingredient.toString());
+			}
+		}
+    	
+    	// Fewer than 2 or more than 45 items counts as a failed parse and returns null.
+    	if (items.size() < 2 || items.size() > 45)
+    		items = null;
+		return items;
+	}
+	
+	public static String parseTitle(String html) {
+		String title = substringBetween("&lt;meta property=\"og:title\" content=\"", "at Epicurious.com\" /&gt;", html);
+		
+		// A missing title falls back to "Recipe".
+		if (title != null)
+			title = title.replace("&amp;quot;", "").trim();
+		else
+			title = "Recipe";
+		
+		return title;
+	}
+	
+	public static String parseImageUrl(String html) {
+		String imageUrl = substringBetween("&lt;meta property=\"og:image\" content=\"", "\"/&gt;", html);
+		
+		return imageUrl;
+	}
+}

@@ -1,0 +1,7 @@
+package com.renmenex.recipes.helpers;
+
+/**
+ * Empty class with no fields or methods; it holds no state.
+ */
+public final class RecipeHolder {
+}

@@ -1,0 +1,196 @@
+package com.renmenex.share.Activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.renmenex.account.settings.AccountField;
+import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.helpers.network.NetworkUtils;
+import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
+import com.renmenex.myshopi.R;
+import com.renmenex.myshopi.cache.ListCache;
+import com.renmenex.myshopi.locale.ShoppingList2;
+import com.renmenex.share.model.Contact;
+import com.renmenex.share.model.ListShare;
+import com.renmenex.share.model.ShareStatus;
+import com.renmenex.share.data.ContactLookup;
+import com.renmenex.share.data.ListShareRepository;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * Members screen of one list. It opens the Contacts picker to invite more people.
+ */
+public class Shares extends BaseActivity implements View.OnClickListener
+{
+    // Encapsulation.
+
+    ArrayList<ListShare> shares = new ArrayList<ListShare>();
+    /**
+     * Both are marker rows that SharesAdapter recognises by identity, not by value.
+     * placeholderShare is the current user's row. ownShare gets the list's shareCode as its email
+     * in onCreate.
+     */
+    public ListShare placeholderShare = new ListShare(null, null, null, null);
+    public ListShare ownShare = new ListShare(null, null, null, null);
+    ArrayList<Contact> contacts;
+
+    // Forms.
+
+    ListView listView;
+    Button inviteButton;
+
+    // Components.
+
+    SharesAdapter adapter = new SharesAdapter(this);
+    ShoppingList2 shoppingList;
+
+    // Logic.
+
+    @Override
+    public final void refreshMembers()
+    {
+        super.refreshMembers();
+        // A new list replaces the old one. The adapter reads shares on every call, so it sees the
+        // new reference.
+        shares = new ArrayList<ListShare>();
+        shares.addAll(ListShareRepository.getShares(shoppingList));
+
+        // Remove current user from list of shares.
+
+        for(int i = shares.size() - 1; i >= 0; i--)
+        {
+            if(shares.get(i).email.equals(AccountSettings.get(AccountField.email)))
+                shares.remove(shares.get(i));
+        }
+
+        // ownShare goes in first and placeholderShare after it, also at 0. The placeholder is
+        // therefore always row 0, followed by ownShare when the list is not new.
+        if(!shoppingList.isNew)
+        {
+            shares.add(0, ownShare);
+        }
+        shares.add(0, placeholderShare);
+        adapter.notifyDataSetChanged();
+    }
+
+    // Activity contract.
+
+    @Override public final void onClick(View v)
+    {
+        if(v == inviteButton)
+        {
+            // The count includes the marker rows. A new list with the placeholder and nine members
+            // has 10 rows, so a further invite is refused.
+            if(shares.size() >= 10)
+            {
+                // Inform user.
+
+                new AlertDialog.Builder(Shares.this)
+                        .setMessage(R.string.You_cant_share_with_more_than_10_people)
+                        .setPositiveButton(R.string.ok, null)
+                        .create()
+                        .show();
+            }
+            else
+            {
+                // Display contact picker.
+
+                Intent newActivity = new Intent(this, Contacts.class);
+                // Contacts parses this extra with UUID.fromString, so it must be a UUID string.
+                newActivity.putExtra("extraShoppingListID", shoppingList.uuid.toString());
+                startActivity(newActivity);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        // Initialization.
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.share_list_members);
+        setHomeEnabled(false);
+
+        // Entities.
+
+        shoppingList = ListCache.getList(UUID.fromString(getIntent().getStringExtra("extraShoppingListID")));
+        // ownShare displays this shareCode as its email.
+        ownShare.email = shoppingList.shareCode;
+
+        // Forms.
+
+        listView = (ListView) findViewById(R.id.listView);
+        // The footer is added before setAdapter, as older Android versions require for ListView
+        // footers. Connectivity is checked only once, at creation.
+        if(!NetworkUtils.isOnline(getBaseContext()))
+            listView.addFooterView(getLayoutInflater().inflate(R.layout.share_list_invite_members_list_item_no_internet, null));
+        listView.setAdapter(adapter);
+        inviteButton = (Button) findViewById(R.id.bt_InviteFriend);
+
+        // Invites are possible only when isNew is set. Otherwise the button is hidden.
+        if(shoppingList.isNew)
+            inviteButton.setOnClickListener(this);
+        else
+            inviteButton.setVisibility(View.GONE);
+
+        getSupportActionBar().setTitle(getString(R.string.Members_of_the_list_X, shoppingList.name));
+
+        // Contacts.
+
+        contacts = ContactLookup.getAll(getBaseContext());
+    }
+
+    @Override
+    protected final void onDestroy()
+    {
+        // clean denied requests
+
+        for(ListShare currentShare : shares)
+        {
+            // When the screen closes, shares still marked Denied are detached, passing along the
+            // list's isNew flag.
+            if (currentShare.status == ShareStatus.Denied)
+                currentShare.detach(shoppingList.isNew);
+        }
+
+        // Parent behavior.
+
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item)
+    {
+        // Handle "Up navigation" button.
+
+        if(item.getItemId() == android.R.id.home)
+        {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Reloading on every resume shows shares added in Contacts after returning.
+     */
+    @Override
+    protected final void onResume()
+    {
+        // Parent behavior.
+
+        super.onResume();
+
+        // Logic.
+        refreshMembers();
+    }
+}

@@ -1,0 +1,32 @@
+package com.renmenex.storelocator.suggestions;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renmenex.storelocator.model.StoreGroup;
+
+/**
+ * Tag of a suggestion row. SuggestionAdapter fills its fields on every bind.
+ */
+final class SuggestionViewHolder
+{
+
+    final SuggestionAdapter adapter;
+    ImageView icon;
+    TextView label;
+    StoreGroup suggestion;
+
+    private SuggestionViewHolder(SuggestionAdapter suggestionAdapter)
+    {
+        super();
+        adapter = suggestionAdapter;
+    }
+
+    /**
+     * The byte only makes this constructor reachable from SuggestionAdapter; the value is ignored.
+     */
+    SuggestionViewHolder(SuggestionAdapter suggestionAdapter, byte unused)
+    {
+        this(suggestionAdapter);
+    }
+}

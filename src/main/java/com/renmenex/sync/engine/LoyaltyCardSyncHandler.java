@@ -1,0 +1,85 @@
+package com.renmenex.sync.engine;
+
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.renmenex.helpers.json.JsonWrapper;
+import com.renmenex.loyaltyCards.cache.LoyaltyCardBrandCache;
+import com.renmenex.loyaltyCards.cache.UserLoyaltyCardCache;
+import com.renmenex.loyaltyCards.model.LoyaltyCardBrand;
+import com.renmenex.loyaltyCards.model.UserLoyaltyCard;
+import com.renmenex.sync.change.ChangeObject;
+
+public final class LoyaltyCardSyncHandler extends SyncHandler {
+
+	/**
+	 * A pending local change wins. A tombstone for an unknown card is ignored.
+	 */
+	public static void applyLoyaltyCard(JsonWrapper propertiesWrapper) throws JSONException {
+
+		UUID uuid = propertiesWrapper.getUUID("UserLoyaltyCardID");
+
+		if (findPendingChange(uuid) != null) {
+			return;
+		}
+
+		UserLoyaltyCard loyaltyCard = UserLoyaltyCardCache.getCard(uuid);
+		if (loyaltyCard == null && !propertiesWrapper.getBoolean("IsTombstoned")) {
+			LoyaltyCardBrand lcBrand = null;
+			// The brand is optional: a null LoyaltyCardID leaves it null.
+			if (!propertiesWrapper.isNull("LoyaltyCardID")) {
+				lcBrand = LoyaltyCardBrandCache.getBrand(propertiesWrapper.getUUID("LoyaltyCardID"));
+			}
+			// The barcode number goes into name and Name into defaultName. The barcode type is
+			// kept as the enum constant name; unknown codes become EAN_13.
+			loyaltyCard = new UserLoyaltyCard(uuid, lcBrand, propertiesWrapper.getString("Barcode"), propertiesWrapper.getString("Name"),
+					BarcodeType.fromCode(propertiesWrapper.getInt("BarcodeType")).toString(), propertiesWrapper.getInt("Position"));
+			loyaltyCard.save(false);
+		} else if (loyaltyCard != null) {
+			if (!propertiesWrapper.getBoolean("IsTombstoned")) {
+				loyaltyCard.defaultName = propertiesWrapper.getString("Name");
+				loyaltyCard.order = propertiesWrapper.getInt("Position");
+				loyaltyCard.name = propertiesWrapper.getString("Barcode");
+				loyaltyCard.code = BarcodeType.fromCode(propertiesWrapper.getInt("BarcodeType")).toString();
+				loyaltyCard.save(false);
+			} else {
+				loyaltyCard.delete(false);
+			}
+		}
+	}
+
+	public static JSONObject buildLoyaltyCard(ChangeObject changeObject) throws JSONException {
+
+		UserLoyaltyCard loyaltyCard = UserLoyaltyCardCache.getCard(changeObject.uuid);
+		JSONObject result = new JSONObject();
+		JSONArray properties = new JSONArray();
+		properties.put("UserLoyaltyCardID");
+		result.put("UserLoyaltyCardID", changeObject.uuid.toString()).put("Properties", properties);
+
+		if (loyaltyCard == null) {
+			result.put("IsTombstoned", true);
+			properties.put("IsTombstoned");
+		} else {
+			// valueOf expects code to hold a BarcodeType constant name, as apply writes it, and
+			// throws IllegalArgumentException for any other value.
+			result.put("Barcode", loyaltyCard.name).put("BarcodeType", BarcodeType.valueOf(loyaltyCard.code))
+					.put("Name", loyaltyCard.getDisplayName()).put("Position", loyaltyCard.order)
+					.put("IsTombstoned", false);
+
+			properties.put("Barcode").put("BarcodeType").put("Name").put("Position").put("IsTombstoned");
+
+			// LoyaltyCardID is sent only when both the brand and its uuid are present.
+			if (loyaltyCard.brand != null && loyaltyCard.brand.uuid != null) {
+				result.put("LoyaltyCardID", loyaltyCard.brand.uuid.toString());
+				properties.put("LoyaltyCardID");
+			}
+		}
+
+		return result;
+	}
+
+
+}
