@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.renmenex.helpers.images.Downloader;
+import com.renmenex.helpers.net.Downloader;
 
 final class AsyncImageTask extends AsyncTask<Object, Object, String> {
 

@@ -3,7 +3,7 @@ package com.renmenex.helpers;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.renmenex.helpers.images.Downloader;
+import com.renmenex.helpers.net.Downloader;
 
 final class ButlerImageTask extends AsyncTask<Object, Object, String> {
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.renmenex.helpers.AsyncImageView;
 import com.renmenex.helpers.DeviceUtils;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.model.ImageSize;
 import com.renmenex.leaflets.model.Leaflet;
 import com.renmenex.leaflets.model.LeafletSection;

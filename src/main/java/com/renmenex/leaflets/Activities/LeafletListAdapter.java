@@ -13,7 +13,7 @@ import com.renmenex.leaflets.model.Leaflet;
 import com.renmenex.myshopi.R;
 
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 
 /**
  * Lists the leaflets for one List screen. The adapter is also the click listener of every row.
@@ -71,8 +71,8 @@ final class LeafletListAdapter extends BaseAdapter implements View.OnClickListen
             }
 
         } else if (activity.retailer != null) {
-            Date d1 = localLeaflet.validFrom;
-            Date d2 = localLeaflet.validUntil;
+            Calendar d1 = localLeaflet.validFrom;
+            Calendar d2 = localLeaflet.validUntil;
             // A period is shown only when both dates are present.
             if (d1 == null || d2 == null) {
                 localLeafletListViewHolder.textView.setVisibility(View.INVISIBLE);

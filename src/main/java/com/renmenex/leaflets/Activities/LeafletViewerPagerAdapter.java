@@ -26,7 +26,7 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
     final Viewer viewer;
     Matrix matrix;
 
-    private LeafletViewerPagerAdapter(Viewer paramViewer) {
+    LeafletViewerPagerAdapter(Viewer paramViewer) {
         matrix = new Matrix();
         viewer = paramViewer;
     }

@@ -3,7 +3,7 @@ package com.renmenex.leaflets.Activities;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.cache.TagCache;
 import com.renmenex.leaflets.model.LeafletFolder;
 import com.renmenex.myshopi.R;

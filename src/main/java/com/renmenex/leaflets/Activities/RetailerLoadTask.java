@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
 
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.cache.LeafletAreaCache;
 import com.renmenex.leaflets.model.LeafletSection;
 import com.renmenex.myshopi.R;

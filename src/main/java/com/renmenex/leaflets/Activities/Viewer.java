@@ -86,7 +86,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 				h = c.getHeight();
 			}
 			else {
-				w = s.getWidth() + s.getWidth();
+				w = c.getWidth() + s.getWidth();
 				h = c.getHeight();
 			}
 
@@ -179,7 +179,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 		ListItemTracker.logAddToList(ItemAction.AddToList, "Leaflet", cat);
 	}
 
-	private boolean isPending(String url) {
+	boolean isPending(String url) {
 		synchronized (lock) {
 			return pendingPages.contains(url);
 		}
@@ -188,7 +188,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 	/**
 	 * Persisted, so the intro stays hidden in later sessions too.
 	 */
-	private void hideIntro() {
+	void hideIntro() {
 		knipKnown = true;
 		Parameters.setBoolean(ParameterKey.BUTLER_KNIP_KNOWN, true);
 		introText.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ public final class FavoriteRetailerStore
 					String[] split = favoritesStr.split("\\|");
 					for (String str: split)
 					{
-						if (StringUtils.isUuid(str))
+						if (StringUtils.isGuid(str))
 							favoriteIds.add(UUID.fromString(str));						
 					}
 				}

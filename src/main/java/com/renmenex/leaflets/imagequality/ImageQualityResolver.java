@@ -3,7 +3,7 @@ package com.renmenex.leaflets.imagequality;
 import android.content.Context;
 
 import com.renmenex.helpers.DeviceUtils;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.model.ImageSize;
 
 public final class ImageQualityResolver

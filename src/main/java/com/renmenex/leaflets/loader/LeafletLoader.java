@@ -1,7 +1,7 @@
 package com.renmenex.leaflets.loader;
 
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.DeviceInfo;
 import com.renmenex.helpers.JsonDateUtils;
@@ -64,7 +64,7 @@ public final class LeafletLoader
                                                 leaflet.getString( "AssetsPathUrl" ),
                                                 leaflet.getInt( "TotalPages" ),
                                                 leaflet.getInt( "CoverPageNumber" ),
-                                                leaflet.getDouble( "ImageRatio" ),
+                                                (float) leaflet.getDouble( "ImageRatio" ),
                                                 leaflet.getString( "ImageFileFormat" ),
                                                 ( jsonExtenderInfo != null && !jsonExtenderInfo.isNull( "AdvertisingUrl" ) ) ? jsonExtenderInfo.getString( "AdvertisingUrl" ) : null,
                         						( jsonExtenderInfo != null && !jsonExtenderInfo.isNull( "BannerSmartphoneLowResImageUrl" ) ) ? jsonExtenderInfo.getString( "BannerSmartphoneLowResImageUrl" ) : null,

@@ -15,6 +15,7 @@ public class LeafletCategory extends Category2 {
     public Leaflet leaflet;
     public UUID guid;
     public String name2;
+    public String imageUrl;
 
     public LeafletCategory(String code, UUID guid) {
         // Gets a fresh random id. The code serves as both names and as the only keyword.
@@ -24,9 +25,17 @@ public class LeafletCategory extends Category2 {
     }
 
     public LeafletCategory(UUID id, String ean, String name, UUID guid, String imageUrl) {
-        super(id, name, name, ean, Category2.DEFAULT_ROOT_ID, null, new String[] {name}, 0, false, null, true, false, imageUrl);
+        super(id, name, name, ean, Category2.DEFAULT_ROOT_ID, null, new String[] {name}, 0, false, null, true, false, null);
         this.name2 = name;
         this.guid = guid;
+        this.imageUrl = imageUrl;
+    }
+
+    /**
+     * The saved crop: the code holds its ImageStorage URI.
+     */
+    public String getImage() {
+        return getCode();
     }
 
     @Override
@@ -47,7 +56,7 @@ public class LeafletCategory extends Category2 {
         }
         ThreadHelper.invokeStaticWithArg(DA_CategoryLeaflet.class, "upsert", this);
 
-        CategoryCache.add2(this);
+        CategoryCache.add(this);
 
         // The contains check stops repeated saves from adding this child twice.
         if (!getParent().getChildren().contains(this))

@@ -39,12 +39,12 @@ class CardAdapter extends BaseAdapter implements View.OnClickListener
 	@Override
 	public int getCount()
 	{
-		return cards.cardList.size();
+		return cards.cards.size();
 	}
 
 	public final LoyaltyCard getCard(int position)
 	{
-		return cards.cardList.get(position);
+		return cards.cards.get(position);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class Cards extends BaseActivity {
 	public Cards() {
 		super();
 		// The grid adapter is built in the constructor, before onCreate hands it to the grid.
-		this.cardAdapter = new CardAdapter(this, (byte) 0);
+		this.cardAdapter = new CardAdapter(this);
 	}
 	
     private i dropListener = new i() {
@@ -171,7 +171,7 @@ public class Cards extends BaseActivity {
 		dragListView.a(this.dropListener);
 		dragListView.a(this.removeListener);
 		
-		this.editAdapter = new EditCardAdapter(this, (byte) 0);
+		this.editAdapter = new EditCardAdapter(this);
 		dragListView.setAdapter(this.editAdapter);
 		
 		Analytics2.trackAction(AnalyticsCategory2.LoyaltyCard, AnalyticsAction2.Start);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class Create1 extends BaseActivity implements View.OnClickListener {
 	ArrayList<Brand> brands;
 	
-	Create1Adapter adapter = new Create1Adapter(this, (byte) 0);
+	Create1Adapter adapter = new Create1Adapter(this);
 	
 	Button otherRetailerButton;
     

@@ -99,6 +99,6 @@ final class Create1Adapter extends BaseAdapter implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// A tap hands the row's current brand back to the activity.
-		create1.selectBrand(((Create1ViewHolder)view.getTag()).brand);
+		create1.openCreate2(((Create1ViewHolder)view.getTag()).brand);
 	}
 }

@@ -96,7 +96,7 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
 		   	this.nameEdit.setVisibility(View.GONE);
 		   	this.name1View.setText(this.brand.name);
 		   	
-		   	if (StringUtils.hasText(this.brand.category)) {
+		   	if (StringUtils.isNotEmpty(this.brand.category)) {
 		   		this.name2View.setText(" - " + this.brand.category);
 		   	} else {
 		   		this.name2View.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
 		if (this.card != null) {
 			this.numberEdit.setText(card.name);
 			this.nameEdit.setText(card.getDisplayName());
-			this.scannedFormat = card.code.toString();
+			this.scannedFormat = card.code;
 			
 			if (this.brand == null) {						
 				// A brandless card's number cannot be edited by hand.
@@ -210,7 +210,7 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
     	// An analytics failure, such as a brand with no shops, is ignored so the navigation below
     	// still runs.
     	try {
-    		Analytics.trackEvent(AnalyticsCategory.LoyaltyCard, "Create", this.brand != null ? this.brand.shops.get(0).name : this.nameEdit.getText().toString().trim().toLowerCase());
+    		Analytics.trackEvent(AnalyticsCategory.LoyaltyCard, "Create", this.brand != null ? this.brand.shops.get(0).label : this.nameEdit.getText().toString().trim().toLowerCase());
     	} catch (Exception e) {
     		
     	}
@@ -332,7 +332,7 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
     	} else if (v == this.positiveButton) {
     		// The stored format is reused only if it can encode the typed number; otherwise it is
     		// detected again.
-    		if (StringUtils.hasText(this.scannedFormat) && canEncode(this.numberEdit.getText().toString().trim(), BarcodeFormat.valueOf(this.scannedFormat))) {
+    		if (StringUtils.isNotEmpty(this.scannedFormat) && canEncode(this.numberEdit.getText().toString().trim(), BarcodeFormat.valueOf(this.scannedFormat))) {
     			this.handleScanResult(this.numberEdit.getText().toString().trim(), this.scannedFormat);
     		} else {
     			this.handleScanResult(this.numberEdit.getText().toString().trim(), null);

@@ -47,7 +47,7 @@ final class EditCardAdapter extends CardAdapter
 			@Override
 			public final void onClick(View view)
 			{
-				cards.deleteCard((LoyaltyCard)view.getTag());
+				cards.showDeleteDialog((LoyaltyCard)view.getTag());
 			}
 		});
 		

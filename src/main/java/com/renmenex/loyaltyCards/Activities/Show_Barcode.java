@@ -171,7 +171,7 @@ public class Show_Barcode extends BaseActivity {
     	}
 
 		try {
-			Analytics.trackEvent(AnalyticsCategory.LoyaltyCard, "Show", card.brand != null && card.brand.shops.size() > 0 ? card.brand.shops.get(0).name : card.defaultName.toLowerCase());
+			Analytics.trackEvent(AnalyticsCategory.LoyaltyCard, "Show", card.brand != null && card.brand.shops.size() > 0 ? card.brand.shops.get(0).label : card.defaultName.toLowerCase());
 		} catch (Exception e) {
 			
 		}

@@ -45,7 +45,7 @@ public class Warning extends BaseActivity
 		setContentView(R.layout.loyalty_warning);
 
 		// Views
-		ViewStyler.applyStyle(getResources(), (CheckBox)findViewById(R.id.checkBox));
+		ViewStyler.styleCheckBox(getResources(), (CheckBox)findViewById(R.id.checkBox));
 
 		// Button
 		Button button1 = (Button)findViewById(R.id.bt_Positive);

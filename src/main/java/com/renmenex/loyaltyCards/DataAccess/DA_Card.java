@@ -59,7 +59,7 @@ public class DA_Card
 			String defaultName = reader.getString(NAME);
 			// Rows whose brand is not in BrandCache and that have no name text are skipped, so the
 			// list can be shorter than the table.
-			if(brand != null || StringUtils.hasText(defaultName))
+			if(brand != null || StringUtils.isNotEmpty(defaultName))
 				items.add(new LoyaltyCard(	reader.getUuid(ID),
 											brand,
 											reader.getString(BARCODE),

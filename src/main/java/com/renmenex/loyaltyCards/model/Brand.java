@@ -17,7 +17,7 @@ public final class Brand implements Comparable {
     public int     priority;
 	public ArrayList<ListMeta>        shops;
 
-	public ArrayList<com.google.b.a_2>    offers;
+	public ArrayList<com.google.zxing.BarcodeFormat>    offers;
 
     public Brand (
             UUID uuid,
@@ -27,7 +27,7 @@ public final class Brand implements Comparable {
             ArrayList<ListMeta> shops,
             int priority,
             boolean visible,
-            ArrayList<com.google.b.a_2> offers)
+            ArrayList<com.google.zxing.BarcodeFormat> offers)
 
     {
         this.uuid     = uuid;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 final class CheckVersionTask extends AsyncTask { 
     final ShoppingLists lists;
 
-    private CheckVersionTask(ShoppingLists shoppinglists) {
+    CheckVersionTask(ShoppingLists shoppinglists) {
         super();
         lists = shoppinglists;
     }
@@ -29,7 +29,7 @@ final class CheckVersionTask extends AsyncTask {
         if(!NetworkUtils.isNetworkAvailable(lists.getBaseContext())) {
             obj1 = null;
         } else {
-        	ShoppingLists.access$3900();
+        	ShoppingLists.dataLoaded = true;
             obj1 = AppVersionChecker.getRecommendedVersion(lists.getBaseContext());
         }
         return obj1;
@@ -42,7 +42,7 @@ final class CheckVersionTask extends AsyncTask {
             try {
 	            String s = jsonobject.getString("Message");
 	            int j = jsonobject.getInt("ApplicationVersion");
-	            ShoppingLists.access$3100(lists, s, j);
+	            lists.showUpdateDialog(s, j);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

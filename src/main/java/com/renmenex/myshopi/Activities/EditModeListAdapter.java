@@ -14,7 +14,7 @@ import com.renmenex.myshopi.locale.ShoppingList2;
 final class EditModeListAdapter extends ShoppingListAdapter {
     final ShoppingLists lists2;
 
-    private EditModeListAdapter(ShoppingLists shoppinglists) {
+    EditModeListAdapter(ShoppingLists shoppinglists) {
         super(shoppinglists, (byte)0);
         lists2 = shoppinglists;
     }
@@ -51,7 +51,7 @@ final class EditModeListAdapter extends ShoppingListAdapter {
         imageview.setOnClickListener(new android.view.View.OnClickListener() {
 
             public final void onClick(View view1) {
-                ShoppingLists.access$3500(lists2, (ShoppingList2)view1.getTag());
+                lists2.confirmRemoveList((ShoppingList2)view1.getTag());
             }
 
         });
@@ -63,7 +63,7 @@ final class EditModeListAdapter extends ShoppingListAdapter {
             imageview1.setOnClickListener(new android.view.View.OnClickListener() {
 
                 public final void onClick(View view1) {
-                    ShoppingLists.access$3700(lists2, (ShoppingList2)view1.getTag());
+                    lists2.editList((ShoppingList2)view1.getTag());
                 }
             });
         } else {

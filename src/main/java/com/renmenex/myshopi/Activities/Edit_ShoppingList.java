@@ -299,7 +299,7 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 			photoLabel.setVisibility(View.VISIBLE);
         	// With no stored image, the camera placeholder replaces whatever loadListImage
         	// displayed.
-        	if (StringUtils.isNullOrEmpty(imageUri))
+        	if (StringUtils.isEmpty(imageUri))
         	{
         		photoView.setImageResource(R.drawable.camera_big);
 				((TextView) findViewById(R.id.textView_MiniCamera)).setText(R.string.addPhoto);

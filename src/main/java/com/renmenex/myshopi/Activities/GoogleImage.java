@@ -22,6 +22,8 @@ import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.Parameters;
+import com.renmenex.myshopi.locale.SettingKey;
+import com.renmenex.myshopi.locale.Settings2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -252,14 +254,14 @@ public class GoogleImage extends com.renmenex.myshopi.Activities.Helpers.BaseAct
 			// On récupère le résultat dans un objet json.
 			try
 			{
-				// On effectue l'appel Web.
-				methodUrl = new URL("https://ajax.googleapis.com/ajax/services/search/images?" +
+				// On effectue l'appel Web. The service address is the ImageSearchURL setting.
+				methodUrl = new URL(Settings2.getValue(SettingKey.ImageSearchURL) + "?" +
 											"v=1.0" +
 											"&q=" + StringUtils.urlEncode(methodFilteredString) +
 											"&rsz=8" + // On ne peut en obtenir que 8 maximum en json.
 											"&safe=active" +
 											"&start=" + String.valueOf(8*i) + // On récupère 8 éléments.
-											"&hl=" + Parameters.getValue(com.renmenex.myshopi.locale.ParameterKey.langue));
+											"&hl=" + Parameters.getString(com.renmenex.myshopi.locale.ParameterKey.langue));
 				URLConnection methodConnection = methodUrl.openConnection();
 				methodConnection.addRequestProperty("Referer", "www.listapp.example");
 				String methodLine;

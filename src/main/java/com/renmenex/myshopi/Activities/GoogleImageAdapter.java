@@ -60,7 +60,7 @@ final class GoogleImageAdapter extends BaseAdapter implements View.OnClickListen
 		LoaderImageView li = holder.image;
 		// Taps before loading finishes, or when no image came back, are ignored.
 		if (li.getLoaded() && li.getImage() != null) {
-			GoogleImage.selectImage(owner, li.getImage());
+			owner.returnImage(li.getImage());
 		}
 	}
 }

@@ -194,7 +194,7 @@ final class HistoryAdapter extends BaseAdapter implements StickyGridHeadersBaseA
 					// Bound at once so the badge changes without waiting for the grid to redraw.
 					bindQuantity(item, holder.quantityView);
 					BaseActivity.currentList.addItem(item, true);
-					Tab_Fragments.notifyListChanged();
+					Tab_Fragments.refreshTabs();
 					ListItemTracker.logAddToList(ItemAction.AddToList, owner.tabMode == 123 ? "History" : "Starred", holder.item);
 				}
 			}

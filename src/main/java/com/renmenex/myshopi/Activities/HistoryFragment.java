@@ -213,7 +213,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 											}
 										}
 										// Listeners are notified once, after all items are added.
-										Tab_Fragments.notifyListChanged();
+										Tab_Fragments.refreshTabs();
 										adapter.notifyDataSetChanged();
 										a_2.a(getActivity(),
 												getString(R.string.allFavoritesAreAddedToMyList),

@@ -72,6 +72,8 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 
 	ImageView	photoView;
 	Category2	product;
+	/** The item edited: a new one when creating, else the selected item handed over. */
+	ListItem2	listItem;
 
 	private Boolean				photoEnabled				= false;
 	private Boolean				parentCategoryEnabled	= false;
@@ -113,7 +115,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 		if (Parameters.getBoolean(ParameterKey.prices)) {
 			CategoryPrice priceInfo = product.priceInfo;
 			if (priceInfo.price != 0) {
-				String formattedPrice = StringUtils.formatPrice(priceInfo.price);
+				String formattedPrice = StringUtils.formatAmount(priceInfo.price);
 				priceText.setText(getString(R.string.xCurrencyPer, formattedPrice,
 						Currency.getCurrent().symbol) + " " + Unit.findLoadedUnit(priceInfo.priceType));
 
@@ -145,7 +147,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 					totalPriceText.setText(getString(R.string.total)
 							+ " "
 							+ getString(R.string.xCurrency,
-									StringUtils.formatPrice(productUnitPrice), Currency.getCurrent().symbol));
+									StringUtils.formatAmount(productUnitPrice), Currency.getCurrent().symbol));
 				} else {
 					totalPriceText.setText("");
 				}
@@ -179,14 +181,15 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			product.setName(nameField.getText().toString().trim());
 			product.setShortName(nameField.getText().toString().trim());
 			product.store();
-			created = true;
-			parentCategory = product.getParent();
-			repository.save(listItem, true);
+			// The products tab then shows the new product's aisle, scrolled to the end where it is.
+			scrollToBottom = true;
+			selectedCategory = product.getParent();
+			currentList.save(listItem, true);
 
 			ListItemTracker.logAddToList(ItemAction.AddToList, "InfoCreate", product);
 		}
 		if (isEditing) {
-			parentCategory = product.getParent();
+			selectedCategory = product.getParent();
 			// The name is stored only for promo-eligible products, the same ones whose name field
 			// is editable.
 			if (product.promoEligible) {
@@ -312,7 +315,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 						if (isCreating) {
 							product.setParent(parentCategory);
 						} else {
-							this.parentCategory = parentCategory;
+							selectedCategory = parentCategory;
 							product.moveTo(parentCategory, true);
 						}
 						parentCategoryText.setText(product.getParent().getDisplayName());
@@ -324,7 +327,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			// Must match the request code started from menu option 158.
 			case 3548:
 				if (resultCode == RESULT_OK) {
-					repository.save(listItem);
+					currentList.save(listItem);
 					ShoppingList2 list = ListCache.getList(UUID.fromString(values.getStringExtra("resultListGuid")));
 					list.save(listItem, true);
 
@@ -349,7 +352,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			if (isCreating) {
 				finish();
 			} else {
-				repository.save(listItem);
+				currentList.save(listItem);
 				HistoryCache.recordHistory(listItem.product);
 
 				finish();
@@ -514,9 +517,9 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			product.dirty = true;
 			listItem = new ListItem2(product);
 		} else {
-			// In edit mode, listItem is filled by loadItem. In create mode, the line below simply
+			// In edit mode, listItem is the selected item handed over. In create mode, the line below simply
 			// points product at the same new object.
-			loadItem(listItem);
+			listItem = selectedItem;
 		}
 		product = listItem.product;
 
@@ -582,7 +585,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 		Quantity qty = listItem.getInfo();
 		// An amount of 0 leaves the field empty so its hint shows.
 		if (qty.getAmount() != 0)
-			quantityField.setText(StringUtils.formatDecimal(qty.getAmount() + ""));
+			quantityField.setText(StringUtils.formatNumber(qty.getAmount() + ""));
 		if (qty.getComment().length() > 0)
 			noteField.setText(qty.getComment() + "");
 

@@ -32,19 +32,19 @@ class ShoppingListAdapter extends BaseAdapter {
     private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
 
         public final void onClick(View view) {
-            ShoppingLists.access$3000(lists, ((ListItemViewHolder)view.getTag()).item);
+            lists.openList(((ListItemViewHolder)view.getTag()).item);
         }
     };
     private android.view.View.OnClickListener shareClickListener = new android.view.View.OnClickListener() {
 
         public final void onClick(View view) {
-            ShoppingLists.access$3300(lists, (ShoppingList2)view.getTag());
+            lists.openShare((ShoppingList2)view.getTag());
         }
     };
 
     final ShoppingLists lists;
 
-    private ShoppingListAdapter(ShoppingLists shoppinglists) {
+    ShoppingListAdapter(ShoppingLists shoppinglists) {
         super();
         lists = shoppinglists;
     }

@@ -36,7 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.popup.message.MessageBuilder;
-import com.renmenex.account.session.AccountSession;
+import com.renmenex.account.data.AccountSession;
 import com.renmenex.analytics.Analytics;
 import com.renmenex.barcode.BarcodeScanner;
 import com.renmenex.helpers.DeviceUtils;
@@ -118,8 +118,8 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 		listAdapter				= new ShoppingListAdapter(displayedItems, this);
 		
 		listView				= (ListView) contentView.findViewById(R.id.listView);
-		((Tab_Fragments)getActivity()).syncStatusView	= (TextView) inflater.inflate(R.layout.list_item_sync_status, null);
-		listView.addFooterView(((Tab_Fragments)getActivity()).syncStatusView);
+		((Tab_Fragments)getActivity()).syncStatus	= (TextView) inflater.inflate(R.layout.list_item_sync_status, null);
+		listView.addFooterView(((Tab_Fragments)getActivity()).syncStatus);
 		
 		listView.setAdapter(listAdapter);
 		listView.setOnTouchListener(this);
@@ -169,7 +169,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 		super.onShow();
 		
 		refreshList();
-		((Tab_Fragments)getActivity()).onListTabShown();
+		((Tab_Fragments)getActivity()).updateSyncStatus();
 		Analytics.trackEvent("Interface", "Tabs", "ShopList");
 		activeInstance		= this;
 		
@@ -330,7 +330,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 							{
 								shoppingList.clearAllItems();
 								refreshList();
-								Tab_Fragments.onListCleared();
+								Tab_Fragments.refreshTabs();
 							}
 						})
 						.setNegativeButton(getResources().getString(R.string.cancel), null).create().show();
@@ -643,7 +643,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 			for (ListItem2 item : shoppingList.completedItems)
 				totalPrice	+= item.getPrice();
 			
-			totalPriceText.setText(getString(R.string.xCurrency, new Object[] { StringUtils.formatPrice(totalPrice), Currency.getCurrent().symbol }));
+			totalPriceText.setText(getString(R.string.xCurrency, new Object[] { StringUtils.formatAmount(totalPrice), Currency.getCurrent().symbol }));
 		}
 		
 		// The menu is rebuilt only outside search, because prepareMenu adds nothing while

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renmenex.account.model.AccountSession;
+import com.renmenex.account.data.AccountSession;
 import com.renmenex.helpers.AsyncImageView;
 import com.renmenex.helpers.FeatureFlags;
 import com.renmenex.myshopi.R;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renmenex.account.session.AccountSession;
+import com.renmenex.account.data.AccountSession;
 import com.renmenex.analytics.Analytics;
 import com.renmenex.analytics.Analytics2;
 import com.renmenex.analytics.AnalyticsAction2;
@@ -112,7 +112,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 		if(version != Parameters.getInt(ParameterKey.DO_NOT_NOTIFY_UPDATE_VERSION)){
 			new AlertDialog.Builder(this).setTitle(getString(R.string.Update_available))
 			.setIcon(R.drawable.profil_market)
-			.setMessage(!StringUtils.hasText(message)
+			.setMessage(!StringUtils.isNotEmpty(message)
 					? getString(R.string.Download_the_new_version_of_myShopi_to_get_the_last_features) : message)
 			.setPositiveButton(getString(R.string.Download), new OpenPlayStoreListener(this))
 			.setNeutralButton(getString(R.string.Later), null)

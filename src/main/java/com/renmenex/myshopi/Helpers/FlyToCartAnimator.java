@@ -32,8 +32,8 @@ public final class FlyToCartAnimator
         activity.addContentView(iv, new android.view.ViewGroup.LayoutParams(imageSize, imageSize));
 
         int[] tab5Coords = {0, 0};
-        activity.listTab.getLocationOnScreen(tab5Coords);
-        int tab5W = activity.listTab.getWidth();
+        activity.leftTab.getLocationOnScreen(tab5Coords);
+        int tab5W = activity.leftTab.getWidth();
 
         int endX = tab5Coords[0];
         int endY = tab5Coords[1];

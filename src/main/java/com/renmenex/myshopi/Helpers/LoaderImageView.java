@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.renmenex.helpers.images.Downloader;
+import com.renmenex.helpers.net.Downloader;
 
 /**
  * Shows an indeterminate progress bar until a downloaded drawable is ready, then swaps the image

@@ -86,7 +86,7 @@ public class VoiceRecognition_Activity extends BaseActivity implements TextToSpe
 				String namesForToast = "";
 				for (final Category2 m : selectedMatches)
 				{
-					ListItemStore.addItem(new ListItem2(m), true);
+					BaseActivity.currentList.addItem(new ListItem2(m), true);
 					// Joins names as a spoken list: nothing before the first, " and " before the
 					// last, ", " otherwise. A, B, C gives "A, B and C".
 					final int idx = selectedMatches.indexOf(m);

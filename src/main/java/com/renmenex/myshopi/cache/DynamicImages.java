@@ -9,7 +9,7 @@ import com.renmenex.helpers.FeatureFlags;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.net.Downloader;
 import com.renmenex.helpers.net.JsonHttp;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.Activities.ProductsFragment;
 import com.renmenex.myshopi.Helpers.ThreadHelper;

@@ -7,7 +7,7 @@ import com.renmenex.analytics.Analytics;
 import com.renmenex.myshopi.cache.LeafletRetailerCache;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
-import com.renmenex.myshopi.locale.Retailer2;
+import com.renmenex.myshopi.locale.ListMeta;
 import com.renmenex.myshopi.locale.ShoppingList2;
 
 import java.util.ArrayList;
@@ -75,6 +75,15 @@ public class DA_List {
 	}
 
 	/**
+	 * REMOVE ALL ITEMS OF A LIST
+	 */
+	public static void deleteAllListItems(ShoppingList2 list) {
+		DbCommand command = new DbCommand("DELETE FROM " + DA_ListItems.TABLE_LISTITEMS + " WHERE " + GUID + " = ?", 0);
+		command.database.execSQL(command.sql, new Object[] { String.valueOf(list.uuid) });
+		command.release();
+	}
+
+	/**
 	 * Load lists
 	 */
 	public static ArrayList<ShoppingList2> getLists(){
@@ -100,7 +109,7 @@ public class DA_List {
 			UUID id = cursor.getUuid(GUID);
 			// insert and upsert store an empty string, not NULL, for a list without info, so this
 			// column can hold "".
-			Retailer2 retailer = LeafletRetailerCache.getRetailer(cursor.getUuid(RETAILER_GUID));
+			ListMeta retailer = LeafletRetailerCache.getRetailer(cursor.getUuid(RETAILER_GUID));
 			String ordering = cursor.getString(AISLE_ORDER);
 			int order = cursor.getInt(POSITION);
 			Boolean isOwner = cursor.getBoolean(IS_OWNER);
@@ -129,7 +138,7 @@ public class DA_List {
 		initialValues.put(NAME, list.name);
 		initialValues.put(GUID, list.uuid.toString());
 		// With no info, an empty string is stored rather than NULL. upsert does the same.
-		initialValues.put(RETAILER_GUID, (list.info != null) ? list.info.id.toString() : "");
+		initialValues.put(RETAILER_GUID, (list.info != null) ? list.info.uuid.toString() : "");
 		initialValues.put(IMAGE, list.category);
 		initialValues.put(IMAGE_URL, list.revision);
 		initialValues.put(POSITION, list.order);
@@ -152,7 +161,7 @@ public class DA_List {
 
 		ContentValues args = new ContentValues();
 		args.put(NAME, list.name);
-		args.put(RETAILER_GUID, (list.info != null) ? list.info.id.toString() : "");
+		args.put(RETAILER_GUID, (list.info != null) ? list.info.uuid.toString() : "");
 		args.put(IMAGE, list.category);
 		args.put(IMAGE_URL, list.revision);
 		args.put(AISLE_ORDER, list.getItemOrderIds());

@@ -270,7 +270,7 @@ public class Category2 implements Comparable {
 	}
 
 	public final String getDisplayName() {
-		return StringUtils.hasText(this.shortName) ? this.shortName : this.name;
+		return StringUtils.isNotEmpty(this.shortName) ? this.shortName : this.name;
 	}
 
 	public final boolean isSeasonal() {

@@ -68,7 +68,7 @@ public final class ListItem2 implements Comparable {
 		Quantity info = this.quantity;
 		float priceTotal = this.getPriceTotal();
 		// The price suffix appears only when the total is nonzero.
-		return (priceTotal != 0 ? info.describe(this) + " - " + context.getResources().getString(R.string.xCurrency, StringUtils.formatPrice(priceTotal), Currency.getCurrent().code ) : info.describe(this));
+		return (priceTotal != 0 ? info.describe(this) + " - " + context.getResources().getString(R.string.xCurrency, StringUtils.formatAmount(priceTotal), Currency.getCurrent().code ) : info.describe(this));
 	}
 
 	public final UUID getId() {

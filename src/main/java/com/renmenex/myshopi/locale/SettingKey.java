@@ -29,5 +29,7 @@ public enum SettingKey {
 
 	LoyaltyCardsAvailable,
 	ServicesUrl,
-	LeafletsServicesUrl
+	LeafletsServicesUrl,
+	// Web image search used by GoogleImage (the outside image service).
+	ImageSearchURL
 }

@@ -1,7 +1,7 @@
 package com.renmenex.myshopi.locale;
 
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.Helpers.ThreadHelper;

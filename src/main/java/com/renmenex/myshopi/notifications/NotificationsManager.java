@@ -18,8 +18,8 @@ public final class NotificationsManager
 	{
     	try
     	{
-    		if (!StringUtils.isNullOrEmpty(Parameters.getString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID))
-    				&& !StringUtils.isNullOrEmpty(Parameters.getString(ParameterKey.NOTIFICATIONS_AZURE_REGISTRATION_ID)))
+    		if (!StringUtils.isEmpty(Parameters.getString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID))
+    				&& !StringUtils.isEmpty(Parameters.getString(ParameterKey.NOTIFICATIONS_AZURE_REGISTRATION_ID)))
     		{
     			// Déjà inscrit aux notifications
     			refreshRegistration(context);

@@ -36,7 +36,7 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver
     	
     	Parameters.setString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID, registrationId);
     	
-        if (StringUtils.isNullOrEmpty(Parameters.getString(ParameterKey.NOTIFICATIONS_AZURE_REGISTRATION_ID))) {
+        if (StringUtils.isEmpty(Parameters.getString(ParameterKey.NOTIFICATIONS_AZURE_REGISTRATION_ID))) {
         	new CreateRegistrationThread(context).start();
         }
         else {

@@ -2,11 +2,11 @@ package com.renmenex.myshopi.notifications;
 
 import android.content.Context;
 
-import com.renmenex.account.storage.AccountSettings;
-import com.renmenex.account.storage.AccountField;
+import com.renmenex.account.data.AccountSettings;
+import com.renmenex.account.data.AccountField;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.DeviceInfo;
-import com.renmenex.helpers.http.JsonHttp;
+import com.renmenex.helpers.net.JsonHttp;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Settings2;

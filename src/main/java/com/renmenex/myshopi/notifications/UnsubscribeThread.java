@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.DeviceInfo;
-import com.renmenex.helpers.http.JsonHttp;
+import com.renmenex.helpers.net.JsonHttp;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Settings2;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Build;
 
 import com.renmenex.helpers.DeviceInfo;
-import com.renmenex.helpers.http.JsonHttp;
+import com.renmenex.helpers.net.JsonHttp;
 import com.renmenex.leaflets.cache.FavoriteRetailerStore;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.myshopi.locale.SettingKey;
 import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
-import com.renmenex.account.storage.AccountSettings;
-import com.renmenex.account.storage.AccountField;
+import com.renmenex.account.data.AccountSettings;
+import com.renmenex.account.data.AccountField;
 
 import java.util.UUID;
 

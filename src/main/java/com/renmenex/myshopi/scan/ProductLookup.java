@@ -3,7 +3,7 @@ package com.renmenex.myshopi.scan;
 import android.content.Context;
 
 import com.renmenex.helpers.net.JsonHttp;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.cache.CategoryCache;
 import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.CategoryEan;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.renmenex.analytics.Analytics;
 import com.renmenex.barcode.BarcodeScanner;
 import com.renmenex.helpers.StringUtils;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.Activities.Helpers.Tab_Fragments;
 import com.renmenex.myshopi.Activities.Infos;
@@ -64,7 +64,7 @@ public final class ScanDispatcher {
   public static void handleCode(Activity activity, String barcode) {
     // Only all-digit codes longer than 4 characters count as EANs. "12345" is looked up; "1234"
     // falls through to the URL or error branch.
-    if (StringUtils.isNumeric(barcode) && barcode.length() > 4) {
+    if (StringUtils.isNumber(barcode) && barcode.length() > 4) {
       // The local cache is checked first; the network is used only on a miss.
       CategoryEan result = EanCache.findByEan(barcode);
       if (result != null) {
@@ -101,7 +101,7 @@ public final class ScanDispatcher {
       }
     }
     else {
-      if (StringUtils.isUrl(barcode)) {
+      if (StringUtils.isWebUrl(barcode)) {
         Analytics.trackEvent("QR", "Url", barcode);
         // NO_HISTORY keeps the opened page out of the back stack.
         activity.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(barcode)).setFlags(

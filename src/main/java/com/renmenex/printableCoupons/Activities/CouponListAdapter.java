@@ -64,7 +64,7 @@ final class CouponListAdapter extends BaseAdapter {
         // Kept current so a click opens the coupon now shown, not the one the recycled cell held
         // before.
         viewHolder.coupon = coupon;
-        String title = (coupon.retailer != null ? coupon.retailer.name : "") + (StringUtils.hasValue(coupon.title) ? " - " + coupon.title : "");
+        String title = (coupon.retailer != null ? coupon.retailer.name : "") + (StringUtils.isNotEmpty(coupon.title) ? " - " + coupon.title : "");
         viewHolder.titleView.setText(title);
         String dateText = DateHelper.formatDate(coupon.startDate, true) + " - " + DateHelper.formatDate(coupon.endDate, true);
         viewHolder.dateView.setText(dateText);

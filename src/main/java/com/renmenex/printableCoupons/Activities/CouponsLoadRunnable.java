@@ -2,7 +2,7 @@ package com.renmenex.printableCoupons.Activities;
 
 import android.view.View;
 
-import com.renmenex.helpers.web.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.R;
 
 import java.util.ArrayList;

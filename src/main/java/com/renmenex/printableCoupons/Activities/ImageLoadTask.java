@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.renmenex.helpers.AppLogger;
-import com.renmenex.helpers.web.Downloader;
+import com.renmenex.helpers.net.Downloader;
 
 /**
  * Downloads the coupon image for the details screen and shows it in the zoomable view.

@@ -108,7 +108,7 @@ public class PrintableCouponDetails extends BaseActivity implements View.OnClick
 
         TextView textView_Title = (TextView) findViewById(R.id.textView_Title);
         // Retailer "A" with title "B" gives "A - B". With no title, only the retailer name shows.
-        String title = (this.coupon.retailer != null ? this.coupon.retailer.name : "") + (StringUtils.hasValue(this.coupon.title) ? " - " + this.coupon.title : "");
+        String title = (this.coupon.retailer != null ? this.coupon.retailer.name : "") + (StringUtils.isNotEmpty(this.coupon.title) ? " - " + this.coupon.title : "");
         textView_Title.setText(title);
 
         TextView textView_Date = (TextView) findViewById(R.id.textView_Date);

@@ -2,7 +2,7 @@ package com.renmenex.printableCoupons.data;
 
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.JsonDateUtils;
-import com.renmenex.helpers.web.JsonObjectWrapper;
+import com.renmenex.helpers.net.JsonObjectWrapper;
 import com.renmenex.leaflets.loader.LeafletLoader;
 import com.renmenex.printableCoupons.model.Coupon;
 
@@ -19,9 +19,9 @@ public final class CouponService {
      */
     public static ArrayList<Coupon> getCoupons() {
         JSONObject resultsData;
-        // The shared feed must be loaded before LeafletLoader.json is read.
+        // The shared feed must be loaded before LeafletLoader.response is read.
         LeafletLoader.ensureLoaded();
-        resultsData = LeafletLoader.json;
+        resultsData = LeafletLoader.response;
         return resultsData != null ? parseCoupons(resultsData) : null;
     }
 

@@ -33,7 +33,7 @@ import com.renmenex.barcode.Keyboard_Activity;
 import com.renmenex.helpers.DateHelper;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.StringUtils;
-import com.renmenex.helpers.network.Downloader;
+import com.renmenex.helpers.net.Downloader;
 import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.Helpers.ItemAction;
 import com.renmenex.myshopi.Helpers.ListItemTracker;

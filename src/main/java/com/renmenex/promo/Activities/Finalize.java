@@ -26,7 +26,7 @@ import com.renmenex.analytics.AnalyticsCategory2;
 import com.renmenex.helpers.DeviceInfo;
 import com.renmenex.helpers.JsonDateUtils;
 import com.renmenex.helpers.StringUtils;
-import com.renmenex.helpers.network.JsonHttp;
+import com.renmenex.helpers.net.JsonHttp;
 import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.ParameterKey;
@@ -267,8 +267,8 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
 		                json.put("UserID", AccountSettings.getValue(AccountField.UserID));
 
 		                // Insert ticketRestoCard number or privatePromoCard (if available)
-		                if (StringUtils.hasText(AccountSettings.getValue(AccountField.ticketRestoCardNumber)) && TicketRestoCards.isTicketRestoCard(selectedPromo) == true) json.put("CardNumber", AccountSettings.getValue(AccountField.ticketRestoCardNumber));
-		                else if (StringUtils.hasText(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER)) && PartnerClientCodes.isPartnerCard(selectedPromo) == true) json.put("CardNumber", Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER));
+		                if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber)) && TicketRestoCards.isTicketRestoCard(selectedPromo) == true) json.put("CardNumber", AccountSettings.getValue(AccountField.ticketRestoCardNumber));
+		                else if (StringUtils.isNotEmpty(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER)) && PartnerClientCodes.isPartnerCard(selectedPromo) == true) json.put("CardNumber", Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER));
 		                
 		                // Send personal informations to the server
 		                JSONObject result = JsonHttp.post(json, Settings2.getValue(SettingKey.RequestCashbackURL), "request", true);

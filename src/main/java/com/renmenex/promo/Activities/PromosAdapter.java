@@ -257,7 +257,7 @@ final class PromosAdapter extends BaseAdapter {
             // The decimal format is used only when the rate has a fractional part. For example,
             // 2.5 % 2 = 0.5 selects the decimal format, and 3.0 % 3 = 0 selects the whole-number
             // format.
-            String decimal = (PromoCache.discountRate % (int) PromoCache.discountRate != 0) ? StringUtils.formatDecimal(PromoCache.discountRate) : StringUtils.formatWholeNumber(String.valueOf(PromoCache.discountRate));
+            String decimal = (PromoCache.discountRate % (int) PromoCache.discountRate != 0) ? StringUtils.formatNumber(String.valueOf(PromoCache.discountRate)) : StringUtils.formatNumber(String.valueOf(PromoCache.discountRate));
             ((TextView)view).setText(Html.fromHtml(fragment.getString(R.string.myShopi_refunded_you_X_euros, decimal)));
         }
         else if (promo == fragment.bankPromo) {

@@ -24,7 +24,7 @@ import com.renmenex.analytics.StatsTracker;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.helpers.net.Downloader;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.R;
 import com.renmenex.promo.ActivityHelpers.PromoBase_Activity;
 import com.renmenex.promo.cache.CategoryPromoCache;

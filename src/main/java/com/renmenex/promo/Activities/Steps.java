@@ -27,7 +27,7 @@ import com.renmenex.barcode.BarcodeScanner;
 import com.renmenex.barcode.Keyboard_Activity;
 import com.renmenex.helpers.DimensionUtils;
 import com.renmenex.helpers.ImageStorage;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.Country;
 import com.renmenex.myshopi.locale.ParameterKey;

@@ -14,8 +14,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.popup.message.MessageBuilder;
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.AppSettings;

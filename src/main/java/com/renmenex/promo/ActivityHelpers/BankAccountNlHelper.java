@@ -8,8 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.R;
@@ -132,7 +132,7 @@ public final class BankAccountNlHelper extends BankAccountValidator implements A
         String bic = AccountSettings.getValue(AccountField.bic);
         // The input is returned unchanged when no bic is stored, and null is returned when the
         // account number is empty. The bic must hold at least 4 characters, or substring throws.
-        if (StringUtils.hasText(accountNumber) && StringUtils.hasText(bic)) {
+        if (StringUtils.isNotEmpty(accountNumber) && StringUtils.isNotEmpty(bic)) {
             // Dutch BBAN: first 4 letters of the bic followed by the account number padded to 10 digits
             String prefix = new String() + bic.substring(0, 4);
             // Example: bic "INGBNL2A" and "1234567" give "INGB0001234567". Numbers of 10 or more
@@ -140,7 +140,7 @@ public final class BankAccountNlHelper extends BankAccountValidator implements A
             for (int n = 0; n < 10 - accountNumber.length(); n++)
                 prefix += "0";
             ret = super.buildIban(prefix + accountNumber);
-        } else if (!StringUtils.hasText(accountNumber)) {
+        } else if (!StringUtils.isNotEmpty(accountNumber)) {
             ret = null;
         }
 
@@ -166,7 +166,7 @@ public final class BankAccountNlHelper extends BankAccountValidator implements A
         String iban = AccountSettings.getValue(AccountField.iban);
         String accountNumber = AccountSettings.getValue(AccountField.bancAccount);
         // A stored IBAN wins. Otherwise the IBAN is built from the stored account number and bic.
-        return !StringUtils.hasText(iban) ? buildIban(accountNumber) : iban;
+        return !StringUtils.isNotEmpty(iban) ? buildIban(accountNumber) : iban;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.renmenex.account.model.AccountField;
-import com.renmenex.account.model.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 

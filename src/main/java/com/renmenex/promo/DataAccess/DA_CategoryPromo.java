@@ -102,7 +102,7 @@ public class DA_CategoryPromo {
 
             String photoUriString = cursor.getString(CATEGORY_PROMO_PHOTO_URI);
             Uri photoUri = null;
-            if (StringUtils.hasText(photoUriString))
+            if (StringUtils.isNotEmpty(photoUriString))
                 photoUri = Uri.parse(photoUriString);
 
             // This read also deletes: every row whose promo PromoCache does not return is removed

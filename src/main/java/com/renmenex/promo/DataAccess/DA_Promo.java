@@ -3,15 +3,15 @@ package com.renmenex.promo.DataAccess;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.DeviceInfo;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.JsonDateUtils;
 import com.renmenex.helpers.StringUtils;
-import com.renmenex.helpers.json.JsonHttp;
-import com.renmenex.helpers.json.JsonObjectWrapper;
+import com.renmenex.helpers.net.JsonHttp;
+import com.renmenex.helpers.net.JsonObjectWrapper;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
@@ -193,7 +193,7 @@ public class DA_Promo {
             // PromoSession.code is left untouched when the key is absent or null. It is set to
             // null when the value is not a valid URL.
             if (!PromoRes.isNull("HelloBankSmartphoneUrl")) {
-                PromoSession.code = StringUtils.isValidUrl(PromoRes.getString("HelloBankSmartphoneUrl")) ? PromoRes.getString("HelloBankSmartphoneUrl") : null;
+                PromoSession.code = StringUtils.isWebUrl(PromoRes.getString("HelloBankSmartphoneUrl")) ? PromoRes.getString("HelloBankSmartphoneUrl") : null;
             }
             JSONArray jsonPromos = PromoRes.getJSONArray("Promotions");
             // Flags missing from a promo use fixed defaults: TV, PromoOfWeek, AddToCatalog and

@@ -11,7 +11,7 @@ import com.renmenex.account.data.AccountField;
 import com.renmenex.account.data.AccountSession;
 import com.renmenex.account.data.AccountSettings;
 import com.renmenex.account.data.RefreshResult;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.R;
 
 /**

@@ -28,7 +28,7 @@ public final class MealVoucherCards {
 	public static boolean isValidCardNumber(String cardNumber) {
 		boolean isValid = false;
 		// Empty, non-numeric or wrong-length input is invalid; null throws.
-		if (cardNumber.length() == 0 || !StringUtils.isNumeric(cardNumber) || cardNumber.length() != 12) return isValid;
+		if (cardNumber.length() == 0 || !StringUtils.isNumber(cardNumber) || cardNumber.length() != 12) return isValid;
 		
 		long num10 = Long.parseLong(cardNumber.substring(0, 10));
 		int key = Integer.parseInt(cardNumber.substring(10, 12));

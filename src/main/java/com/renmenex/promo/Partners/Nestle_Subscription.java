@@ -75,7 +75,7 @@ public class Nestle_Subscription
         lastNameEdit = (EditText)findViewById(R.id.editText_LastName);
 
         cguCheckBox = (CheckBox)findViewById(R.id.checkBox);
-        ViewStyler.style(getResources(), cguCheckBox);
+        ViewStyler.styleCheckBox(getResources(), cguCheckBox);
         cguCheckBox.setOnCheckedChangeListener(this);
 
         cguLinkView = (TextView)findViewById(R.id.textView_CGU_Link);

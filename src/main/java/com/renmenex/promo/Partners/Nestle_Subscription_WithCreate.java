@@ -257,7 +257,7 @@ public class Nestle_Subscription_WithCreate
 
         acceptPromosCheckBox = (CheckBox)findViewById(R.id.checkBox);
         acceptPromosCheckBox.setOnCheckedChangeListener(this);
-        ViewStyler.style(getResources(), acceptPromosCheckBox);
+        ViewStyler.styleCheckBox(getResources(), acceptPromosCheckBox);
 
         showPasswordView = (ImageView)findViewById(R.id.bt_ShowPassword);
         showPasswordView.setOnTouchListener(this);

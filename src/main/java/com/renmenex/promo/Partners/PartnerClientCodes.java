@@ -36,7 +36,7 @@ public final class PartnerClientCodes {
 		// Stays 2, could not be checked, unless the server gives an answer.
 		int res = 2; 
 		// Null, empty or non-12-character codes return 0 with no network call.
-		if(!StringUtils.isNullOrEmpty(clientCode) && clientCode.length() == 12){
+		if(!StringUtils.isEmpty(clientCode) && clientCode.length() == 12){
 			try {
 				JSONObject jsonParam = new JSONObject();
 				jsonParam.put("apiKey", "YOUR_API_KEY");

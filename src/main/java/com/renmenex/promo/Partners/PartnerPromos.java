@@ -3,7 +3,7 @@ package com.renmenex.promo.Partners;
 import android.content.Context;
 import android.net.Uri;
 
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.helpers.net.Downloader;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.ImageStorage;

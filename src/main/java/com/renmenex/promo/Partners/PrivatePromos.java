@@ -84,7 +84,7 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 		// With no stored code (null or blank), the yes/no question is shown first. The two answer
 		// buttons are only looked up and wired here, so otherwise they stay null and never match
 		// in onClick.
-		if(!StringUtils.isNotBlank(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER))){
+		if(!StringUtils.isNotEmpty(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER))){
 			negativeButton = (Button) findViewById(R.id.bt_Negative);
 			negativeButton.setOnClickListener(this);
 			
@@ -202,7 +202,7 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 						progressDialog.dismiss();
 					}
 				}).start();
-			}else if(accessCode.length() == 0 && StringUtils.isBlank(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER))){
+			}else if(accessCode.length() == 0 && StringUtils.isEmpty(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER))){
 				new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.Private_promotions))
 				.setMessage(getString(R.string.Please_enter_an_access_code))

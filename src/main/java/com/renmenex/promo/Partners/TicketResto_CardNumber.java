@@ -65,17 +65,17 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 		emailField = (EditText) findViewById(R.id.editText_Email);
 		emailField.setOnEditorActionListener(this);
 		
-		if(StringUtils.isNotBlank(AccountSettings.getString(AccountField.ticketRestoCardNumber))){
+		if(StringUtils.isNotEmpty(AccountSettings.getString(AccountField.ticketRestoCardNumber))){
 			cardNumberField.setText(AccountSettings.getString(AccountField.ticketRestoCardNumber));
 		}
 		
 		// With a newsletter email already stored, the field and checkbox are hidden but keep their
 		// values, and validateCardNumber still reads them.
-		if(StringUtils.isNotBlank(Parameters.getString(ParameterKey.emailNewsletter))){
+		if(StringUtils.isNotEmpty(Parameters.getString(ParameterKey.emailNewsletter))){
 			emailField.setText(Parameters.getString(ParameterKey.emailNewsletter));
 			emailField.setVisibility(View.GONE);
 			newsletterCheckBox.setVisibility(View.GONE);
-		}else if(StringUtils.isNotBlank(AccountSettings.getString(AccountField.email))){
+		}else if(StringUtils.isNotEmpty(AccountSettings.getString(AccountField.email))){
 			emailField.setText(AccountSettings.getString(AccountField.email));
 		}
 		
@@ -129,7 +129,7 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 							if(newsletterCheckBox.isChecked() && StringUtils.isValidEmail(emailField.getText().toString())){
 								Parameters.setString(ParameterKey.emailNewsletter,emailField.getText().toString());
 							}
-							if(newsletterCheckBox.isChecked() && StringUtils.isNotBlank(Parameters.getString(ParameterKey.emailNewsletter))){
+							if(newsletterCheckBox.isChecked() && StringUtils.isNotEmpty(Parameters.getString(ParameterKey.emailNewsletter))){
 								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "true", Parameters.getString(ParameterKey.emailNewsletter)+"|"+cardNumber);
 							}else if(!newsletterCheckBox.isChecked() && StringUtils.isValidEmail(emailField.getText().toString())){
 								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "false", StringUtils.isValidEmail(emailField.getText().toString())+"|"+cardNumber);

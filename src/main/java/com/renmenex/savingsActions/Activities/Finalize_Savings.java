@@ -24,7 +24,7 @@ import com.renmenex.helpers.DeviceInfo;
 import com.renmenex.helpers.JsonDateUtils;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.helpers.net.JsonHttp;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;

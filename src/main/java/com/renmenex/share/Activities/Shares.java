@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.R;

@@ -18,7 +18,7 @@ final class LoadRetailersTask extends AsyncTask
 {
     final Retailers activity;
 
-    private LoadRetailersTask(Retailers retailers)
+    LoadRetailersTask(Retailers retailers)
     {
         super();
         activity = retailers;

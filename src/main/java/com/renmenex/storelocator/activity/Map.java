@@ -35,7 +35,7 @@ import com.renmenex.analytics.AnalyticsCategory2;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.FeatureFlags;
 import com.renmenex.helpers.KeyboardHelper;
-import com.renmenex.helpers.net.NetworkUtils;
+import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.cache.RetailerCache;
 import com.renmenex.leaflets.model.Retailer;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;

@@ -2,12 +2,12 @@ package com.renmenex.storelocator.retailers;
 
 import android.location.Location;
 
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.DeviceInfo;
-import com.renmenex.helpers.json.JsonHttp;
-import com.renmenex.helpers.json.JsonObjectWrapper;
+import com.renmenex.helpers.net.JsonHttp;
+import com.renmenex.helpers.net.JsonObjectWrapper;
 import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;

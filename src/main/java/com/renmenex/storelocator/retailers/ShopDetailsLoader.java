@@ -1,11 +1,11 @@
 package com.renmenex.storelocator.retailers;
 
-import com.renmenex.account.settings.AccountField;
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountField;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.DeviceInfo;
-import com.renmenex.helpers.json.JsonHttp;
-import com.renmenex.helpers.json.JsonObjectWrapper;
+import com.renmenex.helpers.net.JsonHttp;
+import com.renmenex.helpers.net.JsonObjectWrapper;
 import com.renmenex.leaflets.cache.RetailerCache;
 import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 import com.renmenex.myshopi.locale.ParameterKey;
@@ -34,7 +34,7 @@ public final class ShopDetailsLoader {
 
         try {
             request = new JSONObject()
-                    .put("LeafletShopSlug", marker.shopSlug)
+                    .put("LeafletShopSlug", marker.street)
                     .put("ApiKey", "YOUR_API_KEY")
                     .put("Udid", DeviceInfo.getUdid(DatabaseFactory.appContext))
                     .put("UserID", AccountSettings.get(AccountField.UserID))
@@ -89,8 +89,8 @@ public final class ShopDetailsLoader {
                     wrapper.getString("City"),
                     wrapper.getString("Phone"),
                     wrapper.getString("Zip"),
-                    wrapper.getDouble("Latitude"),
-                    wrapper.getDouble("Longitude"),
+                    (float) wrapper.getDouble("Latitude"),
+                    (float) wrapper.getDouble("Longitude"),
                     openingHours
             );
         } catch (Exception ex) {

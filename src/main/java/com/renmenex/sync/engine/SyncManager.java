@@ -263,11 +263,11 @@ public final class SyncManager
             return "To many things to sync.";
         }
 
-        if (StringUtils.hasText(Parameters.getString(ParameterKey.SYNC_LAST_FAILED_TIME))) {
+        if (StringUtils.isNotEmpty(Parameters.getString(ParameterKey.SYNC_LAST_FAILED_TIME))) {
             status = context.getString(R.string.Synchronization_error);
         } else {
             Long time = null;
-            if (StringUtils.hasText(Parameters.getString(ParameterKey.SYNC_LAST_SUCCEEDED_TIME))) {
+            if (StringUtils.isNotEmpty(Parameters.getString(ParameterKey.SYNC_LAST_SUCCEEDED_TIME))) {
                 time = Long.parseLong(Parameters.getString(ParameterKey.SYNC_LAST_SUCCEEDED_TIME));
             }
 

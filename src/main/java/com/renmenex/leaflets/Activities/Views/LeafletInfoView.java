@@ -75,8 +75,8 @@ public final class LeafletInfoView implements
         leafletImage = (AsyncImageView) view.findViewById(R.id.imageView_Pub);
         // The large leaflet image is shown only when the retailer has leaflets and both URLs have
         // text. Otherwise the logo, name and validity dates are shown instead.
-        if (leaflet.retailer.hasLeaflets && StringUtils.hasText(leaflet.publicationUrl)
-                && StringUtils.hasText(leaflet.imageUrl)) {
+        if (leaflet.retailer.hasLeaflets && StringUtils.isNotEmpty(leaflet.publicationUrl)
+                && StringUtils.isNotEmpty(leaflet.imageUrl)) {
             leafletImage.setImageUrl(leaflet.imageUrl);
             leafletImage.setOnClickListener(this);
             view.findViewById(R.id.linearLayout_LeafletInfos).setVisibility(View.GONE);
@@ -96,10 +96,10 @@ public final class LeafletInfoView implements
         }
 
         websiteView = (TextView) view.findViewById(R.id.textView_Website);
-        if (StringUtils.hasText(leaflet.websiteUrl)) {
+        if (StringUtils.isNotEmpty(leaflet.websiteUrl)) {
             websiteView.setOnClickListener(this);
             // The link text falls back to the raw URL when websiteText is empty.
-            if (StringUtils.hasText(leaflet.websiteText))
+            if (StringUtils.isNotEmpty(leaflet.websiteText))
                 websiteView.setText(leaflet.websiteText);
             else
                 websiteView.setText(leaflet.websiteUrl);

@@ -84,6 +84,7 @@ public class BaseActivity extends BaseBaseActivity {
 
     if (drawerLayout != null && drawerToggle != null) {
       drawerToggle.setDrawerIndicatorEnabled(true);
+      drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     } else {
       drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
       drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.open, R.string.closed);
@@ -151,6 +152,26 @@ public class BaseActivity extends BaseBaseActivity {
 
     ListView lv = (ListView) findViewById(R.id.navigation_drawer);
     lv.setAdapter(new SlidingMenuAdapter(this, navigationItems));
+  }
+
+  /**
+   * Keeps the drawer closed and hides its indicator (locked), or frees it again. The screen handles
+   * Home itself while locked.
+   */
+  protected final void lockMenuDrawer(boolean locked) {
+    if (drawerLayout == null || drawerToggle == null) {
+      return;
+    }
+    drawerLayout.closeDrawers();
+    drawerLayout.setDrawerLockMode(locked ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
+    drawerToggle.setDrawerIndicatorEnabled(!locked);
+  }
+
+  /**
+   * Sign-in state changed: the drawer entries are built again on the next screen.
+   */
+  public static void onAccountChanged() {
+    navigationItems = null;
   }
 
   /**

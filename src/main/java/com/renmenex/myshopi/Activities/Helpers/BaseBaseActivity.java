@@ -33,9 +33,19 @@ import java.util.ArrayList;
 
 public class BaseBaseActivity extends ActionBarActivity {
 
+  /** The list open in Tab_Fragments; set by the lists screen, read by its pages. */
   public static ShoppingList2 currentList;
+  /** The category shown in the catalogue page. */
   public static Category2 appState;
+  /** The list item handed to the item editor (Infos). */
   public static ListItem2 dataManager;
+  /** Parent of the product last added by voice. */
+  public static Category2 lastAddedParent;
+
+  public static boolean appInitialized = false;
+  public static boolean scrollToBottom = false;
+  public static boolean dataChanged = false;
+  public static boolean accountCreated = false;
 
   public static boolean sessionExpired = false;
   public static boolean offlineMode = false;
@@ -95,6 +105,20 @@ public class BaseBaseActivity extends ActionBarActivity {
 
   public static Context getAppContext() {
     return appContext;
+  }
+
+  /**
+   * Gives the static layers the application context before any screen is created (splash,
+   * services).
+   */
+  public static void initialize(Context context) {
+    appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    DatabaseFactory.appContext = appContext;
+    Country.setResources(appContext.getResources());
+  }
+
+  public static BaseBaseActivity getCurrentActivity() {
+    return currentActivity;
   }
 
   public void refreshContent() {

@@ -90,10 +90,10 @@ public final class SlidingMenuAdapter extends BaseAdapter {
                 // The name is first name plus a space, then last name. With only a first name the
                 // text keeps a trailing space. With neither it falls back to My_account.
                 String accountName = "";
-                if (StringUtils.hasText(AccountSettings.get(AccountField.firstName))) {
+                if (StringUtils.isNotEmpty(AccountSettings.get(AccountField.firstName))) {
                     accountName += AccountSettings.get(AccountField.firstName) + " ";
                 }
-                if (StringUtils.hasText(AccountSettings.get(AccountField.lastName))) {
+                if (StringUtils.isNotEmpty(AccountSettings.get(AccountField.lastName))) {
                     accountName += AccountSettings.get(AccountField.lastName);
                 }
                 if (accountName.length() == 0) accountName = activity.getString(R.string.My_account);
@@ -101,7 +101,7 @@ public final class SlidingMenuAdapter extends BaseAdapter {
                 ((TextView) convertView.findViewById(R.id.textView_Account2)).setVisibility(View.VISIBLE);
                 // Sync status replaces the email only when the zone flag is on, auto sync is
                 // enabled and the status text is non-empty. Otherwise the email is shown.
-                if (FeatureFlags.isZoneOneOrTwo() && AccountSession.isLoggedIn() && Parameters.getBoolean(ParameterKey.SYNC_AUTO) && StringUtils.hasText(SyncManager.getSyncStatusText(activity))) {
+                if (FeatureFlags.isZoneOneOrTwo() && AccountSession.isLoggedIn() && Parameters.getBoolean(ParameterKey.SYNC_AUTO) && StringUtils.isNotEmpty(SyncManager.getSyncStatusText(activity))) {
                     ((TextView) convertView.findViewById(R.id.textView_Account2)).setText(SyncManager.getSyncStatusText(activity));
                 } else {
                     ((TextView) convertView.findViewById(R.id.textView_Account2)).setText(AccountSettings.get(AccountField.email));

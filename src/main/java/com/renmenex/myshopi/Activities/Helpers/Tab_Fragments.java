@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renmenex.account.session.AccountSession;
+import com.renmenex.account.data.AccountSession;
 import com.renmenex.analytics.Analytics2;
 import com.renmenex.analytics.AnalyticsAction2;
 import com.renmenex.analytics.AnalyticsCategory2;
@@ -76,6 +76,22 @@ public class Tab_Fragments extends BaseActivity implements View.OnClickListener,
   public static void updateMacaronCount() {
     if(instance != null && instance.macaronCount != null && currentList != null){
       instance.macaronCount.setText(String.valueOf(currentList.pendingItems.size()));
+    }
+  }
+
+  /**
+   * Called after the current list changed elsewhere (products, search, scan, history, clear): the
+   * badge and every created page are refreshed.
+   */
+  public static void refreshTabs() {
+    if (instance == null) {
+      return;
+    }
+    updateMacaronCount();
+    for (BaseFragment page : instance.pages) {
+      if (page.contentView != null) {
+        page.refresh();
+      }
     }
   }
 

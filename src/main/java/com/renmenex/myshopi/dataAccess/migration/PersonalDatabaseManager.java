@@ -3,7 +3,7 @@ package com.renmenex.myshopi.dataAccess.migration;
 import android.os.Environment;
 import android.util.Log;
 
-import com.renmenex.account.settings.AccountSettings;
+import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.AesCipher;
 import com.renmenex.myshopi.locale.Parameters;
 

@@ -27,7 +27,7 @@ public class Details extends PromoBase_Activity
     {
       // The barcode is encoded as RSS Expanded from a fixed value, not from the selected promo. On
       // WriterException no bitmap is set.
-      final Bitmap barCodeBitmap = Show_Barcode.encodeAsBitmap( "5411188110835", BarcodeFormat.RSS_EXPANDED );
+      final Bitmap barCodeBitmap = Show_Barcode.encodeBarcode( "5411188110835", BarcodeFormat.RSS_EXPANDED );
       barCodeView.setImageBitmap( barCodeBitmap );
     }
     catch ( final WriterException e )
