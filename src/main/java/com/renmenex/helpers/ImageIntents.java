@@ -29,7 +29,7 @@ public final class ImageIntents {
     public static void captureImage(Activity activity) {
         // The photo goes to a new random .jpg path on external storage. The field keeps it so the
         // result handler can find the file.
-        imageUri = com.renmenex.helpers.ImageStorage.createExternalImageUri(BaseActivity.getAppFolderName(BaseActivity.getAppContext()), com.renmenex.helpers.ImageStorage.imageFolder);
+        imageUri = com.renmenex.helpers.ImageStorage.createExternalImageUri(BaseActivity.getAppName(BaseActivity.getAppContext()), com.renmenex.helpers.ImageStorage.imageFolder);
         if(imageUri != null) {
             try {
                 // Request code 1519 comes back in the activity's onActivityResult. If no camera
@@ -70,7 +70,7 @@ public final class ImageIntents {
      * message.
      */
     public static void searchKeyword(Activity triggerActivity, String keyword, String noNetworkMessage, Class<?> searchActivity) {
-        if(NetworkUtils.isNetworkAvailable(triggerActivity.getBaseContext())) {
+        if(NetworkUtils.isConnected(triggerActivity.getBaseContext())) {
             Intent intent = new Intent(triggerActivity.getBaseContext(), searchActivity);
             intent.putExtra("keyword", keyword);
             triggerActivity.startActivityForResult(intent, 1443);

@@ -53,14 +53,14 @@ public final class Recipe implements Comparable<Object>
     RecipeCache.addRecipe(this);
     // DA_Recipes methods are named by string, so renaming upsert or delete gives no compile error.
     ThreadHelper.invokeStaticWithArg(DA_Recipes.class, "upsert", this);
-    if (updateAzure) SyncHandler.sync(this);
+    if (updateAzure) SyncHandler.handle(this);
   }
 
   public void delete(boolean updateAzure)
   {
     RecipeCache.removeRecipe(this);
     ThreadHelper.invokeStaticWithArg(DA_Recipes.class, "delete", this);
-    if (updateAzure) SyncHandler.sync(this);
+    if (updateAzure) SyncHandler.handle(this);
   }
 
   @Override

@@ -238,7 +238,7 @@ public final class DataSync
 			// curList.category is treated as a URI.
 			if (curList.info != null)
 			{
-				listItem.a("Image", loadAssetFromAssets(ctx, "retailers/" + curList.info.imageName));
+				listItem.a("Image", loadAssetFromAssets(ctx, "retailers/" + curList.info.code));
 			}
 			else
 			{
@@ -258,7 +258,7 @@ public final class DataSync
 				i itemItem = new i();
 				itemItem.a("Name", curItem.category.getName());
 				itemItem.a("Id", curItem.getId().toString());
-				itemItem.a("QuantityAndNote", curItem.getInfo().getQuantityAndNote(curItem));
+				itemItem.a("QuantityAndNote", curItem.getInfo().describe(curItem));
 				itemItem.a("IsChecked", curItem.isChecked());
 				if (curItem.category.promoEligible)
 				{

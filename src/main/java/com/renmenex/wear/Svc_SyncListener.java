@@ -40,13 +40,13 @@ public class Svc_SyncListener extends WearableListenerService
 		// afterwards. It also waits until a current activity and a zone ID both exist.
 		if (BaseActivity.getCurrentActivity() != null && !Parameters.getBoolean(ParameterKey.GA_WEAR_ACTIVATION_ALREADY_NOTIFIED) && Parameters.getString(ParameterKey.zoneID) != null)
 		{
-			Analytics2.trackEvent(AnalyticsCategory2.Watch, AnalyticsAction2.Activation, "Enabled");
+			Analytics2.track(AnalyticsCategory2.Watch, AnalyticsAction2.Activation, "Enabled");
 			Parameters.setBoolean(ParameterKey.GA_WEAR_ACTIVATION_ALREADY_NOTIFIED, true);
 		}
 
 		if (messageEvent.a().equals("/listItem"))
 		{
-			Analytics2.trackEvent(getBaseContext(), AnalyticsCategory2.Watch, AnalyticsAction2.ProductChecked);
+			Analytics2.track(AnalyticsCategory2.Watch, AnalyticsAction2.ProductChecked);
 
 			// payload: "<itemId>#<checked>"
 			String message = new String(messageEvent.b());

@@ -24,6 +24,7 @@ public class ExpandedGridView extends GridView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
     super.onMeasure(widthMeasureSpec, expandSpec);
-    getLayoutParams().height = getMeasuredHeight();
+    if (getLayoutParams() != null)
+      getLayoutParams().height = getMeasuredHeight();
   }
 }

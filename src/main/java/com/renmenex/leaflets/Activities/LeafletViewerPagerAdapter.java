@@ -115,9 +115,9 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                     }
 
                     ImageCacheType cacheType = ImageCacheType.LEAFLET_PAGES;
-                    Bitmap localObject2 = Downloader.loadBitmap(
-                            this.adapter.viewer.getBaseContext(),
-                            pageUrl);
+                    Bitmap localObject2 = Downloader.download(
+                            this.adapter.viewer.getBaseContext(), cacheType,
+                            pageUrl, true);
                     // The second page is waited for only after the first is downloaded; the first
                     // url stays pending meanwhile.
                     if (nextPageUrl != null) {
@@ -139,7 +139,7 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                         }
 
                         ImageCacheType nextCacheType = ImageCacheType.LEAFLET_PAGES;
-                        localObject2 = Viewer.combineBitmaps((Bitmap) localObject2, Downloader.loadBitmap(this.adapter.viewer.getBaseContext(), nextPageUrl));
+                        localObject2 = Viewer.combineBitmaps((Bitmap) localObject2, Downloader.download(this.adapter.viewer.getBaseContext(), nextCacheType, nextPageUrl, true));
                     }
 
                     return localObject2;

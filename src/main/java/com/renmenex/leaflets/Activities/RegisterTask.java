@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.popup.message.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.helpers.KeyboardHelper;
 import com.renmenex.leaflets.model.Retailer;
 import com.renmenex.leaflets.cache.RegisterResult;
@@ -46,9 +46,9 @@ public final class RegisterTask extends AsyncTask<Void, Void, RegisterResult> {
 		if (result == RegisterResult.REGISTER_SUCCEED) {
 			emailField.setEnabled(false);
 			submitButton.setEnabled(false);
-			MessageBuilder.make(activity, activity.getString(R.string.registered), MessageBuilder.SUCCESS).show();
+			MessageBuilder.make(activity, activity.getString(R.string.registered), MessageBuilder.CONFIRM).show();
 		} else {
-			MessageBuilder.make(activity, activity.getString(R.string.anErrorHappened), MessageBuilder.ERROR).show();
+			MessageBuilder.make(activity, activity.getString(R.string.anErrorHappened), MessageBuilder.ALERT).show();
 		}
 		// Releases the activity once the result is shown. An AsyncTask can only execute once, so
 		// this instance is not reused.

@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.popup.message.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.analytics.Analytics2;
 import com.renmenex.analytics.AnalyticsAction2;
 import com.renmenex.analytics.AnalyticsCategory2;
@@ -163,7 +163,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 		ListItem2 item = new ListItem2(cat);
 		// The validity text is only added when the leaflet has an end date.
 		if (leaflet.validUntil != null) {
-			item.getInfo().setValidUntilText(
+			item.getInfo().setComment(
 					getString(R.string.promo_ValidUntil, DateHelper.formatDate(leaflet.validUntil, true)));
 		}
 
@@ -327,9 +327,9 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 		overviewGrid.setAdapter(new OverviewAdapter(this, leaflet));
 
 		// also track page 1
-		Analytics2.logEvent(AnalyticsCategory2.Leaflet, AnalyticsAction2.LeafletPageView,
+		Analytics2.track(AnalyticsCategory2.Leaflet, AnalyticsAction2.LeafletPageView,
 				Analytics2.leafletParams(leaflet, null));
-		Analytics2.logEvent(AnalyticsCategory2.Leaflet, AnalyticsAction2.LeafletPageView,
+		Analytics2.track(AnalyticsCategory2.Leaflet, AnalyticsAction2.LeafletPageView,
 				Analytics2.leafletParams(leaflet, 1));
 	}
 
@@ -458,7 +458,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 		supportInvalidateOptionsMenu();
 
 		// send stats :
-		Analytics2.logEvent(AnalyticsCategory2.Leaflet, AnalyticsAction2.LeafletPageView,
+		Analytics2.track(AnalyticsCategory2.Leaflet, AnalyticsAction2.LeafletPageView,
 				Analytics2.leafletParams(leaflet, position + 1));
 	}
 }

@@ -34,7 +34,7 @@ public final class FavoriteRetailerStore
 			
 			saveFavorites();
 			
-			Analytics2.trackEvent(AnalyticsCategory2.Favorite, AnalyticsAction2.Subscribe_LeafletRetailer_Leaflet_Notification, Analytics2.getRetailerLabel(retailer));
+			Analytics2.track(AnalyticsCategory2.Favorite, AnalyticsAction2.Subscribe_LeafletRetailer_Leaflet_Notification, Analytics2.getRetailerLabel(retailer));
 		}
 		
 		if (!active && favoriteIds.contains(retailer.guid))

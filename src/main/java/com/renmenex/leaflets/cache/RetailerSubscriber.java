@@ -28,14 +28,14 @@ public final class RetailerSubscriber
 			jsonSubscribeRequest.put("Source", "leaflet");			
 			jsonSubscribeRequest.put("EntityName", retailer.name);
 			
-			JSONObject subscribeResponse = JsonHttp.postJson(jsonSubscribeRequest
-												    , Settings2.getString(SettingKey.LeafletsServicesUrl) + "favorites"
+			JSONObject subscribeResponse = JsonHttp.post(jsonSubscribeRequest
+												    , Settings2.getValue(SettingKey.LeafletsServicesUrl) + "favorites"
 												    , null
 												    , true);						
 							
 			if (subscribeResponse != null && subscribeResponse.getString("Success").toString().equals("true"))
             {
-				Analytics2.trackEvent(AnalyticsCategory2.Favorite, AnalyticsAction2.Subscribe_LeafletRetailer_Leaflet_Email, Analytics2.getRetailerLabel(retailer));
+				Analytics2.track(AnalyticsCategory2.Favorite, AnalyticsAction2.Subscribe_LeafletRetailer_Leaflet_Email, Analytics2.getRetailerLabel(retailer));
 				
                 return RegisterResult.REGISTER_SUCCEED;
             }			

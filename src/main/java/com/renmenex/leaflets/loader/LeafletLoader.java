@@ -94,13 +94,13 @@ public final class LeafletLoader
                 {
                     JSONObject jsonRequest = new JSONObject()
                             .put( "ApiKey", "LEAFLETS_API_KEY" )
-                            .put( "Udid", DeviceInfo.getUdid( DatabaseFactory.context ) )
-                            .put( "UserID", AccountSettings.getString( AccountField.UserID ) )
+                            .put( "Udid", DeviceInfo.getUdid( DatabaseFactory.appContext ) )
+                            .put( "UserID", AccountSettings.getValue( AccountField.UserID ) )
                             .put( "ZoneID", Parameters.getString( ParameterKey.zoneID ) )
-                            .put( "ApplicationVersion", DeviceInfo.getApplicationVersion( DatabaseFactory.context ) );
+                            .put( "ApplicationVersion", DeviceInfo.getAppVersion( DatabaseFactory.appContext ) );
                     
-                    response = JsonHttp.postJson( jsonRequest
-                					     , Settings2.getString( SettingKey.LeafletsServicesUrl ) + "leaflets"
+                    response = JsonHttp.post( jsonRequest
+                					     , Settings2.getValue( SettingKey.LeafletsServicesUrl ) + "leaflets"
                 					     , null
                 					     , false);
                 }

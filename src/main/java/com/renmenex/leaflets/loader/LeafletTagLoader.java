@@ -97,7 +97,7 @@ public final class LeafletTagLoader
             
             Collections.sort( topRetailersPositions );
 
-            topTag = new LeafletFolder( LeafletFolder.defaultGuid, BaseActivity.getCurrentContext().getString( R.string.Top_retailers ), null, 0, null, topRetailersPositions );
+            topTag = new LeafletFolder( LeafletFolder.defaultGuid, BaseActivity.getAppContext().getString( R.string.Top_retailers ), null, 0, null, topRetailersPositions );
             
             TagCache.setTopTag( topTag );           
         }

@@ -63,7 +63,7 @@ public class LeafletCategory extends Category2 {
             getParent().getChildren().add(this);
 
         if (conflict)
-            SyncHandler.queueSync(this);
+            SyncHandler.handle(this);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LeafletCategory extends Category2 {
         CategoryCache.remove(this);
         ThreadHelper.invokeStaticWithArg(DA_CategoryLeaflet.class, "delete", this);
         if (conflict)
-            SyncHandler.queueSync(this);
+            SyncHandler.handle(this);
 
         removeLocal(conflict);
     }

@@ -174,7 +174,7 @@ public class Cards extends BaseActivity {
 		this.editAdapter = new EditCardAdapter(this);
 		dragListView.setAdapter(this.editAdapter);
 		
-		Analytics2.trackAction(AnalyticsCategory2.LoyaltyCard, AnalyticsAction2.Start);
+		Analytics2.track(AnalyticsCategory2.LoyaltyCard, AnalyticsAction2.Start);
 		
     	// The tutorial opens only once; the flag is set as soon as it is launched.
     	if (!Parameters.getBoolean(ParameterKey.LOYALTY_TUTORIAL_SAW)) {

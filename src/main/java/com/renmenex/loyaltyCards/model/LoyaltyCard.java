@@ -62,7 +62,7 @@ public final class LoyaltyCard implements Comparable{
         ThreadHelper.invokeStaticWithArg(DA_Card.class, "upsert", this);
 
         if (doSync) {
-            SyncHandler.notifyChange(this);
+            SyncHandler.handle(this);
         }
     }
 
@@ -71,7 +71,7 @@ public final class LoyaltyCard implements Comparable{
         CardCache.removeCard(this);
 
         if (doSync) {
-            SyncHandler.notifyChange(this);
+            SyncHandler.handle(this);
         }
     }
 

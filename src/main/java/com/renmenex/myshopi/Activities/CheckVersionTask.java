@@ -26,7 +26,7 @@ final class CheckVersionTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         Object obj1;
         // Offline yields null, which onPostExecute skips.
-        if(!NetworkUtils.isNetworkAvailable(lists.getBaseContext())) {
+        if(!NetworkUtils.isConnected(lists.getBaseContext())) {
             obj1 = null;
         } else {
         	ShoppingLists.dataLoaded = true;

@@ -23,13 +23,14 @@ import com.renmenex.myshopi.Helpers.ImageLoader;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.cache.CategoryCache;
 import com.renmenex.myshopi.locale.Category2;
+import com.renmenex.myshopi.locale.Unit;
 import com.droid4you.util.cropimage.CropImage;
 
 import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * Creates a category under selectedCategory, or edits the one passed as "categoryGuid".
+ * Creates a category under appState, or edits the one passed as "categoryGuid".
  */
 public class CreateParentCategory extends BaseActivity implements TextWatcher, View.OnClickListener
 {
@@ -59,7 +60,7 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Runs for every request code, before the result is handled.
-		onReturnedFromActivity();
+		applyLocale();
 
 		switch(requestCode)
 		{
@@ -119,8 +120,8 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 			else {
 				String name = nameField.getText().toString();
 				// The typed name serves as both names and the single keyword; the new category is
-				// created under selectedCategory.
-				Category2 newCat = new Category2(UUID.randomUUID(), name , name, null, selectedCategory.id, new ArrayList<Category2>(), new String[] { name }, 99999, true, "000000000000", true, true, null);
+				// created under appState.
+				Category2 newCat = new Category2(UUID.randomUUID(), name , name, null, appState.id, new ArrayList<Unit>(), new String[] { name }, 99999, true, "000000000000", true, true, null);
 				newCat.setCode(photoPath, true);
 				newCat.store();
 				// Adds the child only if store did not already, so the parent never lists it
@@ -129,10 +130,10 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 					newCat.getParent().getChildren().add(newCat);
 				dataChanged = true;
 	            // Made the selection so the returned guid is the new category's.
-	            selectedCategory = newCat;
+	            appState = newCat;
 
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("categoryGuid", selectedCategory.id.toString());
+				resultIntent.putExtra("categoryGuid", appState.id.toString());
 				setResult(RESULT_OK, resultIntent);
 			}
 			finish();
@@ -217,18 +218,18 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 
 
 		if (getIntent().getExtras() != null) {
-			// An unknown parent guid leaves selectedCategory as it was.
+			// An unknown parent guid leaves appState as it was.
 			if (getIntent().getExtras().containsKey("parentCategoryGuid")) {
 				Category2 newParent = CategoryCache.getCategory(UUID.fromString(getIntent().getExtras().getString("parentCategoryGuid")));
 				if (newParent != null) {
-					selectedCategory = newParent;
+					appState = newParent;
 				}
 			}
 		}
 
 		// Photos exist only for categories directly under the root; otherwise photoView stays
 		// null, and every later photo step checks for that.
-		if (selectedCategory.isRoot()) {
+		if (appState.isRoot()) {
 			photoView = (ImageView) findViewById(R.id.imageView);
 			photoView.setOnClickListener(this);
 		}

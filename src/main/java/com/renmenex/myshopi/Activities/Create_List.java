@@ -73,7 +73,7 @@ public class Create_List extends BaseActivity implements ViewPager.OnPageChangeL
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		onReturnedFromActivity();
+		applyLocale();
 
 		// Results go only to the fragment of the page currently shown.
 		BaseFragment currentFragment = tabFragments.get(pager.getCurrentItem());
@@ -102,7 +102,7 @@ public class Create_List extends BaseActivity implements ViewPager.OnPageChangeL
 		setContentView(R.layout.create_list);
 		
 		getSupportActionBar().setDisplayShowHomeEnabled(false); 
-		setNavigationEnabled(false);
+		showBackNavigation(false);
 		
 		pager = (ViewPager) findViewById(R.id.viewPager);
 

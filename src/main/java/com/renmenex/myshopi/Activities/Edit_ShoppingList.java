@@ -56,7 +56,7 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 			shopList.name = nameEditText.getText().toString();
 
 			// On met à jour l'image.
-			shopList.setImage(imageUri, true);
+			shopList.setCategory(imageUri, true);
 
 			// On enregistre la liste.
 			shopList.save(true, true);
@@ -89,7 +89,7 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 	protected void onActivityResult(int methodRequestCode, int methodResultCode, android.content.Intent methodResultIntent)
 	{
 		// Runs first for every request code and result, before any image is updated.
-		refreshWindow();
+		applyLocale();
 
 		Bundle methodIntentExtras;
 		switch (methodRequestCode)
@@ -285,19 +285,19 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 
 		// On affiche les propriétés de la liste
 		nameEditText.setText(shopList.name);
-		ImageLoader.loadListImage(shopList,
+		ImageLoader.loadRetailerImage(shopList,
                 photoView,
                 getBaseContext());
         // Starts from the stored URI, so saving without touching the photo keeps the current
         // image.
-        imageUri = shopList.imageUri;
+        imageUri = shopList.category;
         // When the list has a proposed logo, the photo is not clickable and the label is hidden,
         // so the image cannot be changed here.
-        if (shopList.proposedLogo == null) // Si pas de logo proposé.
+        if (shopList.info == null) // Si pas de logo proposé.
         {
 			photoView.setOnClickListener(this);
 			photoLabel.setVisibility(View.VISIBLE);
-        	// With no stored image, the camera placeholder replaces whatever loadListImage
+        	// With no stored image, the camera placeholder replaces whatever loadRetailerImage
         	// displayed.
         	if (StringUtils.isEmpty(imageUri))
         	{

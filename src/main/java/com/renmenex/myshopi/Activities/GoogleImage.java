@@ -59,11 +59,11 @@ public class GoogleImage extends com.renmenex.myshopi.Activities.Helpers.BaseAct
 
 	// On oublie l'image en cours avant de quitter.
 	@Override
-	public final void onHomePressed()
+	public final void exitScreen()
 	{
 		// Leaving without a choice clears the shared pending image URI.
 		ImageIntents.clearImageUri();
-		super.onHomePressed();
+		super.exitScreen();
 	}
 
 	// Gestion de la touche back.
@@ -243,8 +243,9 @@ public class GoogleImage extends com.renmenex.myshopi.Activities.Helpers.BaseAct
 	 */
 	static ArrayList<String> searchImages(final String methodQuery, ArrayList<String> methodResultsArrayList)
 	{
-		// On traite la chaine pour conserver les mots de la phrase.
-		String methodFilteredString = methodQuery.replace(" ", "%20");
+		// The words are kept as typed; urlEncode below encodes the spaces (a "%20" put in first
+		// would be encoded again as "%2520").
+		String methodFilteredString = methodQuery;
 
 		// On boucle sur les 8 pages de résultats possibles.
 		URL methodUrl;

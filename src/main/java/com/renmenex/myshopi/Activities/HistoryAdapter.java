@@ -181,7 +181,7 @@ final class HistoryAdapter extends BaseAdapter implements StickyGridHeadersBaseA
 				// A category already on the list opens its details. Otherwise it is added.
 				if (item != null)
 				{
-					BaseActivity.selectedListItem = item;
+					BaseActivity.dataManager = item;
 					owner.startActivity(new Intent(owner.getSafeContext(), Infos.class));
 				}
 				else

@@ -26,7 +26,7 @@ import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.ListItem2;
 import com.renmenex.myshopi.locale.Ordering;
 import com.renmenex.myshopi.locale.Placement;
-import com.a.a.a_2;
+import com.ui.message.MessageBuilder;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		emptyStarredText.setVisibility(View.GONE);
 		ArrayList<Category2> items = new ArrayList<Category2>();
 		for (Ordering ordering : orderings)
-			items.add(CategoryCache.getCategory(ordering.categoryId));
+			items.add(CategoryCache.getCategory(ordering.id));
 		adapter.setProducts(MenuListHelper.buildVisibleList(items));
 		historyTab.setSelected(true);
 		starredsTab.setSelected(false);
@@ -93,7 +93,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 		emptyHistoryText.setVisibility(View.GONE);
 		ArrayList<Category2> items = new ArrayList<Category2>();
 		for (Placement placement : placements)
-			items.add(CategoryCache.getCategory(placement.categoryId));
+			items.add(CategoryCache.getCategory(placement.leafletId));
 		adapter.setProducts(MenuListHelper.buildVisibleList(items));
 		historyTab.setSelected(false);
 		starredsTab.setSelected(true);
@@ -202,7 +202,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 										ArrayList<Placement> placements = FavoriteCache.getFavorites();
 										for (Placement placement : placements)
 										{
-											Category2 category = CategoryCache.getCategory(placement.categoryId);
+											Category2 category = CategoryCache.getCategory(placement.leafletId);
 											// Favorites whose category no longer resolves are
 											// skipped.
 											if (category != null)
@@ -215,9 +215,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 										// Listeners are notified once, after all items are added.
 										Tab_Fragments.refreshTabs();
 										adapter.notifyDataSetChanged();
-										a_2.a(getActivity(),
+										MessageBuilder.make(getActivity(),
 												getString(R.string.allFavoritesAreAddedToMyList),
-												a_2.b_3).g().a();
+												MessageBuilder.CONFIRM).show();
 										
 										Analytics.trackEvent("Interface", "Favorite", "AddAllFavoritesToList");
 									}
@@ -285,9 +285,9 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
 			case 39635:
 				selectedItem.setActive(true);
-				a_2.a(getActivity(), selectedItem.getDisplayName() + " "
+				MessageBuilder.make(getActivity(), selectedItem.getDisplayName() + " "
 						+ getResources().getString(R.string.isAddToStarreds),
-						a_2.b_3).g().a();
+						MessageBuilder.CONFIRM).show();
 				break;
 
 			default:

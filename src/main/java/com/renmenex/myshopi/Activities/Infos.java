@@ -47,7 +47,7 @@ import com.renmenex.myshopi.locale.ShoppingList2;
 import com.renmenex.myshopi.locale.Unit;
 import com.renmenex.settings.Activities.Prices;
 import com.renmenex.settings.Activities.SelectList;
-import com.a.a.a_2;
+import com.ui.message.MessageBuilder;
 import com.droid4you.util.cropimage.CropImage;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 	 */
 	private void updateUnitSpinner() {
 		ArrayAdapter<Unit> dataAdapter = new ArrayAdapter<Unit>(this,
-				android.R.layout.simple_spinner_item, listItem.product.getProducts());
+				android.R.layout.simple_spinner_item, listItem.category.getProducts());
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		unitSpinner.setAdapter(dataAdapter);
 
@@ -139,8 +139,8 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 				// A total is shown only when the selected unit is the one the price is quoted in
 				// and the quantity is not zero. For example, a price of 2.5 per unit with a
 				// quantity of 3 gives a total of 7.5.
-				if (shoppingItem.product.priceInfo.priceType == unitCode && qty != 0) {
-					productUnitPrice = shoppingItem.product.priceInfo.price * qty;
+				if (shoppingItem.category.priceInfo.priceType == unitCode && qty != 0) {
+					productUnitPrice = shoppingItem.category.priceInfo.price * qty;
 				}
 
 				if (productUnitPrice != 0) {
@@ -183,13 +183,13 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			product.store();
 			// The products tab then shows the new product's aisle, scrolled to the end where it is.
 			scrollToBottom = true;
-			selectedCategory = product.getParent();
-			currentList.save(listItem, true);
+			appState = product.getParent();
+			currentList.addItem(listItem, true);
 
 			ListItemTracker.logAddToList(ItemAction.AddToList, "InfoCreate", product);
 		}
 		if (isEditing) {
-			selectedCategory = product.getParent();
+			appState = product.getParent();
 			// The name is stored only for promo-eligible products, the same ones whose name field
 			// is editable.
 			if (product.promoEligible) {
@@ -237,7 +237,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent values) {
 		// Runs for every result, before the request code is checked.
-		refresh();
+		applyLocale();
 
 		switch (requestCode) {
 			case 1443:
@@ -253,7 +253,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 							product.store();
 						}
 
-						ImageLoader.loadProductImage(listItem.product, photoView, getBaseContext(), "camera if empty");
+						ImageLoader.loadProductImage(listItem.category, photoView, getBaseContext(), "camera if empty");
 						((TextView) findViewById(R.id.textView_MiniCamera)).setText(R.string.editPhoto);
 
 						// The search result's name is used only when the user has not typed one.
@@ -269,9 +269,9 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 				if (resultCode == RESULT_CANCELED) {
 					ImageIntents.clearImageUri();
 				} else if (resultCode == RESULT_OK) {
-					listItem.product.setCode(ImageIntents.getImageUri(), true);
+					listItem.category.setCode(ImageIntents.getImageUri(), true);
 					if (!product.dirty) {
-						listItem.product.store();
+						listItem.category.store();
 					}
 
 					ImageLoader.loadProductImage(product,
@@ -315,7 +315,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 						if (isCreating) {
 							product.setParent(parentCategory);
 						} else {
-							selectedCategory = parentCategory;
+							appState = parentCategory;
 							product.moveTo(parentCategory, true);
 						}
 						parentCategoryText.setText(product.getParent().getDisplayName());
@@ -327,14 +327,14 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			// Must match the request code started from menu option 158.
 			case 3548:
 				if (resultCode == RESULT_OK) {
-					currentList.save(listItem);
+					currentList.removeItem(listItem);
 					ShoppingList2 list = ListCache.getList(UUID.fromString(values.getStringExtra("resultListGuid")));
-					list.save(listItem, true);
+					list.addItem(listItem, true);
 
-					a_2.a(this,
-							listItem.product.getDisplayName() + " " + getString(R.string.wasTransferedIn) + " " +
+					MessageBuilder.make(this,
+							listItem.category.getDisplayName() + " " + getString(R.string.wasTransferedIn) + " " +
 									list.name,
-							a_2.b_3).a();
+							MessageBuilder.CONFIRM).show();
 					finish();
 				}
 				break;
@@ -352,8 +352,8 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			if (isCreating) {
 				finish();
 			} else {
-				currentList.save(listItem);
-				HistoryCache.recordHistory(listItem.product);
+				currentList.removeItem(listItem);
+				HistoryCache.recordHistory(listItem.category);
 
 				finish();
 			}
@@ -361,8 +361,8 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 
 			// A name that is empty after trimming blocks saving.
 			if (nameField.getText().toString().trim().length() == 0) {
-				a_2.a(this,
-						getResources().getString(R.string.theProductNameIsMandatory), a_2.a).a();
+				MessageBuilder.make(this,
+						getResources().getString(R.string.theProductNameIsMandatory), MessageBuilder.ALERT).show();
 			} else {
 				saveProduct();
 				finish();
@@ -370,7 +370,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 		} else if (v == parentCategoryText) {
 			startActivityForResult(new Intent(this, SelectAisle.class).putExtra(
 					"categoryName", product.getDisplayName()), 16153);
-		} else if (v == photoLayout && listItem.product.promoEligible)
+		} else if (v == photoLayout && listItem.category.promoEligible)
 		{
 			String choicetitle = getResources().getString(R.string.productPhoto);
 
@@ -423,8 +423,8 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 									}
 									break;
 								case 3:
-									listItem.product.setCode(null, true);
-									listItem.product.store();
+									listItem.category.setCode(null, true);
+									listItem.category.store();
 									photoView.setImageResource(R.drawable.camera_big);
 									((TextView) findViewById(R.id.textView_MiniCamera)).setText(R.string.addPhoto);
 							}
@@ -519,9 +519,9 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 		} else {
 			// In edit mode, listItem is the selected item handed over. In create mode, the line below simply
 			// points product at the same new object.
-			listItem = selectedItem;
+			listItem = dataManager;
 		}
-		product = listItem.product;
+		product = listItem.category;
 
 		// Name, parent and photo can be changed only for promo-eligible, non-special products.
 		if (product.promoEligible && !product.isSpecialCategory()) {
@@ -589,7 +589,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 		if (qty.getComment().length() > 0)
 			noteField.setText(qty.getComment() + "");
 
-		String imgFlag = ImageLoader.loadProductImage(listItem.product, photoView, getBaseContext(),
+		String imgFlag = ImageLoader.loadProductImage(listItem.category, photoView, getBaseContext(),
 				!product.isSpecialCategory() ? "camera if empty" : null);
 		// The label switches to "add photo" only when the loader hands back the same flag it was
 		// given.
@@ -659,19 +659,19 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 				// the menu redraws the star icon.
 				product.setActive(!product.isLinked());
 				if (product.isLinked()) {
-					a_2.a(
+					MessageBuilder.make(
 							this,
 							nameField.getText().toString().trim()
 									+ " "
 									+ getResources().getString(
-									R.string.isAddToStarreds), a_2.b_3).a();
+									R.string.isAddToStarreds), MessageBuilder.CONFIRM).show();
 				} else {
-					a_2.a(
+					MessageBuilder.make(
 							this,
 							nameField.getText().toString().trim()
 									+ " "
 									+ getResources().getString(
-									R.string.isRemovedFromStarreds), a_2.b_3).a();
+									R.string.isRemovedFromStarreds), MessageBuilder.CONFIRM).show();
 				}
 				supportInvalidateOptionsMenu();
 
@@ -714,7 +714,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								listItem.product.delete(true);
+								listItem.category.delete(true);
 								dialog.dismiss();
 								finish();
 							}

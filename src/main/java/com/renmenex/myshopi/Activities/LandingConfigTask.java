@@ -24,7 +24,7 @@ final class LandingConfigTask extends AsyncTask {
 		// Stays null when offline, so onPostExecute shows nothing.
 		JSONObject response = null;
 
-		if (NetworkUtils.isNetworkAvailable(landing.getBaseContext())) {
+		if (NetworkUtils.isConnected(landing.getBaseContext())) {
 			Landing.loadStartupData();
 			response = AppVersionChecker.getRecommendedVersion(landing.getBaseContext());
 		}

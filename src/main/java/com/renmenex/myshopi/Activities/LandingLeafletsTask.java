@@ -60,7 +60,7 @@ final class LandingLeafletsTask extends AsyncTask {
 
 								View sectionView = landing.getLayoutInflater().inflate(R.layout.landing_area_leaflet, null);
 								((TextView) sectionView.findViewById(R.id.textView)).setText(section.name);
-								((ExpandedGridView) sectionView.findViewById(R.id.gridView)).setAdapter(new LeafletGridAdapter(landing, section.leaflets));
+								((ExpandedGridView) sectionView.findViewById(R.id.gridView)).setAdapter(new LeafletAdapter(landing, section.leaflets));
 
 								((TextView) sectionView.findViewById(R.id.bt_More)).setOnClickListener(new View.OnClickListener() {
 									public void onClick(View arg0) {
@@ -74,7 +74,7 @@ final class LandingLeafletsTask extends AsyncTask {
 					} else {
 						// An empty list shows the coming-soon text; null shows a connection error
 						// when online and a connect prompt when offline.
-						String message = sections != null ? landing.getString(R.string.Soon_new_leaflets) : NetworkUtils.isNetworkAvailable(landing.getBaseContext()) ? landing.getString(R.string.connectionError) : landing.getString(R.string.Connect_to_internet_to_access_leaflets);
+						String message = sections != null ? landing.getString(R.string.Soon_new_leaflets) : NetworkUtils.isConnected(landing.getBaseContext()) ? landing.getString(R.string.connectionError) : landing.getString(R.string.Connect_to_internet_to_access_leaflets);
 
 						int index = Landing.shouldPromoteFirst() ? landing.container.getChildCount() - 1 : landing.container.getChildCount();
 

@@ -76,7 +76,7 @@ final class LeafletAdapter extends BaseAdapter {
 
                 // Connectivity is checked at click time. When offline, the viewer is not opened
                 // and a toast asks the user to connect.
-                if (NetworkUtils.isOnline(activity.getBaseContext())) {
+                if (NetworkUtils.isConnected(activity.getBaseContext())) {
                     // The viewer receives the leaflet guid as a string under "extraLeafletGuid".
                     activity.startActivity(new Intent(activity, Viewer.class).putExtra("extraLeafletGuid",
                             ((Leaflet) v.getTag()).guid.toString()));

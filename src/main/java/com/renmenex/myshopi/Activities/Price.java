@@ -52,7 +52,7 @@ public class Price extends BaseActivity implements View.OnClickListener {
 
 		CategoryPrice priceInfo = editedItem.category.priceInfo;
 		if (priceInfo.price != 0) {
-			priceField.setText(StringUtils.formatPrice(priceInfo.price).replace(',', '.'));
+			priceField.setText(StringUtils.formatAmount(priceInfo.price).replace(',', '.'));
 			unitSpinner.setSelection(Quantity.findUnitIndex(editedItem, priceInfo.priceType));
 		} else {
 			unitSpinner.setSelection(Quantity.findSelectedUnitIndex(editedItem));

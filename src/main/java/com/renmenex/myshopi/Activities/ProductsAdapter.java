@@ -51,7 +51,7 @@ public final class ProductsAdapter extends BaseAdapter {
     public final void reload() {
         visibleItems.clear();
 
-        for (Category2 category : BaseActivity.selectedCategory.getChildren())
+        for (Category2 category : BaseActivity.appState.getChildren())
             if (category.isEnabled()) { // we don't show disabled products.
                 // Non-promos always pass. A promo passes when it is not timed, or when it is timed
                 // and currently due to show.
@@ -105,7 +105,7 @@ public final class ProductsAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Opening a top-level or folder row makes it the selected category and redraws the
             // grid from the top.
-            BaseActivity.selectedCategory = ((ViewHolder)v.getTag()).item;
+            BaseActivity.appState = ((ViewHolder)v.getTag()).item;
 
             owner.refresh(true, true);
         }
@@ -135,7 +135,7 @@ public final class ProductsAdapter extends BaseAdapter {
                     PromoBase_Activity.selectedPromo = ba.getPromo();
 
                     if (PromoBase_Activity.selectedPromo != null) {
-                        Analytics.trackEvent("Promo", "ShowPromoFromProducts", PromoBase_Activity.selectedPromo.id.toString());
+                        Analytics.trackEvent("Promo", "ShowPromoFromProducts", PromoBase_Activity.selectedPromo.guid.toString());
 
                         owner.startActivity(new Intent(owner.getActivity(), Pub.class));
                     }
@@ -292,7 +292,7 @@ public final class ProductsAdapter extends BaseAdapter {
 
                     // Tapping an item already on the list opens it instead of adding it again.
                     if (existingItem != null) {
-                        BaseActivity.selectedItem = existingItem;
+                        BaseActivity.dataManager = existingItem;
 
                         owner.startActivity(new Intent(owner.getSafeContext(), Infos.class));
                     } else {

@@ -30,7 +30,7 @@ import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.ListItem2;
 import com.renmenex.myshopi.locale.ShoppingList2;
 import com.renmenex.settings.Activities.ShelvesDisplayed;
-import com.notice.widget.Notice;
+import com.ui.message.MessageBuilder;
 
 import java.util.ArrayList;
 
@@ -39,10 +39,10 @@ import java.util.ArrayList;
  */
 public class ProductsFragment extends BaseFragment {
     /**
-     * Shares the list held in BaseActivity.activeList when the fragment is built; products tapped
+     * Shares the list held in BaseActivity.currentList when the fragment is built; products tapped
      * in the grid are added to it.
      */
-    ShoppingList2 dataStore = BaseActivity.activeList;
+    ShoppingList2 dataStore = BaseActivity.currentList;
     GridView gridView;
     private ProductsAdapter adapter;
 
@@ -67,8 +67,8 @@ public class ProductsFragment extends BaseFragment {
 
         // Falls back to the root so that refresh, canGoBack and prepareMenu always have a category
         // to work on.
-        if (BaseActivity.selectedCategory == null)
-            BaseActivity.selectedCategory = CategoryCache.getRootCategory();
+        if (BaseActivity.appState == null)
+            BaseActivity.appState = CategoryCache.getRoot();
 
         gridView = (GridView)contentView.findViewById(R.id.gridView);
 
@@ -95,7 +95,7 @@ public class ProductsFragment extends BaseFragment {
 
         // Each item id added here must match a case in onContextItemSelected, or the choice goes
         // to the default branch.
-        if (contextItem.editable) {
+        if (contextItem.promoEligible) {
             if (contextItem.isFlagged()) {
                 menu.add(Menu.NONE, 23558, 1, getResources().getString(R.string.deleteThisCategory));
                 menu.add(Menu.NONE, 22575, 1, getResources().getString(R.string.editThisCategory));
@@ -126,7 +126,7 @@ public class ProductsFragment extends BaseFragment {
                 // Counts every child, including disabled ones hidden from the grid, so a category
                 // that looks empty can still be refused.
                 if (contextItem.getChildren().size() > 0) {
-                    Notice.make(getActivity(), getResources().getString(R.string.aCategoryMustBeEmptyToDeleteIt), Notice.ALERT).build().show();
+                    MessageBuilder.make(getActivity(), getResources().getString(R.string.aCategoryMustBeEmptyToDeleteIt), MessageBuilder.ALERT).show();
                     break;
                 }
                 confirmDelete();
@@ -134,7 +134,7 @@ public class ProductsFragment extends BaseFragment {
             case 20123: // add to starreds
                 contextItem.setActive(true);
 
-                Notice.make(getActivity(), contextItem.getDisplayName() + " " + getResources().getString(R.string.isAddToStarreds), Notice.CONFIRM).build().show();
+                MessageBuilder.make(getActivity(), contextItem.getDisplayName() + " " + getResources().getString(R.string.isAddToStarreds), MessageBuilder.CONFIRM).show();
                 break;
             case 28675: // remove a non editable item from categories
                 new AlertDialog.Builder(getActivity())
@@ -145,8 +145,8 @@ public class ProductsFragment extends BaseFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             // A non-editable item is hidden through its shelf link instead of
                             // being deleted.
-                            contextItem.shelfLink.visible = false;
-                            contextItem.shelfLink.save(true);
+                            contextItem.extension.enabled = false;
+                            contextItem.extension.save(true);
 
                             // Scrolls to top and downloads images, because the deleted row may
                             // have been the one in view.
@@ -193,16 +193,16 @@ public class ProductsFragment extends BaseFragment {
      */
     private void editItem(Category2 category) {
         if (category.isFlagged()) {
-            startActivity(new Intent(getSafeContext(), CreateParentCategory.class).putExtra("categoryGuid", category.guid.toString()));
+            startActivity(new Intent(getSafeContext(), CreateParentCategory.class).putExtra("categoryGuid", category.id.toString()));
         } else {
             ListItem2 item = ListItemLookup.findListItem(category);
 
             if (item != null) {
-                BaseActivity.selectedItem = item;
+                BaseActivity.dataManager = item;
 
                 startActivity(new Intent(getSafeContext(), Infos.class));
             } else {
-                BaseActivity.selectedItem = new ListItem2(category);
+                BaseActivity.dataManager = new ListItem2(category);
 
                 startActivity(new Intent(getActivity(), Infos.class).setAction("actionEditCategory"));
             }
@@ -230,7 +230,7 @@ public class ProductsFragment extends BaseFragment {
     private View.OnClickListener breadcrumbClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseActivity.selectedCategory = (Category2)v.getTag();
+            BaseActivity.appState = (Category2)v.getTag();
 
             refresh(true, true);
         }
@@ -238,19 +238,19 @@ public class ProductsFragment extends BaseFragment {
 
     /**
      * Rebuilds the grid, the empty message and the breadcrumb trail for
-     * BaseActivity.selectedCategory.
+     * BaseActivity.appState.
      */
     final void refresh(boolean scrollToTop, boolean downloadImages) {
         if (downloadImages)
-            DynamicImages.downloadMissingImages(getSafeContext(), BaseActivity.selectedCategory);
+            DynamicImages.downloadMissingImages(getSafeContext(), BaseActivity.appState);
 
         // The empty message depends on enabled children only. The adapter additionally hides
         // promos that should not be shown, so the grid can still end up with no rows.
-        if (!BaseActivity.selectedCategory.hasEnabledChild()) {
+        if (!BaseActivity.appState.hasEnabledChild()) {
             gridView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
 
-            emptyText.setText(Html.fromHtml(getString(R.string.noProductInThisCategory, BaseActivity.selectedCategory.getName())));
+            emptyText.setText(Html.fromHtml(getString(R.string.noProductInThisCategory, BaseActivity.appState.getName())));
         } else {
             gridView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class ProductsFragment extends BaseFragment {
         adapter.reload();
         adapter.notifyDataSetChanged();
 
-        Category2 currentCategory = BaseActivity.selectedCategory;
+        Category2 currentCategory = BaseActivity.appState;
 
         navigationLayout.removeAllViews();
 
@@ -273,14 +273,14 @@ public class ProductsFragment extends BaseFragment {
 
             breadcrumb.setTag(currentCategory);
 
-            if (currentCategory == BaseActivity.selectedCategory)
+            if (currentCategory == BaseActivity.appState)
                 breadcrumb.setTypeface(null, Typeface.BOLD);
 
             breadcrumb.setOnClickListener(breadcrumbClickListener);
 
             // The root crumb drops the compound drawable the inflated layout may carry and shows
             // the products title instead of a name.
-            if (currentCategory == CategoryCache.getRootCategory()) {
+            if (currentCategory == CategoryCache.getRoot()) {
                 breadcrumb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
                 breadcrumb.setText(getString(R.string.products).toUpperCase());
@@ -330,8 +330,8 @@ public class ProductsFragment extends BaseFragment {
     @Override
     public final boolean canGoBack() {
         // Returns false after moving up one level, and true only at the root.
-        if (BaseActivity.selectedCategory != CategoryCache.getRootCategory()) {
-            BaseActivity.selectedCategory = BaseActivity.selectedCategory.getParent();
+        if (BaseActivity.appState != CategoryCache.getRoot()) {
+            BaseActivity.appState = BaseActivity.appState.getParent();
 
             refresh(true, true);
 
@@ -343,7 +343,7 @@ public class ProductsFragment extends BaseFragment {
     @Override
     public final void prepareMenu(Menu menu) {
         // Creating is offered only in categories that are not locked.
-        if (!BaseActivity.selectedCategory.locked) {
+        if (!BaseActivity.appState.locked) {
             MenuItemCompat.setShowAsAction(
                 menu.add(Menu.NONE, 458, 0, getString(R.string.create)).setIcon(R.drawable.ic_action_new),
                 MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
@@ -369,8 +369,8 @@ public class ProductsFragment extends BaseFragment {
 
                                 // A new product gets a parent guid only below the root. At the
                                 // root no parent extra is sent.
-                                if (BaseActivity.selectedCategory != CategoryCache.getRootCategory()) {
-                                    intent.putExtra("extraCategoryParentGuid", BaseActivity.selectedCategory.guid.toString());
+                                if (BaseActivity.appState != CategoryCache.getRoot()) {
+                                    intent.putExtra("extraCategoryParentGuid", BaseActivity.appState.id.toString());
                                 }
 
                                 startActivity(intent);

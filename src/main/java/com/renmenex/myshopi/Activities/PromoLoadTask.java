@@ -72,7 +72,7 @@ final class PromoLoadTask extends AsyncTask {
             Promo promo = (Promo) iterator.next();
 
             // les promos déjà consommées ne sont pas affichées
-            if (promo.isRedeemed()) {
+            if (promo.isUsed()) {
                 // Redeemed promos are skipped before the limit check, so they do not count toward
                 // the three.
                 continue;
@@ -124,7 +124,7 @@ final class PromoLoadTask extends AsyncTask {
 
                         // on est connecté, et il n'y a aucune promo en
                         // cours
-                        if (NetworkUtils.isOnline(section.activity.getBaseContext())) {
+                        if (NetworkUtils.isConnected(section.activity.getBaseContext())) {
 
                             // on affiche le message indiquant qu'aucune
                             // promo n'est disponible
@@ -177,14 +177,14 @@ final class PromoLoadTask extends AsyncTask {
 
                         // on renseigne les textviews
                         ((TextView) promoLayout.findViewById(R.id.textView_Title)).setText(promo.title);
-                        ((TextView) promoLayout.findViewById(R.id.textView_Subtitle)).setText(promo.subtitle);
+                        ((TextView) promoLayout.findViewById(R.id.textView_Subtitle)).setText(promo.slogan);
 
                         // s'il y a une image pour la promo
-                        if (promo.imageUri != null
-                                && new File(Uri.parse(promo.imageUri).getPath()).exists()) {
+                        if (promo.imageSmallUri != null
+                                && new File(Uri.parse(promo.imageSmallUri).getPath()).exists()) {
 
                             ((AsyncImageView) promoLayout.findViewById(R.id.imageView)).setImageBitmap(BitmapFactory
-                                    .decodeFile(Uri.parse(promo.imageUri).getPath()));
+                                    .decodeFile(Uri.parse(promo.imageSmallUri).getPath()));
                         }
                         // sinon on affiche l'image d'attente
                         else {

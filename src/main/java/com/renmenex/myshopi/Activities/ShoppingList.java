@@ -40,7 +40,14 @@ public class ShoppingList extends BaseActivity {
 
         activity = this;
 
-        refresh();
+        registerWearReceiver();
+        refreshContent();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterWearReceiver();
+        super.onPause();
     }
 
 
@@ -66,8 +73,8 @@ public class ShoppingList extends BaseActivity {
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    public void refreshContent() {
+        super.refreshContent();
         // _TabListItems stays null until the pager instantiates column 0.
         if(_TabListItems != null)
             _TabListItems.refresh();

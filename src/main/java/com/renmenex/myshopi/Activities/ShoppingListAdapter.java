@@ -11,7 +11,7 @@ import com.renmenex.helpers.FeatureFlags;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.Helpers.ImageLoader;
 import com.renmenex.myshopi.locale.ShoppingList2;
-import com.renmenex.share.store.ListShareRepository;
+import com.renmenex.share.data.ListShareRepository;
 
 import java.text.MessageFormat;
 

@@ -35,7 +35,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.popup.message.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.data.AccountSession;
 import com.renmenex.analytics.Analytics;
 import com.renmenex.barcode.BarcodeScanner;
@@ -147,7 +147,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 			// only grows when the notice is actually shown.
 			if (clearedList && Parameters.getInt(ParameterKey.CLEAR_AFTER_2_HOURS_COUNT) < 11)
 			{
-				MessageBuilder.create(getActivity(), getResources().getString(R.string.checkedProductsHaveBeenMovedToHistory), MessageBuilder.DEFAULT_STYLE).build().show();
+				MessageBuilder.make(getActivity(), getResources().getString(R.string.checkedProductsHaveBeenMovedToHistory), MessageBuilder.INFO).show();
 				Parameters.setInt(ParameterKey.CLEAR_AFTER_2_HOURS_COUNT, Parameters.getInt(ParameterKey.CLEAR_AFTER_2_HOURS_COUNT) + 1);
 			}
 		}
@@ -246,7 +246,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 			MenuItemCompat.setShowAsAction(menu.add(0, 378, 0, getString(R.string.scanABarcode)).setIcon(R.drawable.ic_action_scan), 1);
 		
 		if (shoppingList.info != null && CardCache.getCardByShop(shoppingList.info) != null)
-			MenuItemCompat.setShowAsAction(menu.add(0, 887, 0, getString(R.string.See_my_loyalty_card_X, shoppingList.info.name)).setIcon(R.drawable.ic_action_cards), 1);
+			MenuItemCompat.setShowAsAction(menu.add(0, 887, 0, getString(R.string.See_my_loyalty_card_X, shoppingList.info.label)).setIcon(R.drawable.ic_action_cards), 1);
 
 		if (FeatureFlags.isZoneOneOrTwo())
 			menu.add(0, 5585, 0, getString(R.string.Share));
@@ -347,7 +347,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 						{
 							Analytics.trackEvent("Menu", "List", "SMS");
 							if (shoppingList.pendingItems.size() == 0 && shoppingList.completedItems.size() == 0)
-								MessageBuilder.create(getActivity(), getResources().getString(R.string.impossibleTheShoppingListIsEmpty), MessageBuilder.DEFAULT_STYLE).build().show();
+								MessageBuilder.make(getActivity(), getResources().getString(R.string.impossibleTheShoppingListIsEmpty), MessageBuilder.INFO).show();
 							else
 								try
 								{
@@ -388,7 +388,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 	{
 		Analytics.trackEvent("Menu", "List", "Email");
 		if (shoppingList.pendingItems.size() == 0 && shoppingList.completedItems.size() == 0)
-			MessageBuilder.create(getActivity(), getResources().getString(R.string.impossibleTheShoppingListIsEmpty), MessageBuilder.DEFAULT_STYLE).build().show();
+			MessageBuilder.make(getActivity(), getResources().getString(R.string.impossibleTheShoppingListIsEmpty), MessageBuilder.INFO).show();
 		else
 		{
 			final ProgressDialog dialog		= ProgressDialog.show(getActivity(), getResources().getString(R.string.pleaseWait), getResources().getString(R.string.emailPreparation), true);
@@ -639,9 +639,9 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 			// The total counts both pending and completed items.
 			float totalPrice	= 0.0F;
 			for (ListItem2 item : shoppingList.pendingItems)
-				totalPrice	= item.getPrice() + totalPrice;
+				totalPrice	= item.getPriceTotal() + totalPrice;
 			for (ListItem2 item : shoppingList.completedItems)
-				totalPrice	+= item.getPrice();
+				totalPrice	+= item.getPriceTotal();
 			
 			totalPriceText.setText(getString(R.string.xCurrency, new Object[] { StringUtils.formatAmount(totalPrice), Currency.getCurrent().symbol }));
 		}

@@ -79,7 +79,7 @@ public final class ShoppingListViews {
 
         // si le nom de la liste est celui de l'enseigne associée, on masque
         // le titre ; sinon on affiche le nom de la liste
-        if (shoppinglistToLoad.info != null && shoppinglistToLoad.info.name.equalsIgnoreCase(shoppinglistToLoad.name)) {
+        if (shoppinglistToLoad.info != null && shoppinglistToLoad.info.label.equalsIgnoreCase(shoppinglistToLoad.name)) {
             ((TextView) logo_ShoppingListItem.findViewById(R.id.textView)).setVisibility(View.INVISIBLE);
         } else {
             ((TextView) logo_ShoppingListItem.findViewById(R.id.textView)).setText(shoppinglistToLoad.name);

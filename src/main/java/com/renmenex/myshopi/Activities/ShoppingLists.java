@@ -44,7 +44,7 @@ import com.renmenex.promo.cache.PromoCache;
 import com.renmenex.share.Activities.Contacts;
 import com.renmenex.share.Activities.ShareRequests;
 import com.renmenex.share.Activities.Shares;
-import com.renmenex.share.data.ShareRepository;
+import com.renmenex.share.data.ListShareRepository;
 import com.renmenex.share.data.ShareRequestRepository;
 import com.renmenex.sync.Activities.Tutorial;
 import com.renmenex.wear.DataSync;
@@ -82,14 +82,14 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 	ArrayList<ShoppingList2> lists = new ArrayList<ShoppingList2>();
 
 	/**
-	 * Sets the root category and selectedList before starting Tab_Fragments. A non-null action is
+	 * Sets the root category and currentList before starting Tab_Fragments. A non-null action is
 	 * passed on so widget actions reach that screen.
 	 */
 	final void openList(ShoppingList2 list, String action){
 		Analytics.trackEvent("List", "Select", list.name);
 
-		currentCategory = CategoryCache.getRootCategory();
-		selectedList = list;
+		appState = CategoryCache.getRoot();
+		currentList = list;
 
 		Intent i;
 		i = new Intent(ShoppingLists.this, Tab_Fragments.class);
@@ -126,11 +126,11 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 		if(AccountSession.isLoggedIn() && Parameters.getBoolean(ParameterKey.SYNC_AUTO)){
 			// A list with no shares goes to Contacts to pick someone; a list with shares goes to
 			// Shares.
-			if(ShareRepository.getShares(list).size() == 0){
-				startActivity(new Intent(this, Contacts.class).putExtra("extraShoppingListID", list.guid.toString()));
+			if(ListShareRepository.getShares(list).size() == 0){
+				startActivity(new Intent(this, Contacts.class).putExtra("extraShoppingListID", list.uuid.toString()));
 			}
 			else{
-				startActivity(new Intent(this, Shares.class).putExtra("extraShoppingListID", list.guid.toString()));
+				startActivity(new Intent(this, Shares.class).putExtra("extraShoppingListID", list.uuid.toString()));
 			}
 		}
 		else{
@@ -141,7 +141,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 
 	void confirmRemoveList(ShoppingList2 list){
 		// Owners are asked to delete; other members are asked to leave.
-		if(list.isOwner){
+		if(list.isNew){
 			new AlertDialog.Builder(this).setTitle(list.name)
 			.setMessage(getResources().getString(R.string.thisListWillBeDeleted))
 			.setPositiveButton(getResources().getString(R.string.ok), new DeleteListConfirmListener(this, list))
@@ -156,7 +156,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 	}
 
 	void editList(ShoppingList2 list){
-		startActivity(new Intent(this, Edit_ShoppingList.class).putExtra("shopListGuid", list.guid.toString()));
+		startActivity(new Intent(this, Edit_ShoppingList.class).putExtra("shopListGuid", list.uuid.toString()));
 	}
 
 	WearMessageReceiver wearMessageReceiver = new WearMessageReceiver(this);
@@ -205,7 +205,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopping_lists);
-		setupActionBar();
+		setupNavigationDrawer();
 
 		getSupportActionBar().setTitle(R.string.myLists);
 		emptyView = (LinearLayout)this.findViewById(R.id.relativeLayout_Empty);
@@ -265,7 +265,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 			adView.a(adRequestBuilder.a());
 		}
 
-		Analytics2.logEvent(AnalyticsCategory2.ShoppingList, AnalyticsAction2.Start);
+		Analytics2.track(AnalyticsCategory2.ShoppingList, AnalyticsAction2.Start);
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 
 		// No list stays selected when coming back to the overview.
-		selectedList = null;
+		currentList = null;
 
 		// Forced so changes made in other screens replace any in-memory order.
 		refreshLists(true);
@@ -310,7 +310,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 						|| action.equals("goToTicketRestoIncorrectCode"))
 				){
 
-			selectedList = null;
+			currentList = null;
 
 			Intent i = new Intent(getBaseContext(), List.class);
 			i.setAction(action);
@@ -327,18 +327,18 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 			String strListGuid = getIntent().getStringExtra("extraWidgetShoppingListGuid");
 			if(strListGuid != null){
 				// UUID.fromString throws IllegalArgumentException on a malformed guid. An unknown
-				// guid leaves selectedList null and no list opens.
-				selectedList = ListCache.getList(UUID.fromString(strListGuid));
+				// guid leaves currentList null and no list opens.
+				currentList = ListCache.getList(UUID.fromString(strListGuid));
 			}
-			if(selectedList != null){
-				openList(selectedList, getIntent().getAction());
+			if(currentList != null){
+				openList(currentList, getIntent().getAction());
 			}
 			// Action and guid are cleared even when no list was found.
 			getIntent().setAction(null);
 			getIntent().removeExtra("extraWidgetShoppingListGuid");
 		}
 
-		resumeCommon();
+		registerWearReceiver();
 	}
 
 	private void refreshLists(boolean forceFullRefresh){
@@ -362,7 +362,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 	protected void onPause(){
 		super.onPause();
 
-		pauseCommon();
+		unregisterWearReceiver();
 	}
 
 	@Override
@@ -452,7 +452,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 			// Persist the new order
 			for(ShoppingList2 list : lists){
 				// Position is the index after dragging: with [A, B, C], A=0, B=1, C=2.
-				list.position = lists.indexOf(list);
+				list.order = lists.indexOf(list);
 				list.save(true, false);
 			}
 			// Three lists give 2; after the last list is removed it becomes -1.
@@ -522,8 +522,8 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public final void onRefresh() {
-		super.onRefresh();
+	public final void refreshContent() {
+		super.refreshContent();
 		// Not forced, so a refresh during edit mode keeps the dragged order.
 		refreshLists(false);		
 	}

@@ -54,7 +54,7 @@ import com.renmenex.myshopi.locale.SettingKey;
 import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.myshopi.locale.Unit;
 import com.renmenex.myshopi.notifications.NotificationsManager;
-import com.renmenex.promo.Partners.TicketRestoCards;
+import com.renmenex.promo.Partners.MealVoucherCards;
 import com.renmenex.promo.cache.PromoCache;
 import com.renmenex.wear.DataSync;
 import com.facebook.AppEventsLogger;
@@ -363,9 +363,9 @@ public class SplashScreen extends Activity
 				if (param.startsWith("clientcode")) clientcode = param.replace("clientcode=", "");
 			}
 			
-			if (TicketRestoCards.ticketRestoId.toString().toLowerCase().equals(partnerId)) {
-				if (TicketRestoCards.isValidCardNumber(clientcode)) {
-					TicketRestoCards.saveCardNumber(clientcode);
+			if (MealVoucherCards.mealVoucherId.toString().toLowerCase().equals(partnerId)) {
+				if (MealVoucherCards.isValidCardNumber(clientcode)) {
+					MealVoucherCards.saveCardNumber(clientcode);
 					clientcode = null;
 				}
 			}
@@ -504,7 +504,7 @@ public class SplashScreen extends Activity
 				        Parameters.setInt(ParameterKey.DID_NOT_USE_SHOPPING_LISTS_COUNT, Parameters.getInt(ParameterKey.DID_NOT_USE_SHOPPING_LISTS_COUNT) + 1);
 						
 						if (!isImportRequest()) {
-							if(FeatureFlags.isPromoWithCameraEnabled(getBaseContext()) && NetworkUtils.isNetworkAvailable(getBaseContext())){
+							if(FeatureFlags.isPromoWithCameraEnabled(getBaseContext()) && NetworkUtils.isConnected(getBaseContext())){
 								// Remote promos and images load on their own thread and do not
 								// delay the navigation below.
 								new Thread(new Runnable() {
@@ -529,7 +529,7 @@ public class SplashScreen extends Activity
 							if(getIntent().hasExtra("CocaColaBeacons"))
 							{
 								Analytics2.track(AnalyticsCategory2.OtherStats, AnalyticsAction2.CocaCola_Beacons_Notif_Click, getIntent().getStringExtra("CocaColaBeacons"));
-								AnalyticsEvent.record(SplashScreen.this.getBaseContext(), AnalyticsAction.CocaCola_Beacons, "CocaCola_Beacons_Notif_Click", getIntent().getStringExtra("CocaColaBeacons"));
+								AnalyticsEvent.send(SplashScreen.this.getBaseContext(), AnalyticsAction.CocaCola_Beacons, "CocaCola_Beacons_Notif_Click", getIntent().getStringExtra("CocaColaBeacons"));
 							}
 	
 							// Notification and widget actions open the target in a new task and
@@ -654,7 +654,7 @@ public class SplashScreen extends Activity
 		if(analyticsStarted)
         {
 	        Context context = getBaseContext();
-	        Analytics.stop(context);
+	        Analytics.flush(context);
         }
         
 		super.onStop();

@@ -83,8 +83,8 @@ public class VoiceRecognition extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    public void refreshContent() {
+        super.refreshContent();
         // Bullets are rebuilt from scratch on every refresh.
         layout_Bullets.removeAllViews();
         progressBar.setVisibility(View.GONE);
@@ -225,6 +225,19 @@ public class VoiceRecognition extends BaseActivity implements View.OnClickListen
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The phone's categories arrive as a "showCategories" broadcast (Svc_SyncListener).
+        registerWearReceiver();
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterWearReceiver();
+        super.onPause();
     }
 
     private void askForCategories(final String someText) {

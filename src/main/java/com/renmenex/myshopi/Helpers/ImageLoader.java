@@ -125,7 +125,7 @@ public final class ImageLoader
         SyncScheduler.schedule(list);
         Boolean loaded = false;
         if(list.info!=null) {
-            loaded = loadAssetImage(context,imageView,"retailers/" + list.info.fileName );
+            loaded = loadAssetImage(context,imageView,"retailers/" + list.info.code );
         }
         else if(canOpenUri(list.category,context)){
             Bitmap curr_image = ImageLoader.decodeSampledBitmap(Uri.parse(list.category),context);

@@ -34,7 +34,7 @@ public final class ListItemTracker {
         String country = Parameters.getString(ParameterKey.country);
         if (country.equals("FR") || country.equals("NL") || (country.equals("BE"))) {
             if (logAction.equals(ItemAction.AddToList.toString()) && !category.isPromoCategory()) {
-                AnalyticsEvent.track(AnalyticsAction.ListItemAddedToList, category.id.toString());
+                AnalyticsEvent.send(AnalyticsAction.ListItemAddedToList, category.id.toString());
             }
         }
     }

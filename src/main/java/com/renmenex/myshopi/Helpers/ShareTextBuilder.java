@@ -33,11 +33,11 @@ public final class ShareTextBuilder
         for (ListItem2 menuItem : itemsToShare) {
             // Skips MenuBuilder's checked-products group; completed items are listed separately
             // below.
-            if ((menuItem.product.id != MenuBuilder.CHECKED_PRODUCTS_ID) && (!menuItem.product.isPromoCategory())) {
+            if ((menuItem.category.id != MenuBuilder.CHECKED_PRODUCTS_ID) && (!menuItem.category.isPromoCategory())) {
                 boolean addPrefix = false;
 
-                if (menuItem.product.isTopLevel()) {
-                    if (!menuItem.product.getName().equals(context.getResources().getString(R.string.checkedProducts))) {
+                if (menuItem.category.isTopLevel()) {
+                    if (!menuItem.category.getName().equals(context.getResources().getString(R.string.checkedProducts))) {
                         // The first heading gets no leading break; each later one gets two,
                         // leaving one blank line.
                         if (!firstTopLevelItem)
@@ -48,13 +48,13 @@ public final class ShareTextBuilder
                             shoppingListContentText += endOfLine;
                         if (addPrefix)
                             shoppingListContentText += endOfLine;
-                        shoppingListContentText += menuItem.product.getDisplayName().toUpperCase();
+                        shoppingListContentText += menuItem.category.getDisplayName().toUpperCase();
                     }
 
                 }
-                else if (menuItem.product.getDisplayName() != null) {
+                else if (menuItem.category.getDisplayName() != null) {
                     shoppingListContentText += endOfLine;
-                    shoppingListContentText += menuItem.product.getDisplayName();
+                    shoppingListContentText += menuItem.category.getDisplayName();
                     if (menuItem.getProductName().length() > 0)
                         shoppingListContentText += " (" + menuItem.getProductName() + ")";
                 }
@@ -72,9 +72,9 @@ public final class ShareTextBuilder
         }
 
         for (ListItem2 item : checkedItems) {
-            if(!item.product.isPromoCategory()) {
+            if(!item.category.isPromoCategory()) {
                 shoppingListContentText += endOfLine;
-                shoppingListContentText += item.product.getDisplayName();
+                shoppingListContentText += item.category.getDisplayName();
                 if (item.getProductName().length() > 0)
                     shoppingListContentText += " (" + item.getProductName() + ")";
             }
@@ -100,27 +100,27 @@ public final class ShareTextBuilder
         int countReal=0;
 
         for (ListItem2 curr_item : cList) {
-            if(curr_item.product.isPromoCategory())
+            if(curr_item.category.isPromoCategory())
                 continue;
             countReal++;
             // Record: flag!&id[;&name;&parentId when
             // promoEligible]!&quantity!&label!&unit!&checked@&, e.g. "0!&42!&2!&milk!&l!&1@&". '&'
             // in text becomes a space so it cannot form a separator.
-            html.append(curr_item.product.promoEligible ? "1":"0");
+            html.append(curr_item.category.promoEligible ? "1":"0");
             html.append("!&");
-            html.append(curr_item.product.id);
-            if(curr_item.product.promoEligible) {
+            html.append(curr_item.category.id);
+            if(curr_item.category.promoEligible) {
                 html.append(";&");
-                html.append(curr_item.product.getName().replace('&',' '));
+                html.append(curr_item.category.getName().replace('&',' '));
                 html.append(";&");
-                html.append(curr_item.product.getParent().id);
+                html.append(curr_item.category.getParent().id);
             }
             html.append("!&");
-            html.append(curr_item.getInfo().getQuantity());
+            html.append(curr_item.getInfo().getAmount());
             html.append("!&");
-            html.append(curr_item.getInfo().getLabel().replace('&',' '));
+            html.append(curr_item.getInfo().getComment().replace('&',' '));
             html.append("!&");
-            html.append(curr_item.getInfo().getUnit());
+            html.append(curr_item.getInfo().getUnitCode());
             html.append("!&");
             html.append(curr_item.isChecked() ? "1" : "0");
             html.append("@&");
@@ -151,7 +151,7 @@ public final class ShareTextBuilder
         }catch (UnsupportedEncodingException e) {}
         // Both links carry the same payload, one per platform; the second uses the myShopi:
         // scheme.
-        String link = "<a href=\"shoppinglist.android.example/"+shopShareResult+"\"> "+resultString+" "+context.getResources().getString(R.string.myShopiOnAndroid)+"</a>";
+        String link = "<a href=\"http://shop-import.example/"+shopShareResult+"\"> "+resultString+" "+context.getResources().getString(R.string.myShopiOnAndroid)+"</a>";
         link+="<br />";
         link+="<a href=\"myShopi:"+shopShareResult+"\"> "+resultString+" "+context.getResources().getString(R.string.myShopiOnIphone)+"</a>";
 
@@ -164,11 +164,11 @@ public final class ShareTextBuilder
         boolean firstTopLevelItem = true;
 
         for (ListItem2 menuItem : itemsToShare) {
-            if ((menuItem.product.id != MenuBuilder.CHECKED_PRODUCTS_ID) && (!menuItem.product.isPromoCategory())) {
+            if ((menuItem.category.id != MenuBuilder.CHECKED_PRODUCTS_ID) && (!menuItem.category.isPromoCategory())) {
                 boolean addPrefix = false;
 
-                if (menuItem.product.isTopLevel()) {
-                    if (!menuItem.product.getName().equals(context.getResources().getString(R.string.checkedProducts))) {
+                if (menuItem.category.isTopLevel()) {
+                    if (!menuItem.category.getName().equals(context.getResources().getString(R.string.checkedProducts))) {
                         if (!firstTopLevelItem)
                             addPrefix = true;
                         else
@@ -177,13 +177,13 @@ public final class ShareTextBuilder
                             shoppingListContentText += "<br />";
                         if (addPrefix)
                             shoppingListContentText += "<br />";
-                        shoppingListContentText += menuItem.product.getDisplayName().toUpperCase();
+                        shoppingListContentText += menuItem.category.getDisplayName().toUpperCase();
                     }
 
                 }
-                else if (menuItem.product.getDisplayName() != null) {
+                else if (menuItem.category.getDisplayName() != null) {
                     shoppingListContentText += "<br />- ";
-                    shoppingListContentText += menuItem.product.getDisplayName();
+                    shoppingListContentText += menuItem.category.getDisplayName();
                     if (menuItem.getProductName().length() > 0)
                         shoppingListContentText += " (" + menuItem.getProductName() + ")";
                 }
@@ -200,9 +200,9 @@ public final class ShareTextBuilder
         }
 
         for (ListItem2 item : checkedItems) {
-            if(!item.product.isPromoCategory()) {
+            if(!item.category.isPromoCategory()) {
                 shoppingListContentText += "<br />- ";
-                shoppingListContentText += item.product.getDisplayName();
+                shoppingListContentText += item.category.getDisplayName();
                 if (item.getProductName().length() > 0)
                     shoppingListContentText += " (" + item.getProductName() + ")";
             }

@@ -93,7 +93,7 @@ public class Svc_SyncSender {
         // Built once. connect() is asynchronous, so sends made just after creation take the queued
         // path.
         if (googleClient == null) {
-            googleClient = new GoogleApiClient.Builder(BaseActivity.context)
+            googleClient = new GoogleApiClient.Builder(BaseActivity.getAppContext())
                     .addApi(Wearable.API)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override

@@ -104,7 +104,7 @@ public class WidgetProvider extends AppWidgetProvider
 				// At most maxItems lines, each "• name" plus a newline.
 				for (int i = 0; i < items.size() && i < maxItems; i++)
 				{
-					itemList = itemList + "\u2022 " + items.get(i).product.getDisplayName() + "\n";
+					itemList = itemList + "\u2022 " + items.get(i).category.getDisplayName() + "\n";
 				}
 			}
 			else
@@ -144,7 +144,7 @@ public class WidgetProvider extends AppWidgetProvider
 					Parameters.getString(ParameterKey.langue);
 					Analytics.startSession(context, Parameters.getString(ParameterKey.country));
 					Analytics.trackEvent("Interface", "Widget", "Enabled");
-					Analytics.stopSession(context);
+					Analytics.flush(context);
 				}
 			}
 		} catch (final Exception e1)

@@ -34,7 +34,7 @@ public final class AppVersionChecker
       // The path is appended directly, so ServicesUrl must end with "/".
       address += "services/example-app-ria-Web-AppVersionDomainService.svc/json/GetRecommendedApplicationVersion";
 
-      JSONObject response = JsonHttp.postJson(data, address, "request", true);
+      JSONObject response = JsonHttp.post(data, address, "request", true);
       
       // A null response gives null.
       if (response != null)

@@ -2,8 +2,8 @@ package com.renmenex.myshopi.cache;
 
 import com.renmenex.myshopi.dataAccess.DA_Category;
 import com.renmenex.myshopi.locale.Category2;
-import com.renmenex.promo.model.PromoCategory;
-import com.renmenex.promo.model.Promotion;
+import com.renmenex.promo.model.BankAccount;
+import com.renmenex.promo.model.Promo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class CategoryCache {
       // indexed loop: attaching promotions may append group categories to the list
       for (int i = 0; i < categories.size(); i++) {
         Category2 category = categories.get(i);
-        if (category.isPromo()) {
+        if (category.isPromoCategory()) {
           attachPromo(category);
         }
         else if (category.getParent() != null && !category.getParent().getChildren().contains(category)) {
@@ -83,20 +83,20 @@ public final class CategoryCache {
   public static void attachPromo(Category2 category) {
     // Does nothing until load() has built the id map.
     if (byId != null) {
-      Promotion promotion = ((PromoCategory) category).getPromotion();
+      Promo promotion = ((BankAccount) category).getPromo();
       // An expired promotion is linked to no parent.
       if (!promotion.isExpired()) {
         Category2 parent;
         // A grouped promotion hangs under its parentId. If that category does not exist, a group
-        // category is built from the promotion's group fields under the root, marked autoCreated,
+        // category is built from the promotion's parent fields under the root, marked locked,
         // and registered in the map, the list and the root's children.
-        if (promotion.groupName != null && promotion.groupDescription != null) {
+        if (promotion.parentName != null && promotion.parentImage != null) {
           parent = byId.get(category.parentId);
           if (parent == null) {
-            parent = new Category2(promotion.groupId, promotion.groupName, promotion.groupName,
-                promotion.groupDescription, Category2.ROOT_ID, null,
-                new String[]{promotion.groupName}, 0, true, null, false, true, null);
-            parent.autoCreated = true;
+            parent = new Category2(promotion.parentGuid, promotion.parentName, promotion.parentName,
+                promotion.parentImage, Category2.ROOT_ID, null,
+                new String[]{promotion.parentName}, 0, true, null, false, true, null);
+            parent.locked = true;
             byId.put(parent.id, parent);
             if (!categories.contains(parent)) {
               categories.add(parent);

@@ -51,7 +51,7 @@ public final class CategoryPriceCache {
     load();
     for (CategoryPrice price : byId.values()) {
       price.price = 0.0F;
-      price.position = -1;
+      price.priceType = -1;
     }
   }
 

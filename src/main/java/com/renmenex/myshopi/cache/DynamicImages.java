@@ -18,6 +18,8 @@ import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.Country;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
+import com.renmenex.myshopi.locale.SettingKey;
+import com.renmenex.myshopi.locale.Settings2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,10 +62,13 @@ public final class DynamicImages
   static ArrayList<String> pendingDownloads = new ArrayList();
   static Object imageLock = new Object();
 
-  private final static String blobListUrl = 
-      (AppLogger.isDevelopmentEnvironment()) ?
-          "https://storage-dev.example/imagessd?restype=container&comp=list"
-        : "https://storage.example/imagessd?restype=container&comp=list";
+  /**
+   * The storage host (dev or prod) comes from the ImageBlobsURL setting.
+   */
+  private static String getBlobListUrl()
+  {
+    return Settings2.getValue(SettingKey.ImageBlobsURL) + "/imagessd?restype=container&comp=list";
+  }
   
   /**
    * Each successful download of the blob list overwrites this single file in the app's private
@@ -180,7 +185,7 @@ public final class DynamicImages
   {
     try
     {
-      if (!FeatureFlags.isPromoEnabled() || !NetworkUtils.isNetworkAvailable(context))
+      if (!FeatureFlags.isPromoEnabled() || !NetworkUtils.isConnected(context))
         return;
       
       for (final Category2 child : category.getChildren())
@@ -217,7 +222,7 @@ public final class DynamicImages
                     {
                       // The screen is refreshed only while the user is still viewing the parent
                       // category.
-                      if (BaseActivity.currentCategory == child.getParent()
+                      if (BaseActivity.appState == child.getParent()
                           && ProductsFragment.instance != null)
                         ProductsFragment.instance.refreshHandler
                             .sendEmptyMessage(0);
@@ -242,7 +247,7 @@ public final class DynamicImages
                   // et du périphérique.
                   ImageStorage.deleteFile(imageUri);
 
-                  if (BaseActivity.currentCategory == child.getParent()
+                  if (BaseActivity.appState == child.getParent()
                       && ProductsFragment.instance != null)
                     ProductsFragment.instance.refreshHandler
                         .sendEmptyMessage(0);
@@ -256,7 +261,7 @@ public final class DynamicImages
                     boolean loaded = downloadImage(context, name, info);
                     if (loaded)
                     {
-                      if (BaseActivity.currentCategory == child.getParent()
+                      if (BaseActivity.appState == child.getParent()
                           && ProductsFragment.instance != null)
                         ProductsFragment.instance.refreshHandler
                             .sendEmptyMessage(0);
@@ -309,7 +314,7 @@ public final class DynamicImages
 
           if (isUpdateNeeded)
           {
-            InputStream in = JsonHttp.openStream(blobListUrl);
+            InputStream in = Downloader.openStream(getBlobListUrl());
             if (in == null)
               AppLogger.logTagged("DynamicImages", "FAILED to download XML");
             else
@@ -365,7 +370,7 @@ public final class DynamicImages
   {
     boolean result = false;
 
-    if (NetworkUtils.isNetworkAvailable(context))
+    if (NetworkUtils.isConnected(context))
     {
       Bitmap image = Downloader.downloadBitmap(info.url);
       if (image == null)

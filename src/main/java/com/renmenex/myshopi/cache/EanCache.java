@@ -11,10 +11,9 @@ import java.util.Iterator;
  */
 public final class EanCache {
   /**
-   * The list starts empty, not null, so load() reads DA_CategoryEAN only after products has been
-   * set to null.
+   * Null until load() reads DA_CategoryEAN on first use.
    */
-  private static ArrayList<CategoryEan> products = new ArrayList<>();
+  private static ArrayList<CategoryEan> products;
 
   public static CategoryEan findByEan(String ean) {
     load();
@@ -22,7 +21,7 @@ public final class EanCache {
     while (iterator.hasNext()) {
       CategoryEan product = iterator.next();
       // The first product with an equal EAN wins. Every cached product must have a non-null ean.
-      if (product.ean.equals(ean)) {
+      if (product.productCode.equals(ean)) {
         return product;
       }
     }

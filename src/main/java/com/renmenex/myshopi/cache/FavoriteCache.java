@@ -56,7 +56,7 @@ public final class FavoriteCache
       return;
 
     if (notify)
-      SyncHandler.enqueue(fav);
+      SyncHandler.handle(fav);
   }
 
   public static void removeAllFavorites(boolean notify)
@@ -68,9 +68,9 @@ public final class FavoriteCache
       Placement fav = favorites.get(i);
       ThreadHelper.invokeStaticWithArg(DA_Favorite.class, "delete", fav);
       favorites.remove(fav);
-      favoritesById.remove(fav.uuid);
+      favoritesById.remove(fav.leafletId);
       if (notify)
-        SyncHandler.enqueue(fav);
+        SyncHandler.handle(fav);
     }
   }
 
@@ -81,7 +81,7 @@ public final class FavoriteCache
       favorites = DA_Favorite.getFavorites();
       favoritesById = new HashMap<UUID, Placement>();
       for (Placement fav : favorites)
-        favoritesById.put(fav.uuid, fav);
+        favoritesById.put(fav.leafletId, fav);
     }
   }
 }

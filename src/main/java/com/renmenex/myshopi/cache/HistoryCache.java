@@ -47,7 +47,7 @@ public final class HistoryCache
     if (historiesById.containsKey(cat.id))
     {
       ordering = historiesById.get(cat.id);
-      ordering.count++;
+      ordering.order++;
     }
     else
     {
@@ -57,11 +57,11 @@ public final class HistoryCache
     }
 
     // On insère l'history s'il n'est pas encore sauvegardé, sinon on le met à jour.
-    if (!ordering.saved)
+    if (!ordering.checked)
     {
       // The flag is set before the insert is queued, so the next call issues an update instead of
       // a second insert.
-      ordering.saved = true;
+      ordering.checked = true;
       ThreadHelper.invokeStaticWithArg(DA_History.class, "insert", ordering);
     }
     else
@@ -78,7 +78,7 @@ public final class HistoryCache
       histories = DA_History.getHistories();
       historiesById = new HashMap<UUID, Ordering>();
       for(Ordering ordering : histories)
-        historiesById.put(ordering.categoryId, ordering);
+        historiesById.put(ordering.id, ordering);
     }
   }
 
@@ -89,7 +89,7 @@ public final class HistoryCache
     // Removing by index while going backwards deletes every entry with this category id.
     for (int i = histories.size() - 1; i >= 0; --i)
     {
-      if(histories.get(i).categoryId.equals(product.id)) histories.remove(i);
+      if(histories.get(i).id.equals(product.id)) histories.remove(i);
     }
     historiesById.remove(product.id);
   }

@@ -59,12 +59,16 @@ public final class LeafletRetailerCache
           + "ORDER BY Position, Name", 1);
       CursorReader reader = command.query();
       while (reader.moveToNext())
-        retailerList.add(new ListMeta(
+      {
+        ListMeta retailer = new ListMeta(
             reader.getUuid("LeafletRetailerID"), 
             reader.getInt("Brand"), 
             reader.getString("Name"), 
             reader.getString("ImageName")
-            ));
+            );
+        retailer.note = reader.getString("Slug");
+        retailerList.add(retailer);
+      }
 
       reader.close();
       command.release();

@@ -25,9 +25,9 @@ public class DA_Category {
 
         DbCommand command = new DbCommand(query, 1);
         ArrayList<Category2> result = new ArrayList<Category2>();
-        CursorReader reader = command.executeReader();
+        CursorReader reader = command.query();
 
-        while (reader.read()) {
+        while (reader.moveToNext()) {
             // A row with no parent is attached to Category2.ROOT_ID, so every category read from
             // the table has a non-null parent id.
             UUID categoryParentID = reader.getUuid("CategoryParentID");
@@ -64,12 +64,12 @@ public class DA_Category {
             result.add(new Category2(reader.getUuid("CategoryID"), reader.getString("Name"),
                     reader.getString("LongName"), reader.getString("Image"), categoryParentID,
                     units, keywords, reader.getInt("Position"),
-                    reader.getNullableBoolean("ShelvesDisplayed"), reader.getString("Seasons"), false,
-                    reader.getNullableBoolean("IsParentCategory"), null));
+                    reader.getBoolean("ShelvesDisplayed"), reader.getString("Seasons"), false,
+                    reader.getBoolean("IsParentCategory"), null));
         }
 
         reader.close();
-        command.close();
+        command.release();
 
         result.addAll(DA_Personal.getCategories());
         result.addAll(DA_CategoryEAN.getCategoryEANs());

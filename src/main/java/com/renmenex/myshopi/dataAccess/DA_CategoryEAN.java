@@ -46,8 +46,8 @@ public class DA_CategoryEAN {
                 + product.id + "'";
         DbCommand command = new DbCommand(query, 0);
 
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     /**
@@ -64,8 +64,8 @@ public class DA_CategoryEAN {
                 + " FROM " + DA_CategoryEAN.TABLE_CATEGORY_EAN;
 
         DbCommand command = new DbCommand(rq, 0);
-        CursorReader reader = command.executeReader();
-        while (reader.read()) {
+        CursorReader reader = command.query();
+        while (reader.moveToNext()) {
             result.add(new CategoryEan(reader.getUuid(DA_CategoryEAN.GUID)
                     , reader.getString(DA_CategoryEAN.NAME)
                     , reader.getString(DA_CategoryEAN.IMAGE)
@@ -75,14 +75,14 @@ public class DA_CategoryEAN {
         }
 
         reader.close();
-        command.close();
+        command.release();
         return result;
     }
 
     public static void insert(CategoryEan categoryEAN) {
         // The analytics event is sent before the write, so it is recorded even if the insert does
         // not succeed.
-        Analytics.track("CategoryEAN", "Create", categoryEAN.getName() + "|" + categoryEAN.productCode);
+        Analytics.trackEvent("CategoryEAN", "Create", categoryEAN.getName() + "|" + categoryEAN.productCode);
         DbCommand command = new DbCommand(0);
         ContentValues values = new ContentValues();
 
@@ -91,12 +91,12 @@ public class DA_CategoryEAN {
         values.put(DA_CategoryEAN.GUID, categoryEAN.id.toString());
         values.put(DA_CategoryEAN.NAME, categoryEAN.getName());
         values.put(DA_CategoryEAN.PARENT_GUID, categoryEAN.getParent().id.toString());
-        values.put(DA_CategoryEAN.IMAGE, categoryEAN.getImage());
+        values.put(DA_CategoryEAN.IMAGE, categoryEAN.getCode());
         values.put(DA_CategoryEAN.EAN, categoryEAN.productCode);
-        values.put(DA_CategoryEAN.IMAGE_URL, categoryEAN.imageUrl);
+        values.put(DA_CategoryEAN.IMAGE_URL, categoryEAN.sortKey);
 
         command.insert(DA_CategoryEAN.TABLE_CATEGORY_EAN, values);
-        command.close();
+        command.release();
 
     }
 
@@ -109,15 +109,15 @@ public class DA_CategoryEAN {
         ContentValues values = new ContentValues();
 
         values.put(DA_CategoryEAN.PARENT_GUID, categoryEAN.getParent().id.toString());
-        values.put(DA_CategoryEAN.IMAGE, categoryEAN.getImage());
+        values.put(DA_CategoryEAN.IMAGE, categoryEAN.getCode());
         values.put(DA_CategoryEAN.NAME, categoryEAN.getName());
-        values.put(DA_CategoryEAN.IMAGE_URL, categoryEAN.imageUrl);
+        values.put(DA_CategoryEAN.IMAGE_URL, categoryEAN.sortKey);
 
         long nbrows = command.update(DA_CategoryEAN.TABLE_CATEGORY_EAN, values,
                 DA_CategoryEAN.GUID + "=?", new String[]{
                         categoryEAN.id.toString()});
         // The command is closed before the fallback insert, which opens its own command.
-        command.close();
+        command.release();
 
         if (nbrows == 0) {
             DA_CategoryEAN.insert(categoryEAN);

@@ -39,8 +39,8 @@ public class DA_CategoryExtension {
                 + " WHERE " + CATEGORY_GUID + " = '"
                 + extension.categoryId + "'";
         DbCommand command = new DbCommand(query, 0);
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     public static ArrayList<CategoryExtension> getCategoryExtensions() {
@@ -49,14 +49,14 @@ public class DA_CategoryExtension {
         DbCommand command = new DbCommand(query, 0);
         ArrayList<CategoryExtension> result = new ArrayList<>();
 
-        CursorReader reader = command.executeReader();
-        while (reader.read()) {
+        CursorReader reader = command.query();
+        while (reader.moveToNext()) {
             // Missing display flags are read as true.
-            result.add(new CategoryExtension(reader.getUuid(CATEGORY_GUID), reader.getBoolean(IS_SHELVES_DISPLAYED, true),
-                    reader.getBoolean(IS_SEARCH_DISPLAYED, true), reader.getString(NOTE), reader.getInt(UNIT_ID)));
+            result.add(new CategoryExtension(reader.getUuid(CATEGORY_GUID), reader.getBooleanOrDefault(IS_SHELVES_DISPLAYED, true),
+                    reader.getBooleanOrDefault(IS_SEARCH_DISPLAYED, true), reader.getString(NOTE), reader.getInt(UNIT_ID)));
         }
         reader.close();
-        command.close();
+        command.release();
         return result;
     }
 
@@ -73,7 +73,7 @@ public class DA_CategoryExtension {
         values.put(IS_SHELVES_DISPLAYED, extension.enabled);
         values.put(IS_SEARCH_DISPLAYED, extension.visible);
         command.insert(TABLE_CATEGORY_EXTENSION, values);
-        command.close();
+        command.release();
     }
 
     public static void upsert(CategoryExtension extension) {
@@ -92,7 +92,7 @@ public class DA_CategoryExtension {
         long nbrows = command.update(TABLE_CATEGORY_EXTENSION, values,
                 CATEGORY_GUID + "=?", new String[]{
                         extension.categoryId.toString()});
-        command.close();
+        command.release();
 
         if (nbrows == 0) {
             insert(extension);

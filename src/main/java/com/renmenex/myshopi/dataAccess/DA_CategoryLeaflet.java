@@ -38,8 +38,8 @@ public class DA_CategoryLeaflet {
         String query = "DELETE FROM " + TABLE_CATEGORY_LEAFLET + " WHERE " + GUID
                 + " = '" + leaflet.id.toString() + "'";
         DbCommand command = new DbCommand(query, 0);
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     public static ArrayList<LeafletCategory> getCategoryLeaflets() {
@@ -48,9 +48,9 @@ public class DA_CategoryLeaflet {
                 + ", " + IMAGE_URL
                 + " FROM " + TABLE_CATEGORY_LEAFLET;
         DbCommand command = new DbCommand(query, 0);
-        CursorReader reader = command.executeReader();
+        CursorReader reader = command.query();
 
-        while (reader.read()) {
+        while (reader.moveToNext()) {
             // The constructor takes image before title, which differs from the SELECT column
             // order.
             result.add(new LeafletCategory(reader.getUuid(GUID), reader.getString(IMAGE),
@@ -59,7 +59,7 @@ public class DA_CategoryLeaflet {
                     reader.getString(IMAGE_URL)));
         }
         reader.close();
-        command.close();
+        command.release();
         return result;
     }
 
@@ -69,12 +69,12 @@ public class DA_CategoryLeaflet {
         values.put(GUID, categoryLeaflet.id.toString());
         // name2 fills the NOT NULL title column, so it must be set.
         values.put(TITLE, categoryLeaflet.name2);
-        values.put(IMAGE, categoryLeaflet.getImage());
+        values.put(IMAGE, categoryLeaflet.getCode());
         // A missing leaflet guid is stored as SQL NULL, which the column allows.
         values.put(LEAFLET_ID, categoryLeaflet.guid != null ? categoryLeaflet.guid.toString() : null);
-        values.put(IMAGE_URL, categoryLeaflet.imageUrl);
+        values.put(IMAGE_URL, categoryLeaflet.sortKey);
         command.insert(TABLE_CATEGORY_LEAFLET, values);
-        command.close();
+        command.release();
     }
 
     /**
@@ -85,11 +85,11 @@ public class DA_CategoryLeaflet {
         DbCommand command = new DbCommand(0);
         ContentValues values = new ContentValues();
         values.put(TITLE, categoryLeaflet.name2);
-        values.put(IMAGE, categoryLeaflet.getImage());
-        values.put(IMAGE_URL, categoryLeaflet.imageUrl);
+        values.put(IMAGE, categoryLeaflet.getCode());
+        values.put(IMAGE_URL, categoryLeaflet.sortKey);
         long nbRows = command.update(TABLE_CATEGORY_LEAFLET, values,
                 GUID + "=?", new String[]{categoryLeaflet.id.toString()});
-        command.close();
+        command.release();
         if (nbRows == 0) {
             DA_CategoryLeaflet.insert(categoryLeaflet);
         }

@@ -36,8 +36,8 @@ public class DA_CategoryPrice {
                 + " WHERE " + CATEGORY_PRICE_GUID + " = '"
                 + price.id + "'";
         DbCommand command = new DbCommand(query, 0);
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     public static ArrayList<CategoryPrice> getCategoryPrices() {
@@ -45,14 +45,14 @@ public class DA_CategoryPrice {
         String query = "SELECT " + CATEGORY_PRICE_GUID + ", " + CATEGORY_GUID + ", "
                 + PRICE + ", " + UNIT_ID + " FROM " + TABLE_CATEGORY_PRICE;
         DbCommand command = new DbCommand(query, 0);
-        CursorReader reader = command.executeReader();
-        while (reader.read()) {
+        CursorReader reader = command.query();
+        while (reader.moveToNext()) {
             // The constructor order is category guid, price, unit, then the row's own guid last.
             result.add(new CategoryPrice(reader.getUuid(CATEGORY_GUID), reader.getFloat(PRICE),
                     reader.getInt(UNIT_ID), reader.getUuid(CATEGORY_PRICE_GUID)));
         }
         reader.close();
-        command.close();
+        command.release();
         return result;
     }
 
@@ -68,7 +68,7 @@ public class DA_CategoryPrice {
         values.put(PRICE, price.price);
         values.put(UNIT_ID, price.priceType);
         command.insert(TABLE_CATEGORY_PRICE, values);
-        command.close();
+        command.release();
     }
 
     public static void upsert(CategoryPrice price) {
@@ -82,7 +82,7 @@ public class DA_CategoryPrice {
         long nbrows = command.update(TABLE_CATEGORY_PRICE, values,
                 CATEGORY_PRICE_GUID + "=?", new String[]{
                         price.id.toString()});
-        command.close();
+        command.release();
 
         // Zero updated rows means the guid is new, so the full row is inserted, including its
         // category.

@@ -35,8 +35,8 @@ public class DA_DynamicImages {
                 + " WHERE " + DA_DynamicImages.IMAGE + " = '"
                 + name + "'";
         DbCommand command = new DbCommand(query, 0);
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     /**
@@ -53,9 +53,9 @@ public class DA_DynamicImages {
 
         DbCommand command = new DbCommand(query, 0);
 
-        CursorReader reader = command.executeReader();
+        CursorReader reader = command.query();
 
-        while (reader.read()) {
+        while (reader.moveToNext()) {
             String key = reader.getString(DA_DynamicImages.IMAGE);
             result.put(
                     key,
@@ -64,7 +64,7 @@ public class DA_DynamicImages {
         }
 
         reader.close();
-        command.close();
+        command.release();
 
         return result;
     }
@@ -81,7 +81,7 @@ public class DA_DynamicImages {
 
         command.insert(DA_DynamicImages.TABLE, values);
 
-        command.close();
+        command.release();
     }
 
     /**
@@ -97,7 +97,7 @@ public class DA_DynamicImages {
 
         command.update(DA_DynamicImages.TABLE, values,
                 DA_DynamicImages.IMAGE + "=?", new String[]{di.name});
-        command.close();
+        command.release();
     }
 
 }

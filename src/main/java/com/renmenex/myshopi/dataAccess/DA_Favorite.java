@@ -34,11 +34,11 @@ public class DA_Favorite {
 
     public static void delete(Placement placement) {
         String query = "DELETE FROM " + DA_Favorite.TABLE_STARRED + " WHERE "
-                + DA_Favorite.STARRED_GUID + " = '" + placement.guid + "'";
+                + DA_Favorite.STARRED_GUID + " = '" + placement.id + "'";
         DbCommand command = new DbCommand(query, 0);
 
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     /**
@@ -54,16 +54,16 @@ public class DA_Favorite {
                 + DA_Favorite.TABLE_STARRED;
 
         DbCommand command = new DbCommand(query, 0);
-        CursorReader reader = command.executeReader();
+        CursorReader reader = command.query();
 
-        while (reader.read()) {
+        while (reader.moveToNext()) {
             Placement starred = new Placement(
                     reader.getUuid(DA_Favorite.STARRED_GUID),
                     reader.getUuid(DA_Favorite.STARRED_CATEGORYGUID),
                     reader.getInt(DA_Favorite.STARRED_POSITION));
 
             if (CategoryCache
-                    .getCategory(starred.categoryId) != null) {
+                    .getCategory(starred.leafletId) != null) {
                 result.add(starred);
             } else {
                 delete(starred);
@@ -71,7 +71,7 @@ public class DA_Favorite {
         }
 
         reader.close();
-        command.close();
+        command.release();
 
         return result;
     }
@@ -80,24 +80,24 @@ public class DA_Favorite {
         DbCommand command = new DbCommand(0);
         ContentValues values = new ContentValues();
 
-        values.put(DA_Favorite.STARRED_GUID, starred.guid.toString());
+        values.put(DA_Favorite.STARRED_GUID, starred.id.toString());
         values.put(DA_Favorite.STARRED_CATEGORYGUID,
-                starred.categoryId.toString());
+                starred.leafletId.toString());
         values.put(DA_Favorite.STARRED_POSITION, starred.position);
 
         command.insert(DA_Favorite.TABLE_STARRED, values);
-        command.close();
+        command.release();
 
         Category2 category = CategoryCache
-                .getCategory(starred.categoryId);
+                .getCategory(starred.leafletId);
         // Logged only when the category is cached. Eligible categories report their name; others
         // report only their id.
         if (category != null
                 && category.promoEligible) {
-            Analytics.track("Starred", "Create", category.promoEligible
+            Analytics.trackEvent("Starred", "Create", category.promoEligible
                     + "|" + category.getName());
         } else if (category != null) {
-            Analytics.track("Starred", "Create", category.promoEligible
+            Analytics.trackEvent("Starred", "Create", category.promoEligible
                     + "|" + category.id.toString());
         }
     }
@@ -111,9 +111,9 @@ public class DA_Favorite {
         values.put(DA_Favorite.STARRED_POSITION, starred.position);
         command.update(DA_Favorite.TABLE_STARRED, values,
                 DA_Favorite.STARRED_GUID + "=?",
-                new String[]{starred.guid.toString()});
+                new String[]{starred.id.toString()});
 
-        command.close();
+        command.release();
     }
 
 }

@@ -35,8 +35,8 @@ public class DA_History {
 
         DbCommand command = new DbCommand(query, 0);
 
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     /**
@@ -44,12 +44,12 @@ public class DA_History {
      */
     private static void delete(Ordering ordering) {
         String query = "DELETE FROM " + DA_History.TABLE_FAVORITE + " WHERE "
-                + DA_History.FAVORITE_CATEGORYGUID + " = '" + ordering.categoryId + "'";
+                + DA_History.FAVORITE_CATEGORYGUID + " = '" + ordering.id + "'";
 
         DbCommand command = new DbCommand(query, 0);
 
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     /**
@@ -60,8 +60,8 @@ public class DA_History {
 
         DbCommand command = new DbCommand(query, 0);
 
-        command.executeNonQuery();
-        command.close();
+        command.execSql();
+        command.release();
     }
 
     public static ArrayList<Ordering> getHistories() {
@@ -72,19 +72,19 @@ public class DA_History {
                 + DA_History.TABLE_FAVORITE;
 
         DbCommand command = new DbCommand(query, 0);
-        CursorReader reader = command.executeReader();
+        CursorReader reader = command.query();
 
-        while (reader.read()) {
+        while (reader.moveToNext()) {
             Ordering order = new Ordering(
                     reader.getUuid(DA_History.FAVORITE_CATEGORYGUID),
                     reader.getInt(DA_History.FAVORITE_RANKING));
             // Every loaded entry is marked as starred.
-            order.starred = true;
+            order.checked = true;
 
             // Rows whose category CategoryCache cannot find are deleted, so the cache must be
             // loaded before this call.
             if (CategoryCache
-                    .getCategory(order.categoryId) != null) {
+                    .getCategory(order.id) != null) {
                 result.add(order);
             } else {
                 DA_History.delete(order);
@@ -92,7 +92,7 @@ public class DA_History {
         }
 
         reader.close();
-        command.close();
+        command.release();
 
         return result;
     }
@@ -106,11 +106,11 @@ public class DA_History {
         ContentValues values = new ContentValues();
 
         values.put(DA_History.FAVORITE_CATEGORYGUID,
-                favorite.categoryId.toString());
-        values.put(DA_History.FAVORITE_RANKING, favorite.rank);
+                favorite.id.toString());
+        values.put(DA_History.FAVORITE_RANKING, favorite.order);
 
         command.insert(DA_History.TABLE_FAVORITE, values);
-        command.close();
+        command.release();
     }
 
     /**
@@ -119,11 +119,11 @@ public class DA_History {
     public static void update(Ordering favorite) {
         DbCommand command = new DbCommand(0);
         ContentValues values = new ContentValues();
-        values.put(DA_History.FAVORITE_RANKING, favorite.rank);
+        values.put(DA_History.FAVORITE_RANKING, favorite.order);
         command.update(DA_History.TABLE_FAVORITE, values,
                 DA_History.FAVORITE_CATEGORYGUID + "=?",
-                new String[]{favorite.categoryId.toString()});
+                new String[]{favorite.id.toString()});
 
-        command.close();
+        command.release();
     }
 }

@@ -65,7 +65,7 @@ public class DA_List {
 	 */
 	public static void delete(ShoppingList2 list) {
 		// The event is tracked before the row is removed, using the list name.
-		Analytics.track("List", "Delete", list.name);
+		Analytics.trackEvent("List", "Delete", list.name);
 
 		final String dbQuery = "DELETE FROM " + TABLE_LISTS + " WHERE " + GUID + " = '"+list.uuid+"'";
 
@@ -130,7 +130,7 @@ public class DA_List {
 	 * INSERT NEW LIST
 	 */
 	public static void insert(ShoppingList2 list) {
-		Analytics.track("List", "Create", list.name);
+		Analytics.trackEvent("List", "Create", list.name);
 
 		DbCommand command = new DbCommand(0);
 
@@ -174,7 +174,7 @@ public class DA_List {
 		if (affectedRowCount == 0 ) {
 			DA_List.insert(list);
 		} else {
-			Analytics.track("List", "Update", list.name);
+			Analytics.trackEvent("List", "Update", list.name);
 		}
 	}
 }

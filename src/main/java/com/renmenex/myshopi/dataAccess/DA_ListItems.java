@@ -92,9 +92,9 @@ public class DA_ListItems {
 	 */
 	public static void insert(ListItem2 item) {
         // Analytics V1
-        Analytics.track("NumberItemsAddedToList", "Retailer", (item.list.info != null) ? item.list.info.id.toString() : "NA");
+        Analytics.trackEvent("NumberItemsAddedToList", "Retailer", (item.shoppingList.info != null) ? item.shoppingList.info.uuid.toString() : "NA");
         // Analytics V2
-        Analytics2.track(AnalyticsCategory2.ShoppingList,AnalyticsAction2.NumberItemsAddedToList,(item.list.info != null) ? item.list.info.id.toString() : "NA");
+        Analytics2.track(AnalyticsCategory2.ShoppingList,AnalyticsAction2.NumberItemsAddedToList,(item.shoppingList.info != null) ? item.shoppingList.info.uuid.toString() : "NA");
 
     // Analytics V1
 		String catId = item.category.id.toString().toLowerCase();
@@ -106,17 +106,17 @@ public class DA_ListItems {
 		while ((catId.charAt(idx)=='f') || (catId.charAt(idx)=='-')) {
 			idx++;
 		}
-		Analytics.track("ItemsAddedToList", String.valueOf(catId.charAt(idx)), item.category.id.toString());
+		Analytics.trackEvent("ItemsAddedToList", String.valueOf(catId.charAt(idx)), item.category.id.toString());
 
 		// Analytics V2
-		String category = (item.category.isPersonal) ? "Personal" : item.category.id.toString();
+		String category = (item.category.promoEligible) ? "Personal" : item.category.id.toString();
 		Analytics2.track(AnalyticsCategory2.ShoppingList,AnalyticsAction2.ItemsAddedToList,category);
 
 		DbCommand command = new DbCommand(0);
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(LISTITEM_GUID, item.getId().toString());
-		initialValues.put(DA_List.GUID, item.list.uuid.toString());
+		initialValues.put(DA_List.GUID, item.shoppingList.uuid.toString());
 		initialValues.put(CAT_ID, item.category.id.toString());
 		initialValues.put(PURCHASED, item.isChecked());
 		initialValues.put(QUANTITY, item.getInfo().getAmount());
@@ -158,7 +158,7 @@ public class DA_ListItems {
 			Boolean promoAvailable =  Settings2.getFlag(SettingKey.PromoAvailable);
             // The cast assumes every category with isPromoCategory() true is a BankAccount.
             // Otherwise it throws ClassCastException.
-            if (cat == null || cat.isFlagged() || (promoAvailable && cat.isPromoCategory() && !((BankAccount)cat).getPromotion().isActive())) {
+            if (cat == null || cat.isFlagged() || (promoAvailable && cat.isPromoCategory() && !((BankAccount)cat).getPromo().isUsable())) {
                 DA_ListItems.delete(cursor.getString(LISTITEM_GUID));
             } else {
 

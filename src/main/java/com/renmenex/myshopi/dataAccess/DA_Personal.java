@@ -7,6 +7,7 @@ import com.renmenex.analytics.Analytics;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.Category2;
+import com.renmenex.myshopi.locale.Unit;
 
 import java.util.ArrayList;
 
@@ -81,7 +82,7 @@ public class DA_Personal {
 					cursor.getString(PERSONAL_NAME),
 					cursor.getString(PERSONAL_IMAGE),
 					cursor.getUuid(PERSONAL_PARENT),
-					new ArrayList<Category2>(),
+					new ArrayList<Unit>(),
 					new String[] { cursor.getString(PERSONAL_NAME) },
 					99999,
 					true,
@@ -104,9 +105,9 @@ public class DA_Personal {
 		// Flagged categories are tracked as "ParentCategory", all others as "PersonalCategory".
 		// getParent() must be non-null here and below.
 		if (category.isFlagged()) {
-			Analytics.track("ParentCategory", "Create", category.getDisplayName() + "|" + category.getParent().id);
+			Analytics.trackEvent("ParentCategory", "Create", category.getDisplayName() + "|" + category.getParent().id);
 		} else {
-			Analytics.track("PersonalCategory", "Create", category.getDisplayName() + "|" + category.getParent().id);
+			Analytics.trackEvent("PersonalCategory", "Create", category.getDisplayName() + "|" + category.getParent().id);
 		}
 
 		DbCommand command = new DbCommand(0);

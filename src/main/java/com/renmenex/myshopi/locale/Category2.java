@@ -92,9 +92,9 @@ public class Category2 implements Comparable {
 		this.promoEligible = promoEligible;
 		this.flagged = isFlagged;
 
-		this.priceInfo = CategoryPriceCache.getOrCreate(id);
+		this.priceInfo = CategoryPriceCache.get(id);
 
-		this.extension = CategoryExtensionCache.getOrCreate(id);
+		this.extension = CategoryExtensionCache.get(id);
 		// ANDed with the cached flag, so a category disabled in its extension stays disabled even
 		// when constructed as enabled.
 		this.extension.enabled = this.extension.enabled && isEnabled;

@@ -116,7 +116,7 @@ public final class Country {
 				ensureLoaded(resources);
 
 				if (currentCountry == null) {
-						setCurrentCountry(countriesByZone.get(ResultsAdapter.getString(ParameterKey.zoneID)));
+						setCurrentCountry(countriesByZone.get(Parameters.getString(ParameterKey.zoneID)));
 				}
 				return currentCountry;
 		}

@@ -63,6 +63,8 @@ public final class ListItem2 implements Comparable {
 	public Category2 category;
 	
 	public boolean dirty = false; 
+	/** Changed by another member of a shared list, until the user has seen it */
+	public boolean hasJustBeSynchronized = false;
 	
 	public final String getDisplayText(Context context) {
 		Quantity info = this.quantity;
@@ -79,7 +81,7 @@ public final class ListItem2 implements Comparable {
 		this.quantity = value;
 		// Writes comment and unit back to the shared extension only for non-special categories
 		// already in the extension cache or with a comment or amount. Saved without sync.
-		if (!this.category.isSpecialCategory() && (CategoryExtensionCache.contains(category.id) || this.hasPrice())) {
+		if (!this.category.isSpecialCategory() && (CategoryExtensionCache.isSaved(category.id) || this.hasPrice())) {
 			this.category.extension.label = value.getComment();
 			this.category.extension.sortOrder = value.getUnitCode();
 			this.category.extension.save(false);

@@ -3,7 +3,7 @@ package com.renmenex.myshopi.locale;
 import java.util.UUID;
 
 /**
- * Per-list metadata. The note always starts as null.
+ * Per-list metadata (a retailer). The note starts as null; LeafletRetailerCache sets it to the slug.
  */
 public final class ListMeta {
     public UUID uuid;	// Unique identifier

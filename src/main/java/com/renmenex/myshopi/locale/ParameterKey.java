@@ -9,6 +9,7 @@ public enum ParameterKey {
 	langue,
 	country,
 	productsDBVersion,
+	productsDBZoneID,
 	DbGenerationDate,
 	zoneID,
 	wakeLock,

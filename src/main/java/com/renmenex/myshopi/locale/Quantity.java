@@ -65,7 +65,7 @@ public final class Quantity {
      */
     private String formatAmountWithUnit(ListItem2 item) {
         int UnitIndex = findSelectedUnitIndex(item);
-        if (UnitIndex <= item.category.getProducts().size()) {
+        if (UnitIndex < item.category.getProducts().size()) {
             if (amount > 0 && amount < 1) {
                 return String.valueOf(amount)
                         + " " + String.valueOf(item.category.getProducts().get(UnitIndex));
@@ -89,7 +89,7 @@ public final class Quantity {
      */
     public final String describe(ListItem2 item) {
         String result = "";
-        if (findSelectedUnitIndex(item) <= item.category.getProducts().size()) {
+        if (findSelectedUnitIndex(item) < item.category.getProducts().size()) {
             if (amount == 0) {
                 if (comment.length() > 0) {
                     result = comment;

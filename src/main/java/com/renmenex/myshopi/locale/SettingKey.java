@@ -31,5 +31,9 @@ public enum SettingKey {
 	ServicesUrl,
 	LeafletsServicesUrl,
 	// Web image search used by GoogleImage (the outside image service).
-	ImageSearchURL
+	ImageSearchURL,
+	// Geocoding host of the store locator's fallback lookup (value e.g. "http://maps.google.com").
+	GeocodingURL,
+	// Blob storage host holding the category images list of DynamicImages (dev or prod storage).
+	ImageBlobsURL
 }

@@ -11,7 +11,7 @@ import com.renmenex.myshopi.dataAccess.DA_List;
 import com.renmenex.promo.cache.CategoryPromoCache;
 import com.renmenex.promo.model.BankAccount;
 import com.renmenex.share.model.ListShare;
-import com.renmenex.share.repository.ListShareRepository;
+import com.renmenex.share.data.ListShareRepository;
 import com.renmenex.sync.engine.SyncHandler;
 import com.renmenex.sync.engine.SyncScheduler;
 import com.renmenex.sync.engine.SyncService;
@@ -117,7 +117,7 @@ public final class ShoppingList2 implements Comparable {
                         item.category.store();
                 }
 
-                item.list = this;
+                item.shoppingList = this;
                 item.save(propagate, true);
         }
 
@@ -184,8 +184,8 @@ public final class ShoppingList2 implements Comparable {
 
                 ListCache.getLists().remove(this);
                 if (propagate && !isNew) {
-                        for (ListShare lis : ListShareRepository.findSharesFor(this)) {
-                                if (lis.recipient.equals(AccountSettings.get(AccountField.email))) {
+                        for (ListShare lis : ListShareRepository.getShares(this)) {
+                                if (lis.email.equals(AccountSettings.getValue(AccountField.email))) {
                                         lis.delete(false);
                                 }
                         }
@@ -285,7 +285,7 @@ public final class ShoppingList2 implements Comparable {
 
         public boolean containsFlaggedItem() {
                 for (ListItem2 item : getAllItems()) {
-                        if (item.flagged)
+                        if (item.hasJustBeSynchronized)
                                 return true;
                 }
                 return false;

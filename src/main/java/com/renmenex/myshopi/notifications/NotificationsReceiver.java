@@ -57,9 +57,9 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver
         	// récupération de la langue courante de l'application
         	Parameters.getString(ParameterKey.langue);
         	
-        	Analytics.init(context, Parameters.getString(ParameterKey.country));
+        	Analytics.startSession(context, Parameters.getString(ParameterKey.country));
         	Analytics.trackEvent("Notification", "Receive", " ");
-        	Analytics.dispatch(context);
+        	Analytics.flush(context);
         	
         	// récupération des paramètres de la notification
         	String payload = intent.getStringExtra("payload");

@@ -29,8 +29,8 @@ final class PushInformationsThread extends Thread
 			JSONObject httpResponse = JsonHttp.post(new JSONObject()
 			.put("ApiKey", "YOUR_API_KEY")
 			.put("RegistrationID", Parameters.getString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID))
-			.put("DeviceID", DeviceInfo.getDeviceId(context))
-			.put("UserID", AccountSettings.get(AccountField.UserID))
+			.put("DeviceID", DeviceInfo.getUdid(context))
+			.put("UserID", AccountSettings.getValue(AccountField.UserID))
 			.put("ZoneID", Parameters.getString(ParameterKey.zoneID)),
 			Settings2.getValue(SettingKey.NotificationURL) + "PushInformations",
 			"pushInformations"

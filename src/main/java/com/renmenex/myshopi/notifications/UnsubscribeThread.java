@@ -28,7 +28,7 @@ final class UnsubscribeThread extends Thread
 		try {
 			JSONObject httpResponse = JsonHttp.post(new JSONObject()
 			.put("ApiKey", "YOUR_API_KEY")
-			.put("DeviceID", DeviceInfo.getDeviceId(context))
+			.put("DeviceID", DeviceInfo.getUdid(context))
 			.put("UserID", UUID.randomUUID().toString()),
 			Settings2.getValue(SettingKey.NotificationURL) + "Unsuscribe",
 			null

@@ -41,8 +41,8 @@ final class UpdateRegistrationThread extends Thread
 			.put("ApplicationVersion", DeviceInfo.getAppVersion(context))
 			.put("OSVersion", Build.VERSION.RELEASE)
 			.put("ZoneID", Parameters.getString(ParameterKey.zoneID))
-			.put("Udid",DeviceInfo.getDeviceId(DatabaseFactory.appContext))
-			.put("UserID", AccountSettings.get(AccountField.UserID))
+			.put("Udid",DeviceInfo.getUdid(DatabaseFactory.appContext))
+			.put("UserID", AccountSettings.getValue(AccountField.UserID))
 			.put("RegistrationID", Parameters.getString(ParameterKey.NOTIFICATIONS_AZURE_REGISTRATION_ID))
 			.put("Handle", Parameters.getString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID))
 			.put("FavoritesLeafletRetailers", favorites),

@@ -37,8 +37,8 @@ final class ImageDownloader implements Runnable {
         Uri pImageFile = ImageStorage.saveBitmap(bitmap, context);
         // With no product, the image is still stored but linked to nothing.
         if (product != null) {
-          product.setImage(pImageFile.toString(), true);
-          product.save();
+          product.setCode(pImageFile.toString(), true);
+          product.store();
         }
       }
     }

@@ -58,7 +58,7 @@ public final class ProductLookup {
             parentId = Category2.DEFAULT_ROOT_ID;
           }
           CategoryEan product = new CategoryEan(UUID.randomUUID(), name, null, parentId, ean, null);
-          product.save();
+          product.store();
           // The product is returned before its image arrives; the image is attached later on
           // another thread.
           if (NetworkUtils.isConnected(context) && image != null) {

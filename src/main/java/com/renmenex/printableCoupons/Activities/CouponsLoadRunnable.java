@@ -26,7 +26,7 @@ final class CouponsLoadRunnable implements Runnable {
         // A null list means the load failed. The connection error text is set only when the
         // network check returns true; otherwise the empty view keeps its layout text.
         if (coupons == null) {
-            if (NetworkUtils.checkNetwork(this.task.activity.getBaseContext()))
+            if (NetworkUtils.isConnected(this.task.activity.getBaseContext()))
                 this.task.activity.emptyView.setText(this.task.activity.getString(R.string.connectionError));
             this.task.activity.emptyView.setVisibility(View.VISIBLE);
         } else if (coupons.size() == 0) {

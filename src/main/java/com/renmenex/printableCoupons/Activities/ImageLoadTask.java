@@ -21,7 +21,7 @@ final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected final Bitmap doInBackground(Void... params) {
         // Runs off the UI thread. owner.coupon must already be set when the task starts.
-        return Downloader.getBitmap(this.owner.getBaseContext(), this.owner.coupon.imageUrl);
+        return Downloader.loadBitmap(this.owner.getBaseContext(), this.owner.coupon.imageUrl);
     }
 
     @Override
@@ -31,8 +31,7 @@ final class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         // A null result leaves the image view empty.
         if (result != null) {
             try {
-                Bitmap b = Downloader.getBitmap(this.owner.getBaseContext(), this.owner.coupon.imageUrl);
-                this.owner.imageView.setImageBitmap(b);
+                this.owner.imageView.setImageBitmap(result);
                 this.owner.imageView.b(it.sephiroth.android.library.imagezoom.c.b);
             } catch (Exception ex) {
                 AppLogger.logException(ex);

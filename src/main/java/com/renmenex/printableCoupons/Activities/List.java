@@ -33,7 +33,7 @@ public class List extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.printable_coupons);
-        initLayout();
+        setupNavigationDrawer();
 
         this.gridView = (GridView) findViewById(R.id.gridView);
 
@@ -51,7 +51,7 @@ public class List extends BaseActivity {
         } else
             new CouponsLoadTask(this).execute();
 
-        Analytics2.sendEvent(AnalyticsCategory2.PrintableCoupon, AnalyticsAction2.Start);
+        Analytics2.track(AnalyticsCategory2.PrintableCoupon, AnalyticsAction2.Start);
     }
 
 

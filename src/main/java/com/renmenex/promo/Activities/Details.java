@@ -45,12 +45,12 @@ import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.ShoppingList2;
 import com.renmenex.promo.ActivityHelpers.PromoBase_Activity;
-import com.renmenex.promo.Partners.EncodedBarcodeCards;
+import com.renmenex.promo.Partners.CardPartnerIds;
 import com.renmenex.promo.Partners.MealVoucherCards;
 import com.renmenex.promo.Partners.PartnerPromos;
 import com.renmenex.settings.Activities.SelectList;
 
-import com.popup.message.MessageBuilder;
+import com.ui.message.MessageBuilder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -120,10 +120,12 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 	 */
 	private void addPromoToList(final ShoppingList2 liste) {
 		ShoppingList2 _list = liste;
+		// The participation is stored so the list item finds its category again.
+		selectedBank.save();
 		_list.addItem(new ListItem2(selectedBank), true);
-		MessageBuilder.create(this, getString(R.string.promo_TheXXXPromotionIsAddedToYourList, selectedPromo.title), MessageBuilder.info).show();
+		MessageBuilder.make(this, getString(R.string.promo_TheXXXPromotionIsAddedToYourList, selectedPromo.title), MessageBuilder.INFO).show();
 		ListItemTracker.logAddToList(ItemAction.AddToList, "Promo", selectedBank);
-		AnalyticsEvent.send(getBaseContext(), AnalyticsAction.AddedToList, selectedPromo.promoId.toString());
+		AnalyticsEvent.send(getBaseContext(), AnalyticsAction.AddedToList, selectedPromo.guid.toString());
 	}
 
 	@Override
@@ -141,7 +143,7 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 
 				Parameters.setBoolean(ParameterKey.scannerInLandscape, !BarcodeScanner.hideKeyboardFlag);
 
-				BarcodeScanner.startScan(this, selectedPromo.productCode, "PRODUCT_MODE");
+				BarcodeScanner.startScan(this, selectedPromo.productToScan, "PRODUCT_MODE");
 
 			} else {
 				AlertDialog.Builder builderPopup = new AlertDialog.Builder(this).setPositiveButton(getString(R.string.ok), null);
@@ -149,20 +151,20 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 				// Comparer le product code
 				if (selectedPromo.matchesBarcode(extra.getString("SCAN_RESULT"))) {
 					// Only a code that matches the promo is stored on selectedBank.
-					selectedBank.setProductCode(extra.getString("SCAN_RESULT"));
+					selectedBank.setScannedBarcode(extra.getString("SCAN_RESULT"));
 					builderPopup.setTitle(getString(R.string.promo_ValidProduct))
 							.setMessage(
-									getString(EncodedBarcodeCards.isEncodedBarcodeCard(selectedPromo) ? R.string.promo_TheEncodedBarcodeMatchThisPromotion
+									getString(CardPartnerIds.isCardPartner(selectedPromo) ? R.string.promo_TheEncodedBarcodeMatchThisPromotion
 											: R.string.promo_TheScannedProductMatchThisPromotion)).setIcon(R.drawable.ic_dialog_ok);
-					Analytics.track("Promo", "ScanMatching", this.selectedPromo.promoId + "|true");
+					Analytics.trackEvent("Promo", "ScanMatching", this.selectedPromo.guid + "|true");
 
 				} else {
 					builderPopup.setTitle(getString(R.string.promo_InvalidProduct))
 							.setMessage(
-									getString(EncodedBarcodeCards.isEncodedBarcodeCard(selectedPromo) ? R.string.promo_TheEncodedBarcodeDoesNotMatchThisPromotion
+									getString(CardPartnerIds.isCardPartner(selectedPromo) ? R.string.promo_TheEncodedBarcodeDoesNotMatchThisPromotion
 											: R.string.promo_TheScannedProductDoesNotMatchThisPromotion)).setIcon(R.drawable.promo_scan_invalidate);
-					Analytics.track("Promo", "ScanMatching", this.selectedPromo.promoId + "|false");
-					AnalyticsEvent.send(getBaseContext(), AnalyticsAction.EANNotMatch, selectedPromo.promoId.toString(), extra.getString("SCAN_RESULT"));
+					Analytics.trackEvent("Promo", "ScanMatching", this.selectedPromo.guid + "|false");
+					AnalyticsEvent.send(getBaseContext(), AnalyticsAction.EANNotMatch, selectedPromo.guid.toString(), extra.getString("SCAN_RESULT"));
 				}
 
 				AlertDialog popup = builderPopup.create();
@@ -177,34 +179,34 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == this.checkPurchaseButton) {
-			if (EncodedBarcodeCards.isEncodedBarcodeCard(selectedPromo)) {
+			if (CardPartnerIds.isCardPartner(selectedPromo)) {
 				Intent intentKeyboard = new Intent(this, Keyboard_Activity.class).putExtra(Keyboard_Activity.EXTRA_CNK, true).putExtra(
-						Keyboard_Activity.EXTRA_KEYBOARD_TEXT, selectedPromo.productCode);
+						Keyboard_Activity.EXTRA_KEYBOARD_TEXT, selectedPromo.productToScan);
 				startActivityForResult(intentKeyboard, 15295);
 			} else {
 				// hideKeyboardFlag is true exactly when the landscape preference is off.
 				BarcodeScanner.hideKeyboardFlag = Parameters.getBoolean(ParameterKey.scannerInLandscape) ? false : true;
-				BarcodeScanner.startScan(this, selectedPromo.productCode, "PRODUCT_MODE");
+				BarcodeScanner.startScan(this, selectedPromo.productToScan, "PRODUCT_MODE");
 			}
-			Analytics.track("Promo", "PromoInterface", "Details_DoIHaveGoodProduct");
+			Analytics.trackEvent("Promo", "PromoInterface", "Details_DoIHaveGoodProduct");
 		}
 
 		else if (v == this.repayButton) {
 			Intent steps = new Intent(this, Steps.class);
 			this.startActivity(steps);
-			Analytics.track("Promo", "PromoInterface", "Details_RepayMe");
+			Analytics.trackEvent("Promo", "PromoInterface", "Details_RepayMe");
 		}
 
 		else if (v == this.howItWorksButton) {
 			Intent howItWorks = new Intent(this, HowThisWorks.class);
 			this.startActivity(howItWorks);
-			Analytics.track("Promo", "PromoInterface", "Details_HowThisWorks");
+			Analytics.trackEvent("Promo", "PromoInterface", "Details_HowThisWorks");
 		} else if (v == this.addToListButton) {
-			Analytics.track("Promo", "PromoInterface", "Details_AddToList");
+			Analytics.trackEvent("Promo", "PromoInterface", "Details_AddToList");
 			// Target order is the list already selected, then the only existing list, then
 			// SelectList, which may create one. Its answer arrives as request 456.
-			if (selectedList != null) {
-				addPromoToList(selectedList);
+			if (currentList != null) {
+				addPromoToList(currentList);
 			} else {
 				if (ListCache.getLists().size() == 1) {
 					addPromoToList(ListCache.getLists().get(0));
@@ -215,7 +217,7 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 		} else if ((v == this.detailsText) || (v == this.sloganLayout)) {
 			Intent promotionDetails = new Intent(this, DetailsFull.class);
 			this.startActivity(promotionDetails);
-			Analytics.track("Promo", "PromoInterface", "Details_PromoDetails");
+			Analytics.trackEvent("Promo", "PromoInterface", "Details_PromoDetails");
 		}
 	}
 
@@ -224,14 +226,14 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.promo_details);
 
-		bindPromo(selectedPromo);
-		bindBank(selectedBank);
+		if (!checkPromo(selectedPromo)) return;
+		if (!checkParticipation(selectedBank)) return;
 
 		this.getSupportActionBar().setTitle(selectedPromo.title);
 
 		// Champs
 		detailsText = (TextView) this.findViewById(R.id.text_Details);
-		detailsText.setText(selectedPromo.jingle);
+		detailsText.setText(selectedPromo.slogan);
 		detailsText.setOnClickListener(this);
 
 		sloganLayout = (LinearLayout) this.findViewById(R.id.linearLayout_Slogan);
@@ -244,8 +246,8 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 		repayButton = (Button) this.findViewById(R.id.bt_GetMyMoney);
 		// Zero cashback shows the plain label. Otherwise any dot from formatAmount is turned into
 		// a comma.
-		if (selectedPromo.cashbackAmount != 0f)
-			repayButton.setText(getString(R.string.promo_RepayMeXXXEuro, StringUtils.formatAmount(selectedPromo.cashbackAmount).replace(".", ",")));
+		if (selectedPromo.cashback != 0f)
+			repayButton.setText(getString(R.string.promo_RepayMeXXXEuro, StringUtils.formatAmount(selectedPromo.cashback).replace(".", ",")));
 		else
 			repayButton.setText(getString(R.string.promo_RepayMe));
 		repayButton.setOnClickListener(this);
@@ -258,7 +260,7 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 		checkPurchaseButton = (Button) this.findViewById(R.id.bt_CheckBeforePurchase);
 		// Without barcodes there is nothing to check, so the button and its separator image are
 		// hidden.
-		if (selectedPromo.barcodes.size() > 0) {
+		if (selectedPromo.eans.size() > 0) {
 			checkPurchaseButton.setOnClickListener(this);
 		} else {
 			checkPurchaseButton.setVisibility(View.GONE);
@@ -269,16 +271,16 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 
 		// A cached image file is shown directly. Otherwise the image is fetched on a background
 		// thread and handed to imageHandler.
-		if (selectedPromo.imagePath != null && new File(Uri.parse(selectedPromo.imagePath).getPath()).exists())
-			promoImage.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(selectedPromo.imagePath).getPath()));
+		if (selectedPromo.imageProductUri != null && new File(Uri.parse(selectedPromo.imageProductUri).getPath()).exists())
+			promoImage.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(selectedPromo.imageProductUri).getPath()));
 		else {
-			final String imageUrl = selectedPromo.imageUrl;
+			final String imageUrl = selectedPromo.imageProduct;
 			new Thread() {
 				@Override
 				public final void run() {
 					InputStream is = null;
-					if (NetworkUtils.isOnline(getBaseContext()))
-						is = Downloader.download(imageUrl);
+					if (NetworkUtils.isConnected(getBaseContext()))
+						is = Downloader.openStream(imageUrl);
 
 					if (is != null) {
 						// Saves the stream and records the local path through setCachedImagePath,
@@ -292,7 +294,7 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 			}.start();
 		}
 
-		((TextView) this.findViewById(R.id.text_Price)).setText(selectedPromo.price);
+		((TextView) this.findViewById(R.id.text_Price)).setText(selectedPromo.promoValue);
 
 		if (selectedPromo.isExpired()) {
 			// Counts the days left in the 5-day grace after endDate, including the current partial
@@ -320,8 +322,8 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 		cashbackText = (TextView) this.findViewById(R.id.text_Cashback);
 		// Shown as a negative amount in the current currency. Zero hides the badge and its
 		// background.
-		if (selectedPromo.cashbackAmount != 0f) {
-			cashbackText.setText(getString(R.string.xCurrency, "-" + StringUtils.formatAmount(selectedPromo.cashbackAmount).replace(".", ","),
+		if (selectedPromo.cashback != 0f) {
+			cashbackText.setText(getString(R.string.xCurrency, "-" + StringUtils.formatAmount(selectedPromo.cashback).replace(".", ","),
 					Currency.getCurrent().symbol));
 
 			Animation anim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.rotate_45);
@@ -332,18 +334,18 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 		}
 
 		// These badges are hidden below Froyo whatever the promo.
-		if (!selectedPromo.hasWeekPromo || (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO))
+		if (!selectedPromo.isPromoOfTheWeek || (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO))
 			((TextView) this.findViewById(R.id.text_PromoWeek)).setVisibility(View.GONE);
 		if (!MealVoucherCards.isMealVoucherCard(selectedPromo) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO))
 			((ImageView) this.findViewById(R.id.imageView_TicketRestaurant)).setVisibility(View.GONE);
-		if (!PartnerPromos.isPartnerClubPromo(selectedPromo) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO))
+		if (!PartnerPromos.isClubPartner(selectedPromo) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO))
 			((TextView) this.findViewById(R.id.textView_ClubNestle)).setVisibility(View.GONE);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Partner club promos get no share menu. A null price is shared as an empty string.
-		if (!PartnerPromos.isPartnerClubPromo(selectedPromo)) {
+		if (!PartnerPromos.isClubPartner(selectedPromo)) {
 			MenuInflater inflater = getMenuInflater();
 			inflater.inflate(R.menu.share, menu);
 			ShareActionProvider mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.share));
@@ -351,7 +353,7 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 			mShareActionProvider.setShareIntent(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_SUBJECT, getString(R.string.promo_GreatPromotionsInMyShopi, getString(R.string.app_name))).putExtra(
 					Intent.EXTRA_TEXT,
 					getString(R.string.promo_AdviceFriend, selectedPromo.title,
-							this.selectedPromo.price != null ? this.selectedPromo.price : "")).setType("text/plain"));
+							this.selectedPromo.promoValue != null ? this.selectedPromo.promoValue : "")).setType("text/plain"));
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

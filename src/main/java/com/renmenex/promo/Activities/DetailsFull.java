@@ -28,14 +28,14 @@ public class DetailsFull extends PromoBase_Activity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		bindPromo(selectedPromo);
+		if (!checkPromo(selectedPromo)) return;
 		this.setContentView(R.layout.promo_promotion_details);
 
 		this.getSupportActionBar().setTitle(selectedPromo.title);
 		((TextView) this.findViewById(R.id.text_Description)).setText(selectedPromo.description);
 
-		((TextView) this.findViewById(R.id.text_Price)).setText(selectedPromo.price);
-		((TextView) this.findViewById(R.id.textView_Jingle)).setText(selectedPromo.jingle);
+		((TextView) this.findViewById(R.id.text_Price)).setText(selectedPromo.promoValue);
+		((TextView) this.findViewById(R.id.textView_Jingle)).setText(selectedPromo.slogan);
 
 		if (selectedPromo.isExpired()) {
 			// Same grace count as Details: days left of the 5 days after endDate, plus 1 for the
@@ -59,18 +59,18 @@ public class DetailsFull extends PromoBase_Activity {
 			((TextView) this.findViewById(R.id.text_EndOfLife)).setText(getString(R.string.promo_ValidUntil, DateHelper.formatDate(selectedPromo.endDate, true)));
 
 		// Only an already cached image file is shown. Otherwise the image view is left unchanged.
-		if (selectedPromo.imagePath != null && new File(Uri.parse(selectedPromo.imagePath).getPath()).exists())
-			((ImageView) this.findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(Uri.parse(selectedPromo.imagePath).getPath()));
+		if (selectedPromo.imageProductUri != null && new File(Uri.parse(selectedPromo.imageProductUri).getPath()).exists())
+			((ImageView) this.findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(Uri.parse(selectedPromo.imageProductUri).getPath()));
 
 		// Any dot from formatAmount becomes a comma, as in Details.
-		if (selectedPromo.cashbackAmount != 0)
-			((Button) this.findViewById(R.id.bt_Positive)).setText(getString(R.string.promo_RepayMeXXXEuro, StringUtils.formatAmount(selectedPromo.cashbackAmount).replace(".", ",")));
+		if (selectedPromo.cashback != 0)
+			((Button) this.findViewById(R.id.bt_Positive)).setText(getString(R.string.promo_RepayMeXXXEuro, StringUtils.formatAmount(selectedPromo.cashback).replace(".", ",")));
 		else
 			((Button) this.findViewById(R.id.bt_Positive)).setText(getString(R.string.promo_RepayMe));
 		this.findViewById(R.id.bt_Positive).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				Analytics.track("Promo", "PromoInterface", "PromotionDetails_RepayMe");
+				Analytics.trackEvent("Promo", "PromoInterface", "PromotionDetails_RepayMe");
 
 				Intent installSteps = new Intent(DetailsFull.this, Steps.class);
 				startActivity(installSteps);
@@ -80,13 +80,13 @@ public class DetailsFull extends PromoBase_Activity {
 		});
 
 		// toUpperCase() uses the device's default locale.
-		if (selectedPromo.additionalTitle != null)
-			((TextView) this.findViewById(R.id.textView_AdditionalInformationTitle)).setText(selectedPromo.additionalTitle.toUpperCase());
+		if (selectedPromo.additionalInformationTitle != null)
+			((TextView) this.findViewById(R.id.textView_AdditionalInformationTitle)).setText(selectedPromo.additionalInformationTitle.toUpperCase());
 		else
 			this.findViewById(R.id.textView_AdditionalInformationTitle).setVisibility(View.GONE);
 
-		if (selectedPromo.additionalDescription != null)
-			((TextView) this.findViewById(R.id.textView_AdditionalInformationDescription)).setText(selectedPromo.additionalDescription);
+		if (selectedPromo.additionalInformationDescription != null)
+			((TextView) this.findViewById(R.id.textView_AdditionalInformationDescription)).setText(selectedPromo.additionalInformationDescription);
 		else {
 			// The separator is hidden with the description so no lone divider remains.
 			this.findViewById(R.id.textView_AdditionalInformationDescription).setVisibility(View.GONE);

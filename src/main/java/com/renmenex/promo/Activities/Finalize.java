@@ -36,7 +36,7 @@ import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.promo.ActivityHelpers.BankAccountValidator;
 import com.renmenex.promo.ActivityHelpers.PromoBase_Activity;
 import com.renmenex.promo.Partners.PartnerClientCodes;
-import com.renmenex.promo.Partners.TicketRestoCards;
+import com.renmenex.promo.Partners.MealVoucherCards;
 import com.renmenex.promo.tickets.upload.UploadState;
 import com.renmenex.promo.cache.CategoryPromoCache;
 
@@ -65,7 +65,7 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
         setContentView(R.layout.promo_finalize);
 		
         // Click listeners
-        setupForTicket(selectedBank);
+        if (!checkParticipation(selectedBank)) return;
         positiveButton = (Button) findViewById(R.id.bt_Positive);
         positiveButton.setVisibility(View.GONE);
         positiveButton.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
         
 		// An already used promo is sent again only if the user confirms in the dialog. Cancel,
 		// Back or dismissing the dialog closes this screen without sending anything.
-		if (selectedPromo.isAlreadyDone() == false)
+		if (selectedPromo.isUsed() == false)
 		{
 			sendCashback();
 		}
@@ -150,9 +150,9 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
     			
     			// A cashbackAmount of 0 selects the message without an amount. Otherwise every dot
     			// in the formatted amount becomes a comma, e.g. "2.50" shows as "2,50".
-    			if (selectedPromo.cashbackAmount == 0) explanationText.setText(getString(R.string.promo_ThanksForCashBackYouWillGetYourMoneyIn7Days));
+    			if (selectedPromo.cashback == 0) explanationText.setText(getString(R.string.promo_ThanksForCashBackYouWillGetYourMoneyIn7Days));
     			else explanationText.setText(getString(R.string.promo_ThanksForCashBackYouWillGetXXXEuroIn7Days, 
-    					                                    StringUtils.formatAmount(selectedPromo.cashbackAmount).replace(".", ",")));
+    					                                    StringUtils.formatAmount(selectedPromo.cashback).replace(".", ",")));
     			explanationText.setVisibility(View.VISIBLE);
 
     			doneImage.setVisibility(View.VISIBLE);
@@ -165,9 +165,9 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
     			Parameters.setInt(ParameterKey.PROMOTIONS_DONE_COUNT, Parameters.getInt(ParameterKey.PROMOTIONS_DONE_COUNT) + 1);
     			
     			// Analytics
-    			Analytics.logEvent("Promo", "RequestCashback" , selectedPromo.promotionId + "|" + 
+    			Analytics.trackEvent("Promo", "RequestCashback" , selectedPromo.guid + "|" + 
     					AccountSettings.getValue(AccountField.UserID) + "|" + true);
-    			Analytics2.track(AnalyticsCategory2.Cashback, AnalyticsAction2.Cashback_request, selectedPromo.promotionId.toString());
+    			Analytics2.track(AnalyticsCategory2.Cashback, AnalyticsAction2.Cashback_request, selectedPromo.guid.toString());
     		}
     		else
     		// Error
@@ -181,7 +181,7 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
     			explanationText.setVisibility(View.VISIBLE);
     			
     			// Analytics
-    			Analytics.logEvent("Promo", "RequestCashback" , selectedPromo.promotionId + "|" + 
+    			Analytics.trackEvent("Promo", "RequestCashback" , selectedPromo.guid + "|" + 
     					AccountSettings.getValue(AccountField.UserID) + "|" + false);
     		}
         }
@@ -220,14 +220,14 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
 	                // data is not sent.
 	                if (ticketUploadResult == null) 
 	                {
-	                	Analytics.logEvent("Promo", "requestCashbackError" , NetworkUtils.getConnectionInfo(getBaseContext()) + "|" + "TicketUploadResult = null");
+	                	Analytics.trackEvent("Promo", "requestCashbackError" , NetworkUtils.getConnectionType(getBaseContext()) + "|" + "TicketUploadResult = null");
 	                	handler.sendEmptyMessage(0);  	
 	                	return;
 	                }
 	                // An upload reply containing ">-1<" is treated as a failed upload.
 	                if (ticketUploadResult.contains(">-1<"))
 	                {
-	                	Analytics.logEvent("Promo", "requestCashbackError" , NetworkUtils.getConnectionInfo(getBaseContext()) + "|" + "TicketUploadResult = -1");
+	                	Analytics.trackEvent("Promo", "requestCashbackError" , NetworkUtils.getConnectionType(getBaseContext()) + "|" + "TicketUploadResult = -1");
 	                	handler.sendEmptyMessage(0);  	
 	                	return;
 	                }
@@ -248,9 +248,9 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
 		                json.put("ZoneID", Parameters.getString(ParameterKey.zoneID));
 		                json.put("ApplicationVersion", DeviceInfo.getAppVersion(getBaseContext()));
 		                json.put("DatetimeUserCreated", AccountSettings.getValue(AccountField.DatetimeUserCreated));	
-		                json.put("DatetimeTicketCreated", JsonDateUtils.toJsonDate(selectedBank.getCreationDate().getTime()));
+		                json.put("DatetimeTicketCreated", JsonDateUtils.toJsonDate(selectedBank.getTicketCreatedDate().getTime()));
 		                // DatetimeScanned is sent only when the ticket has a scan date.
-		                if (selectedBank.getScanDate() != null) json.put("DatetimeScanned", JsonDateUtils.toJsonDate(selectedBank.getScanDate().getTime()));	               
+		                if (selectedBank.getScannedDate() != null) json.put("DatetimeScanned", JsonDateUtils.toJsonDate(selectedBank.getScannedDate().getTime()));	               
 		                json.put("DeviceName", DeviceInfo.getDeviceName());
 		                json.put("OsVersion", Build.VERSION.RELEASE);
 		                json.put("FirstName", AccountSettings.getValue(AccountField.firstName));
@@ -260,14 +260,14 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
 		                json.put("Gender", AccountSettings.getValue(AccountField.sex));
 		                json.put("IBAN", BankAccountValidator.forZone().getIban());
 		                json.put("Zip", AccountSettings.getValue(AccountField.zip));
-		                json.put("PromotionID", selectedPromo.promotionId.toString());
+		                json.put("PromotionID", selectedPromo.guid.toString());
 		                json.put("EAN", selectedBank.getEan());
 		                json.put("TicketUrl", ticketUrl);
 		                json.put("Udid", DeviceInfo.getUdid(getBaseContext()));
 		                json.put("UserID", AccountSettings.getValue(AccountField.UserID));
 
 		                // Insert ticketRestoCard number or privatePromoCard (if available)
-		                if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber)) && TicketRestoCards.isTicketRestoCard(selectedPromo) == true) json.put("CardNumber", AccountSettings.getValue(AccountField.ticketRestoCardNumber));
+		                if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber)) && MealVoucherCards.isMealVoucherCard(selectedPromo) == true) json.put("CardNumber", AccountSettings.getValue(AccountField.ticketRestoCardNumber));
 		                else if (StringUtils.isNotEmpty(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER)) && PartnerClientCodes.isPartnerCard(selectedPromo) == true) json.put("CardNumber", Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER));
 		                
 		                // Send personal informations to the server
@@ -281,17 +281,17 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
 		                		handler.sendEmptyMessage(1);
 		                		return;
 		                	}
-		                	else Analytics.logEvent("Promo", "requestCashbackError" , "PersonalInfosUploadResult|" + "RequestCashbackResult = 0");
-	                		Analytics.logEvent("Promo", "requestCashbackError" , "PersonalInfosUploadResult|" + result.toString());
+		                	else Analytics.trackEvent("Promo", "requestCashbackError" , "PersonalInfosUploadResult|" + "RequestCashbackResult = 0");
+	                		Analytics.trackEvent("Promo", "requestCashbackError" , "PersonalInfosUploadResult|" + result.toString());
 		                }
-		                else Analytics.logEvent("Promo", "requestCashbackError" , "PersonalInfosUploadResult|" + "Result = null");
+		                else Analytics.trackEvent("Promo", "requestCashbackError" , "PersonalInfosUploadResult|" + "Result = null");
 	                } 
 	                catch (JSONException e)
 	                {
 	                	// JSON and other failures while building or posting the request fall
 	                	// through to the error message below.
 	                	e.printStackTrace();
-	                	Analytics.logException(e);
+	                	Analytics.trackException(e);
 	                }
 	                catch (Exception e)
 	                {
@@ -302,7 +302,7 @@ public class Finalize extends PromoBase_Activity implements View.OnClickListener
             	}
             	catch (Exception e)
             	{
-            		Analytics.logException(e);
+            		Analytics.trackException(e);
             		handler.sendEmptyMessage(0);	
             	}
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.messages.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.analytics.Analytics;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.helpers.network.NetworkUtils;
@@ -31,7 +31,7 @@ public class HowThisWorks extends PromoBase_Activity implements View.OnClickList
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promo_how_this_works);
-        setupForPromo(selectedPromo);
+        if (!checkPromo(selectedPromo)) return;
 
         ((TextView) findViewById(R.id.textView_HowThisWorks3)).setText(Html.fromHtml(getString(R.string.promo_myShopiRepayYouOnYourBankAccount)));
         ((TextView) findViewById(R.id.textView_HowThisWorks2)).setText(Html.fromHtml(getString(R.string.promo_HowThisWorks2)));
@@ -39,14 +39,14 @@ public class HowThisWorks extends PromoBase_Activity implements View.OnClickList
         this.faqView.setOnClickListener(this);
         // Button label priority: savings action first, then a non-zero cashback amount with a
         // decimal comma, else the plain label.
-        if(selectedPromo.isSavingsAction)
+        if(selectedPromo.isSavings)
         {
         	((Button) findViewById(R.id.bt_Ok)).setText(getString(R.string.Add_a_ticket));
         }
-        else if(selectedPromo.cashbackAmount != 0)
+        else if(selectedPromo.cashback != 0)
         {
         	((Button) findViewById(R.id.bt_Ok)).setText(getString(R.string.promo_RepayMeXXXEuro, 
-        			                                       StringUtils.formatAmount(selectedPromo.cashbackAmount).replace(".", ",")));
+        			                                       StringUtils.formatAmount(selectedPromo.cashback).replace(".", ",")));
         }
         else ((Button) findViewById(R.id.bt_Ok)).setText(getString(R.string.promo_RepayMe));
 
@@ -55,10 +55,10 @@ public class HowThisWorks extends PromoBase_Activity implements View.OnClickList
             @Override
             public void onClick(View view)
             {
-            	Analytics.logEvent("Promo", "PromoInterface", "HowThisWorks_RepayMe");
+            	Analytics.trackEvent("Promo", "PromoInterface", "HowThisWorks_RepayMe");
                 // Savings actions go to Steps_Savings and others to Steps. This screen finishes so
                 // Back does not return to it.
-                startActivity(new Intent(HowThisWorks.this, selectedPromo.isSavingsAction ? Steps_Savings.class : Steps.class));
+                startActivity(new Intent(HowThisWorks.this, selectedPromo.isSavings ? Steps_Savings.class : Steps.class));
                 finish();
             }
         });
@@ -70,7 +70,7 @@ public class HowThisWorks extends PromoBase_Activity implements View.OnClickList
     {
         if (v == this.faqView)
         {
-            Analytics.logEvent("Promo", "PromoInterface", "HowThisWorks_FAQ");
+            Analytics.trackEvent("Promo", "PromoInterface", "HowThisWorks_FAQ");
             // The FAQ opens only with a connection, otherwise an alert is shown. The page name is
             // "0" plus zoneID, e.g. zone "3" gives "faq/03.php".
             if (NetworkUtils.isConnected(getBaseContext()))

@@ -23,7 +23,7 @@ public class List extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promo_list_fragment);  
-    	initActionBar();
+    	setupNavigationDrawer();
 		promosFragment = (Promos_Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_PromoList);		
 	}
 	
@@ -32,8 +32,8 @@ public class List extends BaseActivity
     protected void onResume() 
     {
     	super.onResume();
-    	// Refreshes on every resume so the list reflects changes made on other screens.
-    	promosFragment.refresh();
+    	// Shows (and loads) the list on every resume so it reflects changes made on other screens.
+    	promosFragment.onShow();
     }
     
     

@@ -7,7 +7,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -48,18 +47,18 @@ public class PhotoFuzzy extends PromoBase_Activity implements View.OnTouchListen
 
 
 	@Override
-	public void onHomePressed()
+	public void exitScreen()
 	{
-		super.onHomePressed();
+		super.exitScreen();
 		// Leaving without confirming deletes the captured image.
-		ImageStorage.deleteImage(imageUri);
+		ImageStorage.deleteFile(imageUri);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setupForPromo(selectedPromo);
+		if (!checkPromo(selectedPromo)) return;
 		setContentView(R.layout.promo_photo_fuzzy);
 		getSupportActionBar().setTitle(selectedPromo.title);
 
@@ -94,7 +93,7 @@ public class PhotoFuzzy extends PromoBase_Activity implements View.OnTouchListen
 		// height 1600 and bitmap height 1000 at fitScale 0.5 give an offset of (1600-500)/2 = 550.
 		int widthOfView = markerImageView.getWidth();
 		float widthOfImage = bitmap.getWidth();
-		float heightRatio = markerImageView.getHeight() / widthOfImage;
+		float heightRatio = markerImageView.getHeight() / (float) bitmap.getHeight();
 		float widthRatio = widthOfView / widthOfImage;
 		fitScale = widthRatio > heightRatio ? heightRatio : widthRatio;
 		markerImageView.setImageBitmap(bitmap);
@@ -111,7 +110,7 @@ public class PhotoFuzzy extends PromoBase_Activity implements View.OnTouchListen
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		ImageStorage.deleteImage(imageUri);
+		ImageStorage.deleteFile(imageUri);
 	}
 	
 	
@@ -119,7 +118,7 @@ public class PhotoFuzzy extends PromoBase_Activity implements View.OnTouchListen
 	{
 		if (v == retakeButton)
 		{
-			ImageStorage.deleteImage(this.imageUri);
+			ImageStorage.deleteFile(this.imageUri);
 			startActivity(new Intent(this, PhotoTutorial2.class).putExtra("extraGoPhoto", true));
 			finish();
 		}
@@ -129,7 +128,9 @@ public class PhotoFuzzy extends PromoBase_Activity implements View.OnTouchListen
           	// Clears any earlier result so the waiting loop in Finalize reads the outcome of this
           	// upload.
           	selectedBank.setUploadResult(null);
-			selectedBank.setImageUri(imageUri);
+			selectedBank.setPhotoUri(imageUri);
+			// The turned photo is what gets uploaded.
+			selectedBank.setImagePath(ImageStorage.saveBitmap(bitmap, getBaseContext()).toString());
 			selectedBank.upload(getBaseContext(), true);
 			finish();
 		}
@@ -262,7 +263,7 @@ public class PhotoFuzzy extends PromoBase_Activity implements View.OnTouchListen
 	{
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@Override

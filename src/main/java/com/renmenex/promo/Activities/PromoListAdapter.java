@@ -54,7 +54,7 @@ final class PromoListAdapter extends BaseAdapter {
         // from the layout this row expects.
         Promo promo = getPromo(position);
 
-        if (PartnerPromos.isPartnerPromo(promo) && !promo.isUsed())
+        if (PartnerPromos.isClubPartner(promo) && !promo.isUsed())
             return 0;
         else
             return 1;
@@ -81,7 +81,7 @@ final class PromoListAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            if (PartnerPromos.isPartnerPromo(promo) && !promo.isUsed())
+            if (PartnerPromos.isClubPartner(promo) && !promo.isUsed())
                 convertView = partner.getLayoutInflater().inflate(R.layout.promo_list_item_nestle, null);
             else
                 convertView = partner.getLayoutInflater().inflate(R.layout.promo_list_item, null);
@@ -89,8 +89,8 @@ final class PromoListAdapter extends BaseAdapter {
 
         // The file is decoded at full size on every bind. A null path or a missing file shows the
         // placeholder instead.
-        if ((promo.imagePath != null) && (new File(Uri.parse(promo.imagePath).getPath()).exists()))
-            ((ImageView) convertView.findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(Uri.parse(promo.imagePath).getPath()));
+        if ((promo.imageSmallUri != null) && (new File(Uri.parse(promo.imageSmallUri).getPath()).exists()))
+            ((ImageView) convertView.findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(Uri.parse(promo.imageSmallUri).getPath()));
         else
             ((ImageView) convertView.findViewById(R.id.imageView)).setImageResource(R.drawable.wait_image_list);
 
@@ -136,7 +136,7 @@ final class PromoListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Static hand-off: the Pub screen reads the selection from PromoBase_Activity.
                 PromoBase_Activity.selectedPromo = (Promo) view.getTag();
-                Analytics.trackEvent("Promo", "ShowPromoFromPromos", PromoBase_Activity.selectedPromo.id.toString());
+                Analytics.trackEvent("Promo", "ShowPromoFromPromos", PromoBase_Activity.selectedPromo.guid.toString());
                 partner.startActivity(new Intent(partner, Pub.class));
             }
         });

@@ -22,7 +22,7 @@ import com.renmenex.promo.Activities.Promos_Partner;
 import com.renmenex.promo.Activities.Pub;
 import com.renmenex.promo.Partners.MealVoucherCards;
 import com.renmenex.promo.Partners.PartnerClientCodes;
-import com.renmenex.promo.Partners.PartnerLink;
+import com.renmenex.promo.Partners.PromoSession;
 import com.renmenex.promo.Partners.PartnerPromos;
 import com.renmenex.promo.Partners.TicketResto_DoYouHave;
 import com.renmenex.promo.Partners.PrivatePromos;
@@ -88,13 +88,13 @@ final class PromosAdapter extends BaseAdapter {
         if (promo == fragment.notificationsPromo) {
             return 2;
         }
-        if ((promo == fragment.mealVoucherPromo) || (promo == fragment.mealVoucherErrorPromo)) {
+        if ((promo == fragment.mealVoucherCardPromo) || (promo == fragment.mealVoucherErrorPromo)) {
             return 3;
         }
         else if (promo == fragment.privatePromo) {
             return 5;
         }
-        else if (promo == fragment.clubPromo) {
+        else if (promo == fragment.partnerClubPromo) {
             return 7;
         }
         else if (promo == fragment.partnerHeaderPromo) {
@@ -112,13 +112,13 @@ final class PromosAdapter extends BaseAdapter {
         else if ((PartnerClientCodes.isPartnerCard(promo)) && (!promo.isUsed())) {
             return 6;
         }
-        else if ((PartnerPromos.isClubPromo(promo)) && (!promo.isUsed())) {
+        else if ((PartnerPromos.isClubPartner(promo)) && (!promo.isUsed())) {
             return 8;
         }
-        if (promo.weekPromo && !promo.isUsed()) {
+        if (promo.isPromoOfTheWeek && !promo.isUsed()) {
             return 0;
         }
-        if (promo == fragment.bankPromo) {
+        if (promo == fragment.partnerCodePromo) {
             return 12;
         }
         if (promo instanceof MCouponPromo) {
@@ -151,7 +151,7 @@ final class PromosAdapter extends BaseAdapter {
                 }
             });
         }
-        else if (promo == fragment.mealVoucherPromo) {
+        else if (promo == fragment.mealVoucherCardPromo) {
             if (convertedView != null) {
                 view = convertedView;
             }
@@ -196,7 +196,7 @@ final class PromosAdapter extends BaseAdapter {
                 });
             }
         }
-        else if (promo == fragment.clubPromo) {
+        else if (promo == fragment.partnerClubPromo) {
             if (convertedView != null) {
                 view = convertedView;
             }
@@ -206,7 +206,7 @@ final class PromosAdapter extends BaseAdapter {
                 final AsyncImageButlerView imageView = (AsyncImageButlerView) view.findViewById(R.id.imageView);
 
                 // If no bubble URI is available, the bundled bubble image is used instead.
-                Uri imageUri = PartnerPromos.fetchBubbleUri(fragment.getBubbleSource());
+                Uri imageUri = PartnerPromos.fetchBubbleUri(fragment.getSafeContext());
                 
                 if (imageUri != null)
                     imageView.setImageURI(imageUri);
@@ -217,7 +217,7 @@ final class PromosAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         fragment.startActivity(new Intent(fragment.getActivity(), Nestle_Description1.class));
-                        Analytics.sendCategoryEvent(AnalyticsCategory.ClubNestle, "Click", "Click");
+                        Analytics.trackEvent(AnalyticsCategory.ClubNestle, "Click", "Click");
                     }
                 });
                 
@@ -260,7 +260,7 @@ final class PromosAdapter extends BaseAdapter {
             String decimal = (PromoCache.discountRate % (int) PromoCache.discountRate != 0) ? StringUtils.formatNumber(String.valueOf(PromoCache.discountRate)) : StringUtils.formatNumber(String.valueOf(PromoCache.discountRate));
             ((TextView)view).setText(Html.fromHtml(fragment.getString(R.string.myShopi_refunded_you_X_euros, decimal)));
         }
-        else if (promo == fragment.bankPromo) {
+        else if (promo == fragment.partnerCodePromo) {
             if (convertedView != null) {
                 view = convertedView;
             }
@@ -269,7 +269,7 @@ final class PromosAdapter extends BaseAdapter {
                 ((ImageView)view.findViewById(R.id.imageView)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PartnerLink.url)));
+                        fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PromoSession.code)));
                     }
                 });
             }
@@ -311,14 +311,14 @@ final class PromosAdapter extends BaseAdapter {
 
                 // The layout is chosen only at inflation. That is sound because each of these
                 // layouts corresponds to its own view type (0, 4, 6, 8 or 1).
-                if (promo.weekPromo && !promo.isUsed()) {
+                if (promo.isPromoOfTheWeek && !promo.isUsed()) {
                     view = fragment.getActivity().getLayoutInflater().inflate(R.layout.promo_list_item_week, null);
                 }
                 else if ((MealVoucherCards.isMealVoucherCard(promo)) && (!promo.isUsed())) 
                     view = fragment.getActivity().getLayoutInflater().inflate(R.layout.promo_list_item_partner, null);
                 else if ((PartnerClientCodes.isPartnerCard(promo)) && (!promo.isUsed())) 
                     view = fragment.getActivity().getLayoutInflater().inflate(R.layout.promo_list_item_private, null);
-                else if ((PartnerPromos.isClubPromo(promo)) && (!promo.isUsed())) 
+                else if ((PartnerPromos.isClubPartner(promo)) && (!promo.isUsed())) 
                     view = fragment.getActivity().getLayoutInflater().inflate(R.layout.promo_list_item_nestle, null);
                 else
                     view = fragment.getActivity().getLayoutInflater().inflate(R.layout.promo_list_item, null);
@@ -327,8 +327,8 @@ final class PromosAdapter extends BaseAdapter {
 
             // The image is decoded synchronously from the local file on each bind. When there is
             // no URI or no file, the placeholder is shown.
-            if ((promo.imageUri != null) && (new File(Uri.parse(promo.imageUri).getPath()).exists()))
-                ((ImageView) view.findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(Uri.parse(promo.imageUri).getPath()));
+            if ((promo.imageSmallUri != null) && (new File(Uri.parse(promo.imageSmallUri).getPath()).exists()))
+                ((ImageView) view.findViewById(R.id.imageView)).setImageBitmap(BitmapFactory.decodeFile(Uri.parse(promo.imageSmallUri).getPath()));
             else
                 ((ImageView) view.findViewById(R.id.imageView)).setImageResource(R.drawable.wait_image_list);
             
@@ -359,13 +359,13 @@ final class PromosAdapter extends BaseAdapter {
 
                 // The used banner and TV icon are reset here only for plain promos, not for week,
                 // meal-voucher, partner or club kinds.
-                if (!promo.weekPromo && 
+                if (!promo.isPromoOfTheWeek && 
                         !MealVoucherCards.isMealVoucherCard(promo) && 
                         !PartnerClientCodes.isPartnerCard(promo) &&
-                        !PartnerPromos.isClubPromo(promo)) {
+                        !PartnerPromos.isClubPartner(promo)) {
                     view.findViewById(R.id.imageView_PromoBannerUsed).setVisibility(View.GONE);
                     
-                    if (promo.tvPromo)
+                    if (promo.isTV)
                         view.findViewById(R.id.imageView_TV).setVisibility(View.VISIBLE);
                     else
                         view.findViewById(R.id.imageView_TV).setVisibility(View.GONE);
@@ -384,7 +384,7 @@ final class PromosAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     PromoBase_Activity.selectedPromo = (Promo) v.getTag();
-                    Analytics.sendEvent("Promo", "ShowPromoFromPromos", PromoBase_Activity.selectedPromo.id.toString());
+                    Analytics.trackEvent("Promo", "ShowPromoFromPromos", PromoBase_Activity.selectedPromo.guid.toString());
                     fragment.startActivity(new Intent(fragment.getActivity(), Pub.class));
                 }
             });

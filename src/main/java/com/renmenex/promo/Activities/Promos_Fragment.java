@@ -27,7 +27,7 @@ import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.promo.ActivityHelpers.PromoBase_Activity;
-import com.renmenex.promo.Partners.PartnerCardPromos;
+import com.renmenex.promo.Partners.CardPartnerIds;
 import com.renmenex.promo.Partners.PartnerClientCodes;
 import com.renmenex.promo.Partners.PartnerPromos;
 import com.renmenex.promo.Partners.PromoSession;
@@ -124,7 +124,7 @@ public class Promos_Fragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     PromoCache.refreshImages(getSafeContext(), updateHandler);
-                                    AnalyticsEvent.send(getSafeContext());
+                                    AnalyticsEvent.flush(getSafeContext());
                                 }
                             }.start();
                     }
@@ -148,7 +148,7 @@ public class Promos_Fragment extends BaseFragment {
 
         reloadNeeded = true;
 
-        Analytics2.trackEvent(AnalyticsCategory2.Cashback, AnalyticsAction2.Start);
+        Analytics2.track(AnalyticsCategory2.Cashback, AnalyticsAction2.Start);
 
         return contentView;
     }
@@ -180,7 +180,7 @@ public class Promos_Fragment extends BaseFragment {
                         promos.add(notificationsPromo);
 
                     if (MealVoucherCards.isSpecialZone() &&
-                            StringUtils.isEmpty(AccountSettings.getString(AccountField.ticketRestoCardNumber))) {
+                            StringUtils.isEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber))) {
                         if (!promos.contains(mealVoucherCardPromo))
                             promos.add(mealVoucherCardPromo);
                     } else
@@ -197,7 +197,7 @@ public class Promos_Fragment extends BaseFragment {
                     // Iterates backwards so removing index i never shifts entries not yet visited.
                     for (int i= promos.size() - 1; i >= 0; i--) {
                         Promo promo = promos.get(i);
-                        if (PartnerPromos.isPartnerPromo(promo)) {
+                        if (PartnerPromos.isClubPartner(promo)) {
                             partnerPromoCount++;
                             promos.remove(i);
                         } else if (MealVoucherCards.isMealVoucherCard(promo))
@@ -209,7 +209,7 @@ public class Promos_Fragment extends BaseFragment {
                     // Found after partner removal, so the index points into the pruned list. The
                     // inline row goes just before the first card promo.
                     for (Promo promo : promos)
-                        if (PartnerCardPromos.isCardPromo(promo)) {
+                        if (CardPartnerIds.isCardPartner(promo)) {
                             partnerCardIndex = promos.indexOf(promo);
                             break;
                         }
@@ -251,7 +251,7 @@ public class Promos_Fragment extends BaseFragment {
                     // The card number is set but no meal-voucher promo was counted, so the error
                     // row is shown.
                     if (MealVoucherCards.isSpecialZone() &&
-                            StringUtils.isNotEmpty(AccountSettings.getString(AccountField.ticketRestoCardNumber)) &&
+                            StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber)) &&
                             mealVoucherCount == 0) {
                         if (!promos.contains(mealVoucherErrorPromo))
                             promos.add(mealVoucherErrorPromo);

@@ -33,7 +33,7 @@ public class Promos_Partner extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promo_list);
 
-        setBackButtonVisible(false);
+        showBackNavigation(false);
 
         ((TextView) findViewById(R.id.textView_Empty)).setText(R.string.Please_come_later_to_get_promotions);
         listView = (ListView) findViewById(R.id.listView);
@@ -103,7 +103,7 @@ public class Promos_Partner extends BaseActivity {
         int i = promos.size() - 1;
         while (i >= 0) {
             Promo promo = promos.get(i);
-            if (!PartnerPromos.isPartnerPromo(promo))
+            if (!PartnerPromos.isClubPartner(promo))
                 promos.remove(i);
             i--;
         }

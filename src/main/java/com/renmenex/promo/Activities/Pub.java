@@ -18,9 +18,9 @@ import com.renmenex.account.data.AccountSettings;
 import com.renmenex.analytics.Analytics;
 import com.renmenex.analytics.AnalyticsAction;
 import com.renmenex.analytics.AnalyticsEvent;
-import com.renmenex.analytics.StatsAction;
-import com.renmenex.analytics.StatsCategory;
-import com.renmenex.analytics.StatsTracker;
+import com.renmenex.analytics.AnalyticsAction2;
+import com.renmenex.analytics.AnalyticsCategory2;
+import com.renmenex.analytics.Analytics2;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.helpers.net.Downloader;
@@ -97,7 +97,7 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
     	
 		super.onCreate(savedInstanceState);
-		this.checkPromo(PromoBase_Activity.promo);
+		if (!this.checkPromo(PromoBase_Activity.selectedPromo)) return;
 		
 		// --- Open promo details directly
 		if (this.getIntent().getAction() != null && this.getIntent().getAction().equals("showpromodetails")) {
@@ -109,11 +109,11 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
 		}
 		
 		// --- Show pub if allowed
-		else if (promo.imageUrl != null && (NetworkUtils.isConnected(this.getBaseContext()) || promo.imagePath != null)) {
+		else if (selectedPromo.imageBig != null && (NetworkUtils.isConnected(this.getBaseContext()) || selectedPromo.imageBigUri != null)) {
     	
     		// --- Layout
     		this.setContentView(R.layout.promo_pub);
-    		this.getSupportActionBar().setTitle(promo.title);
+    		this.getSupportActionBar().setTitle(selectedPromo.title);
     		positiveButton = (Button) this.findViewById(R.id.bt_Positive);
     		positiveButton.setOnClickListener(this);
     		imageView = (ImageView) findViewById(R.id.imageView);
@@ -123,15 +123,15 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
     		this.trackPromoView();
     		
     		// Show the stored pub image, or download it
-    		if (promo.imagePath != null && new File(Uri.parse(promo.imagePath).getPath()).exists()) {
+    		if (selectedPromo.imageBigUri != null && new File(Uri.parse(selectedPromo.imageBigUri).getPath()).exists()) {
         		
 				progressBar.setVisibility(View.GONE);
     			imageView.setVisibility(View.VISIBLE);
-    			imageView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(promo.imagePath).getPath()));
+    			imageView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(selectedPromo.imageBigUri).getPath()));
     		}
     		else {
     			
-    			final String imageUrl = promo.imageUrl;
+    			final String imageUrl = selectedPromo.imageBig;
 				// The download runs off the main thread, and its result reaches the UI through
 				// imageHandler.
 				new Thread() {
@@ -145,10 +145,10 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
 	            			if (imageUri != null) {
 	            				// Saving the local URI on the promo lets later visits show the
 	            				// stored image without a connection.
-	            				final Promo currentPromo = PromoBase_Activity.promo;
+	            				final Promo currentPromo = PromoBase_Activity.selectedPromo;
 	            				final String path = imageUri.toString();
 	            				if (StringUtils.isNotEmpty(path)) {
-	            					currentPromo.imagePath = path;
+	            					currentPromo.imageBigUri = path;
 	            					currentPromo.save();
 	            				}
 	            				imageHandler.sendEmptyMessage(MESSAGE_IMAGE_READY);
@@ -166,7 +166,7 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
     		}
     		
     		// Download logo if needed
-    		if (promo.logoPath == null || !new File(Uri.parse(promo.logoPath).getPath()).exists()) {
+    		if (selectedPromo.imageProductUri == null || !new File(Uri.parse(selectedPromo.imageProductUri).getPath()).exists()) {
     			if (NetworkUtils.isConnected(this.getBaseContext())) {
     			
         			// Download logo asynchronously
@@ -174,12 +174,12 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
         				
         				public final void run() {
         					
-        					final InputStream inputStream = Downloader.openStream(promo.logoUrl);
+        					final InputStream inputStream = Downloader.openStream(selectedPromo.imageProduct);
         					// The stream is saved only while the promo has no logo path yet.
-        					if (promo.logoPath == null && inputStream != null) {
+        					if (selectedPromo.imageProductUri == null && inputStream != null) {
         					
             					final Uri savedLogo = ImageStorage.saveStreamWithContext(inputStream, Pub.this.getBaseContext());
-    							if (savedLogo != null) promo.setLogoPath(savedLogo.toString());
+    							if (savedLogo != null) selectedPromo.setCachedImagePath(savedLogo.toString());
         					}
         				}
         			}).start();
@@ -195,8 +195,8 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
     	}
     	
     	// --- Track details view
-    	if (promo.isSavings) StatsTracker.track(StatsCategory.Cashback, StatsAction.Savings_details, promo.id.toString());
-    	else StatsTracker.track(StatsCategory.Cashback, StatsAction.Cashback_details, promo.id.toString());
+    	if (selectedPromo.isSavings) Analytics2.track(AnalyticsCategory2.Cashback, AnalyticsAction2.Savings_details, selectedPromo.guid.toString());
+    	else Analytics2.track(AnalyticsCategory2.Cashback, AnalyticsAction2.Cashback_details, selectedPromo.guid.toString());
 	}
 	
 	
@@ -214,8 +214,8 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
 	private void openDetails() {
 		
 		// --- Open details
-		participation = CategoryPromoCache.submitPromo(promo);
-		if (promo.isSavings) this.startActivity(new Intent(this, Details_Savings.class));
+		selectedBank = CategoryPromoCache.findCategoryPromo(selectedPromo);
+		if (selectedPromo.isSavings) this.startActivity(new Intent(this, Details_Savings.class));
 		else this.startActivity(new Intent(this, Details.class));
 		
 		// --- Close pub
@@ -224,7 +224,7 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
 	
 	private void trackPromoView() {
 		
-		Analytics.trackEvent("Promo", "ViewAd", promo.id + "|" + AccountSettings.getValue(AccountField.UserID));
-		AnalyticsEvent.log(this.getBaseContext(), AnalyticsAction.PromotionView, promo.id.toString());
+		Analytics.trackEvent("Promo", "ViewAd", selectedPromo.guid + "|" + AccountSettings.getValue(AccountField.UserID));
+		AnalyticsEvent.send(this.getBaseContext(), AnalyticsAction.PromotionView, selectedPromo.guid.toString());
 	}
 }

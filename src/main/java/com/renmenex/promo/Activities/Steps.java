@@ -34,7 +34,7 @@ import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.promo.ActivityHelpers.PromoBase_Activity;
 import com.renmenex.promo.Partners.HelloBank_Description;
-import com.renmenex.promo.Partners.PartnerBarcodes;
+import com.renmenex.promo.Partners.CardPartnerIds;
 import com.renmenex.promo.Partners.PromoSession;
 import com.ui.message.MessageBuilder;
 
@@ -66,8 +66,8 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		checkParticipation(participation);
-		checkPromo(promo);
+		if (!checkParticipation(selectedBank)) return;
+		if (!checkPromo(selectedPromo)) return;
 		
 		// Layout
 		setContentView(R.layout.promo_step_pay_back_activity);
@@ -98,7 +98,7 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 		clientServiceView.setOnClickListener(this);
 
 		// Remove first step if scanner not usable
-		if (!promo.scanRequired || promo.eans.size() == 0) {
+		if (!selectedPromo.isEanMandatory || selectedPromo.eans.size() == 0) {
 			
 			scanLayout.setVisibility(View.GONE);
 			photoCountText.setText("" + (Integer.parseInt(photoCountText.getText().toString()) - 1));
@@ -112,11 +112,11 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 	protected void onResume() {
 		
 		super.onResume();
-		checkParticipation(participation);
-		checkPromo(promo);
+		if (!checkParticipation(selectedBank)) return;
+		if (!checkPromo(selectedPromo)) return;
 		
 		// Close when requested
-		if (closeRequested) {
+		if (pendingUpdate) {
 			
 			this.finish();
 			return;
@@ -136,10 +136,10 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 		
 		// Compute the current step
 		int focusStep = 2;
-		if ((!participation.isScanned()) && (promo.scanRequired) && (promo.eans.size() != 0)) focusStep = 1;
-		if ((focusStep == 2) && participation.hasPhoto() && new File(participation.getPhotoUri().getPath()).exists()) focusStep = 3;
-		if ((focusStep == 3) && participation.hasPhoto() && AccountSettings.hasPersonalInfos()) focusStep = 4;
-		if ((focusStep == 4) && promo.isSent()) focusStep = 5;
+		if ((!selectedBank.isScanned()) && (selectedPromo.isEanMandatory) && (selectedPromo.eans.size() != 0)) focusStep = 1;
+		if ((focusStep == 2) && selectedBank.hasPhoto() && new File(selectedBank.getPhotoUri().getPath()).exists()) focusStep = 3;
+		if ((focusStep == 3) && selectedBank.hasPhoto() && AccountSettings.hasPersonalInfos()) focusStep = 4;
+		if ((focusStep == 4) && selectedPromo.isSent()) focusStep = 5;
 		
 		// Padding is reapplied after each setBackgroundResource, because a background drawable
 		// with its own padding replaces the view's padding.
@@ -265,7 +265,7 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 			finalizeLayout.setVisibility(View.VISIBLE);
 			finalizeLayout.setBackgroundResource(R.drawable.cell_step_done);
 			finalizeSucceedImage.setVisibility(View.VISIBLE);
-			if (promo.isSent()) finalizeSucceedImage.setImageResource(R.drawable.ic_step_succeed);
+			if (selectedPromo.isSent()) finalizeSucceedImage.setImageResource(R.drawable.ic_step_succeed);
 			else finalizeSucceedImage.setImageResource(R.drawable.ic_step_failed);
 			finalizeCountText.setTextColor(greyColor);
 			((TextView)findViewById(R.id.text_TitleFinalize)).setTextColor(greyColor);
@@ -304,13 +304,13 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 		
 		if (v == scanLayout) {
 			
-			if (PartnerBarcodes.usesEncodedBarcode(promo)) {
+			if (CardPartnerIds.isCardPartner(selectedPromo)) {
 				
 				// Encoded-barcode promos use manual keyboard entry instead of the camera. Request
 				// code 15295 is handled in onActivityResult.
 				startActivityForResult(new Intent(this, Keyboard_Activity.class)
 					.putExtra(Keyboard_Activity.EXTRA_CNK, true)
-					.putExtra(Keyboard_Activity.EXTRA_KEYBOARD_TEXT, promo.productCode),
+					.putExtra(Keyboard_Activity.EXTRA_KEYBOARD_TEXT, selectedPromo.productToScan),
 					15295);
 			}
 			else {
@@ -318,7 +318,7 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 				// The flag is the inverse of the stored landscape preference, and a
 				// "RestartScanner" result writes its inverse back.
 				BarcodeScanner.hideKeyboardFlag = !Parameters.getBoolean(ParameterKey.scannerInLandscape);
-				BarcodeScanner.startScan(this, promo.productCode, "PRODUCT_MODE");
+				BarcodeScanner.startScan(this, selectedPromo.productToScan, "PRODUCT_MODE");
 			}
 			
 			Analytics.trackEvent("Promo", "PromoInterface", "Step_Scan");
@@ -328,7 +328,7 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 			
 			Analytics.trackEvent("Promo", "PromoInterface", "Step_Photo");
 			if (ImageStorage.isExternalStorageMounted()) startActivity(new Intent(this, PhotoReuse.class));
-			else MessageBuilder.make(this, getResources().getString(R.string.needSdCard), MessageBuilder.STYLE_ALERT).show();
+			else MessageBuilder.make(this, getResources().getString(R.string.needSdCard), MessageBuilder.ALERT).show();
 		}
 		
 		else if (v == personalInfosLayout) {
@@ -350,12 +350,12 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 			if (NetworkUtils.isConnected(getBaseContext())) {
 				
 				// Connection is needed to send cash back
-				if (PromoSession.isPartnerOfferActive() && PromoSession.isPartnerOfferEligible()) this.startActivity(new Intent(this, HelloBank_Description.class));
+				if (PromoSession.hasCode() && PromoSession.isEligible()) this.startActivity(new Intent(this, HelloBank_Description.class));
 				else this.startActivity(new Intent(this, Finalize.class));
 			}
 			else {
 				
-				MessageBuilder.make(this, getResources().getString(R.string.noActiveConnection), MessageBuilder.STYLE_ALERT).show();
+				MessageBuilder.make(this, getResources().getString(R.string.noActiveConnection), MessageBuilder.ALERT).show();
 			}
 		}
 		
@@ -387,7 +387,7 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 			}
 			else {
 				
-				MessageBuilder.make(this, getResources().getString(R.string.noActiveConnection), MessageBuilder.STYLE_ALERT).show();
+				MessageBuilder.make(this, getResources().getString(R.string.noActiveConnection), MessageBuilder.ALERT).show();
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 				if (bundle.containsKey("RestartScanner")) {
 					
 					Parameters.setBoolean(ParameterKey.scannerInLandscape, !BarcodeScanner.hideKeyboardFlag);
-					BarcodeScanner.startScan(this, promo.productCode, "PRODUCT_MODE");
+					BarcodeScanner.startScan(this, selectedPromo.productToScan, "PRODUCT_MODE");
 				}
 				
 				// Display result
@@ -432,22 +432,22 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 					
 					// Storing a matching barcode on the participation lets the next onResume move
 					// past the scan step. A mismatch is logged with the scanned value.
-					if (promo.matchesBarcode(bundle.getString("SCAN_RESULT"))) {
+					if (selectedPromo.matchesBarcode(bundle.getString("SCAN_RESULT"))) {
 						
-						participation.setScannedBarcode(bundle.getString("SCAN_RESULT"));
+						selectedBank.setScannedBarcode(bundle.getString("SCAN_RESULT"));
 						
 						ad.setTitle(getString(R.string.promo_ValidProduct))
-						  .setMessage(getString((PartnerBarcodes.usesEncodedBarcode(promo)) ? R.string.promo_TheEncodedBarcodeMatchThisPromotion : R.string.promo_TheScannedProductMatchThisPromotion)).setIcon(R.drawable.ic_dialog_ok);
+						  .setMessage(getString((CardPartnerIds.isCardPartner(selectedPromo)) ? R.string.promo_TheEncodedBarcodeMatchThisPromotion : R.string.promo_TheScannedProductMatchThisPromotion)).setIcon(R.drawable.ic_dialog_ok);
 						
-						Analytics.trackEvent("Promo", "ScanMatching", promo.id +"|true");
+						Analytics.trackEvent("Promo", "ScanMatching", selectedPromo.guid +"|true");
 					}
 					else {
 						
 						ad.setTitle(getString(R.string.promo_InvalidProduct))
-						  .setMessage(getString((PartnerBarcodes.usesEncodedBarcode(promo)) ? R.string.promo_TheEncodedBarcodeDoesNotMatchThisPromotion : R.string.promo_TheScannedProductDoesNotMatchThisPromotion)).setIcon(R.drawable.promo_scan_invalidate);
+						  .setMessage(getString((CardPartnerIds.isCardPartner(selectedPromo)) ? R.string.promo_TheEncodedBarcodeDoesNotMatchThisPromotion : R.string.promo_TheScannedProductDoesNotMatchThisPromotion)).setIcon(R.drawable.promo_scan_invalidate);
 
-						Analytics.trackEvent("Promo", "ScanMatching", promo.id +"|false");
-						AnalyticsEvent.log(this.getBaseContext(), AnalyticsAction.EANNotMatch, promo.id.toString(), bundle.getString("SCAN_RESULT"));
+						Analytics.trackEvent("Promo", "ScanMatching", selectedPromo.guid +"|false");
+						AnalyticsEvent.send(this.getBaseContext(), AnalyticsAction.EANNotMatch, selectedPromo.guid.toString(), bundle.getString("SCAN_RESULT"));
 					}
 					ad.create().show();
 				}
@@ -462,10 +462,10 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 			if (AccountSession.isLoggedIn() && AccountSettings.hasPersonalInfos() && NetworkUtils.isConnected(getBaseContext())) {
 				
 				// Connection is needed to send cash back
-				if (PromoSession.isPartnerOfferActive() && PromoSession.isPartnerOfferEligible()) this.startActivity(new Intent(this, HelloBank_Description.class));
+				if (PromoSession.hasCode() && PromoSession.isEligible()) this.startActivity(new Intent(this, HelloBank_Description.class));
 				else this.startActivity(new Intent(this, Finalize.class));
 			}
-			else if (AccountSettings.hasPersonalInfos() && !promo.isSent()) {
+			else if (AccountSettings.hasPersonalInfos() && !selectedPromo.isSent()) {
 				
 				// An active connection is needed to send cash back
 				new AlertDialog.Builder(this).setTitle(getString(R.string.promo_NoActiveConnection))

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.popup.message.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.data.AccountField;
 import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.R;
-import com.renmenex.myshopi.locale.AppSettings;
+import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.SettingKey;
@@ -130,7 +130,7 @@ public class UserBank extends PromoBase_Activity implements CompoundButton.OnChe
         // The limit applies only when the setting is non-empty. A non-numeric value throws from
         // Integer.valueOf. Because filters also act on setText, longer prefilled values are
         // truncated.
-        String ibanLength = AppSettings.getValue(SettingKey.IBANLength);
+        String ibanLength = Settings2.getValue(SettingKey.IBANLength);
         if (StringUtils.isNotEmpty(ibanLength))
             ibanField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Integer.valueOf(ibanLength)) });
         if (getIntent().hasExtra(UserBank.ibanExtra)) {
@@ -143,12 +143,12 @@ public class UserBank extends PromoBase_Activity implements CompoundButton.OnChe
         }
         // Stored account values are applied after the intent extras, so they take precedence. A
         // stored bank account wins over a stored IBAN.
-        if (StringUtils.isNotEmpty(AccountSettings.get(AccountField.bancAccount))) {
-            bankNumberHelper.setValue(AccountSettings.get(AccountField.bancAccount));
+        if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.bancAccount))) {
+            bankNumberHelper.setValue(AccountSettings.getValue(AccountField.bancAccount));
             bankNumberRadio.setChecked(true);            
         }
-        else if (StringUtils.isNotEmpty(AccountSettings.get(AccountField.iban))) {
-            ibanField.setText(AccountSettings.get(AccountField.iban));
+        else if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.iban))) {
+            ibanField.setText(AccountSettings.getValue(AccountField.iban));
             ibanRadio.setChecked(true);            
         }
         
@@ -199,7 +199,7 @@ public class UserBank extends PromoBase_Activity implements CompoundButton.OnChe
                     finish();
                 }
                 else {
-                    String regex = AppSettings.getValue(SettingKey.IBANRegEx);
+                    String regex = Settings2.getValue(SettingKey.IBANRegEx);
                     String iban = ibanField.getText().toString().replace(" ", "");
                     boolean isValidIban = false;
                     // String.matches requires the configured pattern to match the whole IBAN, and

@@ -43,7 +43,7 @@ public abstract class BankAccountValidator implements TextWatcher{
     }
 
     /**
-     * Returns null for any zone not listed, so callers must check.
+     * Zones 1-2 Belgian, 3 French, 4 Dutch; any other zone takes the IBAN only.
      */
     public static BankAccountValidator forZone(){
         String zone = Parameters.getString(ParameterKey.zoneID);
@@ -57,11 +57,9 @@ public abstract class BankAccountValidator implements TextWatcher{
         else if (zone.equals("4")){
             return new BankAccountNlHelper();
         }
-        else if (zone.equals("21")){
-            return new NoAccountValidator();
-        }
         else{
-            return null;
+            // Zone 21 and zones without a national format take the IBAN only.
+            return new NoAccountValidator();
         }
     }
 

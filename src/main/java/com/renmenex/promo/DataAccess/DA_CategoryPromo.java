@@ -137,15 +137,15 @@ public class DA_CategoryPromo {
         ContentValues values = new ContentValues();
         values.put(CATEGORY_PROMO_GUID, bankAccount.guid.toString());
         // promo() must be non-null. Its guid is stored as text and is never changed by update.
-        values.put(PROMO_GUID, bankAccount.promo().guid.toString());
-        values.put(CATEGORY_PROMO_SCANNED_EAN, bankAccount.scannedEan());
+        values.put(PROMO_GUID, bankAccount.getPromo().guid.toString());
+        values.put(CATEGORY_PROMO_SCANNED_EAN, bankAccount.getEan());
         // Calendars are stored as epoch millis, so a Calendar 1000 ms after the epoch becomes
         // 1000. An unset date stays null.
-        values.put(CATEGORY_PROMO_SCANNED_DATE_TIME, bankAccount.scannedDateTime() != null ? bankAccount.scannedDateTime().getTimeInMillis() : null);
-        values.put(CATEGORY_PROMO_PHOTO_URI, bankAccount.photoUri() != null ? bankAccount.photoUri().toString() : null);
-        values.put(CATEGORY_PROMO_PHOTO_DATE_TIME, bankAccount.photoDateTime() != null ? bankAccount.photoDateTime().getTimeInMillis() : null);
+        values.put(CATEGORY_PROMO_SCANNED_DATE_TIME, bankAccount.getScannedDate() != null ? bankAccount.getScannedDate().getTimeInMillis() : null);
+        values.put(CATEGORY_PROMO_PHOTO_URI, bankAccount.getPhotoUri() != null ? bankAccount.getPhotoUri().toString() : null);
+        values.put(CATEGORY_PROMO_PHOTO_DATE_TIME, bankAccount.getPhotoDate() != null ? bankAccount.getPhotoDate().getTimeInMillis() : null);
         values.put(CATEGORY_PROMO_IS_FINALIZED, bankAccount.finalized ? 1 : 0);
-        values.put(CATEGORY_PROMO_IMAGE, bankAccount.image());
+        values.put(CATEGORY_PROMO_IMAGE, bankAccount.getImagePath());
         // ContentValues binds the boolean as 1 or 0.
         values.put(IS_ADDED_TO_CATALOG, bankAccount.addedToCatalog);
         values.put(CLIENT_PRODUCT_QUANTITY, bankAccount.clientProductQuantity);
@@ -167,12 +167,12 @@ public class DA_CategoryPromo {
         String where = CATEGORY_PROMO_GUID + "=?";
 
         ContentValues values = new ContentValues();
-        values.put(CATEGORY_PROMO_SCANNED_EAN, bankAccount.scannedEan());
-        values.put(CATEGORY_PROMO_SCANNED_DATE_TIME, bankAccount.scannedDateTime() != null ? bankAccount.scannedDateTime().getTimeInMillis() : null);
-        values.put(CATEGORY_PROMO_PHOTO_URI, bankAccount.photoUri() != null ? bankAccount.photoUri().toString() : null);
-        values.put(CATEGORY_PROMO_PHOTO_DATE_TIME, bankAccount.photoDateTime() != null ? bankAccount.photoDateTime().getTimeInMillis() : null);
+        values.put(CATEGORY_PROMO_SCANNED_EAN, bankAccount.getEan());
+        values.put(CATEGORY_PROMO_SCANNED_DATE_TIME, bankAccount.getScannedDate() != null ? bankAccount.getScannedDate().getTimeInMillis() : null);
+        values.put(CATEGORY_PROMO_PHOTO_URI, bankAccount.getPhotoUri() != null ? bankAccount.getPhotoUri().toString() : null);
+        values.put(CATEGORY_PROMO_PHOTO_DATE_TIME, bankAccount.getPhotoDate() != null ? bankAccount.getPhotoDate().getTimeInMillis() : null);
         values.put(CATEGORY_PROMO_IS_FINALIZED, bankAccount.finalized ? 1 : 0);
-        values.put(CATEGORY_PROMO_IMAGE, bankAccount.image());
+        values.put(CATEGORY_PROMO_IMAGE, bankAccount.getImagePath());
         values.put(IS_ADDED_TO_CATALOG, bankAccount.addedToCatalog);
         values.put(CLIENT_PRODUCT_QUANTITY, bankAccount.clientProductQuantity);
         values.put(CLIENT_TICKET_DATE_TIME, bankAccount.clientTicketDateTime != null ? bankAccount.clientTicketDateTime.getTimeInMillis() : null);

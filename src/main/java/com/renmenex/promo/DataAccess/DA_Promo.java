@@ -159,11 +159,11 @@ public class DA_Promo {
             // JSON booleans.
             requestObject.put("allowPromoStaging", String.valueOf(Parameters.getBoolean(ParameterKey.promoStaging)));
             requestObject.put("allowCocaCola", "true");
-            requestObject.put("applicationVersion", DeviceInfo.getApplicationVersion(DatabaseFactory.appContext));
+            requestObject.put("applicationVersion", DeviceInfo.getAppVersion(DatabaseFactory.appContext));
             // The card number and private code are only sent when non-empty, so the server sees no
             // key rather than an empty value.
-            if (StringUtils.isNotEmpty(AccountSettings.getString(AccountField.ticketRestoCardNumber)))
-                requestObject.put("cardNumber", AccountSettings.getString(AccountField.ticketRestoCardNumber));
+            if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber)))
+                requestObject.put("cardNumber", AccountSettings.getValue(AccountField.ticketRestoCardNumber));
             if (StringUtils.isNotEmpty(Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER)))
                 requestObject.put("promoPrivateCode", Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER));
             requestObject.put("allowPromoExpired", true);
@@ -171,7 +171,7 @@ public class DA_Promo {
             requestObject.put("allowEANNotMandatory", true);
             requestObject.put("allowClubNestle", true);
 
-            promoJson = JsonHttp.postJson(requestObject, Settings2.getString(SettingKey.ServicesUrl) + "example-app-ria-Web-PromotionDomainService.svc/json/GetCurrentPromotions3", null, true);
+            promoJson = JsonHttp.post(requestObject, Settings2.getValue(SettingKey.ServicesUrl) + "example-app-ria-Web-PromotionDomainService.svc/json/GetCurrentPromotions3", null, true);
             if ( promoJson!=null) {
                 promoList = getPromosFromJSONObject(promoJson);
             }
@@ -255,7 +255,7 @@ public class DA_Promo {
                         promo.getUuid("CategoryID"),
                         promo.getString("PromoValue"),
                         promo.getStringList("EANS"),
-                        JsonDateUtils.parseJsonDate(promo.getString("StartDate")),
+                        promo.isNull("StartDate") ? null : JsonDateUtils.parseJsonDate(promo.getString("StartDate")),
                         JsonDateUtils.parseJsonDate(promo.getString("EndDate")),
                         promo.getFloat("Cashback"),
                         promo.getString("ProductToScan"),
@@ -444,6 +444,8 @@ public class DA_Promo {
         data.put(MULTIPLE_TICKETS_DESCRIPTION, mprom.multipleTicketsDescription);
         data.put(PARENT_NAME, mprom.parentName);
         data.put(PARENT_IMAGE, mprom.parentImage);
+        data.put(ADDITIONAL_INFORMATION_TITLE, mprom.additionalInformationTitle);
+        data.put(ADDITIONAL_INFORMATION_DESCRIPTION, mprom.additionalInformationDescription);
         cmd.insert(TABLE_PROMO, data);
         cmd.release();
     }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.messages.widget.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.data.AccountSession;
 import com.renmenex.account.data.CreateResult;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
@@ -47,7 +47,7 @@ final class ClubCreateAccountTask extends AsyncTask<String, Void, Object> {
     	}
     	else {
     		activity.progressDialog.dismiss();
-    		MessageBuilder.makeText(activity, resultOfCreate.message, MessageBuilder.DEFAULT_STYLE).show();
+    		MessageBuilder.make(activity, resultOfCreate.message, MessageBuilder.INFO).show();
     	}
 	}
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.messages.widget.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.data.AccountField;
 import com.renmenex.account.data.AccountSession;
 import com.renmenex.account.data.AccountSettings;
@@ -58,6 +58,6 @@ final class ClubSubscribeTask extends AsyncTask<Void, Void, Object> {
 			subscription.finish();
     	}
     	else
-    		MessageBuilder.makeText(subscription, resultOfSubmit.message, MessageBuilder.DEFAULT_STYLE).show();
+    		MessageBuilder.make(subscription, resultOfSubmit.message, MessageBuilder.INFO).show();
 	}
 }

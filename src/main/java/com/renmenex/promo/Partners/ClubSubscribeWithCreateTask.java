@@ -3,7 +3,7 @@ package com.renmenex.promo.Partners;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.messages.widget.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.data.AccountField;
 import com.renmenex.account.data.AccountSession;
 import com.renmenex.account.data.AccountSettings;
@@ -49,6 +49,6 @@ final class ClubSubscribeWithCreateTask extends AsyncTask<Void, Void, Object> {
 			activity.finish();
     	}
     	else
-    		MessageBuilder.makeText(activity, resultOfSubmit.message, MessageBuilder.DEFAULT_STYLE).show();
+    		MessageBuilder.make(activity, resultOfSubmit.message, MessageBuilder.INFO).show();
 	}
 }

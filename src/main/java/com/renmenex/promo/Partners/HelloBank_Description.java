@@ -37,7 +37,7 @@ public class HelloBank_Description
             {
                 // Savings promos use their own finalize screen. The flag is read from the shared
                 // static selectedPromo, so that must be set before this screen opens.
-                if (PromoBase_Activity.selectedPromo.savings)
+                if (PromoBase_Activity.selectedPromo.isSavings)
                     startActivity(new Intent(HelloBank_Description.this, Finalize_Savings.class));
                 else
                     startActivity(new Intent(HelloBank_Description.this, Finalize.class));

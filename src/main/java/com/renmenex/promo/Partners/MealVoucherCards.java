@@ -17,7 +17,7 @@ public final class MealVoucherCards {
 	}
 	
 	public static boolean isMealVoucherCard(Promo promo) {
-		return promo.partnerId != null && promo.partnerId.equals(mealVoucherId);		
+		return promo.partnerGuid != null && promo.partnerGuid.equals(mealVoucherId);		
 	}
 	
 	public static void saveCardNumber(String cardNumber) {

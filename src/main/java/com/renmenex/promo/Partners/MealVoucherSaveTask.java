@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.messages.widget.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.data.AccountField;
 import com.renmenex.account.data.AccountSession;
 import com.renmenex.account.data.AccountSettings;
@@ -57,12 +57,12 @@ final class MealVoucherSaveTask extends AsyncTask<String, Void, Object> {
     						dialog.dismiss();
     						// The local copy is written only after OK, from the field's current
     						// trimmed text.
-    						activity.saveCardNumber(activity.cardNumberField.getText().toString().trim());
+    						MealVoucherCards.saveCardNumber(activity.cardNumberField.getText().toString().trim());
     						// -1 is Activity.RESULT_OK, telling the caller the card was saved.
     						activity.setResult(-1);	
     						activity.finish();	        	            
     					}}).create().show();
     	else 
-			MessageBuilder.makeText(activity, resultOfSubmit.message, MessageBuilder.DEFAULT_STYLE).show();
+			MessageBuilder.make(activity, resultOfSubmit.message, MessageBuilder.INFO).show();
 	}
 }

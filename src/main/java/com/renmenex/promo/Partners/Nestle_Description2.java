@@ -28,7 +28,7 @@ public class Nestle_Description2
         setContentView(R.layout.nestle_description);
 
         // Track user subscription
-        Analytics.track(AnalyticsCategory.ClubNestle, "Subscribe", "Subscribe");
+        Analytics.trackEvent(AnalyticsCategory.ClubNestle, "Subscribe", "Subscribe");
 
         // Reload the partner promos in the cache on a background thread
         new Thread(new Runnable()

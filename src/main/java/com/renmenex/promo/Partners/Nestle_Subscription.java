@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.data.AccountField;
 import com.renmenex.account.data.AccountSession;
 import com.renmenex.account.data.AccountSettings;
@@ -97,8 +97,8 @@ public class Nestle_Subscription
             // so the thread pool is used explicitly. Older versions already run execute() in
             // parallel.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                new NestleStatusTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            else new NestleStatusTask(this).execute();
+                new ClubStatusTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            else new ClubStatusTask(this).execute();
         }
         else fillUserFields();
     }
@@ -159,19 +159,19 @@ public class Nestle_Subscription
             // background, so a field marked earlier resets once it is filled.
             if (StringUtils.isEmpty(lastNameEdit) || StringUtils.isEmpty(firstNameEdit))
             {
-                a_2.a(this, R.string.Please_fill_all_fields, a_2.a).a();
+                MessageBuilder.make(this, R.string.Please_fill_all_fields, MessageBuilder.ALERT).show();
                 firstNameEdit.setBackgroundResource(StringUtils.isEmpty(firstNameEdit) ? R.drawable.edittext_invalid : R.drawable.edittext);
                 lastNameEdit.setBackgroundResource(StringUtils.isEmpty(lastNameEdit) ? R.drawable.edittext_invalid : R.drawable.edittext);
             }
             else if (!cguCheckBox.isChecked())
-                a_2.a(this, R.string.Please_check_the_box_to_get_Club_Nestle_promotions, a_2.b_3).a();
+                MessageBuilder.make(this, R.string.Please_check_the_box_to_get_Club_Nestle_promotions, MessageBuilder.CONFIRM).show();
             // OK => appel serveur
             else
             {
                 // Same executor choice as in onCreate.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                    new NestleSubscribeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                else new NestleSubscribeTask(this).execute();
+                    new ClubSubscribeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                else new ClubSubscribeTask(this).execute();
             }
         }
         else if (view == cguLinkView)

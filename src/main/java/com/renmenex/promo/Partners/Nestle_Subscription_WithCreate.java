@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.ui.message.MessageBuilder;
 import com.renmenex.account.Activities.Master;
 import com.renmenex.account.data.AccountField;
 import com.renmenex.account.data.AccountSettings;
@@ -133,19 +133,19 @@ public class Nestle_Subscription_WithCreate
             // the first failing check shows a message.
             if (StringUtils.isEmpty(lastNameEdit) || StringUtils.isEmpty(firstNameEdit))
             {
-                a_2.a(this, R.string.Please_fill_all_fields, a_2.a).a();
+                MessageBuilder.make(this, R.string.Please_fill_all_fields, MessageBuilder.ALERT).show();
             }
             else if (!StringUtils.isValidEmail(emailEdit.getText().toString()))
             {
-                a_2.a(this, R.string.Incorrect_email, a_2.a).a();
+                MessageBuilder.make(this, R.string.Incorrect_email, MessageBuilder.ALERT).show();
             }
             else if (passwordEdit.length() < 6)
             {
-                a_2.a(this, R.string.The_password_must_have_at_least_6_letters, a_2.a).a();
+                MessageBuilder.make(this, R.string.The_password_must_have_at_least_6_letters, MessageBuilder.ALERT).show();
             }
             else if (!acceptPromosCheckBox.isChecked())
             {
-                a_2.a(this, R.string.Please_check_the_box_to_get_Club_Nestle_promotions, a_2.b_3).a();
+                MessageBuilder.make(this, R.string.Please_check_the_box_to_get_Club_Nestle_promotions, MessageBuilder.CONFIRM).show();
             }
             else if (cguMyShopiCheckBox.isChecked())
             {
@@ -154,11 +154,11 @@ public class Nestle_Subscription_WithCreate
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     // The task receives email and password as varargs, in that order.
-                    new NestleCreateAccountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    new ClubCreateAccountTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         emailEdit.getText().toString(),
                         passwordEdit.getText().toString());
                 }
-                else new NestleCreateAccountTask(this).execute(emailEdit.getText().toString(), passwordEdit.getText().toString());
+                else new ClubCreateAccountTask(this).execute(emailEdit.getText().toString(), passwordEdit.getText().toString());
             }
         }
         else if (view == alreadyAccountView)

@@ -19,7 +19,7 @@ public final class PartnerClientCodes {
 	public static final UUID partnerId = UUID.fromString("f8ba3263-6f92-4d26-921b-030f03290ba4");
 	
 	public static boolean isPartnerCard(Promo promo) {
-		return promo.partnerId != null && promo.partnerId.equals(partnerId);		
+		return promo.partnerGuid != null && promo.partnerGuid.equals(partnerId);		
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public final class PartnerClientCodes {
 				jsonParam.put("partnerID", partnerId);
 				jsonParam.put("clientCode", clientCode);
 				
-				JSONObject json = JsonHttp.postJson(jsonParam, 
+				JSONObject json = JsonHttp.post(jsonParam, 
 						Settings2.getValue(SettingKey.ServicesUrl) + "example-ria-Web-PromotionDomainService.svc/json/PartnerClientCodeIsValid", 
 						null, false);
 				

@@ -59,7 +59,7 @@ public final class PartnerPromos {
 	}
 	
 	public static boolean isClubPartner(Promo promo) {
-		return promo.partnerId != null && promo.partnerId.equals(clubPartnerId);		
+		return promo.partnerGuid != null && promo.partnerGuid.equals(clubPartnerId);		
 	}
 	
 	/**

@@ -166,7 +166,7 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 	 * the stored code and cache are cleared, and the screen closes.
 	 */
 	private void validateAccessCode(){
-		if(accessCodeField.getText().toString().trim().length() > 0 && !NetworkUtils.isOnline(getAppContext())){
+		if(accessCodeField.getText().toString().trim().length() > 0 && !NetworkUtils.isConnected(getAppContext())){
 			new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.Private_promotions))
 			.setMessage(getString(R.string.noActiveConnection))
@@ -178,7 +178,7 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 		}else {
 			// Kept in a field so the handler can read it when the result arrives.
 			accessCode = accessCodeField.getText().toString().trim();
-			if(accessCode.length() > 0 && !NetworkUtils.isOnline(getAppContext())){
+			if(accessCode.length() > 0 && !NetworkUtils.isConnected(getAppContext())){
 				new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.Private_promotions))
 				.setMessage(getString(R.string.noActiveConnection))

@@ -65,8 +65,8 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 		emailField = (EditText) findViewById(R.id.editText_Email);
 		emailField.setOnEditorActionListener(this);
 		
-		if(StringUtils.isNotEmpty(AccountSettings.getString(AccountField.ticketRestoCardNumber))){
-			cardNumberField.setText(AccountSettings.getString(AccountField.ticketRestoCardNumber));
+		if(StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber))){
+			cardNumberField.setText(AccountSettings.getValue(AccountField.ticketRestoCardNumber));
 		}
 		
 		// With a newsletter email already stored, the field and checkbox are hidden but keep their
@@ -75,8 +75,8 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 			emailField.setText(Parameters.getString(ParameterKey.emailNewsletter));
 			emailField.setVisibility(View.GONE);
 			newsletterCheckBox.setVisibility(View.GONE);
-		}else if(StringUtils.isNotEmpty(AccountSettings.getString(AccountField.email))){
-			emailField.setText(AccountSettings.getString(AccountField.email));
+		}else if(StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.email))){
+			emailField.setText(AccountSettings.getValue(AccountField.email));
 		}
 		
 		// A card number passed as an extra skips the manual step. The newsletter box is unchecked
@@ -93,8 +93,8 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 		// && binds tighter than ||, so this passes when a stored card number exists (not null) and
 		// the field is empty, or when the field holds a valid number. For example, an empty field
 		// with nothing stored shows the "not valid" alert.
-		if((AccountSettings.getString(AccountField.ticketRestoCardNumber) != null) && (cardNumber.length() == 0) 
-				|| TicketRestoCards.isValidCardNumber(cardNumber)){
+		if((AccountSettings.getValue(AccountField.ticketRestoCardNumber) != null) && (cardNumber.length() == 0) 
+				|| MealVoucherCards.isValidCardNumber(cardNumber)){
 			// An email is demanded only when a number was typed and the newsletter box is checked.
 			if (cardNumber.length() != 0 && (newsletterCheckBox.isChecked() && !StringUtils.isValidEmail(emailField.getText().toString()))) {
 				new AlertDialog.Builder(this)
@@ -103,19 +103,19 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 				.setPositiveButton(getString(R.string.ok), null)
 				.create()
 				.show();
-			} else if(TicketRestoCards.isValidCardNumber(cardNumber)){
+			} else if(MealVoucherCards.isValidCardNumber(cardNumber)){
 				if(AccountSession.isLoggedIn()){
 					// From Honeycomb on, execute() runs tasks one at a time, so the thread-pool
 					// executor is chosen to run the save in parallel. Older versions already used
 					// a pool for execute().
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						new TicketRestoSaveTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cardNumber);
+						new MealVoucherSaveTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cardNumber);
 					}else {
-						new TicketRestoSaveTask(this, (byte) 0).execute(cardNumber);
+						new MealVoucherSaveTask(this).execute(cardNumber);
 					}
 				}else {
 					// Not logged in: the number is saved locally and no task is started.
-					TicketRestoCards.saveCardNumber(cardNumber);
+					MealVoucherCards.saveCardNumber(cardNumber);
 					new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.tr_Ticket_Restaurant))
 					.setMessage(getString(R.string.tr_You_can_now_see_Ticket_Restaurant_promotions))
@@ -132,7 +132,7 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 							if(newsletterCheckBox.isChecked() && StringUtils.isNotEmpty(Parameters.getString(ParameterKey.emailNewsletter))){
 								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "true", Parameters.getString(ParameterKey.emailNewsletter)+"|"+cardNumber);
 							}else if(!newsletterCheckBox.isChecked() && StringUtils.isValidEmail(emailField.getText().toString())){
-								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "false", StringUtils.isValidEmail(emailField.getText().toString())+"|"+cardNumber);
+								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "false", emailField.getText().toString()+"|"+cardNumber);
 							}
 							// RESULT_OK lets a caller that used request code 453 close as well.
 							setResult(RESULT_OK);

@@ -33,7 +33,7 @@ public class TicketResto_DoYouHave extends PromoBase_Activity implements OnClick
 		
 		// With a stored card number the question is skipped. The card number screen opens and this
 		// one closes, so Back does not return here.
-		if(!StringUtils.isNotEmpty(AccountSettings.getString(AccountField.ticketRestoCardNumber))){
+		if(!StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber))){
 			setContentView(R.layout.ticket_resto_do_you_have_the_card);
 			
 			negativeButton = (Button) findViewById(R.id.bt_Negative);

@@ -48,7 +48,7 @@ Functional section
         CategoryPromoCache.loadCategoryPromos();
         for ( BankAccount categoryPromo : CategoryPromoCache.categoryPromos )
         {
-            if ( categoryPromo.promoId.equals( promo.id ) )
+            if ( categoryPromo.promoId.equals( promo.guid ) )
             {
                 return categoryPromo;
             }
@@ -61,19 +61,19 @@ Functional section
     {
         // categoryCreated is set and saved only after the category is stored, so each promo
         // creates its category at most once.
-        if ( !promo.categoryCreated && promo.getPromo().createsCategory )
+        if ( !promo.addedToCatalog && promo.getPromo().isAddToCatalog )
         {
             String cacheImageUri = null;
-            if ( promo.getPromo().categoryImagePath != null )
+            if ( promo.getPromo().parentImage != null )
             {
                 // The image is downloaded only when a path is set; otherwise the category is
                 // stored with a null image URI.
-                cacheImageUri = ImageStorage.saveStreamWithContext( Downloader.openStream( promo.getPromo().categoryImagePath ), BaseActivity.getAppContext() ).toString();
+                cacheImageUri = ImageStorage.saveStreamWithContext( Downloader.openStream( promo.getPromo().parentImage ), BaseActivity.getAppContext() ).toString();
             }
             final String[] locations = {promo.getName()};
-            final Category2 category = new Category2( promo.categoryId, promo.getName(), promo.getDescription(), cacheImageUri, promo.getParentCategory().categoryId, null, locations, 9999, true, null, true, false, null );
+            final Category2 category = new Category2( promo.categoryId, promo.getName(), promo.getDescription(), cacheImageUri, promo.getPromo().parentGuid, null, locations, 9999, true, null, true, false, null );
             category.store();
-            promo.categoryCreated = true;
+            promo.addedToCatalog = true;
             promo.save();
         }
     }

@@ -100,10 +100,10 @@ public final class PromoCache
         for ( final Promo promo : PromoCache.promos )
         {
           // If the promo file exists, don't update
-          if ( promo.imagePath == null || !new File( Uri.parse( promo.imagePath ).getPath() ).exists() )
+          if ( promo.imageSmallUri == null || !new File( Uri.parse( promo.imageSmallUri ).getPath() ).exists() )
           {
             // A null stream leaves the promo unchanged and sends no message.
-            final InputStream is = Downloader.openStream( promo.imageUrl );
+            final InputStream is = Downloader.openStream( promo.imageSmall );
             if ( is != null )
             {
               promo.setImagePath( ImageStorage.saveStreamWithContext( is, context ).toString() );
@@ -138,8 +138,8 @@ public final class PromoCache
       // A promo is dropped when it is not available. It is also dropped when it belongs to the
       // beacon partner and its id is not among the promos to show.
       if ( !PromoCache.promos.get( i ).isAvailable() ||
-          (BeaconPromos.beaconPartnerId.equals( PromoCache.promos.get( i ).partnerId ) && !BeaconPromos.getPromosToShow().contains(
-              PromoCache.promos.get( i ).id )) )
+          (BeaconPromos.beaconPartnerId.equals( PromoCache.promos.get( i ).partnerGuid ) && !BeaconPromos.getPromosToShow().contains(
+              PromoCache.promos.get( i ).guid )) )
       {
         result.remove( i );
       }
@@ -156,8 +156,8 @@ public final class PromoCache
     {
       // Unlike getAvailablePromos, a promo here is kept if it is either available or usable.
       if ( (!PromoCache.promos.get( i ).isAvailable() && !PromoCache.promos.get( i ).isUsable())
-          || (BeaconPromos.beaconPartnerId.equals( PromoCache.promos.get( i ).partnerId ) && !BeaconPromos.getPromosToShow()
-              .contains( PromoCache.promos.get( i ).id )) )
+          || (BeaconPromos.beaconPartnerId.equals( PromoCache.promos.get( i ).partnerGuid ) && !BeaconPromos.getPromosToShow()
+              .contains( PromoCache.promos.get( i ).guid )) )
       {
         result.remove( i );
       }
@@ -192,78 +192,67 @@ public final class PromoCache
           final HashMap<UUID, Promo> promosUpdated = new HashMap<UUID, Promo>();
           for ( final Promo promo : remotePromos )
           {
-            promosUpdated.put( promo.id, promo );
+            promosUpdated.put( promo.guid, promo );
           }
           for ( final Promo remotePromo : remotePromos )
           {
-            final Promo promo = PromoCache.getPromo( remotePromo.id );
+            final Promo promo = PromoCache.getPromo( remotePromo.guid );
             if ( promo != null )
             {
               // Remote promo already exists locally
-              promo.description = remotePromo.description;
               promo.title = remotePromo.title;
-              promo.conditions = remotePromo.conditions;
-              promo.legalText = remotePromo.legalText;
-              promo.barcode = remotePromo.barcode;
+              promo.slogan = remotePromo.slogan;
+              promo.description = remotePromo.description;
+              promo.position = remotePromo.position;
+              promo.parentGuid = remotePromo.parentGuid;
+              promo.promoValue = remotePromo.promoValue;
+              promo.eans = remotePromo.eans;
               promo.startDate = remotePromo.startDate;
               promo.endDate = remotePromo.endDate;
-              promo.displayDate = remotePromo.displayDate;
-              promo.discount = remotePromo.discount;
-              promo.price = remotePromo.price;
-              promo.storeName = remotePromo.storeName;
-              promo.brandName = remotePromo.brandName;
-              promo.priority = remotePromo.priority;
-              promo.createsCategory = remotePromo.createsCategory;
-              promo.partnerId = remotePromo.partnerId;
+              promo.cashback = remotePromo.cashback;
+              promo.productToScan = remotePromo.productToScan;
+              promo.isPromoOfTheWeek = remotePromo.isPromoOfTheWeek;
+              promo.partnerGuid = remotePromo.partnerGuid;
+              promo.isTV = remotePromo.isTV;
+              promo.isAddToCatalog = remotePromo.isAddToCatalog;
+              promo.isEanMandatory = remotePromo.isEanMandatory;
+              promo.userStatus = remotePromo.userStatus;
+              promo.allowMultipleTickets = remotePromo.allowMultipleTickets;
+              promo.quantityToBuy = remotePromo.quantityToBuy;
+              promo.unitLabel = remotePromo.unitLabel;
+              promo.multipleTicketsDescription = remotePromo.multipleTicketsDescription;
+              promo.parentName = remotePromo.parentName;
+              promo.parentImage = remotePromo.parentImage;
+              promo.additionalInformationTitle = remotePromo.additionalInformationTitle;
+              promo.additionalInformationDescription = remotePromo.additionalInformationDescription;
               // A null local URL counts as changed, so the old file is deleted and its path
               // cleared.
-              if ( (promo.thumbnailUrl == null) || !promo.thumbnailUrl.equals( remotePromo.thumbnailUrl ) )
+              if ( (promo.imageSmall == null) || !promo.imageSmall.equals( remotePromo.imageSmall ) )
               {
                 // If the promo is new or the image has changed, we delete the
                 // locally stored image
-                promo.thumbnailUrl = remotePromo.thumbnailUrl;
-                ImageStorage.deleteImage( promo.thumbnailPath );
-                promo.thumbnailPath = null;
+                promo.imageSmall = remotePromo.imageSmall;
+                ImageStorage.deleteImage( promo.imageSmallUri );
+                promo.imageSmallUri = null;
               }
-              if ( (promo.imageUrl == null) || !promo.imageUrl.equals( remotePromo.imageUrl ) )
+              if ( (promo.imageBig == null) || !promo.imageBig.equals( remotePromo.imageBig ) )
               {
-                // If the promo is new or the image has changed, we delete the
-                // locally stored image
-                promo.imageUrl = remotePromo.imageUrl;
-                ImageStorage.deleteImage( promo.imagePath );
-                promo.imagePath = null;
+                promo.imageBig = remotePromo.imageBig;
+                ImageStorage.deleteImage( promo.imageBigUri );
+                promo.imageBigUri = null;
               }
-              if ( (promo.categoryImageUrl == null) || !promo.categoryImageUrl.equals( remotePromo.categoryImageUrl ) )
+              if ( (promo.imageProduct == null) || !promo.imageProduct.equals( remotePromo.imageProduct ) )
               {
-                // If the promo is new or the image has changed, we delete the
-                // locally stored image
-                promo.categoryImageUrl = remotePromo.categoryImageUrl;
-                ImageStorage.deleteImage( promo.categoryImagePath );
-                promo.categoryImagePath = null;
+                promo.imageProduct = remotePromo.imageProduct;
+                ImageStorage.deleteImage( promo.imageProductUri );
+                promo.imageProductUri = null;
               }
-              if ( (promo.detailImageUrl == null) || !promo.detailImageUrl.equals( remotePromo.detailImageUrl ) )
+              if ( (promo.imageParticipatingProducts == null) || !promo.imageParticipatingProducts.equals( remotePromo.imageParticipatingProducts ) )
               {
-                // If the promo is new or the image has changed, we delete the
-                // locally stored image
-                promo.detailImageUrl = remotePromo.detailImageUrl;
-                ImageStorage.deleteImage( promo.detailImagePath );
-                promo.detailImagePath = null;
+                promo.imageParticipatingProducts = remotePromo.imageParticipatingProducts;
+                ImageStorage.deleteImage( promo.imageParticipatingProductsUri );
+                promo.imageParticipatingProductsUri = null;
               }
-
-              promo.promoType = remotePromo.promoType;
-              promo.location.latitude = remotePromo.location.latitude;
-              promo.location.longitude = remotePromo.location.longitude;
-              promo.location.radius = remotePromo.location.radius;
-
-              promo.minPurchase = remotePromo.minPurchase;
-              promo.maxPurchase = remotePromo.maxPurchase;
-              promo.quantity = remotePromo.quantity;
-
-              promo.linkUrl = remotePromo.linkUrl;
-              promo.shareText = remotePromo.shareText;
-              promo.language = remotePromo.language;
-              promo.storeId = remotePromo.storeId;
-              promo.chainId = remotePromo.chainId;
 
               promo.refresh();
             }
@@ -271,22 +260,22 @@ public final class PromoCache
             {
               // Remote promo must be added locally
               PromoCache.promos.add( remotePromo );
-              PromoCache.promosById.put( remotePromo.id, remotePromo );
+              PromoCache.promosById.put( remotePromo.guid, remotePromo );
               remotePromo.refresh();
               // Once this is true it stays true, and isPartnerPromo is no longer called.
-              partnerPromoExist = partnerPromoExist ? partnerPromoExist : PartnerPromos.isPartnerPromo( remotePromo );
+              partnerPromoExist = partnerPromoExist ? partnerPromoExist : PartnerPromos.isClubPartner( remotePromo );
             }
 
           }
           if ( partnerPromoExist )
           {
             // Only ever called with true; this method never sets the flag back to false.
-            PartnerPromos.setPartnerPromoAvailable( partnerPromoExist );
+            PartnerPromos.setHasNewPromos( partnerPromoExist );
           }
           // Invalidate Promos not present remotely
           for ( final Promo promo : PromoCache.promos )
           {
-            if ( promosUpdated.get( promo.id ) == null )
+            if ( promosUpdated.get( promo.guid ) == null )
             {
               // If there is no update, we remove the promo by changing expiry
               // date
@@ -331,7 +320,7 @@ public final class PromoCache
     for ( final Promo promo : PromoCache.getAvailablePromos() )
     {
       // Counts available promos that are not redeemed.
-      result += promo.isRedeemed() ? 0 : 1;
+      result += promo.isUsed() ? 0 : 1;
     }
     return result;
   }
@@ -356,7 +345,7 @@ public final class PromoCache
       PromoCache.promosById = new HashMap<UUID, Promo>();
       for ( final Promo promo : PromoCache.promos )
       {
-        PromoCache.promosById.put( promo.id, promo );
+        PromoCache.promosById.put( promo.guid, promo );
       }
     }
     // Order the promo if it wasn't loaded previously

@@ -33,7 +33,7 @@ final class EpicuriousWebClient extends WebViewClient {
 		super.onPageFinished(webview, url);
 
 		// Cleared first so the wait below only accepts this page's HTML.
-		activity.pageHtml = null;
+		activity.html = null;
 		// Needs an object exposed to JavaScript as HtmlGetter that stores the HTML in pageHtml.
 		activity.webView.loadUrl("javascript:window.HtmlGetter.getHTML('<body>'+document.getElementsByTagName('html')[0].innerHTML+'</body>');");
 
@@ -55,7 +55,7 @@ final class EpicuriousWebClient extends WebViewClient {
 				int time = 0;
 				// Polls every 100 ms at most 10 times, about one second. If no HTML arrives, the
 				// fields stay as onPageStarted left them.
-				while (activity.pageHtml == null && time < 10) {
+				while (activity.html == null && time < 10) {
 					try {
 						Thread.sleep(100);
 						time++;
@@ -63,10 +63,10 @@ final class EpicuriousWebClient extends WebViewClient {
 						e.printStackTrace();
 					}
 				}
-				if (activity.pageHtml != null) {
-					activity.ingredients = EpicuriousParser.parseIngredients(activity.pageHtml);
-					activity.title = EpicuriousParser.parseTitle(activity.pageHtml);
-					activity.imageUrl = EpicuriousParser.parseImageUrl(activity.pageHtml);
+				if (activity.html != null) {
+					activity.ingredients = EpicuriousParser.parseIngredients(activity.html);
+					activity.recipeTitle = EpicuriousParser.parseTitle(activity.html);
+					activity.url = EpicuriousParser.parseImageUrl(activity.html);
 				}
 
 				return null;
@@ -82,7 +82,7 @@ final class EpicuriousWebClient extends WebViewClient {
 			protected void onPostExecute(final Void result) {
 				super.onPostExecute(result);
 				// onPostExecute runs on the main thread, so the views are refreshed there.
-				activity.refreshViews();
+				activity.updateButtonsVisibility();
 			};
 
 		}.execute();
@@ -94,15 +94,15 @@ final class EpicuriousWebClient extends WebViewClient {
 
 		// Clears the previous page's recipe data so the menu and buttons do not act on it while
 		// the new page loads.
-		activity.pageLoaded = false;
+		activity.hasIngredients = false;
 		activity.ingredients = null;
-		activity.title = null;
+		activity.recipeTitle = null;
 		activity.supportInvalidateOptionsMenu();
 		final Message m = new Message();
 		final Bundle b = new Bundle();
 		b.putInt("VISIBILITY", View.VISIBLE);
 		m.setData(b);
-		activity.progressHandler.sendMessage(m);
+		activity.visibilityHandler.sendMessage(m);
 
 		Analytics.trackEvent("Recipe", "WebPageView", "WebPageView");
 

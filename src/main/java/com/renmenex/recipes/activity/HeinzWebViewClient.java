@@ -45,8 +45,8 @@ final class HeinzWebViewClient extends WebViewClient {
 				}
 				if (host.html != null) {
 					host.ingredients = DefaultRecipeParser.parseIngredients(host.html); //parse recipe ingredients
-					host.title = DefaultRecipeParser.parseTitle(host.html);
-					host.imageUrl = DefaultRecipeParser.parseImageUrl(host.html);
+					host.recipeTitle = DefaultRecipeParser.parseTitle(host.html);
+					host.url = DefaultRecipeParser.parseImageUrl(host.html);
 				}
 				return null;
 			}
@@ -60,7 +60,7 @@ final class HeinzWebViewClient extends WebViewClient {
 			protected final void onPostExecute(Void params) {
 				super.onPostExecute(params);
 				// Runs on the UI thread after parsing, whether or not markup arrived.
-				host.refreshView();
+				host.updateButtonsVisibility();
 			}
 		}.execute();
 	}  
@@ -75,16 +75,16 @@ final class HeinzWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		host.loaded = false;
+		host.hasIngredients = false;
 		host.ingredients = null;
-		host.title = null;
+		host.recipeTitle = null;
 		host.supportInvalidateOptionsMenu();
 		
 		Message m = new Message();
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("VISIBILITY", View.VISIBLE);
 		m.setData(mBundle);
-		host.handler.sendMessage(m);
+		host.visibilityHandler.sendMessage(m);
 
 		Analytics.trackEvent("Recipe", "WebPageView", "WebPageView");
 	}

@@ -31,7 +31,7 @@ public class Ingredients extends BaseActivity implements View.OnClickListener {
             if (selectedIngredients.size() == 0) {
                 MessageBuilder
                         .make(this, "Aucun ingr\ufffddient \ufffd importer",
-                                MessageBuilder.STYLE_ALERT).show();
+                                MessageBuilder.ALERT).show();
             } else {
                 String ingredientsMyShopi[] = new String[selectedIngredients
                         .size()];
@@ -45,7 +45,7 @@ public class Ingredients extends BaseActivity implements View.OnClickListener {
                         .setAction("import_recipes"));
                 finish();
             }
-            Analytics.sendEvent("Recipe", "AddIngredients", "AddIngredients");
+            Analytics.trackEvent("Recipe", "AddIngredients", "AddIngredients");
         } else if (v == negativeButton) {
             finish();
         }

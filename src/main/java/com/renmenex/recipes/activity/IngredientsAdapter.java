@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renmenex.myshopi.R;
 
 /**
- * Adapter over activity.ingredients. Checked state lives in activity.checkedIngredients and is
+ * Adapter over activity.ingredients. Checked state lives in activity.selectedIngredients and is
  * keyed by name, so equal names share one check state.
  */
 final class IngredientsAdapter extends BaseAdapter {
@@ -34,9 +34,9 @@ final class IngredientsAdapter extends BaseAdapter {
             // it is recycled.
             final IngredientHolder holder = (IngredientHolder) v.getTag();
             if (((CheckBox) v).isChecked())
-                activity.checkedIngredients.add(holder.name);
+                activity.selectedIngredients.add(holder.name);
             else
-                activity.checkedIngredients.remove(holder.name);
+                activity.selectedIngredients.remove(holder.name);
         }
     };
     private View.OnClickListener renameListener = new View.OnClickListener() {
@@ -62,10 +62,10 @@ final class IngredientsAdapter extends BaseAdapter {
                                 activity.ingredients.remove(editingName);
                                 activity.ingredients.add(index, nameEditor.getText().toString());
                                 // The checked list is renamed in step so the item keeps its tick.
-                                if (activity.checkedIngredients.contains(editingName)) {
-                                    final int index2 = activity.checkedIngredients.indexOf(editingName);
-                                    activity.checkedIngredients.remove(editingName);
-                                    activity.checkedIngredients.add(index2, nameEditor.getText().toString());
+                                if (activity.selectedIngredients.contains(editingName)) {
+                                    final int index2 = activity.selectedIngredients.indexOf(editingName);
+                                    activity.selectedIngredients.remove(editingName);
+                                    activity.selectedIngredients.add(index2, nameEditor.getText().toString());
                                 }
                                 activity.adapter.notifyDataSetChanged();
                             }
@@ -127,7 +127,7 @@ final class IngredientsAdapter extends BaseAdapter {
         holder.nameView.setOnClickListener(renameListener);
         // Checked state is set on every bind because recycled rows still carry the previous row's
         // state.
-        holder.checkBox.setChecked(activity.checkedIngredients.contains(name));
+        holder.checkBox.setChecked(activity.selectedIngredients.contains(name));
         holder.checkBox.setTag(holder);
         holder.checkBox.setOnClickListener(checkListener);
         return view;

@@ -58,8 +58,8 @@ final class MarmitonWebViewClient extends WebViewClient {
 				}
 				if (host.html != null) {
 					host.ingredients = FrenchRecipeParser.parseIngredients(host.html); //parse recipe ingredients
-					host.title = FrenchRecipeParser.parseTitle(host.html);
-					host.imageUrl = FrenchRecipeParser.parseImageUrl(host.html);
+					host.recipeTitle = FrenchRecipeParser.parseTitle(host.html);
+					host.url = FrenchRecipeParser.parseImageUrl(host.html);
 				}
 				return null;
 			}
@@ -72,7 +72,7 @@ final class MarmitonWebViewClient extends WebViewClient {
 			@Override
 			protected final void onPostExecute(Void params) {
 				super.onPostExecute(params);
-				host.refreshView();
+				host.updateButtonsVisibility();
 			}
 		};
 		
@@ -87,16 +87,16 @@ final class MarmitonWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		host.loaded = false;
+		host.hasIngredients = false;
 		host.ingredients = null;
-		host.title = null;
+		host.recipeTitle = null;
 		host.supportInvalidateOptionsMenu();
 
 		Message m = new Message();
 		Bundle mBundle = new Bundle();
 		mBundle.putInt("VISIBILITY", View.VISIBLE);
 		m.setData(mBundle);
-		host.handler.sendMessage(m);
+		host.visibilityHandler.sendMessage(m);
 
 		Analytics.trackEvent("Recipe", "WebPageView", "WebPageView");
 	}

@@ -42,7 +42,7 @@ public class Recipes extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.recipes);
-        initializeMenuDrawer();
+        setupNavigationDrawer();
 
         listView = (ListView) findViewById(R.id.listView);
         gridView = (GridView) findViewById(R.id.gridView);
@@ -200,7 +200,7 @@ public class Recipes extends BaseActivity {
         }
 
         // Runs on every onCreate, so recreating the activity logs another Start event.
-        Analytics2.trackEvent(AnalyticsCategory2.Recipe, AnalyticsAction2.Start);
+        Analytics2.track(AnalyticsCategory2.Recipe, AnalyticsAction2.Start);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class Recipes extends BaseActivity {
 
         // Matches the top-level branch of animateToCategories, since currentCategory is now null
         // and the drawer must not stay locked.
-        initializeMenuDrawer();
+        setupNavigationDrawer();
     }
 
     /**
@@ -260,7 +260,7 @@ public class Recipes extends BaseActivity {
      * then fades back in over 170 ms, about 340 ms in all. The action bar is updated at call time,
      * not when the swap happens.
      */
-    private void animateToCategories(final ArrayList<NavItem> items) {
+    void animateToCategories(final ArrayList<NavItem> items) {
 
         Animation anim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fade_out);
         ((AlphaAnimation) anim).setFillAfter(true);
@@ -303,7 +303,7 @@ public class Recipes extends BaseActivity {
 
         // Setup up action bar
         if (currentCategory == null) {
-            initializeMenuDrawer();
+            setupNavigationDrawer();
             getSupportActionBar().setIcon(R.drawable.ic_drawer_myshopi);
         }
         else {

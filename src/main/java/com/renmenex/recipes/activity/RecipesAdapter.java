@@ -33,7 +33,7 @@ final class RecipesAdapter extends BaseAdapter {
 		@Override
 		public final void onClick(final View v) {
 			activity.currentCategory = (NavItem) v.getTag();
-			activity.showItems(activity.currentCategory.children);
+			activity.animateToCategories(activity.currentCategory.children);
 		}
 	};
 

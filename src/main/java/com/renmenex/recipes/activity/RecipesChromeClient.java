@@ -25,7 +25,7 @@ final class RecipesChromeClient extends WebChromeClient {
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("VISIBILITY", View.INVISIBLE);
 			m.setData(mBundle);
-			host.handler.sendMessage(m);
+			host.visibilityHandler.sendMessage(m);
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class StarredAdapter extends BaseAdapter {
 		@Override
 		public final boolean onLongClick(final View v) {
 
-			activity.enterEditMode();
+			activity.toggleEditMode();
 			// Returning true consumes the long press, so no click follows it.
 			return true;
 		}

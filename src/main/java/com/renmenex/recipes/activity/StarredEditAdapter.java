@@ -59,7 +59,7 @@ final class StarredEditAdapter extends StarredAdapter {
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				activity2.deleteRecipe((Recipe) v.getTag());
+				Starreds.showDeleteDialog(activity2, (Recipe) v.getTag());
 
 			}
 		});

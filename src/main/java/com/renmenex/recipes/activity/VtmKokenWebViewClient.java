@@ -29,20 +29,20 @@ final class VtmKokenWebViewClient extends WebViewClient {
 		// Taps are ignored while a fetch is pending. Returning true means the WebView never loads
 		// the URL itself.
 		if (host.ready) {
-			host.loaded = false;
+			host.hasIngredients = false;
 			host.ingredients = null;
-			host.title = null;
+			host.recipeTitle = null;
 			host.supportInvalidateOptionsMenu();
 
 			Message m = new Message();
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("VISIBILITY", View.VISIBLE);
 			m.setData(mBundle);
-			host.handler.sendMessage(m);
+			host.visibilityHandler.sendMessage(m);
 			
 			// The URL is recorded in history before its fetch starts.
-			host.url = url;
-			host.history.add(host.url);
+			host.recipeUrl = url;
+			host.history.add(host.recipeUrl);
 			
 			host.ready = false;
 			// The fetch runs on its own thread; the page content goes back to loadHandler under
@@ -50,7 +50,7 @@ final class VtmKokenWebViewClient extends WebViewClient {
 			new Thread() {  
 			     @Override  
 			     public void run() {
-			    	 String content = WebView_VTMKoken.fetchHtml(host.url);
+			    	 String content = WebView_VTMKoken.fetchHtml(host.recipeUrl);
 			    	 Message m = new Message();
 			    	 Bundle mBundle = new Bundle();
 			    	 mBundle.putString("HTML", content);

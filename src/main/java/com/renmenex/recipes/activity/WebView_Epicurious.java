@@ -41,8 +41,8 @@ public class WebView_Epicurious extends WebView_Recipes implements View.OnClickL
             MessageBuilder.make(
                     this,
                     getString(R.string.recipeIsAddedToStarred, recipeTitle),
-                    MessageBuilder.STYLE_CONFIRM).show();
-            Analytics.sendEvent("Recipe", "AddFavorite", "AddFavorite");
+                    MessageBuilder.CONFIRM).show();
+            Analytics.trackEvent("Recipe", "AddFavorite", "AddFavorite");
         } else if (v == importButton && hasIngredients) {
             String ingredientArray[] = new String[ingredients.size()];
             for (int index = 0; index < ingredients.size(); index++) {

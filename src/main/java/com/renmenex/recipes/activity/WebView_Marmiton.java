@@ -41,8 +41,8 @@ public class WebView_Marmiton extends WebView_Recipes implements View.OnClickLis
             MessageBuilder.make(
                     this,
                     getString(R.string.recipeIsAddedToStarred, recipeTitle),
-                    MessageBuilder.STYLE_CONFIRM).show();
-            Analytics.sendEvent("Recipe", "AddFavorite", "AddFavorite");
+                    MessageBuilder.CONFIRM).show();
+            Analytics.trackEvent("Recipe", "AddFavorite", "AddFavorite");
         } else if (v == importButton && hasIngredients) {
             String ingredientArray[] = new String[ingredients.size()];
             for (int index = 0; index < ingredients.size(); index++) {
@@ -56,7 +56,7 @@ public class WebView_Marmiton extends WebView_Recipes implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView.setWebViewClient(new MarmitonWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new MarmitonWebViewClient(this));
         if (getIntent().getExtras().containsKey("urlExtra")) {
             webView.loadUrl(getIntent().getExtras().getString("urlExtra"));
         } else {

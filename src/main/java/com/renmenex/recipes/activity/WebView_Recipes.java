@@ -38,6 +38,8 @@ public class WebView_Recipes extends BaseActivity implements View.OnClickListene
     protected String recipeTitle;
     protected String url;
     protected String pendingUrl;
+    // Page markup delivered by the HtmlGetter bridge
+    protected volatile String html;
     protected ArrayList<String> ingredients;
     protected boolean hasIngredients = false;
     protected boolean buttonsVisible;
@@ -116,7 +118,7 @@ public class WebView_Recipes extends BaseActivity implements View.OnClickListene
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         webView = (WebView) findViewById(R.id.webView_Marmiton);
-        webView.setWebChromeClient(new RecipesChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new RecipesChromeClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new HtmlGetterBridge(this), "HtmlGetter");
     }

@@ -48,10 +48,13 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 			// Only one fetch runs at a time; taps that arrive while ready is false are dropped.
 			if (ready) {
 				ready = false;
+				// The page shown from now on, as the top-level client does.
+				recipeUrl = url;
+				history.add(url);
 				new Thread() {
 					@Override
 					public void run() {
-						final String html = fetchPage(url);
+						final String html = fetchHtml(url);
 						final Message m = new Message();
 						final Bundle b = new Bundle();
 						b.putString("HTML", html);
@@ -67,7 +70,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 		}
 	}
 
-	public String url;
+	public String recipeUrl;
 	ArrayList<String> history = new ArrayList<String>();
 	boolean ready = true;
 	private final DutchRecipeParser parser = new DutchRecipeParser();
@@ -86,8 +89,8 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 				webView.loadDataWithBaseURL("http://koken.vtm.be", html, "text/html", "utf-8", null);
 
 				ingredients = parseIngredients(html);
-				title = DutchRecipeParser.parseTitle(html);
-				imageUrl = DutchRecipeParser.parseImageUrl(html);
+				recipeTitle = DutchRecipeParser.parseTitle(html);
+				url = DutchRecipeParser.parseImageUrl(html);
 			}
 		}
 	};
@@ -106,7 +109,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 				}
 				history.remove(history.size() - 1);
 				if (history.size() > 0) {
-					url = history.get(history.size() - 1);
+					recipeUrl = history.get(history.size() - 1);
 				}
 			}
 			ready = true;
@@ -121,7 +124,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 		} catch (final Exception e) {
 
 		}
-		refreshViews();
+		updateButtonsVisibility();
 		supportInvalidateOptionsMenu();
 		return ingredients;
 	}
@@ -135,7 +138,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 			new Thread() {
 				@Override
 				public void run() {
-					final String html = fetchPage(history.get(history.size() - 2));
+					final String html = fetchHtml(history.get(history.size() - 2));
 					final Message m = new Message();
 					final Bundle b = new Bundle();
 					b.putString("HTML", html);
@@ -154,11 +157,11 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 	@Override
 	public void onClick(final View v) {
 		// A recipe already stored under this url is not saved a second time.
-		if (v == addButton && pageLoaded && !RecipeCache.hasRecipeInCategory(url)) {
-			new Recipe(title, url, imageUrl).save(true);
-			com.a.a.a_2.a(this, getString(R.string.recipeIsAddedToStarred, title), com.a.a.a_2.b_3).a();
+		if (v == saveButton && hasIngredients && !RecipeCache.hasRecipeInCategory(recipeUrl)) {
+			new Recipe(recipeTitle, recipeUrl, url).save(true);
+			com.ui.message.MessageBuilder.make(this, getString(R.string.recipeIsAddedToStarred, recipeTitle), com.ui.message.MessageBuilder.CONFIRM).show();
 			Analytics.trackEvent("Recipe", "AddFavorite", "AddFavorite");
-		} else if (v == ingredientsButton && pageLoaded) {
+		} else if (v == importButton && hasIngredients) {
 			final String[] ingredientsArray = new String[ingredients.size()];
 
 			for (int i = 0; i < ingredients.size(); i++)
@@ -176,14 +179,14 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 
 		// Without urlExtra the activity finishes, but the layout setup below still runs.
 		if (getIntent().getExtras().containsKey("urlExtra")) {
-			url = getIntent().getExtras().getString("urlExtra");
-			history.add(url);
+			recipeUrl = getIntent().getExtras().getString("urlExtra");
+			history.add(recipeUrl);
 
 			ready = false;
 			new Thread() {
 				@Override
 				public void run() {
-					final String html = fetchPage(url);
+					final String html = fetchHtml(recipeUrl);
 					final Message m = new Message();
 					final Bundle b = new Bundle();
 					b.putString("HTML", html);
@@ -198,7 +201,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 		// A zero duration applies the translation at once instead of animating it.
 		anim.setDuration(0);
 		buttonsLayout.setAnimation(anim);
-		menuReady = false;
+		buttonsVisible = false;
 		buttonsLayout.setVisibility(View.VISIBLE);
 
 	}

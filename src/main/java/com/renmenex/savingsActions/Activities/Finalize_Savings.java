@@ -33,9 +33,9 @@ import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.promo.ActivityHelpers.BankAccountValidator;
 import com.renmenex.promo.ActivityHelpers.PromoBase_Activity;
 import com.renmenex.promo.Partners.PartnerClientCodes;
-import com.renmenex.promo.Partners.TicketRestoCards;
+import com.renmenex.promo.Partners.MealVoucherCards;
 import com.renmenex.promo.cache.CategoryPromoCache;
-import com.renmenex.promo.ticket.image.TicketImageState;
+import com.renmenex.promo.tickets.upload.UploadState;
 
 import java.util.Calendar;
 
@@ -66,7 +66,7 @@ public class Finalize_Savings extends PromoBase_Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.promo_finalize);
 		
-		bindBank(selectedBank);
+		if (!checkParticipation(selectedBank)) return;
 		
 		// Récupération des objets de la vue
 		positiveButton = (Button) findViewById(R.id.bt_Positive);
@@ -103,21 +103,21 @@ public class Finalize_Savings extends PromoBase_Activity implements View.OnClick
 					
 					// Informe le serveur que l'on souhaite avoir un cashback
 					
-					selectedBank.loadTicket(getBaseContext(), false);
+					selectedBank.upload(getBaseContext(), false);
 					
 					// Attente tant que l'image du ticket est en cours de traitement
-					while (selectedBank.ticketImage != null && selectedBank.ticketImage.state == TicketImageState.IN_PROGRESS) {
+					while (selectedBank.uploadTask != null && selectedBank.uploadTask.state == UploadState.IN_PROGRESS) {
 						// Délai de 100 ms
 						Thread.sleep(100);
 					}
 					
-					String ticketUploadResult = selectedBank.getTicketUploadResult();
+					String ticketUploadResult = selectedBank.getUploadResult();
 					
 					if (ticketUploadResult == null) {
-						Analytics.trackEvent("Promo", "requestCashbackError", NetworkUtils.getNetworkState(getBaseContext()) + "|TicketUploadResult = null");
+						Analytics.trackEvent("Promo", "requestCashbackError", NetworkUtils.getConnectionType(getBaseContext()) + "|TicketUploadResult = null");
 						handler.sendEmptyMessage(0);
 					} else if (ticketUploadResult.contains(">-1<")) {
-						Analytics.trackEvent("Promo", "requestCashbackError", NetworkUtils.getNetworkState(getBaseContext()) + "|TicketUploadResult = -1");
+						Analytics.trackEvent("Promo", "requestCashbackError", NetworkUtils.getConnectionType(getBaseContext()) + "|TicketUploadResult = -1");
 						handler.sendEmptyMessage(0);
 					} else {	
 						// Extrait la valeur située entre le premier ">" et le "<" suivant
@@ -142,7 +142,7 @@ public class Finalize_Savings extends PromoBase_Activity implements View.OnClick
 							
 							dataObject.put("ZoneID", Parameters.getString(ParameterKey.zoneID)); 
 							dataObject.put("ApplicationVersion", DeviceInfo.getAppVersion(getBaseContext()));
-							dataObject.put("DatetimeUserCreated", 		AccountSettings.getString(AccountField.DatetimeUserCreated));
+							dataObject.put("DatetimeUserCreated", 		AccountSettings.getValue(AccountField.DatetimeUserCreated));
 							dataObject.put("DatetimeTicketCreated", 	JsonDateUtils.toJsonDate(selectedBank.getTicketCreatedDate().getTime()));
 							
 							// DatetimeScanned is optional and is left out of the payload when no
@@ -152,32 +152,32 @@ public class Finalize_Savings extends PromoBase_Activity implements View.OnClick
 							
 							dataObject.put("DeviceName", 				DeviceInfo.getDeviceName());
 							dataObject.put("OsVersion", 				Build.VERSION.RELEASE);
-							dataObject.put("FirstName", 				AccountSettings.getString(AccountField.firstName));
-							dataObject.put("LastName", 					AccountSettings.getString(AccountField.lastName));
-							dataObject.put("Birthdate", 				AccountSettings.getString(AccountField.birthDate));
-							dataObject.put("Email", 					AccountSettings.getString(AccountField.email));
-							dataObject.put("Gender", 					AccountSettings.getString(AccountField.sex));
+							dataObject.put("FirstName", 				AccountSettings.getValue(AccountField.firstName));
+							dataObject.put("LastName", 					AccountSettings.getValue(AccountField.lastName));
+							dataObject.put("Birthdate", 				AccountSettings.getValue(AccountField.birthDate));
+							dataObject.put("Email", 					AccountSettings.getValue(AccountField.email));
+							dataObject.put("Gender", 					AccountSettings.getValue(AccountField.sex));
 							dataObject.put("IBAN", 						BankAccountValidator.forZone().getIban());
-							dataObject.put("Zip", 						AccountSettings.getString(AccountField.zip));
-							dataObject.put("PromotionID", 				selectedPromo.promotionId.toString());
+							dataObject.put("Zip", 						AccountSettings.getValue(AccountField.zip));
+							dataObject.put("PromotionID", 				selectedPromo.guid.toString());
 							dataObject.put("EAN", 						selectedBank.getEan());
 							dataObject.put("TicketUrl", 				returnValue); 
 							dataObject.put("Udid", 						DeviceInfo.getUdid(getBaseContext())); 
-							dataObject.put("UserID", 					AccountSettings.getString(AccountField.UserID));
+							dataObject.put("UserID", 					AccountSettings.getValue(AccountField.UserID));
 							
 							// Numéro de carte partenaire (ticket restaurant ou promos privées)
-							if(StringUtils.isNotEmpty(AccountSettings.getString(AccountField.ticketRestoCardNumber)) && TicketRestoCards.isTicketRestoCard(selectedPromo)) {
-								dataObject.put("CardNumber", AccountSettings.getString(AccountField.ticketRestoCardNumber));
+							if(StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.ticketRestoCardNumber)) && MealVoucherCards.isMealVoucherCard(selectedPromo)) {
+								dataObject.put("CardNumber", AccountSettings.getValue(AccountField.ticketRestoCardNumber));
 							} else if(StringUtils.isNotEmpty( Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER) ) && PartnerClientCodes.isPartnerCard(selectedPromo)) {
 								dataObject.put("CardNumber", Parameters.getString(ParameterKey.PRIVATE_PROMOS_NUMBER));
 							}
 							
-							dataObject.put("ClientUnitsBuyed",			selectedBank.unitsBought);
+							dataObject.put("ClientUnitsBuyed",			selectedBank.clientProductQuantity);
 							dataObject.put("ClientDatetimeCreated", 	JsonDateUtils.toJsonDate(Calendar.getInstance().getTime()));
-							dataObject.put("ClientTicketDatetime", 		JsonDateUtils.toJsonDate(selectedBank.ticketDate.getTime()));
+							dataObject.put("ClientTicketDatetime", 		JsonDateUtils.toJsonDate(selectedBank.clientTicketDateTime.getTime()));
 							
 							// Requête vers le serveur !
-							JSONObject result = JsonHttp.postJson(dataObject,
+							JSONObject result = JsonHttp.post(dataObject,
 								Settings2.getValue(SettingKey.ServicesUrl) +
 								"example-app-ria-Web-SavingsActionDomainService.svc/json/RequestSavingsAction",
 								"request", true);
@@ -237,26 +237,26 @@ public class Finalize_Savings extends PromoBase_Activity implements View.OnClick
 				titleText.setText(getString(R.string.promo_YourCashBackIsSaved));
 				positiveButton.setVisibility(View.VISIBLE);
 				// A zero amount uses the text without a figure.
-				if (selectedPromo.cashbackAmount == 0) {
+				if (selectedPromo.cashback == 0) {
 					explanationText.setText(getString(R.string.promo_ThanksForCashBackYouWillGetYourMoneyIn7Days));
 					
 				} else {
 					// Swaps the decimal point for a comma, so a formatted "2.50" is shown as
 					// "2,50".
 					explanationText.setText(getString(R.string.promo_ThanksForCashBackYouWillGetXXXEuroIn7Days,
-							StringUtils.formatAmount(selectedPromo.cashbackAmount).replace(".", ",")));
+							StringUtils.formatAmount(selectedPromo.cashback).replace(".", ",")));
 				}		
 				explanationText.setVisibility(View.VISIBLE);
 				doneImage.setVisibility(View.VISIBLE);
 				
 				// Units bought are persisted only after a confirmed success.
-				selectedBank.saveUnitsBought(selectedBank.unitsBought);
+				selectedBank.saveUnitsBought(selectedBank.clientProductQuantity);
 				
 				// Analytics label format is "promotionId|UserID|true". The failure branch sends
 				// the same format ending in "false".
-				String amount = selectedPromo.promotionId + "|" + AccountSettings.getString(AccountField.UserID) + "|true";
+				String amount = selectedPromo.guid + "|" + AccountSettings.getValue(AccountField.UserID) + "|true";
 				Analytics.trackEvent("Promo", "RequestCashback", amount);
-				Analytics2.trackEvent(AnalyticsCategory2.Cashback, AnalyticsAction2.Savings_request, selectedPromo.promotionId.toString());
+				Analytics2.track(AnalyticsCategory2.Cashback, AnalyticsAction2.Savings_request, selectedPromo.guid.toString());
 				
 			} else {
 				titleText.setText(getString(R.string.promo_CashBackFailedTryAgainLater));
@@ -267,7 +267,7 @@ public class Finalize_Savings extends PromoBase_Activity implements View.OnClick
 				explanationText.setText(getString(R.string.promo_CheckYourInternetConnection));
 				explanationText.setVisibility(View.VISIBLE);
 				
-				String amount = selectedPromo.promotionId + "|" + AccountSettings.getString(AccountField.UserID) + "|false";
+				String amount = selectedPromo.guid + "|" + AccountSettings.getValue(AccountField.UserID) + "|false";
 				Analytics.trackEvent("Promo", "RequestCashback", amount);
 			}
 		}

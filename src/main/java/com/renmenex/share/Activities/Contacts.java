@@ -62,13 +62,13 @@ public class Contacts extends BaseActivity implements TextWatcher, TextView.OnEd
     void confirmShare(final Contact contact)
     {
         // Hides the keyboard before the self-share toast or the confirmation dialog appears.
-        KeyboardHelper.hide(getBaseContext(), searchBox);
+        KeyboardHelper.hideKeyboard(getBaseContext(), searchBox);
 
         // If sharing with myself, display toast message and do nothing.
 
-        if(contact.email.equalsIgnoreCase(AccountSettings.get(AccountField.email)))
+        if(contact.email.equalsIgnoreCase(AccountSettings.getValue(AccountField.email)))
         {
-            Toast.makeText(getContext(), R.string.You_cant_share_a_list_with_yourself, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.You_cant_share_a_list_with_yourself, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -171,7 +171,7 @@ public class Contacts extends BaseActivity implements TextWatcher, TextView.OnEd
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_list_invite_members);
-        setHomeEnabled(false);
+        showBackNavigation(false);
 
         // Entities.
 
@@ -199,7 +199,7 @@ public class Contacts extends BaseActivity implements TextWatcher, TextView.OnEd
         {
             // Walks backwards so removals don't shift entries not yet visited. This match is
             // case-sensitive. confirmShare compares case-insensitively before any share.
-            if(allContacts.get(i).email.equals(AccountSettings.get(AccountField.email)))
+            if(allContacts.get(i).email.equals(AccountSettings.getValue(AccountField.email)))
                 allContacts.remove(i);
         }
 

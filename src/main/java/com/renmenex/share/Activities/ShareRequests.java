@@ -71,7 +71,7 @@ public class ShareRequests extends BaseActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_invitations);
-        setHomeEnabled(false);
+        showBackNavigation(false);
 
         // Forms.
 
@@ -86,6 +86,15 @@ public class ShareRequests extends BaseActivity
 
         // Populate list of share requests.
 
+        refreshContent();
+    }
+
+    /**
+     * Reloads the requests, also when sync brings new ones.
+     */
+    @Override
+    public final void refreshContent()
+    {
         requests.clear();
         requests.addAll(ShareRequestRepository.getAll());
         adapter.notifyDataSetChanged();

@@ -54,9 +54,9 @@ public class Shares extends BaseActivity implements View.OnClickListener
     // Logic.
 
     @Override
-    public final void refreshMembers()
+    public final void refreshContent()
     {
-        super.refreshMembers();
+        super.refreshContent();
         // A new list replaces the old one. The adapter reads shares on every call, so it sees the
         // new reference.
         shares = new ArrayList<ListShare>();
@@ -66,7 +66,7 @@ public class Shares extends BaseActivity implements View.OnClickListener
 
         for(int i = shares.size() - 1; i >= 0; i--)
         {
-            if(shares.get(i).email.equals(AccountSettings.get(AccountField.email)))
+            if(shares.get(i).email.equals(AccountSettings.getValue(AccountField.email)))
                 shares.remove(shares.get(i));
         }
 
@@ -117,7 +117,7 @@ public class Shares extends BaseActivity implements View.OnClickListener
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_list_members);
-        setHomeEnabled(false);
+        showBackNavigation(false);
 
         // Entities.
 
@@ -130,7 +130,7 @@ public class Shares extends BaseActivity implements View.OnClickListener
         listView = (ListView) findViewById(R.id.listView);
         // The footer is added before setAdapter, as older Android versions require for ListView
         // footers. Connectivity is checked only once, at creation.
-        if(!NetworkUtils.isOnline(getBaseContext()))
+        if(!NetworkUtils.isConnected(getBaseContext()))
             listView.addFooterView(getLayoutInflater().inflate(R.layout.share_list_invite_members_list_item_no_internet, null));
         listView.setAdapter(adapter);
         inviteButton = (Button) findViewById(R.id.bt_InviteFriend);
@@ -191,6 +191,6 @@ public class Shares extends BaseActivity implements View.OnClickListener
         super.onResume();
 
         // Logic.
-        refreshMembers();
+        refreshContent();
     }
 }

@@ -55,7 +55,7 @@ final class SharesAdapter extends BaseAdapter {
 						// Detaches the share, then reloads members from the repository so the row
 						// disappears.
 						share.detach(true);
-						shares.refreshMembers();
+						shares.refreshContent();
 					}
 				});
 
@@ -128,10 +128,10 @@ final class SharesAdapter extends BaseAdapter {
 		// The placeholder row always shows the "Me" label, whether or not the account email is in
 		// the address book.
 		if (share == shares.placeholderShare) {
-			contact = ContactLookup.find(shares.getBaseContext(), AccountSettings.get(AccountField.email));
+			contact = ContactLookup.find(shares.getBaseContext(), AccountSettings.getValue(AccountField.email));
 			if (contact == null) {
 				// Fallback when the account email has no contact: "Me" with no photo.
-				contact = new Contact(shares.getString(R.string.Me), AccountSettings.get(AccountField.email), null);
+				contact = new Contact(shares.getString(R.string.Me), AccountSettings.getValue(AccountField.email), null);
 			} else {
 				contact.name = shares.getString(R.string.Me);
 			}

@@ -59,7 +59,7 @@ public class Details extends BaseActivity {
 
     void showOpeningHours(Store store) {
         // Both day arrays run Monday first, index 0 to 6. Highlighting today therefore needs
-        // DateHelper.getDayOfWeek() to return 1 for Monday through 7 for Sunday.
+        // DateHelper.dayOfWeekIndex() to return 1 for Monday through 7 for Sunday.
         TextView[] dayLabels = {(TextView) findViewById(R.id.textView_mondayD),
                 (TextView) findViewById(R.id.textView_tuesdayD),
                 (TextView) findViewById(R.id.textView_wednesdayD),
@@ -79,25 +79,25 @@ public class Details extends BaseActivity {
         // Hours are filled in only if at least one day has any. Otherwise the layout's default
         // text is left as is.
         boolean hasOpeningHours = false;
-        for (OpeningHours hours : store.openingHours) {
-            if (hours.hasHours()) {
+        for (OpeningHours hours : store.schedules) {
+            if (hours.hasFirstPeriod()) {
                 hasOpeningHours = true;
                 break;
             }
         }
 
         if (hasOpeningHours) {
-            monday.setText(store.getOpeningHoursText(0, getBaseContext()));
-            tuesday.setText(store.getOpeningHoursText(1, getBaseContext()));
-            wednesday.setText(store.getOpeningHoursText(2, getBaseContext()));
-            thursday.setText(store.getOpeningHoursText(3, getBaseContext()));
-            friday.setText(store.getOpeningHoursText(4, getBaseContext()));
-            saturday.setText(store.getOpeningHoursText(5, getBaseContext()));
-            sunday.setText(store.getOpeningHoursText(6, getBaseContext()));
+            monday.setText(store.getScheduleText(0, getBaseContext()));
+            tuesday.setText(store.getScheduleText(1, getBaseContext()));
+            wednesday.setText(store.getScheduleText(2, getBaseContext()));
+            thursday.setText(store.getScheduleText(3, getBaseContext()));
+            friday.setText(store.getScheduleText(4, getBaseContext()));
+            saturday.setText(store.getScheduleText(5, getBaseContext()));
+            sunday.setText(store.getScheduleText(6, getBaseContext()));
 
             // highlight today
-            dayHours[DateHelper.getDayOfWeek() - 1].setTextColor(getResources().getColor(R.color.green));
-            dayLabels[DateHelper.getDayOfWeek() - 1].setTextColor(getResources().getColor(R.color.green));
+            dayHours[DateHelper.dayOfWeekIndex() - 1].setTextColor(getResources().getColor(R.color.green));
+            dayLabels[DateHelper.dayOfWeekIndex() - 1].setTextColor(getResources().getColor(R.color.green));
         }
     }
 
@@ -111,17 +111,17 @@ public class Details extends BaseActivity {
         folderImages.add((AsyncImageView) findViewById(R.id.imageView_Folder2));
         folderImages.add((AsyncImageView) findViewById(R.id.imageView_Folder3));
         // Replaces the field so that positions 0 to 2 line up with folderImages.
-        folders = store.retailer.getLeaflets();
+        folders = store.leaflet.getLeaflets();
 
         // The section is hidden when leaflets are disabled for the retailer or there are none.
-        if (store.retailer.leafletsEnabled && folders.size() > 0) {
+        if (store.leaflet.hasLeaflets && folders.size() > 0) {
             ((TextView) findViewById(R.id.textView_OtherFolders))
-                    .setText(getString(R.string.Folders_from_X, store.retailer.name));
+                    .setText(getString(R.string.Folders_from_X, store.leaflet.name));
 
             for (int i = 0; i < folderImages.size(); i++) {
                 if (folders.size() > i) {
-                    folderImages.get(i).loadImage(folders.get(i).getImageUrl(ImageSize.Thumbnail));
-                    folderImages.get(i).setTag(folders.get(i).getImageUrl(ImageSize.Thumbnail));
+                    folderImages.get(i).setImageUrl(folders.get(i).previewUrl(ImageSize.Thumbnail));
+                    folderImages.get(i).setTag(folders.get(i).previewUrl(ImageSize.Thumbnail));
                     folderImages.get(i).setOnClickListener(folderClickListener);
                 } else {
                     // With fewer than three leaflets, the spare slots become INVISIBLE rather than

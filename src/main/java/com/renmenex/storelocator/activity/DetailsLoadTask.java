@@ -46,8 +46,8 @@ final class DetailsLoadTask
             // Set visibility:
             details.detailsLayout.setVisibility(View.VISIBLE);
 
-            details.setShop(shop);
-            details.showShop(shop);
+            details.showOpeningHours(shop);
+            details.showFolders(shop);
 
             // Fill details:
             ((TextView) details.findViewById(R.id.textView_Name)).setText(shop.name);
@@ -78,12 +78,12 @@ final class DetailsLoadTask
                         // intent are logged.
                         if (StoreLocatorState.getUserLocation() != null) {
                             Uri localUri = Uri.parse(
-                                    "http://maps.google.com/maps" + "?f=d&;source=s_d" + "&saddr=" +
+                                    "http://maps.google.com/maps" + "?f=d&source=s_d" + "&saddr=" +
                                             StoreLocatorState.getUserLocation().getLatitude() + "," +
-                                            StoreLocatorState.getUserLocation().getLongitude() + "&daddr=" + shop.getSummary());
+                                            StoreLocatorState.getUserLocation().getLongitude() + "&daddr=" + Uri.encode(shop.getSummary()));
                             details.startActivity(new Intent("android.intent.action.VIEW", localUri));
                         } else {
-                            String geoString = "geo:" + shop.latitude + "," + shop.longitude + "?q=" + shop.getSummary();
+                            String geoString = "geo:" + shop.latitude + "," + shop.longitude + "?q=" + Uri.encode(shop.getSummary());
                             details.startActivity(new Intent(android.content.Intent.ACTION_VIEW,
                                     Uri.parse(geoString)));
                         }

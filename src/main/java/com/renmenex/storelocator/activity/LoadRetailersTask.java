@@ -83,7 +83,7 @@ final class LoadRetailersTask extends AsyncTask
                     {
                         // The connection error text is set only when a network is available.
                         // Otherwise emptyView keeps whatever text it already had.
-                        if (NetworkUtils.isNetworkAvailable(activity.getBaseContext()))
+                        if (NetworkUtils.isConnected(activity.getBaseContext()))
                         {
                             activity.emptyView.setText(activity.getString(R.string.connectionError));
                         }

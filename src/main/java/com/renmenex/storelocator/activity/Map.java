@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alerts.message.MessageBuilder;
+import com.ui.message.MessageBuilder;
 import com.renmenex.analytics.Analytics2;
 import com.renmenex.analytics.AnalyticsAction2;
 import com.renmenex.analytics.AnalyticsCategory2;
@@ -42,6 +42,8 @@ import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.Activities.Landing;
 import com.renmenex.myshopi.Activities.ShoppingLists;
 import com.renmenex.myshopi.R;
+import com.renmenex.myshopi.locale.SettingKey;
+import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.storelocator.model.StoreLocatorState;
 import com.renmenex.storelocator.model.StoreMarker;
 import com.renmenex.storelocator.retailers.ShopInfoSuggestionType;
@@ -138,7 +140,7 @@ public class Map
      * exception it falls back to the online lookup, which can also return null. Both lookups block
      * on I/O.
      */
-    private LatLng geocodeAddress(String location) {
+    LatLng geocodeAddress(String location) {
         Geocoder coder = new Geocoder(getBaseContext());
         List<Address> address;
         LatLng p1;
@@ -200,7 +202,7 @@ public class Map
             pendingSearchFlag = true;
             pendingFilterFlag = filterFlag;
         } else {
-            MessageBuilder.makeText(this, getString(R.string.Can_not_find_X, searchField.getText().toString()), MessageBuilder.ERROR_STYLE).build()
+            MessageBuilder.make(this, getString(R.string.Can_not_find_X, searchField.getText().toString()), MessageBuilder.ALERT)
                     .show();
             if (filterFlag) {
                 clearMarkers();
@@ -211,7 +213,8 @@ public class Map
     /**
      * Takes lat and lng from the first entry of "results". Any failure, including an empty results
      * array (getJSONObject(0) throws), is logged and returns null. The name is URL-encoded as
-     * UTF-8 so spaces and accents survive the query string.
+     * UTF-8 so spaces and accents survive the query string. The host comes from the GeocodingURL
+     * setting.
      */
     private static LatLng geocodeAddressOnline(String locationName) {
         LatLng geoCode;
@@ -222,7 +225,7 @@ public class Map
 
         try {
             httpGet =
-                    new HttpGet("http://maps.google.com/maps/api/geocode/json?address="
+                    new HttpGet(Settings2.getValue(SettingKey.GeocodingURL) + "/maps/api/geocode/json?address="
                             + URLEncoder.encode(locationName, "UTF-8")
                             + "&ka&sensor=false");
 
@@ -482,7 +485,7 @@ public class Map
             search(ShopInfoSuggestionType.Unknown, true, false);
 
             if (!NetworkUtils.isConnected(getBaseContext())) {
-                MessageBuilder.makeTextFromResource(this, R.string.connectionError, MessageBuilder.ERROR_STYLE).build().show();
+                MessageBuilder.make(this, R.string.connectionError, MessageBuilder.ALERT).show();
             }
 
             return true;
@@ -663,7 +666,7 @@ public class Map
             if (result.hasExtra(Retailers.EXTRA_RETAILER_ID)) {
                 // Offline, only a message is shown; the text, markers and search stay unchanged.
                 if (!NetworkUtils.isConnected(getBaseContext())) {
-                    MessageBuilder.makeTextFromResource(this, R.string.connectionError, MessageBuilder.ERROR_STYLE).build().show();
+                    MessageBuilder.make(this, R.string.connectionError, MessageBuilder.ALERT).show();
                 } else {
                     Retailer retailer = RetailerCache.getRetailer(UUID.fromString(result.getExtras().getString(Retailers.EXTRA_RETAILER_ID)));
 

@@ -41,7 +41,7 @@ final class SearchTask extends AsyncTask
     @Override
     protected final Object doInBackground(Object[] params)
     {
-        if (searchType == ShopInfoSuggestionType.Address)
+        if (searchType == ShopInfoSuggestionType.Address || searchType == ShopInfoSuggestionType.Unknown)
         {
             location = map.geocodeAddress(query);
             if (searchType == ShopInfoSuggestionType.Address || searchType == ShopInfoSuggestionType.Unknown && location != null)
@@ -55,7 +55,7 @@ final class SearchTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object result)
     {
-        // For Address searches the result is null, so results can be null here.
+        // For Address searches, and Unknown ones that found a place, the result is null.
         ArrayList results = (ArrayList) result;
         super.onPostExecute(results);
         try
@@ -63,8 +63,8 @@ final class SearchTask extends AsyncTask
             // Results from a task superseded by a newer SearchTask are dropped.
             if (Map.sharedCache == this)
             {
-                // location is only set by the Address path, and for that path results are always
-                // null.
+                // location is only set by the Address and Unknown paths, and when it is set results
+                // are null.
                 if (location != null)
                 {
                     map.searchType = null;
@@ -80,29 +80,29 @@ final class SearchTask extends AsyncTask
                         if (results.size() == 1)
                         {
                             map.googleMap.a(com.google.android.gms.maps.b.a(((StoreMarker) results.get(0)).position, 14F));
-                            map.showResults(results, animate);
+                            map.showStores(results, animate);
                         }
                     } else
                     if (searchType == ShopInfoSuggestionType.Unknown && results.size() > 0)
                     {
-                        map.showResults(results, animate);
+                        map.showStores(results, animate);
                         map.googleMap.a(com.google.android.gms.maps.b.a(((StoreMarker) results.get(0)).position, 12F));
                         map.googleMap.a((com.google.android.gms.maps.d) map);
                     } else
                     if (searchType == null)
                     {
-                        map.showResults(results, animate);
+                        map.showStores(results, animate);
                         map.googleMap.a((com.google.android.gms.maps.d) map);
                     } else
                     if (results.size() > 0)
                     {
-                        map.showResults(results, animate);
+                        map.showStores(results, animate);
                         map.googleMap.a((com.google.android.gms.maps.d) map);
                     } else
                     if (showEmpty)
                     {
                         map.searchType = searchType;
-                        map.showNoResults(animate);
+                        map.zoomOutOrShowNotFound(animate);
                     }
                 }
             }

@@ -78,7 +78,7 @@ public final class RetailerSearch {
                     .put("MapBounds", bt)
                     .put("ApiKey", "YOUR_API_KEY")
                     .put("Udid", DeviceInfo.getUdid(DatabaseFactory.appContext))
-                    .put("UserID", AccountSettings.get(AccountField.UserID))
+                    .put("UserID", AccountSettings.getValue(AccountField.UserID))
                     .put("ZoneID", Parameters.getString(ParameterKey.zoneID))
                     .put("ApplicationVersion", DeviceInfo.getAppVersion(DatabaseFactory.appContext));
 
@@ -120,8 +120,8 @@ public final class RetailerSearch {
                 shops.add(
                         new StoreMarker(
                                 new LatLng(
-                                        wrapper.getObject("Location").getDouble("Latitude"),
-                                        wrapper.getObject("Location").getDouble("Longitude")
+                                        wrapper.getJSONObject("Location").getDouble("Latitude"),
+                                        wrapper.getJSONObject("Location").getDouble("Longitude")
                                 ),
                                 wrapper.getString("PinImageUrl"),
                                 wrapper.getString("LeafletShopSlug"),

@@ -37,7 +37,7 @@ public final class ShopDetailsLoader {
                     .put("LeafletShopSlug", marker.street)
                     .put("ApiKey", "YOUR_API_KEY")
                     .put("Udid", DeviceInfo.getUdid(DatabaseFactory.appContext))
-                    .put("UserID", AccountSettings.get(AccountField.UserID))
+                    .put("UserID", AccountSettings.getValue(AccountField.UserID))
                     .put("ZoneID", Parameters.getString(ParameterKey.zoneID))
                     .put("ApplicationVersion", DeviceInfo.getAppVersion(DatabaseFactory.appContext));
 
@@ -83,7 +83,7 @@ public final class ShopDetailsLoader {
             // The retailer is looked up in the local RetailerCache by RetailerID, not read from
             // this response.
             result = new Store(
-                    RetailerCache.getRetailer(wrapper.getGuid("RetailerID")),
+                    RetailerCache.getRetailer(wrapper.getUuid("RetailerID")),
                     wrapper.getString("Name"),
                     wrapper.getString("Street"),
                     wrapper.getString("City"),

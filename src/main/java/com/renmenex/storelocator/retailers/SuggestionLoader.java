@@ -38,7 +38,7 @@ public final class SuggestionLoader {
                     .put("Prefix", prefix)
                     .put("ApiKey", "YOUR_API_KEY")
                     .put("Udid", DeviceInfo.getUdid(DatabaseFactory.appContext))
-                    .put("UserID", AccountSettings.get(AccountField.UserID))
+                    .put("UserID", AccountSettings.getValue(AccountField.UserID))
                     .put("ZoneID", Parameters.getString(ParameterKey.zoneID))
                     .put("ApplicationVersion", DeviceInfo.getAppVersion(DatabaseFactory.appContext));
 

@@ -103,7 +103,7 @@ public final class SuggestionAdapter extends BaseAdapter
         map.resultsList.setVisibility(8);
         // Without a network, the list is still hidden and the keyboard closed, but no search
         // starts.
-        if (NetworkUtils.isNetworkAvailable(map))
+        if (NetworkUtils.isConnected(map))
         {
             SuggestionViewHolder holder = (SuggestionViewHolder)view.getTag();
             // Set the text without triggering a new suggestion lookup
@@ -114,7 +114,7 @@ public final class SuggestionAdapter extends BaseAdapter
             map.search(holder.suggestion.content, true, true);
         } else
         {
-            com.a.a.a_2.a(map, R.string.connectionError, com.a.a.a_2.b_3).g().a();
+            com.ui.message.MessageBuilder.make(map, R.string.connectionError, com.ui.message.MessageBuilder.CONFIRM).show();
         }
     }
 

@@ -121,7 +121,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
       @Override
       protected Object doInBackground(Object[] objects) {
 
-        Boolean isOk = NetworkUtils.isServerReachable(SyncManager.serverUrl);
+        Boolean isOk = NetworkUtils.isUrlReachable(SyncManager.serverUrl());
         return isOk;
       }
 
@@ -185,9 +185,9 @@ public class Technical extends BaseActivity implements View.OnClickListener {
   }
 
   @Override
-  public final void refresh() {
+  public final void refreshContent() {
 
-    super.refresh();
+    super.refreshContent();
 
     this.populateReport();
   }
@@ -231,7 +231,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       AlertDialog dialog = builder
-              .setMessage(NetworkUtils.isNetworkAvailable(getBaseContext()) ? R.string.Your_data_will_be_refresh_soon : R.string.Your_data_will_be_refresh_when_you_will_be_connected)
+              .setMessage(NetworkUtils.isConnected(getBaseContext()) ? R.string.Your_data_will_be_refresh_soon : R.string.Your_data_will_be_refresh_when_you_will_be_connected)
               .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                 @Override

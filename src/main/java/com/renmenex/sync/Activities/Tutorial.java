@@ -150,7 +150,7 @@ public class Tutorial extends BaseActivity implements View.OnClickListener {
             // taps skip this block.
             if (!Parameters.getBoolean(ParameterKey.SYNC_AUTO)) {
 
-                Analytics2.sendEvent(AnalyticsCategory2.Synchro, AnalyticsAction2.Activation, "Enabled");
+                Analytics2.track(AnalyticsCategory2.Synchro, AnalyticsAction2.Activation, "Enabled");
                 Parameters.setBoolean(ParameterKey.SYNC_AUTO, true);
 
                 SyncService.start();

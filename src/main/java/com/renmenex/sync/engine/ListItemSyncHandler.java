@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.renmenex.helpers.LogHelper;
+import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.leaflets.model.LeafletCategory;
 import com.renmenex.myshopi.cache.CategoryCache;
@@ -120,12 +120,12 @@ public final class ListItemSyncHandler extends SyncHandler {
 
 					// DisplayName falls back to "-" when the category name is empty.
 					jListItem.put("IsTombstoned", false)
-							.put("CategoryID", listItem.category.uuid)
-							.put("Quantity", listItem.getQuantity().getValue()).put("UnitID", listItem.getQuantity().getUnitId()).put("Note", listItem.getQuantity().getNote())
+							.put("CategoryID", listItem.category.id)
+							.put("Quantity", listItem.getInfo().getAmount()).put("UnitID", listItem.getInfo().getUnitCode()).put("Note", listItem.getInfo().getComment())
 							.put("IsPurchased", listItem.isChecked())
 							.put("Properties", properties)
 							.put("DisplayName", StringUtils.isNotEmpty(listItem.category.getName()) ? listItem.category.getName() : "-")
-							.put("CategoryType", CategoryType.fromCategory(listItem.category));
+							.put("CategoryType", CategoryType.fromCategory(listItem.category).code);
 
 					// Same rule as list images: only an empty value or a web URL is sent as
 					// CategoryImageURL.
@@ -152,13 +152,13 @@ public final class ListItemSyncHandler extends SyncHandler {
 		// A tombstone removes the item from whichever list holds it, not necessarily from list.
 		if (listItem.getBoolean("IsTombstoned")) {
 			if (foundItem != null)
-				foundItem.list.discardItem(foundItem);
+				foundItem.shoppingList.discardItem(foundItem);
 		} else {
 
 			Category2 correspondingCategory = CategoryCache.getCategory(UUID.fromString(listItem.getString("CategoryID")));
 			// Unknown categories are created locally, as LeafletCategory for the Leaflet type or
 			// as Category2 otherwise. Temporary categories also take the incoming name and image.
-			if (correspondingCategory == null || correspondingCategory.isTemporary()) {
+			if (correspondingCategory == null || correspondingCategory.isSpecialCategory()) {
 				if (correspondingCategory == null) {
 					if (CategoryType.Leaflet == CategoryType.fromCode(listItem.getInt("CategoryType")))
 						correspondingCategory = new LeafletCategory(UUID.fromString(listItem.getString("CategoryID")), null, listItem.getString("DisplayName"), null, listItem.getString("CategoryImageURL"));
@@ -168,8 +168,8 @@ public final class ListItemSyncHandler extends SyncHandler {
 								Category2.DEFAULT_ROOT_ID, null,
 								listItem.getString("DisplayName").split(" "), 0, false,
 								null, true, false, null);
-					correspondingCategory.extension.favorite = false;
-					correspondingCategory.extension.hidden = false;
+					correspondingCategory.extension.enabled = false;
+					correspondingCategory.extension.visible = false;
 					correspondingCategory.extension.save(false);
 				}
 
@@ -180,7 +180,7 @@ public final class ListItemSyncHandler extends SyncHandler {
 				// pending keeps its own image.
 				if (!sortKey.equals(imageUrl)) {
 					if(StringUtils.isNotEmpty(imageUrl) && !correspondingCategory.pending) {
-						LogHelper.debug("Synchronization", "Sync ListItem: New imageUrl");
+						AppLogger.logTagged("Synchronization", "Sync ListItem: New imageUrl");
 						correspondingCategory.sortKey = listItem.getString("CategoryImageURL");
 						correspondingCategory.setCode(null,false);
 					}
@@ -198,7 +198,7 @@ public final class ListItemSyncHandler extends SyncHandler {
 					foundItem = new ListItem2(UUID.fromString(listItem.getString("ListItemID")), correspondingCategory, quantity, listItem.getBoolean("IsPurchased"), null, list);
 					if(wasShared)
 					{
-						foundItem.changed = true;
+						foundItem.hasJustBeSynchronized = true;
 					}
 					list.addItem(foundItem,false);
 				}
@@ -208,10 +208,10 @@ public final class ListItemSyncHandler extends SyncHandler {
 					// Uses the same defaults and float narrowing as the stored Quantity, so an
 					// unchanged value compares equal.
 					if(foundItem.isChecked() != listItem.getBoolean("IsPurchased")
-							|| !foundItem.getQuantity().getNote().equals(StringUtils.isNotEmpty(listItem.getString("Note")) ? listItem.getString("Note") : "")
-							|| foundItem.getQuantity().getValue() != (StringUtils.isNotEmpty(listItem.getString("Quantity")) ? (float) listItem.getDouble("Quantity") : 0)
-							|| foundItem.getQuantity().getUnitId() != (StringUtils.isNotEmpty(listItem.getString("UnitID")) ? listItem.getInt("UnitID") : 0)) {
-						foundItem.changed = true;
+							|| !foundItem.getInfo().getComment().equals(StringUtils.isNotEmpty(listItem.getString("Note")) ? listItem.getString("Note") : "")
+							|| foundItem.getInfo().getAmount() != (StringUtils.isNotEmpty(listItem.getString("Quantity")) ? (float) listItem.getDouble("Quantity") : 0)
+							|| foundItem.getInfo().getUnitCode() != (StringUtils.isNotEmpty(listItem.getString("UnitID")) ? listItem.getInt("UnitID") : 0)) {
+						foundItem.hasJustBeSynchronized = true;
 					}
 				}
 
@@ -225,9 +225,9 @@ public final class ListItemSyncHandler extends SyncHandler {
 
 				// When the server places the item in another list, the item moves: it is discarded
 				// from the old list and added to the new one.
-				if (foundItem.list != list) {
-					if (foundItem.list != null)
-						foundItem.list.discardItem(foundItem);
+				if (foundItem.shoppingList != list) {
+					if (foundItem.shoppingList != null)
+						foundItem.shoppingList.discardItem(foundItem);
 					if (list != null)
 						list.addItem(foundItem,false);
 				}
@@ -255,7 +255,7 @@ public final class ListItemSyncHandler extends SyncHandler {
 			removedItems.addAll(list.getAllItems());
 
 			for (ListItem2 li : removedItems) {
-				if (li.getUuid().equals(uuid))
+				if (li.getId().equals(uuid))
 					return li;
 			}
 		}

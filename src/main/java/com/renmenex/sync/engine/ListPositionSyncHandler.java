@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.renmenex.helpers.json.JsonWrapper;
+import com.renmenex.helpers.net.JsonObjectWrapper;
 import com.renmenex.myshopi.cache.ListCache;
 import com.renmenex.myshopi.locale.ShoppingList2;
 import com.renmenex.sync.change.ChangeObject;
@@ -17,7 +17,7 @@ public final class ListPositionSyncHandler extends SyncHandler{
 	 * Updates order and category order only for a list already in the cache. Position records
 	 * never create or delete a list, and tombstones are ignored.
 	 */
-	public static void applyPosition(JsonWrapper propertiesWrapper) throws JSONException {
+	public static void applyPosition(JsonObjectWrapper propertiesWrapper) throws JSONException {
 
 		/*
 			{
@@ -29,7 +29,7 @@ public final class ListPositionSyncHandler extends SyncHandler{
 			}
 
 			 */
-		UUID listUuid = propertiesWrapper.getUUID("ListID");
+		UUID listUuid = propertiesWrapper.getUuid("ListID");
 		if (findPendingChange(listUuid) != null) {
 			return;
 		}

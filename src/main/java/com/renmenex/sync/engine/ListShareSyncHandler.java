@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.renmenex.share.cache.ListShareCache;
+import com.renmenex.share.data.ListShareRepository;
 import com.renmenex.share.model.ListShare;
 import com.renmenex.sync.change.ChangeObject;
 import com.renmenex.sync.change.ChangeType;
@@ -64,7 +64,7 @@ public final class ListShareSyncHandler extends SyncHandler {
 				JSONObject listItem = new JSONObject();
 				jListShares.put(listItem);
 
-				ListShare sharedList = ListShareCache.getShare(co.uuid);
+				ListShare sharedList = ListShareRepository.getShare(co.uuid);
 				JSONArray properties = new JSONArray();
 				listItem.put("Properties", properties);
 				properties.put("ListShareID");

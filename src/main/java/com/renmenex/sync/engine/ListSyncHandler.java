@@ -7,17 +7,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.renmenex.helpers.StringUtils;
-import com.renmenex.helpers.json.JsonWrapper;
+import com.renmenex.helpers.net.JsonObjectWrapper;
 import com.renmenex.myshopi.cache.LeafletRetailerCache;
 import com.renmenex.myshopi.cache.ListCache;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.ShoppingList2;
-import com.renmenex.share.cache.ListShareCache;
+import com.renmenex.share.data.ListShareRepository;
 import com.renmenex.share.model.ListShare;
 import com.renmenex.share.model.ShareStatus;
 import com.renmenex.sync.change.ChangeObject;
-import com.renmenex.wear.WearDataSender;
+import com.renmenex.wear.DataSync;
 
 public final class ListSyncHandler extends SyncHandler {
 
@@ -26,8 +26,8 @@ public final class ListSyncHandler extends SyncHandler {
 	 * local change for the same list makes the whole record be skipped, so unsent local edits are
 	 * not overwritten.
 	 */
-	public static void applyList(JsonWrapper propertiesWrapper) throws JSONException {
-		JsonWrapper concretePropertiesWrapper = new JsonWrapper(propertiesWrapper.getJSONObject("List"));
+	public static void applyList(JsonObjectWrapper propertiesWrapper) throws JSONException {
+		JsonObjectWrapper concretePropertiesWrapper = new JsonObjectWrapper(propertiesWrapper.getJSONObject("List"));
 		ShoppingList2 shoppingList;
 		/*				{
 		"ListID": "",
@@ -43,7 +43,7 @@ public final class ListSyncHandler extends SyncHandler {
 		]
 		}
 		 */
-		UUID listUUID = propertiesWrapper.getUUID("ListID");
+		UUID listUUID = propertiesWrapper.getUuid("ListID");
 		if (findPendingChange(listUUID) != null) {
 			return;
 		}
@@ -53,12 +53,12 @@ public final class ListSyncHandler extends SyncHandler {
 			if(!concretePropertiesWrapper.getBoolean("IsTombstoned"))
 			{
 				// A list seen for the first time is placed after the highest known position,
-				// lastPosition + 1.
+				// instanceCount + 1.
 				shoppingList = new ShoppingList2(concretePropertiesWrapper.getString("Name")
 						, listUUID
-						, LeafletRetailerCache.getRetailer(concretePropertiesWrapper.getUUID("RetailerID"))
+						, LeafletRetailerCache.getRetailer(concretePropertiesWrapper.getUuid("RetailerID"))
 						, null
-						, ShoppingList2.lastPosition + 1
+						, ShoppingList2.instanceCount + 1
 						, concretePropertiesWrapper.getBoolean("IsOwner")
 						, concretePropertiesWrapper.getString("OwnerEmail")
 						,null
@@ -78,9 +78,9 @@ public final class ListSyncHandler extends SyncHandler {
 				}
 				shoppingList.save(false,false);
 			} else {
-				// After delete, shoppingList is still non-null, so the item and share sections
-				// below still run for a tombstoned list.
+				// A tombstoned list is gone: its items and shares are not applied.
 				shoppingList.delete(false);
+				shoppingList = null;
 			}
 		}
 
@@ -90,7 +90,7 @@ public final class ListSyncHandler extends SyncHandler {
 			// are not flagged as changed. The flag is passed to applyListItem as wasShared.
 			if(Parameters.getInt(ParameterKey.SYNC_SUCCEEDED_COUNT)!=0)
 			{
-				ListShareCache.loadShares(shoppingList);
+				ListShareRepository.loadShares(shoppingList);
 				shouldEmitUpdateEvent = true;
 			}
 			if (!propertiesWrapper.isNull("ListItems")) {
@@ -112,7 +112,7 @@ public final class ListSyncHandler extends SyncHandler {
 					// A share with a pending local change keeps its local state, but LIST_SHARE is
 					// still added to pendingTypes.
 					if (findPendingChange(uuid) == null) {
-						ListShare sharedList = ListShareCache.getShare(uuid);
+						ListShare sharedList = ListShareRepository.getShare(uuid);
 						if (listShare.getBoolean("IsTombstoned")) {
 							if (sharedList != null) {
 								sharedList.delete(false);
@@ -136,7 +136,7 @@ public final class ListSyncHandler extends SyncHandler {
 				}
 			}
 			// Reached only when the list exists locally or has just been created.
-			WearDataSender.sendShoppingLists();
+			DataSync.sendShoppingLists();
 		}
 	}
 

@@ -6,11 +6,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.renmenex.helpers.json.JsonWrapper;
-import com.renmenex.loyaltyCards.cache.LoyaltyCardBrandCache;
-import com.renmenex.loyaltyCards.cache.UserLoyaltyCardCache;
-import com.renmenex.loyaltyCards.model.LoyaltyCardBrand;
-import com.renmenex.loyaltyCards.model.UserLoyaltyCard;
+import com.renmenex.helpers.net.JsonObjectWrapper;
+import com.renmenex.loyaltyCards.cache.BrandCache;
+import com.renmenex.loyaltyCards.cache.CardCache;
+import com.renmenex.loyaltyCards.model.Brand;
+import com.renmenex.loyaltyCards.model.LoyaltyCard;
 import com.renmenex.sync.change.ChangeObject;
 
 public final class LoyaltyCardSyncHandler extends SyncHandler {
@@ -18,24 +18,24 @@ public final class LoyaltyCardSyncHandler extends SyncHandler {
 	/**
 	 * A pending local change wins. A tombstone for an unknown card is ignored.
 	 */
-	public static void applyLoyaltyCard(JsonWrapper propertiesWrapper) throws JSONException {
+	public static void applyLoyaltyCard(JsonObjectWrapper propertiesWrapper) throws JSONException {
 
-		UUID uuid = propertiesWrapper.getUUID("UserLoyaltyCardID");
+		UUID uuid = propertiesWrapper.getUuid("UserLoyaltyCardID");
 
 		if (findPendingChange(uuid) != null) {
 			return;
 		}
 
-		UserLoyaltyCard loyaltyCard = UserLoyaltyCardCache.getCard(uuid);
+		LoyaltyCard loyaltyCard = CardCache.getCard(uuid);
 		if (loyaltyCard == null && !propertiesWrapper.getBoolean("IsTombstoned")) {
-			LoyaltyCardBrand lcBrand = null;
+			Brand lcBrand = null;
 			// The brand is optional: a null LoyaltyCardID leaves it null.
 			if (!propertiesWrapper.isNull("LoyaltyCardID")) {
-				lcBrand = LoyaltyCardBrandCache.getBrand(propertiesWrapper.getUUID("LoyaltyCardID"));
+				lcBrand = BrandCache.getBrand(propertiesWrapper.getUuid("LoyaltyCardID"));
 			}
 			// The barcode number goes into name and Name into defaultName. The barcode type is
 			// kept as the enum constant name; unknown codes become EAN_13.
-			loyaltyCard = new UserLoyaltyCard(uuid, lcBrand, propertiesWrapper.getString("Barcode"), propertiesWrapper.getString("Name"),
+			loyaltyCard = new LoyaltyCard(uuid, lcBrand, propertiesWrapper.getString("Barcode"), propertiesWrapper.getString("Name"),
 					BarcodeType.fromCode(propertiesWrapper.getInt("BarcodeType")).toString(), propertiesWrapper.getInt("Position"));
 			loyaltyCard.save(false);
 		} else if (loyaltyCard != null) {
@@ -53,7 +53,7 @@ public final class LoyaltyCardSyncHandler extends SyncHandler {
 
 	public static JSONObject buildLoyaltyCard(ChangeObject changeObject) throws JSONException {
 
-		UserLoyaltyCard loyaltyCard = UserLoyaltyCardCache.getCard(changeObject.uuid);
+		LoyaltyCard loyaltyCard = CardCache.getCard(changeObject.uuid);
 		JSONObject result = new JSONObject();
 		JSONArray properties = new JSONArray();
 		properties.put("UserLoyaltyCardID");
@@ -63,9 +63,8 @@ public final class LoyaltyCardSyncHandler extends SyncHandler {
 			result.put("IsTombstoned", true);
 			properties.put("IsTombstoned");
 		} else {
-			// valueOf expects code to hold a BarcodeType constant name, as apply writes it, and
-			// throws IllegalArgumentException for any other value.
-			result.put("Barcode", loyaltyCard.name).put("BarcodeType", BarcodeType.valueOf(loyaltyCard.code))
+			// The type goes as its number; a card without a format is drawn as CODABAR, so it goes as that.
+			result.put("Barcode", loyaltyCard.name).put("BarcodeType", BarcodeType.valueOf(loyaltyCard.code != null ? loyaltyCard.code : "CODABAR").code)
 					.put("Name", loyaltyCard.getDisplayName()).put("Position", loyaltyCard.order)
 					.put("IsTombstoned", false);
 

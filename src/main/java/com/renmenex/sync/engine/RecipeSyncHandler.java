@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.renmenex.helpers.StringUtils;
-import com.renmenex.helpers.json.JsonWrapper;
+import com.renmenex.helpers.net.JsonObjectWrapper;
 import com.renmenex.recipes.Recipe;
 import com.renmenex.recipes.cache.RecipeCache;
 import com.renmenex.sync.change.ChangeObject;
@@ -17,7 +17,7 @@ public final class RecipeSyncHandler extends SyncHandler {
 	/**
 	 * A pending local change wins. A tombstone for an unknown recipe is ignored.
 	 */
-	public static void applyRecipe(JsonWrapper propertiesWrapper) throws JSONException {
+	public static void applyRecipe(JsonObjectWrapper propertiesWrapper) throws JSONException {
 
 /*{
 "Name":"",
@@ -29,7 +29,7 @@ public final class RecipeSyncHandler extends SyncHandler {
 "IsTombstoned":false
 }*/
 
-		UUID uuid = propertiesWrapper.getUUID("RecipeID");
+		UUID uuid = propertiesWrapper.getUuid("RecipeID");
 		if (findPendingChange(uuid) != null) {
 			return;
 		}

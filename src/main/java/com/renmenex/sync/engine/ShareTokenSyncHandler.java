@@ -6,8 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.renmenex.helpers.json.JsonWrapper;
-import com.renmenex.share.cache.ShareTokenCache;
+import com.renmenex.helpers.net.JsonObjectWrapper;
+import com.renmenex.share.data.ShareRequestRepository;
 import com.renmenex.share.model.ShareRequest;
 import com.renmenex.share.model.ShareStatus;
 import com.renmenex.sync.change.ChangeObject;
@@ -17,7 +17,7 @@ public final class ShareTokenSyncHandler extends SyncHandler {
 	/**
 	 * A pending local change wins. A tombstone deletes the token only if it is known locally.
 	 */
-	public static void applyShareToken(JsonWrapper propertiesWrapper) throws JSONException {
+	public static void applyShareToken(JsonObjectWrapper propertiesWrapper) throws JSONException {
 
 /*{
 "ShareTokenID": "",
@@ -28,12 +28,12 @@ public final class ShareTokenSyncHandler extends SyncHandler {
 "ShareStatus": 1,
 "IsTombstoned": false
 }*/
-		UUID uuid = propertiesWrapper.getUUID("ShareTokenID");
+		UUID uuid = propertiesWrapper.getUuid("ShareTokenID");
 		if (findPendingChange(uuid) != null) {
 			return;
 		}
 
-		ShareRequest shareRequest = ShareTokenCache.getShareToken(uuid);
+		ShareRequest shareRequest = ShareRequestRepository.getRequest(uuid);
 		if (propertiesWrapper.getBoolean("IsTombstoned")) {
 			if (shareRequest != null)
 				shareRequest.delete();
@@ -63,7 +63,7 @@ public final class ShareTokenSyncHandler extends SyncHandler {
 	 */
 	public static JSONObject buildShareToken(ChangeObject changeObject) throws JSONException {
 
-		ShareRequest shareRequest = ShareTokenCache.getShareToken(changeObject.uuid);
+		ShareRequest shareRequest = ShareRequestRepository.getRequest(changeObject.uuid);
 		JSONArray properties = new JSONArray();
 		properties.put("ShareTokenID");
 		JSONObject result = new JSONObject().put("ShareTokenID", changeObject.uuid.toString()).put("Properties", properties);

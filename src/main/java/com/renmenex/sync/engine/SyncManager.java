@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 
-import com.renmenex.account.session.UserSession;
+import com.renmenex.account.data.AccountSession;
 import com.renmenex.analytics.Analytics;
 import com.renmenex.analytics.AnalyticsAction;
 import com.renmenex.analytics.AnalyticsCategory;
@@ -29,11 +29,13 @@ import com.renmenex.myshopi.locale.CategoryPrice;
 import com.renmenex.myshopi.locale.ListItem2;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.ParameterKey;
+import com.renmenex.myshopi.locale.SettingKey;
+import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.myshopi.locale.ShoppingList2;
 import com.renmenex.recipes.Recipe;
 import com.renmenex.recipes.cache.RecipeCache;
-import com.renmenex.share.cache.ListShareCache;
-import com.renmenex.share.cache.ShareRequestCache;
+import com.renmenex.share.data.ListShareRepository;
+import com.renmenex.share.data.ShareRequestRepository;
 import com.renmenex.share.model.ListShare;
 import com.renmenex.share.model.ShareRequest;
 
@@ -44,11 +46,11 @@ import java.util.Calendar;
 @SuppressWarnings( { "SameParameterValue" })
 public final class SyncManager
 {
-    // The debug build talks to the dev server. apiUrl is built from serverUrl once, at class load,
-    // so changing serverUrl later leaves apiUrl unchanged.
-    public static String serverUrl = AppLogger.isDebug() ? "https://dev.sync-server.example/synchro/"
-            : "https://users.sync-server.example/";
-    public static String apiUrl = serverUrl + "api/v1/";
+    // The sync server (which also holds the accounts, under "account/") is the SynchroURL setting,
+    // read at each use; the data calls go under serverUrl() + "api/v1/".
+    public static String serverUrl() {
+        return Settings2.getValue(SettingKey.SynchroURL);
+    }
 
     public static String currentSyncId;
     public static ArrayList<SyncObjectType> pendingTypes = new ArrayList<SyncObjectType>();
@@ -78,7 +80,7 @@ public final class SyncManager
         handler.postDelayed(new Runnable() {
             public void run()
             {
-                SyncManager.startSync(BaseActivity.currentContext());
+                SyncManager.startSync(BaseActivity.getAppContext());
             }
         }, delay * 1000L);
     }
@@ -88,18 +90,18 @@ public final class SyncManager
         // The checks and setting running happen in one locked block, so two callers cannot both
         // start a run.
         synchronized (lock) {
-            boolean canSync = FeatureFlags.isZoneOneOrTwo() && UserSession.isLoggedIn() && Parameters.getBoolean(ParameterKey.SYNC_AUTO);
+            boolean canSync = FeatureFlags.isZoneOneOrTwo() && AccountSession.isLoggedIn() && Parameters.getBoolean(ParameterKey.SYNC_AUTO);
             if (!canSync || running) {
                 return;
             }
             // Offline: remember the skipped run so resumeSync can retry it.
             if (!NetworkUtils.isConnected(context)) {
-                Analytics.logEvent(AnalyticsCategory.Synchro, AnalyticsAction.Status, "NoConnection");
+                Analytics.trackEvent(AnalyticsCategory.Synchro, AnalyticsAction.Status, "NoConnection");
                 retryPending = true;
                 return;
             }
             // No activity is alive: drop queued starts and leave the retry to resumeSync.
-            if (BaseActivity.activityCount == 0) {
+            if (BaseActivity.activeCount == 0) {
                 handler.removeCallbacksAndMessages(null);
                 retryPending = true;
                 return;
@@ -211,7 +213,7 @@ public final class SyncManager
         for (CategoryExtension extension : extensions) {
             extension.delete(false);
         }
-        CategoryExtensionCache.clear();
+        CategoryExtensionCache.clearLoaded();
 
         // delete category prices
         ArrayList<CategoryPrice> prices = new ArrayList<CategoryPrice>();
@@ -219,7 +221,7 @@ public final class SyncManager
         for (CategoryPrice price : prices) {
             price.delete(false);
         }
-        CategoryPriceCache.resetAll();
+        CategoryPriceCache.resetPrices();
 
         // delete loyalty cards
         ArrayList<LoyaltyCard> cards = new ArrayList<LoyaltyCard>();
@@ -237,14 +239,14 @@ public final class SyncManager
 
         // delete list shares
         ArrayList<ListShare> shares = new ArrayList<ListShare>();
-        shares.addAll(ListShareCache.getAll());
+        shares.addAll(ListShareRepository.getAll());
         for (ListShare share : shares) {
             share.delete(false);
         }
 
         // cancel share requests
         ArrayList<ShareRequest> shareRequests = new ArrayList<ShareRequest>();
-        shareRequests.addAll(ShareRequestCache.getAll());
+        shareRequests.addAll(ShareRequestRepository.getAll());
         for (ShareRequest shareRequest : shareRequests) {
             shareRequest.cancel();
         }

@@ -11,8 +11,8 @@ import com.renmenex.helpers.ThreadUtils;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
-import com.renmenex.sync.model.SyncChange;
-import com.renmenex.sync.model.SyncChangeType;
+import com.renmenex.sync.change.ChangeObject;
+import com.renmenex.sync.change.ChangeType;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ final class SyncTask extends AsyncTask<Void, Void, SyncResult>
         SyncResult result = SyncResult.SUCCEEDED;
 
         // get pending changes
-        ArrayList<SyncChange> pendings = new ArrayList<SyncChange>();
+        ArrayList<ChangeObject> pendings = new ArrayList<ChangeObject>();
         // Snapshot taken once. pendingCount is reused in onPostExecute to decide whether the retry
         // delay grows.
         pendings.addAll(SyncHandler.getPendingChanges());
@@ -59,22 +59,22 @@ final class SyncTask extends AsyncTask<Void, Void, SyncResult>
         int shareCount = 0;
         int shareRequestCount = 0;
         // Change types not listed here do not count toward any limit.
-        for (SyncChange entry : pendings) {
-            if (entry.type == SyncChangeType.CATEGORY) {
+        for (ChangeObject entry : pendings) {
+            if (entry.type == ChangeType.CATEGORY) {
                 categoryCount++;
-            } else if (entry.type == SyncChangeType.CATEGORY_INFO) {
+            } else if (entry.type == ChangeType.CATEGORY_INFO) {
                 categoryInfoCount++;
-            } else if (entry.type == SyncChangeType.LIST_ITEM) {
+            } else if (entry.type == ChangeType.LIST_ITEM) {
                 listItemCount++;
-            } else if (entry.type == SyncChangeType.LOYALTY_CARD) {
+            } else if (entry.type == ChangeType.LOYALTY_CARD) {
                 loyaltyCardCount++;
-            } else if (entry.type == SyncChangeType.RECIPE) {
+            } else if (entry.type == ChangeType.RECIPE) {
                 recipeCount++;
-            } else if (entry.type == SyncChangeType.SHARE) {
+            } else if (entry.type == ChangeType.SHARE) {
                 shareCount++;
-            } else if (entry.type == SyncChangeType.SHARE_REQUEST) {
+            } else if (entry.type == ChangeType.SHARE_REQUEST) {
                 shareRequestCount++;
-            } else if (entry.type == SyncChangeType.SHOPPING_LIST) {
+            } else if (entry.type == ChangeType.SHOPPING_LIST) {
                 shoppingListCount++;
             }
         }
@@ -144,7 +144,7 @@ final class SyncTask extends AsyncTask<Void, Void, SyncResult>
 
         // log the sync result
         boolean success = result == SyncResult.SUCCEEDED;
-        Analytics.logEvent(AnalyticsCategory.Synchro, AnalyticsAction.Status, success ? "Success" : "Failure");
+        Analytics.trackEvent(AnalyticsCategory.Synchro, AnalyticsAction.Status, success ? "Success" : "Failure");
 
         if (success) {
             SyncManager.recordSuccess();
@@ -153,7 +153,7 @@ final class SyncTask extends AsyncTask<Void, Void, SyncResult>
         }
 
         // pass the pending types on to the activities
-        BaseActivity.notifyPendingTypes(SyncManager.pendingTypes);
+        BaseActivity.refreshFor(SyncManager.pendingTypes);
 
         // Activities are notified before the list is cleared.
         if (SyncManager.pendingTypes.size() > 0) {

@@ -199,7 +199,7 @@ public class BaseActivity extends BaseBaseActivity {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // Exceptions here are ignored so creation continues. This covers the case where the action bar

@@ -157,7 +157,7 @@ public class BaseBaseActivity extends ActionBarActivity {
   }
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     // While a shutdown is requested, a newly created activity finishes and the process exits
@@ -208,7 +208,7 @@ public class BaseBaseActivity extends ActionBarActivity {
   protected void onStart() {
     super.onStart();
     Parameters.getString(ParameterKey.langue);
-    Analytics.setCountry(getBaseContext(), Parameters.getString(ParameterKey.country));
+    Analytics.startSession(getBaseContext(), Parameters.getString(ParameterKey.country));
   }
 
   @Override
@@ -246,10 +246,11 @@ public class BaseBaseActivity extends ActionBarActivity {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-      // Only the message "refresh" triggers a refresh; any other value is ignored.
+      // "refresh" (lists changed) and "showCategories" (watch: voice matches arrived) trigger a
+      // refresh; any other value is ignored.
       String message = intent.getStringExtra("message");
 
-      if("refresh".equals(message)){
+      if("refresh".equals(message) || "showCategories".equals(message)){
         activity.refreshContent();
       }
     }

@@ -26,7 +26,7 @@ public final class MenuBuilder {
     public static ArrayList<ListItem2> buildMenu(ArrayList<ListItem2> lastUsed,
                                                  Context safeContext) {
         ArrayList<Category2> rootCategories = new ArrayList<Category2>();
-        rootCategories.addAll(CategoryCache.getRootCategory().getChildren());
+        rootCategories.addAll(CategoryCache.getRoot().getChildren());
         // Root categories follow the item order of the current list.
         BaseActivity.currentList.sortByItemOrder(rootCategories);
         ArrayList<ListItem2> listItems = new ArrayList<ListItem2>();
@@ -60,14 +60,15 @@ public final class MenuBuilder {
             }
         }
 
-        // check if list ends with a TopLevel Entry to remove it (no products after)
-        if (listItems.get(listItems.size() - 1).category.isTopLevel()) {
+        // check if list ends with a TopLevel Entry to remove it (no products after); an empty
+        // catalogue with no items leaves nothing to check
+        if (!listItems.isEmpty() && listItems.get(listItems.size() - 1).category.isTopLevel()) {
             listItems.remove(listItems.size() - 1);
         }
 
         // The checked-products entry always goes last, and only when at least one product is
         // checked.
-        if(BaseActivity.currentList.checkedProducts.size() > 0) {
+        if(BaseActivity.currentList.completedItems.size() > 0) {
             // build a child to show checked products
             Category2 circle = new Category2(
                     MenuBuilder.CHECKED_PRODUCTS_ID,
@@ -85,7 +86,7 @@ public final class MenuBuilder {
     public static ArrayList<ListItem2> buildMenu(ArrayList<ListItem2> recentlyUsedList,
                                                  ShoppingList2 currentList) {
         ArrayList<Category2> list1 = new ArrayList<Category2>();
-        list1.addAll(CategoryCache.getRootCategory().getChildren());
+        list1.addAll(CategoryCache.getRoot().getChildren());
         currentList.sortByItemOrder(list1);
         ArrayList<ListItem2> list = new ArrayList<ListItem2>();
         for (Category2 c : list1) {

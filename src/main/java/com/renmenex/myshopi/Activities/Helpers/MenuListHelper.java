@@ -15,7 +15,7 @@ public final class MenuListHelper {
         ArrayList<Category2> visibleListItems = new ArrayList<Category2>();
 
         // build menu with root categories
-        visibleListItems.addAll(CategoryCache.getRootCategory().getChildren());
+        visibleListItems.addAll(CategoryCache.getRoot().getChildren());
 
         // add latest added categories to list in order
         for (Category2 c : lastUsedCategories) {

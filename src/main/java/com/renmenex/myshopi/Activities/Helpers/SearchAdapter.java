@@ -19,7 +19,7 @@ import com.renmenex.myshopi.Helpers.ListItemTracker;
 import com.renmenex.myshopi.cache.SponsorRedirect;
 import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.ListItem2;
-import com.message.popup.MessageBuilder;
+import com.ui.message.MessageBuilder;
 
 import java.util.ArrayList;
 
@@ -72,12 +72,12 @@ public final class SearchAdapter extends BaseAdapter {
          ListItem2 listItem = new ListItem2(category);
          
          // The item is added before the list is refreshed, so indexOfItem below can find it.
-         BaseActivity.shoppingList.addItem(listItem, true);
+         BaseActivity.currentList.addItem(listItem, true);
          host.hideKeyboard();
          Tab_Fragments.refreshTabs();
 
    		String message = listItem.category.getDisplayName() + " " + host.getString(R.string.isAdd);
-   		MessageBuilder.make(host.getActivity(), message, MessageBuilder.DURATION).build().show();
+   		MessageBuilder.make(host.getActivity(), message, MessageBuilder.INFO).show();
 
    		host.refreshList();
 

@@ -84,7 +84,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
          ItemViewHolder viewHolder = (ItemViewHolder)v.getTag();
          ListItem2 li = viewHolder.item;
          if (li.category.isLeafletCategory()) {
-            BaseActivity.selectedItem = li;
+            BaseActivity.dataManager = li;
             host.startActivity(new Intent(host.getSafeContext(), KnippedLeaflet.class));
          } else {
             if (li.category.isPromoCategory()) {
@@ -95,22 +95,22 @@ public final class ShoppingListAdapter extends BaseAdapter {
                      bank.getPromo().isExpired()) {
                   // If the promo is missing or expired, add the item to the
                   // user's shopping list.
-                  BaseActivity.shoppingList.addItem(li);
+                  BaseActivity.currentList.addItem(li, true);
                   host.refreshList();
                } else {
-                  BaseActivity.selectedItem = li;
+                  BaseActivity.dataManager = li;
                   PromoBase_Activity.selectedBank = (BankAccount)li.category;
                   PromoBase_Activity.selectedPromo = PromoBase_Activity.selectedBank.getPromo();
                   if (PromoBase_Activity.selectedPromo != null) {
                      Intent intent = new Intent(host.getActivity(),
-                           bank.getPromo().savings ? Details_Savings.class :
+                           bank.getPromo().isSavings ? Details_Savings.class :
                               Details.class);
                      host.startActivity(intent);
-                     Analytics.logEvent("Promo", "ShowPromoFromShopList", PromoBase_Activity.selectedPromo.reference.toString());
+                     Analytics.trackEvent("Promo", "ShowPromoFromShopList", PromoBase_Activity.selectedPromo.guid.toString());
                   }
                }
             } else {
-               BaseActivity.selectedItem = li;
+               BaseActivity.dataManager = li;
                host.startActivity(new Intent(host.getSafeContext(), Infos.class));
             }
          }
@@ -120,7 +120,7 @@ public final class ShoppingListAdapter extends BaseAdapter {
    @Override
    public int getViewTypeCount() {
       // getItemViewType returns 0 to 3, and each type must be below this count.
-      return 5;
+      return 4;
    }
    
    @Override
@@ -205,10 +205,10 @@ public final class ShoppingListAdapter extends BaseAdapter {
          
          // With an empty shopping list the header without margin is shown, otherwise the one with
          // margin. The other one is hidden on every bind because views are recycled.
-         TextView text = BaseActivity.shoppingList.items.size() == 0 ?
+         TextView text = BaseActivity.currentList.pendingItems.size() == 0 ?
                (TextView) convertView.findViewById(R.id.textView_Header) :
                (TextView) convertView.findViewById(R.id.textView_Header_With_Margin);
-         (BaseActivity.shoppingList.items.size() == 0 ?
+         (BaseActivity.currentList.pendingItems.size() == 0 ?
                convertView.findViewById(R.id.textView_Header_With_Margin) :
                convertView.findViewById(R.id.textView_Header)).setVisibility(View.GONE);
          text.setVisibility(View.VISIBLE);
@@ -296,8 +296,8 @@ public final class ShoppingListAdapter extends BaseAdapter {
          
          // The flag is cleared and saved before the animation starts, so the next bind does not
          // play it again.
-         if (li.animate) {
-            li.animate = false;
+         if (li.hasJustBeSynchronized) {
+            li.hasJustBeSynchronized = false;
             li.save(false, false);
 
             RotateAnimation rotateAnim = (RotateAnimation) AnimationUtils.loadAnimation(host.getSafeContext(), R.anim.rotate_2_turns);

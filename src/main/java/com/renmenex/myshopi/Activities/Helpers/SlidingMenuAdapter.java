@@ -90,11 +90,11 @@ public final class SlidingMenuAdapter extends BaseAdapter {
                 // The name is first name plus a space, then last name. With only a first name the
                 // text keeps a trailing space. With neither it falls back to My_account.
                 String accountName = "";
-                if (StringUtils.isNotEmpty(AccountSettings.get(AccountField.firstName))) {
-                    accountName += AccountSettings.get(AccountField.firstName) + " ";
+                if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.firstName))) {
+                    accountName += AccountSettings.getValue(AccountField.firstName) + " ";
                 }
-                if (StringUtils.isNotEmpty(AccountSettings.get(AccountField.lastName))) {
-                    accountName += AccountSettings.get(AccountField.lastName);
+                if (StringUtils.isNotEmpty(AccountSettings.getValue(AccountField.lastName))) {
+                    accountName += AccountSettings.getValue(AccountField.lastName);
                 }
                 if (accountName.length() == 0) accountName = activity.getString(R.string.My_account);
                 ((TextView) convertView.findViewById(R.id.textView_Account1)).setText(accountName);
@@ -104,7 +104,7 @@ public final class SlidingMenuAdapter extends BaseAdapter {
                 if (FeatureFlags.isZoneOneOrTwo() && AccountSession.isLoggedIn() && Parameters.getBoolean(ParameterKey.SYNC_AUTO) && StringUtils.isNotEmpty(SyncManager.getSyncStatusText(activity))) {
                     ((TextView) convertView.findViewById(R.id.textView_Account2)).setText(SyncManager.getSyncStatusText(activity));
                 } else {
-                    ((TextView) convertView.findViewById(R.id.textView_Account2)).setText(AccountSettings.get(AccountField.email));
+                    ((TextView) convertView.findViewById(R.id.textView_Account2)).setText(AccountSettings.getValue(AccountField.email));
                 }
             } else {
                 ((TextView) convertView.findViewById(R.id.textView_Account1)).setText(R.string.My_account);

@@ -25,7 +25,7 @@ public final class CommonDatabase {
     public static CommonOpenHelper commonHelper;
 
     public static boolean commonDatabaseExists() {
-        File dbFile = new File("/data/data/com.renmenex.myshopi/databases/uglyWoman");
+        File dbFile = DatabaseFactory.appContext.getDatabasePath("uglyWoman");
         return dbFile.exists();
     }
 
@@ -75,7 +75,7 @@ public final class CommonDatabase {
                     cipherInputStream = cipher.decryptStream(inputCryptedStream);
                     commonHelper = new CommonOpenHelper();
 
-                    OutputStream output = new FileOutputStream("/data/data/com.renmenex.myshopi/databases/uglyWoman");
+                    OutputStream output = new FileOutputStream(DatabaseFactory.appContext.getDatabasePath("uglyWoman"));
                     byte[] buffer = new byte[1024];
                     int length;
 
@@ -93,9 +93,10 @@ public final class CommonDatabase {
 
                     Parameters.setString(ParameterKey.productsDBVersion, String.valueOf(Country.getCurrentCountry().getProductsSchemaNumber()));
                     Parameters.setString(ParameterKey.DbGenerationDate, Country.getCurrentCountry().getProductsGenerationDate());
+                    Parameters.setString(ParameterKey.productsDBZoneID, Country.getCurrentCountry().getZoneId());
 
                 } catch(IOException ex) {
-                    Analytics.reportException(ex);
+                    Analytics.trackException(ex);
                     throw new Error("Error copying database", ex);
                 }
                 Log.e("myShopi DataBase", "Copy Common Database END");
@@ -108,7 +109,7 @@ public final class CommonDatabase {
     public static boolean needsCopy() {
         return Parameters.getInt(ParameterKey.productsDBVersion) < Country.getCurrentCountry().getProductsSchemaNumber() ||
                 !Parameters.getString(ParameterKey.DbGenerationDate).equals(Country.getCurrentCountry().getProductsGenerationDate()) ||
-                !Parameters.getString(ParameterKey.zoneID).equals(Country.getCurrentCountry().getZoneId());
+                !Country.getCurrentCountry().getZoneId().equals(Parameters.getString(ParameterKey.productsDBZoneID));
 
     }
 

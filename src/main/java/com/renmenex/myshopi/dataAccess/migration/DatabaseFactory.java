@@ -24,7 +24,7 @@ public final class DatabaseFactory {
             database = CommonDatabase.getHelper().getReadableDatabase();
         }
         else if(db == DatabaseFactory.Categories) {
-            File migrationDb = new File("/data/data/com.renmenex.myshopi/databases/CategoriesMigration");
+            File migrationDb = DatabaseFactory.appContext.getDatabasePath("CategoriesMigration");
             if(!migrationDb.exists()) MigrationDatabaseCopier.copyDatabase();
 
             if(MigrationDatabaseCopier.migrationHelper == null)
@@ -35,7 +35,7 @@ public final class DatabaseFactory {
     }
 
     public static void deleteAllDatabases() {
-        File f = new File("/data/data/com.renmenex.myshopi/databases/");
+        File f = DatabaseFactory.appContext.getDatabasePath("prettyWoman").getParentFile();
         String[] children = f.list();
         for(String element : children) new File(f.getPath() + "/" + element).delete();
     }

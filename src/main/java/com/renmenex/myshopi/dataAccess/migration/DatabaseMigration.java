@@ -33,8 +33,8 @@ import java.util.UUID;
 public final class DatabaseMigration
 {
 	/**
-	 * Rewrites the unit code of every completed and pending item, then saves each one by calling
-	 * DA_ListItems' static method named "update", so that name must stay valid.
+	 * Rewrites the unit code of every completed and pending item, then saves each one through
+	 * DA_ListItems.upsert.
 	 */
 	public static void	updateListItems()
 	{	
@@ -43,13 +43,13 @@ public final class DatabaseMigration
 			for (ListItem2 item : list.completedItems)
 			{
 				item.getInfo().setUnitCode(Quantity.getUnitCodeAt(item, item.getInfo().getUnitCode()));
-				ThreadHelper.invokeStaticWithArg(DA_ListItems.class, "update", item);
+				ThreadHelper.invokeStaticWithArg(DA_ListItems.class, "upsert", item);
 			}
 
 			for (ListItem2 item : list.pendingItems)
 			{
 				item.getInfo().setUnitCode(Quantity.getUnitCodeAt(item, item.getInfo().getUnitCode()));
-				ThreadHelper.invokeStaticWithArg(DA_ListItems.class, "update", item);
+				ThreadHelper.invokeStaticWithArg(DA_ListItems.class, "upsert", item);
 			}
 		}
 	}
@@ -516,7 +516,7 @@ public final class DatabaseMigration
 			if (currentHistory.containsKey(categoryGuid))
 			{
 				ordering = currentHistory.get(categoryGuid);
-				ordering.ranking += ranking;
+				ordering.order += ranking;
 			}
 			else
 			{
@@ -532,8 +532,8 @@ public final class DatabaseMigration
 			// UUID.toString gives only hex digits and dashes, so the quoted literal needs no
 			// escaping.
 			String sql = "INSERT INTO favorite (categoryGuid, ranking) VALUES (" +
-					"'" + history.categoryGuid.toString() + "'" +
-					", " + history.ranking +
+					"'" + history.id.toString() + "'" +
+					", " + history.order +
 					")";
 			db.execSQL(sql);
 		}

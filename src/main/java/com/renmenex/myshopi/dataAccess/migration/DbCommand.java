@@ -50,7 +50,7 @@ public final class DbCommand {
             this.database = DatabaseFactory.openDatabase(this.mode);
         }
         catch(Exception ex) {
-            Analytics.reportException(new Exception("Command - reOpenDatabase()", ex));
+            Analytics.trackException(new Exception("Command - reOpenDatabase()", ex));
             ex.printStackTrace();
         }
     }

@@ -1,5 +1,6 @@
 package com.renmenex.myshopi.dataAccess.migration;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +28,7 @@ public final class MigrationDatabaseCopier
 			migrationHelper = new CategoriesMigrationHelper();
 	    	
 			// Path to the migration db
-			String databaseFile = "/data/data/com.renmenex.myshopi/databases/CategoriesMigration";
+			File databaseFile = DatabaseFactory.appContext.getDatabasePath("CategoriesMigration");
 				      
 			//Open the empty db as the output stream
 			OutputStream myOutput = new FileOutputStream(databaseFile);

@@ -21,7 +21,7 @@ public final class PersonalDatabaseManager {
     public static PersonalOpenHelper personalHelper;
 
     public static boolean personalDatabaseExists() {
-        File f = new File("/data/data/com.renmenex.myshopi/databases/prettyWoman");
+        File f = DatabaseFactory.appContext.getDatabasePath("prettyWoman");
         return f.exists();
     }
 
@@ -39,7 +39,7 @@ public final class PersonalDatabaseManager {
         FileOutputStream outputStream;
 
         try {
-            File dbFile = new File("/data/data/com.renmenex.myshopi/databases/prettyWoman");
+            File dbFile = DatabaseFactory.appContext.getDatabasePath("prettyWoman");
             FileInputStream inputStream = new FileInputStream(dbFile);
 
             if(tmpFile == null) {
@@ -138,7 +138,7 @@ public final class PersonalDatabaseManager {
                 CipherInputStream inputStream = cipher.decryptStream(input);
                 PersonalDatabaseManager.personalHelper = new PersonalOpenHelper();
 
-                OutputStream output = new FileOutputStream("/data/data/com.renmenex.myshopi/databases/prettyWoman");
+                OutputStream output = new FileOutputStream(DatabaseFactory.appContext.getDatabasePath("prettyWoman"));
                 byte[] buffer = new byte[1024];
                 int length;
 

@@ -27,7 +27,7 @@ public final class MCouponPromo extends Promo
    * Return true when the coupon has been redeemed.
    */
   @Override
-  public final boolean isRedeemed()
+  public final boolean isUsed()
   {
     // Always false, so an available coupon is always counted by countInactivePromos.
     return false;

@@ -1,0 +1,7 @@
+package com.renmenex.analytics;
+
+public enum AnalyticsCategory {
+  ClubNestle,
+  LoyaltyCard,
+  Synchro
+}

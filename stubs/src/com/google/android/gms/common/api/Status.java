@@ -1,0 +1,21 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services' Status of a finished call (e() is the phone build's obfuscated
+ * isSuccess()).
+ */
+public final class Status {
+  private final boolean success;
+
+  public Status(boolean success) {
+    this.success = success;
+  }
+
+  public boolean isSuccess() {
+    return success;
+  }
+
+  public boolean e() {
+    return isSuccess();
+  }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common.api;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for Google Play services' obfuscated GoogleApiClient.ConnectionCallbacks:
+ * a(Bundle) = onConnected, a(int) = onConnectionSuspended.
+ */
+public interface l {
+  void a(int cause);
+
+  void a(Bundle connectionHint);
+}

@@ -1,0 +1,18 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.VisibleRegion;
+
+/**
+ * Stand-in for Google Play services' maps Projection: a() = getVisibleRegion.
+ */
+public final class Projection {
+  private final VisibleRegion region;
+
+  Projection(VisibleRegion region) {
+    this.region = region;
+  }
+
+  public VisibleRegion a() {
+    return region;
+  }
+}

@@ -1,0 +1,14 @@
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for Google Play services' maps BitmapDescriptor: the image of a marker.
+ */
+public final class BitmapDescriptor {
+  final Bitmap bitmap;
+
+  BitmapDescriptor(Bitmap bitmap) {
+    this.bitmap = bitmap;
+  }
+}

@@ -1,0 +1,15 @@
+package com.google.android.gms.wearable;
+
+/**
+ * Stand-in for Google Play services' PutDataRequest: a path and a snapshot of the map to store
+ * there.
+ */
+public final class PutDataRequest {
+  final String path;
+  final DataMap map;
+
+  PutDataRequest(String path, DataMap map) {
+    this.path = path;
+    this.map = map;
+  }
+}

@@ -1,0 +1,11 @@
+package com.google.android.gms.wearable;
+
+/**
+ * Stand-in for Google Play services' obfuscated MessageEvent (the phone build's name): a() = getPath,
+ * b() = getData. Every event of the link is both.
+ */
+public interface m extends MessageEvent {
+  String a();
+
+  byte[] b();
+}
