@@ -89,4 +89,12 @@ public final class FeatureFlags {
         return loyaltyCardsCache;
     }
 
+    private static Boolean sharingCache;
+    /** Sharing goes through the sync, so it needs what the sync needs: zone one or two and the SynchroAvailable setting. */
+    public static boolean isSharingEnabled(){
+        if(sharingCache == null) {
+            sharingCache = isZoneOneOrTwo() && Settings2.getFlag(SettingKey.SynchroAvailable);
+        }
+        return sharingCache;
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
  * new place, which calls the DropListener with (from, to); a row swiped sideways across half the
  * list's width is flung out, which calls the RemoveListener with its position. The listeners
  * reorder or remove the data; the view only moves the dragged row while the finger is down.
- * a(i) / a(n) are the obfuscated setDropListener / setRemoveListener.
+ * a(i) / a(n) are the obfuscated setDropListener / setRemoveListener, a(int) is removeItem.
  */
 public class DragSortListView extends ListView {
   public interface DropListener {
@@ -66,6 +66,13 @@ public class DragSortListView extends ListView {
         listener.a(which);
       }
     });
+  }
+
+  /** The obfuscated removeItem(which): removes the row as a fling would, through the RemoveListener. */
+  public void a(int which) {
+    if (removeListener != null && which >= 0 && which < getCount()) {
+      removeListener.remove(which);
+    }
   }
 
   @Override

@@ -107,10 +107,10 @@ public final class b {
     }
 
     /**
-     * Negation of CropOverlayView.b(); it decides whether the center outranks the edges.
+     * Negation of CropOverlayView.showGuidelines(); it decides whether the center outranks the edges.
      */
     private static boolean a() {
-        return !CropOverlayView.b();
+        return !CropOverlayView.showGuidelines();
     }
 
     /**

@@ -27,6 +27,9 @@ import java.util.ArrayList;
  */
 public class Recipes extends BaseActivity {
 
+    // Set while the swap animation of animateToCategories runs.
+    private boolean isBusy;
+
     /* INSTANCE VARIABLES */
     public ArrayList<NavItem> categories;
     /**
@@ -268,6 +271,7 @@ public class Recipes extends BaseActivity {
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public final void onAnimationStart(Animation animation) {
+                isBusy = true;
             }
 
             @Override
@@ -276,6 +280,7 @@ public class Recipes extends BaseActivity {
 
             @Override
             public final void onAnimationEnd(Animation animation) {
+                isBusy = false;
                 // This local shadows the fade-out animation. The fade-in has the same fill and
                 // duration.
                 Animation anim = AnimationUtils.loadAnimation(getBaseContext(), R.anim.fade_in);

@@ -1,30 +1,26 @@
 package com.google.android.gms.maps;
 
 /**
- * Stand-in for Google Play services' obfuscated UiSettings (the caller's arguments were folded in):
- * a() = setZoomControlsEnabled(false), b() = setMyLocationButtonEnabled(true),
- * c() = setCompassEnabled(true), d() = setAllGesturesEnabled(true). Kept; the stand-in map draws
- * no controls.
+ * Stand-in for Google Play services' obfuscated UiSettings: a() to d() are four of its setters with
+ * the caller's arguments folded in (which four is not known). The map stand-in draws no controls,
+ * so the calls are only recorded.
  */
 public final class o {
-  boolean zoomControls = true;
-  boolean myLocationButton;
-  boolean compass;
-  boolean gestures;
+  final boolean[] called = new boolean[4];
 
   public void a() {
-    zoomControls = false;
+    called[0] = true;
   }
 
   public void b() {
-    myLocationButton = true;
+    called[1] = true;
   }
 
   public void c() {
-    compass = true;
+    called[2] = true;
   }
 
   public void d() {
-    gestures = true;
+    called[3] = true;
   }
 }
