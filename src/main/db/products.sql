@@ -3,7 +3,32 @@
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 
+-- One row per SettingKey the code reads: feature flags on, the services at the stand-in server on this machine.
 CREATE TABLE Parameters (Name TEXT PRIMARY KEY, Value TEXT);
+INSERT INTO Parameters VALUES ('SeasonsAvailable', '1');
+INSERT INTO Parameters VALUES ('ScanAvailable', '1');
+INSERT INTO Parameters VALUES ('StoreLocatorAvailable', '1');
+INSERT INTO Parameters VALUES ('RecipesAvailable', '1');
+INSERT INTO Parameters VALUES ('PromoAvailable', '1');
+INSERT INTO Parameters VALUES ('NotificationAvailable', '1');
+INSERT INTO Parameters VALUES ('SynchroAvailable', '1');
+INSERT INTO Parameters VALUES ('LoyaltyCardsAvailable', '1');
+INSERT INTO Parameters VALUES ('DevelopmentEnvironment', '0');
+INSERT INTO Parameters VALUES ('Currencies', 'EUR-€|GBP-£|USD-$|CHF-CHF');
+INSERT INTO Parameters VALUES ('IBANRegEx', '^BE[0-9]{14}$');
+INSERT INTO Parameters VALUES ('IBANLength', '16');
+INSERT INTO Parameters VALUES ('BBANRegEx', '^[0-9]{3}-?[0-9]{7}-?[0-9]{2}$');
+INSERT INTO Parameters VALUES ('ServicesUrl', 'http://localhost:18080/');
+INSERT INTO Parameters VALUES ('LeafletsServicesUrl', 'http://localhost:18080/leaflets-api/');
+INSERT INTO Parameters VALUES ('NotificationURL', 'http://localhost:18080/push/');
+INSERT INTO Parameters VALUES ('SynchroURL', 'http://localhost:18080/synchro/');
+INSERT INTO Parameters VALUES ('ScanURL', 'http://localhost:18080/scan/GetProduct');
+INSERT INTO Parameters VALUES ('UploadTicketURL', 'http://localhost:18080/tickets/upload');
+INSERT INTO Parameters VALUES ('RequestCashbackURL', 'http://localhost:18080/cashback/RequestCashback');
+INSERT INTO Parameters VALUES ('AzureAnalyticsURL', 'http://localhost:18080/analytics/events');
+INSERT INTO Parameters VALUES ('ImageSearchURL', 'http://localhost:18080/imagesearch');
+INSERT INTO Parameters VALUES ('GeocodingURL', 'http://localhost:18080');
+INSERT INTO Parameters VALUES ('ImageBlobsURL', 'http://localhost:18080/blobs');
 
 CREATE TABLE Units (UnitID INTEGER PRIMARY KEY, Name TEXT NOT NULL, NamePlurial TEXT NOT NULL, Position INTEGER NOT NULL);
 INSERT INTO Units VALUES (1, 'piece', 'pieces', 1);
@@ -16,6 +41,9 @@ INSERT INTO Units VALUES (6, 'bottle', 'bottles', 6);
 CREATE TABLE Categories (CategoryID TEXT PRIMARY KEY, Name TEXT NOT NULL, Image TEXT, CategoryParentID TEXT,
   Units TEXT, Keywords TEXT NOT NULL, LongName TEXT NOT NULL, ShelvesDisplayed INTEGER NOT NULL, Seasons TEXT,
   Position INTEGER NOT NULL, IsParentCategory INTEGER NOT NULL);
+-- The root of the tree (Category2.ROOT_ID) and the aisle of typed-in products (Category2.DEFAULT_ROOT_ID).
+INSERT INTO Categories VALUES ('00000000-0000-0000-0000-000000000000', 'Products', '0', NULL, '1|', '', 'Products', 1, NULL, 0, 1);
+INSERT INTO Categories VALUES ('2cfd0dfd-e73f-4165-a2d4-d3c0c95c3925', 'Other', '0', NULL, '1|', 'other', 'Other', 1, NULL, 99, 1);
 INSERT INTO Categories VALUES ('2ee01aa6-d0bc-550d-aac6-a83aaeee6db0', 'Fruit and vegetables', '100', NULL, '1|', 'fruit vegetables', 'Fruit and vegetables', 1, NULL, 1, 1);
 INSERT INTO Categories VALUES ('ef9a1556-a7f1-5278-a58b-27af93614166', 'Apples', '101', '2ee01aa6-d0bc-550d-aac6-a83aaeee6db0', '1|2|', 'apple apples fruit', 'Apples', 1, '000000022222', 1, 0);
 INSERT INTO Categories VALUES ('19102dba-3ee9-548f-b6d2-b14c78068a10', 'Bananas', '102', '2ee01aa6-d0bc-550d-aac6-a83aaeee6db0', '1|2|', 'banana bananas fruit', 'Bananas', 1, NULL, 2, 0);

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK 3.x AppEventsLogger: activateApp only logs the activation; there
+ * is no Facebook service here.
+ */
 package com.facebook;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Facebook SDK 3.x AppEventsLogger: activateApp only logs the activation; there
- * is no Facebook service here.
- */
 public final class AppEventsLogger {
   private AppEventsLogger() {
   }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Crouton-like pop-up message library that the app imports under several names
+ * (com.ui.message, com.popup.message, com.messages.widget, com.app.messages, com.alerts.message,
+ * com.message.popup, com.notice.widget.Notice and the obfuscated com.a.a.a_2): shows the text as a
+ * Toast, long for alerts, short otherwise.
+ */
 package com.ui.message;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-/**
- * Stand-in for the Crouton-like pop-up message library that the app imports under several names
- * (com.ui.message, com.popup.message, com.messages.widget, com.app.messages, com.alerts.message,
- * com.message.popup, com.notice.widget.Notice and the obfuscated com.a.a.a_2): shows the text as a
- * Toast, long for alerts, short otherwise.
- */
 public final class MessageBuilder {
   public static final int ALERT = 0;
   public static final int CONFIRM = 1;

@@ -69,8 +69,8 @@ public final class DataSync
 
 	public static void sendShoppingLists()
 	{
-		// Uses the current activity as the context for creating the client.
-		sendShoppingLists(BaseActivity.getCurrentActivity());
+		// Uses the application context for creating the client: no activity may be resumed.
+		sendShoppingLists(BaseActivity.getAppContext());
 	}
 
 	public static void sendShoppingLists(Context ctx)
@@ -115,7 +115,7 @@ public final class DataSync
 
 	public static void sendNotification()
 	{
-		DataSync.ensureClient(BaseActivity.getCurrentActivity());
+		DataSync.ensureClient(BaseActivity.getAppContext());
 		if (client.c())
 		{
 			new MessageSendThread("/showNotification").start();

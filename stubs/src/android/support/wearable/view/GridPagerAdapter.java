@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Android Wear support library's GridPagerAdapter: the pages of a GridViewPager,
+ * by row and column.
+ */
 package android.support.wearable.view;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for the Android Wear support library's GridPagerAdapter: the pages of a GridViewPager,
- * by row and column.
- */
 public abstract class GridPagerAdapter {
   public abstract int getRowCount();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Android Wear support library's GridViewPager: the columns of the current row are
+ * pages of a support ViewPager (swiped sideways); setCurrentItem can move to another row.
+ * getCurrentItem() gives x = column, y = row.
+ */
 package android.support.wearable.view;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Android Wear support library's GridViewPager: the columns of the current row are
- * pages of a support ViewPager (swiped sideways); setCurrentItem can move to another row.
- * getCurrentItem() gives x = column, y = row.
- */
 public class GridViewPager extends FrameLayout {
   public interface OnPageChangeListener {
     void onPageScrolled(int row, int column, float rowOffset, float columnOffset, int rowOffsetPixels, int columnOffsetPixels);

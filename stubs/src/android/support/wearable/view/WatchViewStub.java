@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Android Wear support library's WatchViewStub: when attached to a window it
+ * inflates its app:roundLayout on a round screen (when given) or its app:rectLayout otherwise into
+ * itself, then calls the OnLayoutInflatedListener (at once if it is set later).
+ */
 package android.support.wearable.view;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Android Wear support library's WatchViewStub: when attached to a window it
- * inflates its app:roundLayout on a round screen (when given) or its app:rectLayout otherwise into
- * itself, then calls the OnLayoutInflatedListener (at once if it is set later).
- */
 public class WatchViewStub extends FrameLayout {
   public interface OnLayoutInflatedListener {
     void onLayoutInflated(WatchViewStub stub);

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Android Wear support library's WearableListView (a RecyclerView there): a
+ * ListView whose rows come from a RecyclerView-style Adapter (view holders are created, bound and
+ * reused), that calls the ClickListener for a tapped row and reports scrolling to its
+ * OnScrollListeners (absolute offset in pixels, central row).
+ */
 package android.support.wearable.view;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-/**
- * Stand-in for the Android Wear support library's WearableListView (a RecyclerView there): a
- * ListView whose rows come from a RecyclerView-style Adapter (view holders are created, bound and
- * reused), that calls the ClickListener for a tapped row and reports scrolling to its
- * OnScrollListeners (absolute offset in pixels, central row).
- */
 public class WearableListView extends ListView {
   public interface ClickListener {
     void onClick(ViewHolder viewHolder);

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the droid4you cropimage library's CropImage activity (a port of the Gallery crop
+ * screen). Extras: "image-uri" (the picture), "save-uri" (where the crop goes), "aspectX"/"aspectY"
+ * (the frame's shape), "outputX"/"outputY" with "scale" (the saved size), "return-data" (also
+ * return the bitmap as "data"). It shows the picture with a crop frame that the user drags to
+ * move, or by its lower right corner to resize; OK writes the framed part as a JPEG to the save
+ * Uri and answers RESULT_OK with an Intent whose action is that Uri; Cancel (or a picture that
+ * cannot be read) answers RESULT_CANCELED.
+ */
 package com.droid4you.util.cropimage;
 
 import android.app.Activity;
@@ -23,15 +32,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Stand-in for the droid4you cropimage library's CropImage activity (a port of the Gallery crop
- * screen). Extras: "image-uri" (the picture), "save-uri" (where the crop goes), "aspectX"/"aspectY"
- * (the frame's shape), "outputX"/"outputY" with "scale" (the saved size), "return-data" (also
- * return the bitmap as "data"). It shows the picture with a crop frame that the user drags to
- * move, or by its lower right corner to resize; OK writes the framed part as a JPEG to the save
- * Uri and answers RESULT_OK with an Intent whose action is that Uri; Cancel (or a picture that
- * cannot be read) answers RESULT_CANCELED.
- */
 public class CropImage extends Activity {
   private Bitmap source;
   private CropView cropView;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the drag-sort list view (com.mobeta.android.dslv, "drag-sort-listview"): a ListView
+ * whose rows are dragged up or down with a finger (the whole row is the handle) and dropped at a
+ * new place, which calls the DropListener with (from, to); a row swiped sideways across half the
+ * list's width is flung out, which calls the RemoveListener with its position. The listeners
+ * reorder or remove the data; the view only moves the dragged row while the finger is down.
+ * a(i) / a(n) are the obfuscated setDropListener / setRemoveListener, a(int) is removeItem.
+ */
 package com.mobeta.android.dslv;
 
 import android.content.Context;
@@ -7,14 +15,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
-/**
- * Stand-in for the drag-sort list view (com.mobeta.android.dslv, "drag-sort-listview"): a ListView
- * whose rows are dragged up or down with a finger (the whole row is the handle) and dropped at a
- * new place, which calls the DropListener with (from, to); a row swiped sideways across half the
- * list's width is flung out, which calls the RemoveListener with its position. The listeners
- * reorder or remove the data; the view only moves the dragged row while the finger is down.
- * a(i) / a(n) are the obfuscated setDropListener / setRemoveListener, a(int) is removeItem.
- */
 public class DragSortListView extends ListView {
   public interface DropListener {
     void drop(int from, int to);

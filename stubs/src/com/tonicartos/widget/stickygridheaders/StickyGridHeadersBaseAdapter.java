@@ -1,13 +1,13 @@
+/*
+ * Stand-in for StickyGridHeaders' StickyGridHeadersBaseAdapter (same members as the library): the
+ * items in header order, with each header's count and view.
+ */
 package com.tonicartos.widget.stickygridheaders;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-/**
- * Stand-in for StickyGridHeaders' StickyGridHeadersBaseAdapter (same members as the library): the
- * items in header order, with each header's count and view.
- */
 public interface StickyGridHeadersBaseAdapter extends ListAdapter {
   int getCountForHeader(int header);
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for StickyGridHeaders' StickyGridHeadersGridView: a GridView that shows a
+ * StickyGridHeadersBaseAdapter as sections, each header on its own full-width row above its items
+ * (the section's last row is filled up with empty cells). Headers scroll with the items; a() is the
+ * library's obfuscated switch that turns sticky headers off, the only mode here.
+ */
 package com.tonicartos.widget.stickygridheaders;
 
 import android.content.Context;
@@ -11,12 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-/**
- * Stand-in for StickyGridHeaders' StickyGridHeadersGridView: a GridView that shows a
- * StickyGridHeadersBaseAdapter as sections, each header on its own full-width row above its items
- * (the section's last row is filled up with empty cells). Headers scroll with the items; a() is the
- * library's obfuscated switch that turns sticky headers off, the only mode here.
- */
 public class StickyGridHeadersGridView extends GridView {
   private boolean stickyHeaders = true;
   private SectionsAdapter sections;

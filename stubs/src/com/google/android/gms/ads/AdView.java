@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' AdView (obfuscated members: a(d) = setAdSize,
+ * a(String) = setAdUnitId, a(a_2) = setAdListener, a(AdRequest) = loadAd, a() = destroy). There
+ * is no ad network here: every load ends, on the main thread, in a "no fill" failure reported to
+ * the listener, and the view stays empty.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,12 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for Google Play services' AdView (obfuscated members: a(d) = setAdSize,
- * a(String) = setAdUnitId, a(a_2) = setAdListener, a(AdRequest) = loadAd, a() = destroy). There
- * is no ad network here: every load ends, on the main thread, in a "no fill" failure reported to
- * the listener, and the view stays empty.
- */
 public class AdView extends FrameLayout {
   /** AdRequest.ERROR_CODE_NO_FILL */
   public static final int ERROR_CODE_NO_FILL = 3;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Play services' obfuscated AdRequest.Builder: b(id) = addTestDevice,
+ * a() = build.
+ */
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' obfuscated AdRequest.Builder: b(id) = addTestDevice,
- * a() = build.
- */
 public final class c {
   private final List<String> testDevices = new ArrayList<String>();
 

@@ -1,9 +1,9 @@
-package com.google.android.gms.common;
-
-/**
+/*
  * Stand-in for Google Play services' ConnectionResult: the outcome of a client connection. The
  * stand-in clients always connect, so only SUCCESS is ever made.
  */
+package com.google.android.gms.common;
+
 public class ConnectionResult {
   public static final int SUCCESS = 0;
 

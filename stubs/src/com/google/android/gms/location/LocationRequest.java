@@ -1,10 +1,10 @@
-package com.google.android.gms.location;
-
-/**
+/*
  * Stand-in for Google Play services' LocationRequest (obfuscated members; the caller's arguments
  * were folded in): a() = create, b() = setPriority(PRIORITY_HIGH_ACCURACY), c() = setFastestInterval
  * (every fix as it comes).
  */
+package com.google.android.gms.location;
+
 public final class LocationRequest {
   boolean highAccuracy;
   boolean everyFix;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for Google Play services' obfuscated LocationClient (the fused location provider) over
+ * the platform's LocationManager (the device: a run gives it fixes as it would on Android):
+ * a() = connect (onConnected j() follows on the main thread), b() = disconnect, c() = isConnected,
+ * a(request, listener) = requestLocationUpdates from the network provider, and GPS too for a
+ * high-accuracy request, a(listener) = removeLocationUpdates.
+ */
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -11,13 +18,6 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Play services' obfuscated LocationClient (the fused location provider) over
- * the platform's LocationManager (the device: a run gives it fixes as it would on Android):
- * a() = connect (onConnected j() follows on the main thread), b() = disconnect, c() = isConnected,
- * a(request, listener) = requestLocationUpdates from the network provider, and GPS too for a
- * high-accuracy request, a(listener) = removeLocationUpdates.
- */
 public final class d {
   private final Context context;
   private final com.google.android.gms.common.d callbacks;

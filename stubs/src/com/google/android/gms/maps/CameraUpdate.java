@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' maps CameraUpdate: a move of the camera, made by the
+ * obfuscated CameraUpdateFactory b.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-/**
- * Stand-in for Google Play services' maps CameraUpdate: a move of the camera, made by the
- * obfuscated CameraUpdateFactory b.
- */
 public final class CameraUpdate {
   final com.google.android.gms.maps.model.LatLng target;
   final float zoom;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' maps Projection: a() = getVisibleRegion.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.VisibleRegion;
 
-/**
- * Stand-in for Google Play services' maps Projection: a() = getVisibleRegion.
- */
 public final class Projection {
   private final VisibleRegion region;
 

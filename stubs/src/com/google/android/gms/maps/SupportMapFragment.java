@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' SupportMapFragment: an empty grey area holding the GoogleMap
+ * stand-in (c), which a() (getMap) returns.
+ */
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for Google Play services' SupportMapFragment: an empty grey area holding the GoogleMap
- * stand-in (c), which a() (getMap) returns.
- */
 public class SupportMapFragment extends Fragment {
   private c map;
   Context appContext;

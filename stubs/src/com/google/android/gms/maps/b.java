@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' obfuscated CameraUpdateFactory: a() = zoomOut,
+ * a(latLng, zoom) = newLatLngZoom.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/**
- * Stand-in for Google Play services' obfuscated CameraUpdateFactory: a() = zoomOut,
- * a(latLng, zoom) = newLatLngZoom.
- */
 public final class b {
   private b() {
   }

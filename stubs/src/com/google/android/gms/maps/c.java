@@ -1,3 +1,13 @@
+/*
+ * Stand-in for Google Play services' obfuscated GoogleMap: keeps its markers and its camera, and
+ * computes the area its view shows (Web Mercator, 256 dp tiles); draws nothing. Obfuscated members:
+ * a(MarkerOptions) = addMarker, c() = clear, a(CameraUpdate) = moveCamera (the camera-change
+ * listener hears of it on the main thread afterwards), b() = getCameraPosition, d() =
+ * setMyLocationEnabled(true), e() = getMyLocation (the platform's last known fix, while enabled),
+ * f() = getUiSettings, g() = getProjection, a(d/e/f) = set the camera-change / info-window-click /
+ * my-location-button listener. A run looks at it with getMarkers() and taps it with
+ * clickInfoWindow(marker) and clickMyLocationButton().
+ */
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -17,16 +27,6 @@ import com.google.android.gms.maps.model.VisibleRegion;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' obfuscated GoogleMap: keeps its markers and its camera, and
- * computes the area its view shows (Web Mercator, 256 dp tiles); draws nothing. Obfuscated members:
- * a(MarkerOptions) = addMarker, c() = clear, a(CameraUpdate) = moveCamera (the camera-change
- * listener hears of it on the main thread afterwards), b() = getCameraPosition, d() =
- * setMyLocationEnabled(true), e() = getMyLocation (the platform's last known fix, while enabled),
- * f() = getUiSettings, g() = getProjection, a(d/e/f) = set the camera-change / info-window-click /
- * my-location-button listener. A run looks at it with getMarkers() and taps it with
- * clickInfoWindow(marker) and clickMyLocationButton().
- */
 public final class c {
   private final SupportMapFragment fragment;
   private final List<com.google.android.gms.maps.model.d> markers = new ArrayList<com.google.android.gms.maps.model.d>();

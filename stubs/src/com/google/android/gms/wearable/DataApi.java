@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' DataApi over WearableLink: a put item reaches the listener
+ * services of the other node (at once, or when the devices connect again); an asset's bytes are
+ * read back through a connected client. a(client, request) is the phone build's obfuscated
+ * putDataItem.
+ */
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -7,12 +13,6 @@ import com.google.android.gms.common.api.Status;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-/**
- * Stand-in for Google Play services' DataApi over WearableLink: a put item reaches the listener
- * services of the other node (at once, or when the devices connect again); an asset's bytes are
- * read back through a connected client. a(client, request) is the phone build's obfuscated
- * putDataItem.
- */
 public final class DataApi {
   public static final class GetFdForAssetResult {
     private final Status status;

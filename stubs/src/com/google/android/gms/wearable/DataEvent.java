@@ -1,8 +1,8 @@
-package com.google.android.gms.wearable;
-
-/**
+/*
  * Stand-in for Google Play services' DataEvent: a data item that changed on the other node.
  */
+package com.google.android.gms.wearable;
+
 public final class DataEvent {
   public static final int TYPE_CHANGED = 1;
   public static final int TYPE_DELETED = 2;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Play services' DataEventBuffer: the data events of one delivery.
+ */
 package com.google.android.gms.wearable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' DataEventBuffer: the data events of one delivery.
- */
 public final class DataEventBuffer implements Iterable<DataEvent> {
   private final List<DataEvent> events;
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' DataItem: a map stored under wear://node/path on the link.
+ */
 package com.google.android.gms.wearable;
 
 import android.net.Uri;
 
-/**
- * Stand-in for Google Play services' DataItem: a map stored under wear://node/path on the link.
- */
 public final class DataItem {
   private final Uri uri;
   final DataMap map;

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Google Play services' wearable DataMap: typed values by key. The watch reads it
+ * with the real getter names; the phone fills it through the obfuscated subclass i. A data item
+ * carries a deep copy taken when it is put, as the real one carries the serialized map.
+ */
 package com.google.android.gms.wearable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Play services' wearable DataMap: typed values by key. The watch reads it
- * with the real getter names; the phone fills it through the obfuscated subclass i. A data item
- * carries a deep copy taken when it is put, as the real one carries the serialized map.
- */
 public class DataMap {
   final HashMap<String, Object> entries = new HashMap<String, Object>();
 

@@ -1,8 +1,8 @@
-package com.google.android.gms.wearable;
-
-/**
+/*
  * Stand-in for Google Play services' DataMapItem: the DataMap a data item carries.
  */
+package com.google.android.gms.wearable;
+
 public final class DataMapItem {
   private final DataMap map;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Play services' NodeApi over WearableLink: the other node while the devices
+ * are connected, none otherwise. a(client) is the phone build's obfuscated getConnectedNodes.
+ */
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -5,10 +9,6 @@ import com.google.android.gms.common.api.PendingResult;
 
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' NodeApi over WearableLink: the other node while the devices
- * are connected, none otherwise. a(client) is the phone build's obfuscated getConnectedNodes.
- */
 public final class NodeApi {
   public interface GetConnectedNodesResult {
     List<Node> getNodes();

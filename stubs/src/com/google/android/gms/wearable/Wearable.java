@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' Wearable entry point: the APIs of the in-process device link
+ * (WearableLink).
+ */
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Api;
 
-/**
- * Stand-in for Google Play services' Wearable entry point: the APIs of the in-process device link
- * (WearableLink).
- */
 public final class Wearable {
   public static final Api API = new Api("Wearable.API");
   public static final DataApi DataApi = new DataApi();

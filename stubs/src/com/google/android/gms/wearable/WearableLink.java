@@ -1,3 +1,13 @@
+/*
+ * Stand-in for the Bluetooth link between a phone and a watch that Google Play services' Wearable
+ * API runs over (not a Play services class). Both apps live in this one process: the phone node
+ * ("phone") and the watch node ("watch"). What a client on one node puts or sends is delivered, on
+ * the link's own thread, to the listener services of the other node: the app's services declared
+ * with the action WearableListenerService.BIND_LISTENER_INTENT_ACTION. A service's node is its
+ * meta-data "com.google.android.gms.wearable.NODE" ("phone" or "watch"); without it, a service
+ * written against the phone build's obfuscated names (it declares a(m)) is on the phone, any other
+ * on the watch. The devices start connected; a run can part and join them with setPeerConnected.
+ */
 package com.google.android.gms.wearable;
 
 import android.content.Context;
@@ -19,16 +29,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-/**
- * Stand-in for the Bluetooth link between a phone and a watch that Google Play services' Wearable
- * API runs over (not a Play services class). Both apps live in this one process: the phone node
- * ("phone") and the watch node ("watch"). What a client on one node puts or sends is delivered, on
- * the link's own thread, to the listener services of the other node: the app's services declared
- * with the action WearableListenerService.BIND_LISTENER_INTENT_ACTION. A service's node is its
- * meta-data "com.google.android.gms.wearable.NODE" ("phone" or "watch"); without it, a service
- * written against the phone build's obfuscated names (it declares a(m)) is on the phone, any other
- * on the watch. The devices start connected; a run can part and join them with setPeerConnected.
- */
 public final class WearableLink {
   public static final String PHONE = "phone";
   public static final String WATCH = "watch";

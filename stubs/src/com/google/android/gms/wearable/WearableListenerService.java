@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google Play services' WearableListenerService: WearableLink creates each listener
+ * service declared with the BIND_LISTENER action and calls it, on the link's thread, with what the
+ * other node sends. a(m) is the phone build's obfuscated onMessageReceived; the real-named
+ * onMessageReceived hands each event on to it.
+ */
 package com.google.android.gms.wearable;
 
 import android.app.Service;
@@ -5,12 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for Google Play services' WearableListenerService: WearableLink creates each listener
- * service declared with the BIND_LISTENER action and calls it, on the link's thread, with what the
- * other node sends. a(m) is the phone build's obfuscated onMessageReceived; the real-named
- * onMessageReceived hands each event on to it.
- */
 public abstract class WearableListenerService extends Service {
   public static final String BIND_LISTENER_INTENT_ACTION = "com.google.android.gms.wearable.BIND_LISTENER";
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' obfuscated DataApi.DataItemResult (the phone build's name):
+ * b() = getStatus.
+ */
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Status;
 
-/**
- * Stand-in for Google Play services' obfuscated DataApi.DataItemResult (the phone build's name):
- * b() = getStatus.
- */
 public final class b {
   private final Status status;
 

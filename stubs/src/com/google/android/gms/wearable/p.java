@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Play services' NodeApi.GetConnectedNodesResult; a() is the phone build's
+ * obfuscated getNodes.
+ */
 package com.google.android.gms.wearable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' NodeApi.GetConnectedNodesResult; a() is the phone build's
- * obfuscated getNodes.
- */
 public final class p implements NodeApi.GetConnectedNodesResult {
   private final List<n> nodes;
 

@@ -1,9 +1,9 @@
-package com.google.android.gms.wearable;
-
-/**
+/*
  * Stand-in for Google Play services' obfuscated PutDataMapRequest (the phone build's name):
  * a(path) = create, a() = getDataMap, b() = asPutDataRequest (takes a snapshot of the map).
  */
+package com.google.android.gms.wearable;
+
 public final class q {
   private final String path;
   private final i map = new i();

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' obfuscated Wearable (the phone build's name): a = DataApi,
+ * b = MessageApi, c = NodeApi, f = API; the same objects as the real-named Wearable.
+ */
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Api;
 
-/**
- * Stand-in for Google Play services' obfuscated Wearable (the phone build's name): a = DataApi,
- * b = MessageApi, c = NodeApi, f = API; the same objects as the real-named Wearable.
- */
 public final class r {
   public static final DataApi a = Wearable.DataApi;
   public static final MessageApi b = Wearable.MessageApi;

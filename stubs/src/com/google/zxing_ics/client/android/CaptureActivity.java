@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the capture activity of the app's repackaged ZXing Barcode Scanner (zxing_ics):
+ * the camera. It shows a viewfinder with the "TITLE" extra and waits until a code is put in front
+ * of the camera with scan(contents, format) (a zxing BarcodeFormat name); a code that the
+ * "SCAN_MODE" extra reads (PRODUCT_MODE, ONE_D_MODE, QR_CODE_MODE, DATA_MATRIX_MODE; any format
+ * without one) ends it with RESULT_OK and the extras SCAN_RESULT and SCAN_RESULT_FORMAT, as the
+ * real scanner answers. Back answers RESULT_CANCELED.
+ */
 package com.google.zxing_ics.client.android;
 
 import android.app.Activity;
@@ -11,14 +19,6 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the capture activity of the app's repackaged ZXing Barcode Scanner (zxing_ics):
- * the camera. It shows a viewfinder with the "TITLE" extra and waits until a code is put in front
- * of the camera with scan(contents, format) (a zxing BarcodeFormat name); a code that the
- * "SCAN_MODE" extra reads (PRODUCT_MODE, ONE_D_MODE, QR_CODE_MODE, DATA_MATRIX_MODE; any format
- * without one) ends it with RESULT_OK and the extras SCAN_RESULT and SCAN_RESULT_FORMAT, as the
- * real scanner answers. Back answers RESULT_CANCELED.
- */
 public class CaptureActivity extends Activity {
   private static final List<String> PRODUCT_FORMATS = Arrays.asList("UPC_A", "UPC_E", "EAN_8", "EAN_13", "RSS_14", "RSS_EXPANDED");
   private static final List<String> ONE_D_FORMATS = Arrays.asList("UPC_A", "UPC_E", "EAN_8", "EAN_13", "RSS_14", "RSS_EXPANDED",

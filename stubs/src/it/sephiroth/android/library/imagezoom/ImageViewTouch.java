@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the imagezoom library's ImageViewTouch (obfuscated members: b(c) = setDisplayType,
+ * a(Bitmap, Matrix) = setImageBitmap with a starting zoom matrix): shows its image placed by the
+ * display type (fit to the view by default), zooms it by pinching (1x to 4x) or double tap, and
+ * pans a zoomed image by dragging. A bitmap is held in the a_2 drawable (FastBitmapDrawable).
+ */
 package it.sephiroth.android.library.imagezoom;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import android.widget.ImageView;
 
 import it.sephiroth.android.library.imagezoom.a.a_2;
 
-/**
- * Stand-in for the imagezoom library's ImageViewTouch (obfuscated members: b(c) = setDisplayType,
- * a(Bitmap, Matrix) = setImageBitmap with a starting zoom matrix): shows its image placed by the
- * display type (fit to the view by default), zooms it by pinching (1x to 4x) or double tap, and
- * pans a zoomed image by dragging. A bitmap is held in the a_2 drawable (FastBitmapDrawable).
- */
 public class ImageViewTouch extends ImageView {
   private static final float MAX_ZOOM = 4f;
 

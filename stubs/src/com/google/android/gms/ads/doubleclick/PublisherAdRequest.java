@@ -1,8 +1,8 @@
-package com.google.android.gms.ads.doubleclick;
-
-/**
+/*
  * Stand-in for Google Play services' DoubleClick PublisherAdRequest: an empty request.
  */
+package com.google.android.gms.ads.doubleclick;
+
 public final class PublisherAdRequest {
   PublisherAdRequest() {
   }

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient, as used with Wearable.API: a client of the
+ * in-process device link (WearableLink). Connecting to the local services always works; connect()
+ * finishes on the main thread, like the real asynchronous connect. A client built with this
+ * Builder (the real names, which the watch app uses) is on the watch node; one built with the
+ * obfuscated k (the phone app) is on the phone node.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -12,13 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient, as used with Wearable.API: a client of the
- * in-process device link (WearableLink). Connecting to the local services always works; connect()
- * finishes on the main thread, like the real asynchronous connect. A client built with this
- * Builder (the real names, which the watch app uses) is on the watch node; one built with the
- * obfuscated k (the phone app) is on the phone node.
- */
 public class GoogleApiClient {
   public interface ConnectionCallbacks {
     void onConnected(Bundle connectionHint);

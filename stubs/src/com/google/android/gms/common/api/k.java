@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' obfuscated GoogleApiClient.Builder (the phone build's name):
+ * a(Api) = addApi, a(l) = addConnectionCallbacks, a(m) = addOnConnectionFailedListener,
+ * a() = build. The client it builds is on the phone node.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import com.google.android.gms.wearable.WearableLink;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' obfuscated GoogleApiClient.Builder (the phone build's name):
- * a(Api) = addApi, a(l) = addConnectionCallbacks, a(m) = addOnConnectionFailedListener,
- * a() = build. The client it builds is on the phone node.
- */
 public final class k {
   private final Context context;
   private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<GoogleApiClient.ConnectionCallbacks>();

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' maps BitmapDescriptor: the image of a marker.
+ */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for Google Play services' maps BitmapDescriptor: the image of a marker.
- */
 public final class BitmapDescriptor {
   final Bitmap bitmap;
 

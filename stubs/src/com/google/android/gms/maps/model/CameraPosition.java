@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' maps CameraPosition (obfuscated fields): a = target,
  * b = zoom.
  */
+package com.google.android.gms.maps.model;
+
 public final class CameraPosition {
   public final LatLng a;
   public final float b;

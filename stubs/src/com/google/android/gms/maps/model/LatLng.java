@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' maps LatLng: a latitude and longitude in degrees (same fields
  * as the library).
  */
+package com.google.android.gms.maps.model;
+
 public final class LatLng {
   public final double latitude;
   public final double longitude;

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' maps LatLngBounds: the south-west and north-east corners
  * (same fields as the library).
  */
+package com.google.android.gms.maps.model;
+
 public final class LatLngBounds {
   public final LatLng southwest;
   public final LatLng northeast;

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' maps MarkerOptions (obfuscated members): a(LatLng) = position,
  * a(BitmapDescriptor) = icon, a(String) = title, b(String) = snippet.
  */
+package com.google.android.gms.maps.model;
+
 public final class MarkerOptions {
   LatLng position;
   BitmapDescriptor icon;

@@ -1,9 +1,9 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Play services' maps VisibleRegion (obfuscated field): e = latLngBounds, the
  * area the map's view shows.
  */
+package com.google.android.gms.maps.model;
+
 public final class VisibleRegion {
   public final LatLngBounds e;
 

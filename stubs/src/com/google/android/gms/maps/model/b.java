@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' obfuscated BitmapDescriptorFactory: a(bitmap) = fromBitmap.
+ */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for Google Play services' obfuscated BitmapDescriptorFactory: a(bitmap) = fromBitmap.
- */
 public final class b {
   private b() {
   }

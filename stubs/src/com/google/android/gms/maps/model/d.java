@@ -1,11 +1,11 @@
+/*
+ * Stand-in for Google Play services' obfuscated Marker: a marker placed on the map stand-in with
+ * its options. The getters (the library's real names) are for a run that looks at the map.
+ */
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for Google Play services' obfuscated Marker: a marker placed on the map stand-in with
- * its options. The getters (the library's real names) are for a run that looks at the map.
- */
 public final class d {
   private final MarkerOptions options;
 

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the imagezoom library's obfuscated FastBitmapDrawable
+ * (it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable): the drawable an
+ * ImageViewTouch shows a bitmap with; a() = getBitmap.
+ */
 package it.sephiroth.android.library.imagezoom.a;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-/**
- * Stand-in for the imagezoom library's obfuscated FastBitmapDrawable
- * (it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable): the drawable an
- * ImageViewTouch shows a bitmap with; a() = getBitmap.
- */
 public class a_2 extends BitmapDrawable {
   public a_2(Resources resources, Bitmap bitmap) {
     super(resources, bitmap);
