@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a user would: the stand-in server, then the launcher activity under Robolectric, following the
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
  * Run: mvn -q test-compile exec:exec@run-app (not picked up by surefire: its name doesn't end in Test).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the text and pictures of the screens
 public class LaunchApp {
   public static void main(String[] args) {
     Result r = JUnitCore.runClasses(LaunchApp.class);

@@ -31,10 +31,27 @@ public final class StubServer {
     JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception;
   }
 
+  /** One endpoint that answers raw bytes (images, GET query strings): the content type, then the body (null: 404). */
+  public interface RawEndpoint {
+    Raw answer(HttpExchange exchange) throws Exception;
+  }
+
+  /** A raw answer. */
+  public static final class Raw {
+    final String contentType;
+    final byte[] body;
+
+    public Raw(String contentType, byte[] body) {
+      this.contentType = contentType;
+      this.body = body;
+    }
+  }
+
   private static StubServer running;
 
   private final HttpServer http;
   private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+  private final Map<String, RawEndpoint> rawEndpoints = new ConcurrentHashMap<>();
 
   private StubServer(int port) throws IOException {
     http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -42,9 +59,12 @@ public final class StubServer {
     registerAll();
   }
 
-  /** Starts the server once per process on the default port, and returns it. */
+  /** Set in a process whose stand-in server runs in the process that started it (a second device of a test). */
+  public static final String ELSEWHERE = "stubserver.elsewhere";
+
+  /** Starts the server once per process on the default port, and returns it (null when it runs elsewhere). */
   public static synchronized StubServer ensureStarted() throws IOException {
-    if (running == null) {
+    if (running == null && !Boolean.getBoolean(ELSEWHERE)) {
       running = new StubServer(DEFAULT_PORT);
       running.http.start();
     }
@@ -60,9 +80,33 @@ public final class StubServer {
     endpoints.put(path, endpoint);
   }
 
+  /**
+   * A route answering raw bytes; the path is matched exactly (a path ending in "/*": every path under it), the query
+   * string is the endpoint's to read.
+   */
+  public void rawRoute(String path, RawEndpoint endpoint) {
+    rawEndpoints.put(path, endpoint);
+  }
+
+  /** The raw route of a path: its own, else the nearest "/*" route above it. */
+  private RawEndpoint rawEndpoint(String path) {
+    RawEndpoint raw = rawEndpoints.get(path);
+    for (int slash = path.lastIndexOf('/'); raw == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+      raw = rawEndpoints.get(path.substring(0, slash + 1) + "*");
+    }
+    return raw;
+  }
+
   private void registerAll() {
     route("/services/example-app-ria-Web-AppVersionDomainService.svc/json/GetRecommendedApplicationVersion",
         (request, exchange) -> recommendedVersion(request.getJSONObject("request")));
+    LeafletsService.register(this);
+    PromoService.register(this);
+    AnalyticsService.register(this);
+    BlobsService.register(this);
+    SyncService.register(this);
+    DeviceService.register(this);
+    RecipesService.register(this);
   }
 
   /** The newest version of the app for the zone, with Status 1 when it is newer than the caller's. */
@@ -84,22 +128,37 @@ public final class StubServer {
   private void handle(HttpExchange exchange) throws IOException {
     int status = 200;
     byte[] body;
+    String contentType = "application/json; charset=utf-8";
     try {
-      Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
-      String text = readAll(exchange.getRequestBody());
-      JSONObject answer = endpoint == null ? null
-          : endpoint.answer(text.trim().isEmpty() ? new JSONObject() : new JSONObject(text), exchange);
-      if (answer == null) {
-        status = 404;
-        body = new byte[0];
+      RawEndpoint raw = rawEndpoint(exchange.getRequestURI().getPath());
+      if (raw != null) {
+        // The endpoint may read the body (an upload); what it leaves is read here.
+        Raw answer = raw.answer(exchange);
+        readAll(exchange.getRequestBody());
+        if (answer == null) {
+          status = 404;
+          body = new byte[0];
+        } else {
+          contentType = answer.contentType;
+          body = answer.body;
+        }
       } else {
-        body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath());
+        String text = readAll(exchange.getRequestBody());
+        JSONObject answer = endpoint == null ? null
+            : endpoint.answer(text.trim().isEmpty() ? new JSONObject() : new JSONObject(text), exchange);
+        if (answer == null) {
+          status = 404;
+          body = new byte[0];
+        } else {
+          body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        }
       }
     } catch (Exception e) {
       status = 500;
       body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
     }
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+    exchange.getResponseHeaders().set("Content-Type", contentType);
     exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);

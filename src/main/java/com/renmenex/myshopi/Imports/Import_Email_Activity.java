@@ -114,7 +114,7 @@ public class Import_Email_Activity extends BaseActivity implements View.OnClickL
 
     ArrayList<String> names = new ArrayList<String>();
     for (ListItem2 item : items) {
-      names.add(item.getDisplayText(this));
+      names.add(item.category.getDisplayName() + " (" + item.getDisplayText(this) + ")");
     }
     ((ListView) findViewById(R.id.listView)).setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 

@@ -35,5 +35,7 @@ public enum SettingKey {
 	// Geocoding host of the store locator's fallback lookup (value e.g. "http://maps.google.com").
 	GeocodingURL,
 	// Blob storage host holding the category images list of DynamicImages (dev or prod storage).
-	ImageBlobsURL
+	ImageBlobsURL,
+	// Address of the recipe sites, "%s" standing for the site's host (value e.g. "http://%s").
+	RecipeSitesURL
 }

@@ -5,6 +5,7 @@ import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
+import com.renmenex.promo.cache.PromoCache;
 import com.renmenex.promo.model.Promo;
 
 import java.util.UUID;
@@ -22,6 +23,8 @@ public final class MealVoucherCards {
 	
 	public static void saveCardNumber(String cardNumber) {
 		AccountSettings.setValue(AccountField.ticketRestoCardNumber, cardNumber);
+		// The promotions are asked for again with the card number, as "you can now see them" says.
+		PromoCache.reset();
 	}
 	
 	// 12 digits: the last two are the modulo 97 check key of the first ten

@@ -30,7 +30,7 @@ public class Ingredients extends BaseActivity implements View.OnClickListener {
         if (v == positiveButton) {
             if (selectedIngredients.size() == 0) {
                 MessageBuilder
-                        .make(this, "Aucun ingr\ufffddient \ufffd importer",
+                        .make(this, "Aucun ingrédient à importer",
                                 MessageBuilder.ALERT).show();
             } else {
                 String ingredientsMyShopi[] = new String[selectedIngredients

@@ -16,6 +16,8 @@ import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
+import com.renmenex.myshopi.locale.SettingKey;
+import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.recipes.helpers.NavItem;
 import com.renmenex.recipes.helpers.ThemeColors;
 
@@ -40,6 +42,11 @@ public class Recipes extends BaseActivity {
     ListView listView;
     GridView gridView;
 
+    /** The address of the recipe site with this host: the setting RecipeSitesURL with the host for its "%s". */
+    static String siteUrl(String host) {
+        return String.format(Settings2.getValue(SettingKey.RecipeSitesURL), host);
+    }
+
     /* DEFAULT OVERRIDES */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +59,9 @@ public class Recipes extends BaseActivity {
 
         // This local shadows the field, which is only set after the switch completes.
         ArrayList<NavItem> categories = null;
+        // The sites' addresses come from the setting RecipeSitesURL.
+        String marmiton = siteUrl("m.marmiton.org"), vtmKoken = siteUrl("koken.vtm.be");
+        String epicurious = siteUrl("www.epicurious.com"), vendor = siteUrl("www.vendor.example");
 
         // Zones 1, 3 and 21 get the first list, 2 and 4 the second, 5 and 6 the third. There is no
         // default branch, so any other zoneID leaves categories null, and that null is what gets
@@ -66,45 +76,45 @@ public class Recipes extends BaseActivity {
                 ArrayList<NavItem> children = new ArrayList<NavItem>();
                 // Leaf items carry a search URL, an image resource name, a color and the Intent
                 // that opens it. For example, this URL ends in "recherche.aspx?aqt=Saumon".
-                children.add(new NavItem("Saumon", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Saumon", "recipes_image_saumon", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Scampis", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Scampis", "recipes_image_scampis", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Cabillaud", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Cabillaud", "recipes_image_cabillaud", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Crevettes", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Crevettes", "recipes_image_crevettes", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Thon", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Thon", "recipes_image_thon", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Moules", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Moules", "recipes_image_moule", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Saumon", marmiton + "/recettes/recherche.aspx?aqt=" + "Saumon", "recipes_image_saumon", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Scampis", marmiton + "/recettes/recherche.aspx?aqt=" + "Scampis", "recipes_image_scampis", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Cabillaud", marmiton + "/recettes/recherche.aspx?aqt=" + "Cabillaud", "recipes_image_cabillaud", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Crevettes", marmiton + "/recettes/recherche.aspx?aqt=" + "Crevettes", "recipes_image_crevettes", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Thon", marmiton + "/recettes/recherche.aspx?aqt=" + "Thon", "recipes_image_thon", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Moules", marmiton + "/recettes/recherche.aspx?aqt=" + "Moules", "recipes_image_moule", ThemeColors.blue, new Intent(this, WebView_Marmiton.class)));
                 // A parent item takes its children list instead of a URL and Intent.
                 categories.add(new NavItem("Poisson", "recipes_image_poisson", ThemeColors.blue, children));
 
                 // A new list replaces the old one instead of clearing it, so the list already
                 // given to the previous parent item is left as it was.
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Haché", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Haché", "recipes_image_hache", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Poulet", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Poulet", "recipes_image_poulet", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Porc", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Porc", "recipes_image_porc", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Veau", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Veau", "recipes_image_veau", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Boeuf", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Boeuf", "recipes_image_boeuf", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Agneau", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Agneau", "recipes_image_agneau", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Haché", marmiton + "/recettes/recherche.aspx?aqt=" + "Haché", "recipes_image_hache", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Poulet", marmiton + "/recettes/recherche.aspx?aqt=" + "Poulet", "recipes_image_poulet", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Porc", marmiton + "/recettes/recherche.aspx?aqt=" + "Porc", "recipes_image_porc", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Veau", marmiton + "/recettes/recherche.aspx?aqt=" + "Veau", "recipes_image_veau", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Boeuf", marmiton + "/recettes/recherche.aspx?aqt=" + "Boeuf", "recipes_image_boeuf", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Agneau", marmiton + "/recettes/recherche.aspx?aqt=" + "Agneau", "recipes_image_agneau", ThemeColors.red, new Intent(this, WebView_Marmiton.class)));
                 categories.add(new NavItem("Viande", "recipes_image_viande", ThemeColors.red, children));
 
-                categories.add(new NavItem("Végétarien", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "vegetarien", "recipes_image_vegetarien", ThemeColors.green, new Intent(this, WebView_Marmiton.class)));
+                categories.add(new NavItem("Végétarien", marmiton + "/recettes/recherche.aspx?aqt=" + "vegetarien", "recipes_image_vegetarien", ThemeColors.green, new Intent(this, WebView_Marmiton.class)));
 
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Glace", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Glace", "recipes_image_glace", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Gateau", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Gateau", "recipes_image_gateau", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Fruits", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Fruit", "recipes_image_fruits", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Crêpes", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Crêpe", "recipes_image_crepes", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
-                children.add(new NavItem("Tartes", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Tarte", "recipes_image_tarte", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Glace", marmiton + "/recettes/recherche.aspx?aqt=" + "Glace", "recipes_image_glace", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Gateau", marmiton + "/recettes/recherche.aspx?aqt=" + "Gateau", "recipes_image_gateau", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Fruits", marmiton + "/recettes/recherche.aspx?aqt=" + "Fruit", "recipes_image_fruits", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Crêpes", marmiton + "/recettes/recherche.aspx?aqt=" + "Crêpe", "recipes_image_crepes", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Tartes", marmiton + "/recettes/recherche.aspx?aqt=" + "Tarte", "recipes_image_tarte", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
                 // The query term is already percent-encoded; %20 is a space.
-                children.add(new NavItem("Mousses", "http://m.marmiton.org/recettes/recherche.aspx?aqt=" + "Mousse%20chocolat", "recipes_image_mousse", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
+                children.add(new NavItem("Mousses", marmiton + "/recettes/recherche.aspx?aqt=" + "Mousse%20chocolat", "recipes_image_mousse", ThemeColors.purple, new Intent(this, WebView_Marmiton.class)));
                 categories.add(new NavItem("Desserts", "recipes_image_dessert", ThemeColors.purple, children));
 
-                categories.add(new NavItem("Marmiton", "http://m.marmiton.org/recettes/", "recipes_image_marmiton", ThemeColors.orange, new Intent(this, WebView_Marmiton.class)));
+                categories.add(new NavItem("Marmiton", marmiton + "/recettes/", "recipes_image_marmiton", ThemeColors.orange, new Intent(this, WebView_Marmiton.class)));
 
                 // This entry opens Starreds rather than a web view, so it has no URL.
                 categories.add(new NavItem(getString(R.string.starredRecipes), "recipes_image_mesrecettes", ThemeColors.yellow, new Intent(this, Starreds.class)));
                 // Unlike the others, this color is a literal hex string rather than a ThemeColors
                 // value.
-                categories.add(new NavItem("Heinz", "http://www.vendor.example/Heinz/index_fr.html", "recipes_image_heinz", "#469144", new Intent(this, WebView_Heinz.class)));
+                categories.add(new NavItem("Heinz", vendor + "/Heinz/index_fr.html", "recipes_image_heinz", "#469144", new Intent(this, WebView_Heinz.class)));
                 break;
 
 
@@ -117,37 +127,37 @@ public class Recipes extends BaseActivity {
                 // scope. Here it is visible but unassigned, so this group must assign it before
                 // adding to it.
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Zalm", "http://koken.vtm.be/search/solr/" + "zalm", "recipes_image_saumon", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Scampi", "http://koken.vtm.be/search/solr/" + "scampi", "recipes_image_scampis", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Kabeljauw", "http://koken.vtm.be/search/solr/" + "kabeljauw", "recipes_image_cabillaud", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Garnaal", "http://koken.vtm.be/search/solr/" + "garnaal", "recipes_image_crevettes", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Tonijn", "http://koken.vtm.be/search/solr/" + "tonijn", "recipes_image_thon", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Mosselen", "http://koken.vtm.be/search/solr/" + "mosselen", "recipes_image_moule", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Zalm", vtmKoken + "/search/solr/" + "zalm", "recipes_image_saumon", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Scampi", vtmKoken + "/search/solr/" + "scampi", "recipes_image_scampis", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Kabeljauw", vtmKoken + "/search/solr/" + "kabeljauw", "recipes_image_cabillaud", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Garnaal", vtmKoken + "/search/solr/" + "garnaal", "recipes_image_crevettes", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Tonijn", vtmKoken + "/search/solr/" + "tonijn", "recipes_image_thon", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Mosselen", vtmKoken + "/search/solr/" + "mosselen", "recipes_image_moule", ThemeColors.blue, new Intent(this, WebView_VTMKoken.class)));
                 categories.add(new NavItem("Vis", "recipes_image_cabillaud", ThemeColors.blue, children));
 
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Gehakt", "http://koken.vtm.be/search/solr/" + "gehakt", "recipes_image_hache", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Kip", "http://koken.vtm.be/search/solr/" + "kip", "recipes_image_poulet", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Varken", "http://koken.vtm.be/search/solr/" + "varken", "recipes_image_porc", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Kalfsvless", "http://koken.vtm.be/search/solr/" + "kalfsvlees", "recipes_image_veau", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Rundvlees", "http://koken.vtm.be/search/solr/" + "rundvlees", "recipes_image_boeuf", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Lam", "http://koken.vtm.be/search/solr/" + "lam", "recipes_image_agneau", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Gehakt", vtmKoken + "/search/solr/" + "gehakt", "recipes_image_hache", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Kip", vtmKoken + "/search/solr/" + "kip", "recipes_image_poulet", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Varken", vtmKoken + "/search/solr/" + "varken", "recipes_image_porc", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Kalfsvless", vtmKoken + "/search/solr/" + "kalfsvlees", "recipes_image_veau", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Rundvlees", vtmKoken + "/search/solr/" + "rundvlees", "recipes_image_boeuf", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Lam", vtmKoken + "/search/solr/" + "lam", "recipes_image_agneau", ThemeColors.red, new Intent(this, WebView_VTMKoken.class)));
                 categories.add(new NavItem("Vlees", "recipes_image_viande", ThemeColors.red, children));
 
-                categories.add(new NavItem("Vegetarisch", "http://koken.vtm.be/search/solr/" + "vegetarisch", "recipes_image_vegetarien", ThemeColors.green, new Intent(this, WebView_VTMKoken.class)));
+                categories.add(new NavItem("Vegetarisch", vtmKoken + "/search/solr/" + "vegetarisch", "recipes_image_vegetarien", ThemeColors.green, new Intent(this, WebView_VTMKoken.class)));
 
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Ijs", "http://koken.vtm.be/search/solr/" + "ijs", "recipes_image_glace", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Gebak", "http://koken.vtm.be/search/solr/" + "gebak", "recipes_image_gateau", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Fruit", "http://koken.vtm.be/search/solr/" + "fruit", "recipes_image_fruits", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Pannenkoeken", "http://koken.vtm.be/search/solr/" + "pannenkoeken", "recipes_image_crepes", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Taarten", "http://koken.vtm.be/search/solr/" + "taarten", "recipes_image_tarte", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
-                children.add(new NavItem("Mousse", "http://koken.vtm.be/search/solr/" + "mousse", "recipes_image_mousse", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Ijs", vtmKoken + "/search/solr/" + "ijs", "recipes_image_glace", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Gebak", vtmKoken + "/search/solr/" + "gebak", "recipes_image_gateau", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Fruit", vtmKoken + "/search/solr/" + "fruit", "recipes_image_fruits", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Pannenkoeken", vtmKoken + "/search/solr/" + "pannenkoeken", "recipes_image_crepes", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Taarten", vtmKoken + "/search/solr/" + "taarten", "recipes_image_tarte", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
+                children.add(new NavItem("Mousse", vtmKoken + "/search/solr/" + "mousse", "recipes_image_mousse", ThemeColors.purple, new Intent(this, WebView_VTMKoken.class)));
                 categories.add(new NavItem("Dessert", "recipes_image_dessert", ThemeColors.purple, children));
 
-                categories.add(new NavItem("VTM Koken", "http://koken.vtm.be/zoeken/", "recipes_image_vtm", ThemeColors.lightBlue, new Intent(this, WebView_VTMKoken.class)));
+                categories.add(new NavItem("VTM Koken", vtmKoken + "/zoeken/", "recipes_image_vtm", ThemeColors.lightBlue, new Intent(this, WebView_VTMKoken.class)));
                 categories.add(new NavItem(getString(R.string.starredRecipes), "recipes_image_mesrecettes", ThemeColors.yellow, new Intent(this, Starreds.class)));
-                categories.add(new NavItem("Heinz", "http://www.vendor.example/Heinz/index_nl.html", "recipes_image_heinz", "#e6e6e6", new Intent(this, WebView_Heinz.class)));
+                categories.add(new NavItem("Heinz", vendor + "/Heinz/index_nl.html", "recipes_image_heinz", "#e6e6e6", new Intent(this, WebView_Heinz.class)));
                 break;
 
 
@@ -157,35 +167,35 @@ public class Recipes extends BaseActivity {
                 categories = new ArrayList<NavItem>();
 
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Salmon", "http://www.epicurious.com/tools/searchresults?search=" + "salmon", "recipes_image_saumon", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Scampi", "http://www.epicurious.com/tools/searchresults?search=" + "scampi", "recipes_image_scampis", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Cod", "http://www.epicurious.com/tools/searchresults?search=" + "cod", "recipes_image_cabillaud", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Shrimp", "http://www.epicurious.com/tools/searchresults?search=" + "shrimp", "recipes_image_crevettes", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Tuna", "http://www.epicurious.com/tools/searchresults?search=" + "tuna", "recipes_image_thon", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Salad", "http://www.epicurious.com/tools/searchresults?search=" + "seafood salad", "recipes_image_seafood_salad", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Salmon", epicurious + "/tools/searchresults?search=" + "salmon", "recipes_image_saumon", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Scampi", epicurious + "/tools/searchresults?search=" + "scampi", "recipes_image_scampis", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Cod", epicurious + "/tools/searchresults?search=" + "cod", "recipes_image_cabillaud", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Shrimp", epicurious + "/tools/searchresults?search=" + "shrimp", "recipes_image_crevettes", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Tuna", epicurious + "/tools/searchresults?search=" + "tuna", "recipes_image_thon", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Salad", epicurious + "/tools/searchresults?search=" + "seafood salad", "recipes_image_seafood_salad", ThemeColors.blue, new Intent(this, WebView_Epicurious.class)));
                 categories.add(new NavItem("Fish", "recipes_image_cabillaud", ThemeColors.blue, children));
 
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Chopped", "http://www.epicurious.com/tools/searchresults?search=" + "Chopped", "recipes_image_hache", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Chicken", "http://www.epicurious.com/tools/searchresults?search=" + "chicken", "recipes_image_poulet", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Pork", "http://www.epicurious.com/tools/searchresults?search=" + "pork", "recipes_image_porc", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Calf", "http://www.epicurious.com/tools/searchresults?search=" + "calf", "recipes_image_veau", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Beef", "http://www.epicurious.com/tools/searchresults?search=" + "beef", "recipes_image_boeuf", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Lamb", "http://www.epicurious.com/tools/searchresults?search=" + "lamb", "recipes_image_agneau", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Chopped", epicurious + "/tools/searchresults?search=" + "Chopped", "recipes_image_hache", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Chicken", epicurious + "/tools/searchresults?search=" + "chicken", "recipes_image_poulet", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Pork", epicurious + "/tools/searchresults?search=" + "pork", "recipes_image_porc", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Calf", epicurious + "/tools/searchresults?search=" + "calf", "recipes_image_veau", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Beef", epicurious + "/tools/searchresults?search=" + "beef", "recipes_image_boeuf", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Lamb", epicurious + "/tools/searchresults?search=" + "lamb", "recipes_image_agneau", ThemeColors.red, new Intent(this, WebView_Epicurious.class)));
                 categories.add(new NavItem("Meat", "recipes_image_viande", ThemeColors.red, children));
 
-                categories.add(new NavItem("Vegetarian", "http://www.epicurious.com/tools/searchresults?search=" + "vegetarian", "recipes_image_vegetarien", ThemeColors.green, new Intent(this, WebView_Epicurious.class)));
+                categories.add(new NavItem("Vegetarian", epicurious + "/tools/searchresults?search=" + "vegetarian", "recipes_image_vegetarien", ThemeColors.green, new Intent(this, WebView_Epicurious.class)));
 
                 children = new ArrayList<NavItem>();
-                children.add(new NavItem("Ice", "http://www.epicurious.com/tools/searchresults?search=" + "ice", "recipes_image_glace", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Cake", "http://www.epicurious.com/tools/searchresults?search=" + "cake", "recipes_image_gateau", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Fruits", "http://www.epicurious.com/tools/searchresults?search=" + "Fruit", "recipes_image_fruits", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Pancakes", "http://www.epicurious.com/tools/searchresults?search=" + "pancakes", "recipes_image_crepes", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Pies", "http://www.epicurious.com/tools/searchresults?search=" + "pies", "recipes_image_tarte", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
-                children.add(new NavItem("Mousse", "http://www.epicurious.com/tools/searchresults?search=" + "Mousse", "recipes_image_mousse", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Ice", epicurious + "/tools/searchresults?search=" + "ice", "recipes_image_glace", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Cake", epicurious + "/tools/searchresults?search=" + "cake", "recipes_image_gateau", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Fruits", epicurious + "/tools/searchresults?search=" + "Fruit", "recipes_image_fruits", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Pancakes", epicurious + "/tools/searchresults?search=" + "pancakes", "recipes_image_crepes", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Pies", epicurious + "/tools/searchresults?search=" + "pies", "recipes_image_tarte", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
+                children.add(new NavItem("Mousse", epicurious + "/tools/searchresults?search=" + "Mousse", "recipes_image_mousse", ThemeColors.purple, new Intent(this, WebView_Epicurious.class)));
                 categories.add(new NavItem("Desserts", "recipes_image_dessert", ThemeColors.purple, children));
 
-                categories.add(new NavItem("Epicurious", "http://www.epicurious.com/tools/searchresults", "recipes_image_marmiton", ThemeColors.orange, new Intent(this, WebView_Epicurious.class)));
+                categories.add(new NavItem("Epicurious", epicurious + "/tools/searchresults", "recipes_image_marmiton", ThemeColors.orange, new Intent(this, WebView_Epicurious.class)));
 
                 categories.add(new NavItem(getString(R.string.starredRecipes), "recipes_image_mesrecettes", ThemeColors.yellow, new Intent(this, Starreds.class)));
                 break;

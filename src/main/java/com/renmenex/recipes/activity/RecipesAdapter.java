@@ -92,7 +92,7 @@ final class RecipesAdapter extends BaseAdapter {
 					// The page name is built from the lowercased language parameter.
 					activity.startActivity(new Intent(activity, WebView_Heinz.class).putExtra(
 							"urlExtra",
-							"http://www.vendor.example/partner/index_"
+							Recipes.siteUrl("www.vendor.example") + "/partner/index_"
 									+ Parameters.getString(ParameterKey.langue).toLowerCase() + ".html"));
 
 

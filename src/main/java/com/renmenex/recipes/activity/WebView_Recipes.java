@@ -137,7 +137,7 @@ public class WebView_Recipes extends BaseActivity implements View.OnClickListene
                 } else {
                     shareUrl = "Bonjour,\n\nVoici une recette de Heinz: " + recipeTitle + "\n"
                             + webView.getUrl()
-                            + "\n\nBien \ufffd toi,\n\nEmail envoy\ufffd par www."
+                            + "\n\nBien à toi,\n\nEmail envoyé par www."
                             + getString(R.string.app_name)
                             + ".com la liste de courses gratuite sur Android, iPhone, iPad, Windows Phone et BlackBerry";
                 }
@@ -150,7 +150,7 @@ public class WebView_Recipes extends BaseActivity implements View.OnClickListene
             } else {
                 shareUrl = "Bonjour,\n\nVoici une recette de Marmiton: " + recipeTitle + "\n"
                         + webView.getUrl()
-                        + "\n\nBien \ufffd toi,\n\nEmail envoy\ufffd par www."
+                        + "\n\nBien à toi,\n\nEmail envoyé par www."
                         + getString(R.string.app_name)
                         + ".com la liste de courses gratuite sur Android, iPhone, iPad, Windows Phone et BlackBerry";
             }

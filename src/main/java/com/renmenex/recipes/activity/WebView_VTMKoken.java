@@ -86,7 +86,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 			if (html != null) {
 				// The base URL lets relative links and images in the fetched HTML resolve against
 				// the site.
-				webView.loadDataWithBaseURL("http://koken.vtm.be", html, "text/html", "utf-8", null);
+				webView.loadDataWithBaseURL(Recipes.siteUrl("koken.vtm.be"), html, "text/html", "utf-8", null);
 
 				ingredients = parseIngredients(html);
 				recipeTitle = DutchRecipeParser.parseTitle(html);
@@ -104,7 +104,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 			// entries.
 			if (history.size() > 1) {
 				if (html != null) {
-					webView.loadDataWithBaseURL("http://koken.vtm.be", html, "text/html", "utf-8", null);
+					webView.loadDataWithBaseURL(Recipes.siteUrl("koken.vtm.be"), html, "text/html", "utf-8", null);
 					parseIngredients(html);
 				}
 				history.remove(history.size() - 1);

@@ -39,7 +39,7 @@ public final class DefaultRecipeParser extends HtmlParser {
 	public static String parseTitle(String html) {
 		String title = stripTags(substringBetween("<span id=\"title\">","</span>", html));
 		
-		if (title != null)
+		if (title.trim().length() > 0)
 			title = title.trim();
 		else
 			title = BaseActivity.getAppContext().getResources().getString(R.string.recipe);

@@ -55,7 +55,7 @@ public final class DutchRecipeParser extends HtmlParser {
 	public static String parseTitle(String html) {
 		String title = stripTags(substringBetween("<h1 id=\"recipe-name\" itemprop=\"name\">","</h1>", html));
 		
-		if (title != null)
+		if (title.trim().length() > 0)
 			title = title.trim();
 		else
 			title = "Recept";

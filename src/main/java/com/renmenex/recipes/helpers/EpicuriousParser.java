@@ -8,13 +8,12 @@ public final class EpicuriousParser extends HtmlParser {
 		String ingredients = "";
     	ArrayList<String> items = new ArrayList<String>();
 
-    	// The markers match HTML-escaped markup (&lt;, &gt;), so the input must be escaped page
-    	// source.
+    	// The markers match the page markup as the HtmlGetter bridge hands it over.
     	ingredients = substringBetween("Ingredients", "Preparation", html);
     	
     	String ingredient = "start";
 		while (ingredient != null) {
-			ingredient = substringBetween("&lt;li class=\"ingredient\"&gt;","&lt;/li&gt;", ingredients);
+			ingredient = substringBetween("<li class=\"ingredient\">","</li>", ingredients);
 			if (ingredient == null) 
 				break;
 			else {
@@ -33,11 +32,11 @@ public final class EpicuriousParser extends HtmlParser {
 	}
 	
 	public static String parseTitle(String html) {
-		String title = substringBetween("&lt;meta property=\"og:title\" content=\"", "at Epicurious.com\" /&gt;", html);
+		String title = substringBetween("<meta property=\"og:title\" content=\"", "at Epicurious.com\"", html);
 		
 		// A missing title falls back to "Recipe".
 		if (title != null)
-			title = title.replace("&amp;quot;", "").trim();
+			title = title.replace("&quot;", "").trim();
 		else
 			title = "Recipe";
 		
@@ -45,7 +44,7 @@ public final class EpicuriousParser extends HtmlParser {
 	}
 	
 	public static String parseImageUrl(String html) {
-		String imageUrl = substringBetween("&lt;meta property=\"og:image\" content=\"", "\"/&gt;", html);
+		String imageUrl = substringBetween("<meta property=\"og:image\" content=\"", "\"", html);
 		
 		return imageUrl;
 	}

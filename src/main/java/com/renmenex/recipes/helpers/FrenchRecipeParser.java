@@ -33,7 +33,7 @@ public final class FrenchRecipeParser extends HtmlParser {
 	public static String parseTitle(String html) {
 		String title = stripTags(substringBetween("<h1>","</h1>", html));
 		
-		if (title != null)
+		if (title.trim().length() > 0)
 			title = title.trim();
 		else
 			title = "Recette";

@@ -24,8 +24,8 @@ public abstract class HtmlParser {
 		int i, j;
 		if (s != null && s.contains(open) && s.contains(close)) {
 			i = s.indexOf(open, 0);
-			j = s.indexOf(close, i);
-			// the closing marker may only occur before the opening one
+			j = s.indexOf(close, i + open.length());
+			// null when the closing marker occurs only before the opening one
 			if (j >= 0)
 				substring = s.substring(i + open.length(), j);
 			else

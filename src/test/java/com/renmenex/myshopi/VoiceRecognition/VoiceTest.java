@@ -1,0 +1,62 @@
+package com.renmenex.myshopi.VoiceRecognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.speech.RecognizerIntent;
+import android.widget.CheckBox;
+import com.renmenex.testing.AppRun;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest {
+
+  @Test
+  public void aSpokenPhraseAddsTheMatchingProducts() throws Exception {
+    // The device's speech recognizer.
+    ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognize");
+    pm.addActivityIfNotPresent(recognizer);
+    pm.addIntentFilterForActivity(recognizer, new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+
+    Activity home = AppRun.launchIn("France");
+    AppRun.clickMenu(home, "New list");
+    Activity create = AppRun.follow();
+    AppRun.tapText(create, "Shops");
+    AppRun.tapText(create, "Corner Market");
+    AppRun.returnTo(home, create);
+    AppRun.tapText(home, "Corner Market");
+    Activity list = AppRun.follow();
+
+    AppRun.clickMenu(list, "Voice recognition");
+    Intent listen = AppRun.nextStarted();
+    assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+    assertEquals("fr-FR", listen.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    shadowOf(list).receiveResult(listen, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+        RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("milk and bread", "mil can bred"))));
+    Activity choose = AppRun.follow();
+    String shown = AppRun.texts(choose.getWindow().getDecorView());
+    // Only the products named: Bread and Milk, to choose from.
+    assertTrue(shown, shown.startsWith("Bread\n\nMilk\n\nCancel"));
+    for (android.view.View v : AppRun.views(choose.getWindow().getDecorView())) {
+      if (v instanceof CheckBox) {
+        v.performClick();
+      }
+    }
+    AppRun.tapText(choose, "OK");
+    AppRun.returnTo(list, choose);
+    shown = AppRun.texts(list.getWindow().getDecorView());
+    assertTrue(shown, shown.contains("DAIRY\nMilk\n\nBAKERY\nBread\n"));
+  }
+}

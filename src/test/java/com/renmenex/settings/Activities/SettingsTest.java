@@ -1,0 +1,45 @@
+package com.renmenex.settings.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import com.renmenex.myshopi.R;
+import com.renmenex.testing.AppRun;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+  @Test
+  public void hidingTheScannerInTheSettingsTakesItOffTheListScreen() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+    Activity lists = AppRun.launchIn("France");
+    AppRun.clickMenu(lists, "New list");
+    Activity create = AppRun.follow();
+    ((EditText) create.findViewById(R.id.editText)).setText("Weekly");
+    create.findViewById(R.id.bt_Positive).performClick();
+    AppRun.returnTo(lists, create);
+    AppRun.tapText(lists, "Weekly");
+    Activity list = AppRun.follow();
+    assertTrue(AppRun.menuTitles(list).contains("Scan a barcode"));
+    AppRun.returnTo(lists, list);
+
+    Activity settings = AppRun.openFromDrawer(lists, "Settings");
+    assertEquals(List.class, settings.getClass());
+    AppRun.tapText(settings, "Show the scanner");
+    settings.onBackPressed();
+    lists = AppRun.follow();
+    AppRun.tapText(lists, "Weekly");
+    list = AppRun.follow();
+    assertFalse(AppRun.menuTitles(list).contains("Scan a barcode"));
+  }
+}
