@@ -107,6 +107,7 @@ public final class StubServer {
     SyncService.register(this);
     DeviceService.register(this);
     RecipesService.register(this);
+    ImageSearchService.register(this);
   }
 
   /** The newest version of the app for the zone, with Status 1 when it is newer than the caller's. */
