@@ -21,11 +21,11 @@ public class Svc_ShoppingList {
         return shoppingLists;
     }
 
-    public static ShoppingList getShoppingList(UUID shoppingListID) {
+    public static synchronized ShoppingList getShoppingList(UUID shoppingListID) {
         return shoppingListMap.get(shoppingListID);
     }
 
-    public static void addShoppingList(ShoppingList plo) {
+    public static synchronized void addShoppingList(ShoppingList plo) {
 
         // ShoppingList does not override equals, so this only skips the same instance; the map
         // keeps the latest list for each id.
@@ -36,7 +36,7 @@ public class Svc_ShoppingList {
         shoppingListMap.put(plo.id, plo);
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         shoppingLists.clear();
         shoppingListMap.clear();
     }

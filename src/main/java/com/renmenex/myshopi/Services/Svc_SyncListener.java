@@ -90,7 +90,8 @@ public class Svc_SyncListener extends WearableListenerService {
             if (event.getType() == DataEvent.TYPE_CHANGED) {
                 if (event.getDataItem().getUri().getPath().equals(PATH_SHOPPING_LISTS)) {
                     DataMap dataMap = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
-                    manageListItems(dataMap);
+                    // Held while the store is replaced, so a screen never reloads its list from a half-filled store.
+                    synchronized (Svc_ShoppingList.class) { manageListItems(dataMap); }
                 } else if (event.getDataItem().getUri().getPath().equals(PATH_SHOW_CATEGORIES)) {
                     DataMap dataMap = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
                     manageCategories(dataMap);
