@@ -31,7 +31,7 @@ public class SyncSecondDevice {
     AppRun.tapText(lists, "Weekend");
     Activity list = AppRun.follow();
     String shown = AppRun.texts(list.getWindow().getDecorView());
-    assertTrue(shown, shown.contains("Milk") && shown.contains("Butter"));
+    assertTrue(shown, shown.contains("Milk") && shown.contains("Butter") && shown.contains("Dish brush"));
     AppRun.returnTo(lists, list);
 
     AppRun.openDrawer(home);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import com.google.zxing_ics.client.android.CaptureActivity;
 import com.renmenex.account.Activities.AccountTest;
 import com.renmenex.myshopi.R;
@@ -36,8 +37,15 @@ public class SyncTest {
     Activity home = AppRun.launchIn("Belgique (Français)");
     turnSyncOn(home, "Create my account", EMAIL);
 
-    // A list with two products.
-    AppRun.returnTo(home, newList(home, "Weekend", "Milk", "Butter"));
+    // A list with two products, and one of the user's own making.
+    Activity list = newList(home, "Weekend", "Milk", "Butter");
+    AppRun.clickMenu(list, "Search");
+    AppRun.type(list, "Dish brush");
+    AppRun.pressAction(list, EditorInfo.IME_ACTION_DONE);
+    Activity infos = AppRun.follow();
+    AppRun.tapText(infos, "OK");
+    AppRun.returnTo(list, infos);
+    AppRun.returnTo(home, list);
 
     // A loyalty card for Freshmart.
     AppRun.openDrawer(home);

@@ -132,7 +132,7 @@ public final class ListItemSyncHandler extends SyncHandler {
 					if (StringUtils.isEmpty(listItem.category.sortKey) ||
 							StringUtils.isWebUrl(listItem.category.sortKey)) {
 						properties.put("CategoryImageURL");
-						jListItem.put("CategoryImageURL", listItem.category.sortKey);
+						jListItem.put("CategoryImageURL", StringUtils.isEmpty(listItem.category.sortKey) ? "" : listItem.category.sortKey);
 					}
 				}
 			}

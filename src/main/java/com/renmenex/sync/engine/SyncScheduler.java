@@ -21,8 +21,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
 
 /**
  * Upload queue of images taken on this device: a list's or a user category's local image that has
@@ -30,17 +28,18 @@ import java.util.LinkedHashSet;
  * Url}); the URL becomes the list's revision or the category's sortKey and is then synced.
  */
 public final class SyncScheduler {
-	private static final LinkedHashSet<Object> queue = new LinkedHashSet<Object>();
-	private static boolean running;
+	private static final ImageQueue queue = new ImageQueue("SyncScheduler") {
+		void handle(Object object) {
+			upload(object);
+		}
+	};
 
 	/** Queues the object when its image still has to be sent, and starts sending when sync is on. */
 	public static void schedule(Object object) {
 		if (!needsUpload(object)) {
 			return;
 		}
-		synchronized (queue) {
-			queue.add(object);
-		}
+		queue.add(object);
 		schedule();
 	}
 
@@ -49,29 +48,7 @@ public final class SyncScheduler {
 		if (!FeatureFlags.isZoneOneOrTwo() || !AccountSession.isLoggedIn() || !Parameters.getBoolean(ParameterKey.SYNC_AUTO)) {
 			return;
 		}
-		synchronized (queue) {
-			if (running || queue.isEmpty()) {
-				return;
-			}
-			running = true;
-		}
-		new Thread(new Runnable() {
-			public void run() {
-				while (true) {
-					Object object;
-					synchronized (queue) {
-						Iterator<Object> it = queue.iterator();
-						if (!it.hasNext()) {
-							running = false;
-							return;
-						}
-						object = it.next();
-						it.remove();
-					}
-					upload(object);
-				}
-			}
-		}, "SyncScheduler").start();
+		queue.start();
 	}
 
 	private static boolean needsUpload(Object object) {

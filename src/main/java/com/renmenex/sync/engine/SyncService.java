@@ -15,8 +15,6 @@ import com.renmenex.myshopi.locale.ShoppingList2;
 
 import java.io.File;
 import java.io.InputStream;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
 
 /**
  * Download queue of synced images: a list whose image is a web URL (revision) or a category whose
@@ -24,14 +22,15 @@ import java.util.LinkedHashSet;
  * queues; start and sync run the queue on one background thread.
  */
 public final class SyncService {
-	private static final LinkedHashSet<Object> queue = new LinkedHashSet<Object>();
-	private static boolean running;
+	private static final ImageQueue queue = new ImageQueue("SyncService") {
+		void handle(Object object) {
+			download(object);
+		}
+	};
 
 	public static void enqueue(Object object) {
 		if (needsDownload(object)) {
-			synchronized (queue) {
-				queue.add(object);
-			}
+			queue.add(object);
 		}
 	}
 
@@ -41,29 +40,7 @@ public final class SyncService {
 	}
 
 	public static void start() {
-		synchronized (queue) {
-			if (running || queue.isEmpty()) {
-				return;
-			}
-			running = true;
-		}
-		new Thread(new Runnable() {
-			public void run() {
-				while (true) {
-					Object object;
-					synchronized (queue) {
-						Iterator<Object> it = queue.iterator();
-						if (!it.hasNext()) {
-							running = false;
-							return;
-						}
-						object = it.next();
-						it.remove();
-					}
-					download(object);
-				}
-			}
-		}, "SyncService").start();
+		queue.start();
 	}
 
 	static boolean isLocalImage(String uri) {
