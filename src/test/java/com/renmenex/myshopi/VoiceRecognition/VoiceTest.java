@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,21 @@ public class VoiceTest {
     }
     AppRun.tapText(choose, "OK");
     AppRun.returnTo(list, choose);
+    assertEquals("Bread and Milk are added", ShadowToast.getTextOfLatestToast());
     shown = AppRun.texts(list.getWindow().getDecorView());
     assertTrue(shown, shown.contains("DAIRY\nMilk\n\nBAKERY\nBread\n"));
+
+    // Words that name no product open nothing (after the speech engine's check, which the addition started).
+    assertEquals("android.speech.tts.engine.CHECK_TTS_DATA", AppRun.nextStarted().getAction());
+    AppRun.clickMenu(list, "Voice recognition");
+    listen = AppRun.nextStarted();
+    assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+    shadowOf(list).receiveResult(listen, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+        RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("xylophone"))));
+    for (int i = 0; i < 100 && !"No matching product".equals(ShadowToast.getTextOfLatestToast()); i++) {
+      AppRun.idle();
+    }
+    assertEquals("No matching product", ShadowToast.getTextOfLatestToast());
+    assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 }
