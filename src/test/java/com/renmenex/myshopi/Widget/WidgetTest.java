@@ -89,5 +89,10 @@ public class WidgetTest {
     assertEquals("actionWidgetGotoAddProduct", list.getIntent().getAction());
     String shown = AppRun.texts(list.getWindow().getDecorView());
     assertTrue(shown, shown.contains("Budget Store") && shown.contains("Coffee"));
+
+    // After the last list comes the first again.
+    shadowOf(widgets).getViewFor(widget).findViewById(R.id.bt_NextList).performClick();
+    AppRun.idle();
+    assertEquals("Corner Market\nAdd\nNext\n\u2022 Cheese\n\n", shown(widget));
   }
 }
