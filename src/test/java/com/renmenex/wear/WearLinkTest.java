@@ -7,6 +7,7 @@ import com.google.android.gms.wearable.WearableLink;
 import com.renmenex.myshopi.BusinessObjects.ListItem;
 import com.renmenex.myshopi.BusinessObjects.ShoppingList;
 import com.renmenex.myshopi.Services.Svc_ShoppingList;
+import com.renmenex.myshopi.Activities.CreateListTest;
 import com.renmenex.testing.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +41,7 @@ public class WearLinkTest {
 
   @Test
   public void aListChangeReachesTheWatch() throws Exception {
-    Activity home = AppRun.launchIn("France");
-    AppRun.clickMenu(home, "New list");
-    Activity create = AppRun.follow();
-    AppRun.tapText(create, "Shops");
-    AppRun.tapText(create, "Corner Market");
-    AppRun.returnTo(home, create);
+    Activity home = CreateListTest.createList("Corner Market");
     assertEquals("Corner Market:\n", onTheWatch("Corner Market:\n"));
 
     AppRun.tapText(home, "Corner Market");

@@ -14,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CreateListTest {
 
   /** From a fresh install in France: creates a list for the retailer (tab "Shops") and returns to the lists. */
-  static Activity createList(String retailer) throws Exception {
+  public static Activity createList(String retailer) throws Exception {
     return createList(AppRun.launchIn("France"), retailer);
   }
 
   /** On the lists screen: creates a list for the retailer (tab "Shops") and returns to the lists. */
-  static Activity createList(Activity home, String retailer) throws Exception {
+  public static Activity createList(Activity home, String retailer) throws Exception {
     AppRun.clickMenu(home, "New list");
     Activity create = AppRun.follow();
     AppRun.tapText(create, "Shops");
@@ -28,7 +28,7 @@ public class CreateListTest {
   }
 
   /** Creates a list for the retailer and opens it. */
-  static Tab_Fragments openNewList(String retailer) throws Exception {
+  public static Tab_Fragments openNewList(String retailer) throws Exception {
     Activity home = createList(retailer);
     AppRun.tapText(home, retailer);
     return (Tab_Fragments) AppRun.follow();

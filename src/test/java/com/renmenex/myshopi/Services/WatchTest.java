@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import com.google.android.gms.wearable.WearableLink;
 import com.renmenex.myshopi.Activities.ShoppingList;
+import com.renmenex.myshopi.Activities.CreateListTest;
 import com.renmenex.testing.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +21,7 @@ public class WatchTest {
    * watch comes in range (it asks the phone for its lists) and its list screen is started beside the phone app.
    */
   static Activity watchShowingAList(String search, String product) throws Exception {
-    Activity home = AppRun.launchIn("France");
-    AppRun.clickMenu(home, "New list");
-    Activity create = AppRun.follow();
-    AppRun.tapText(create, "Shops");
-    AppRun.tapText(create, "Corner Market");
-    AppRun.returnTo(home, create);
-    AppRun.tapText(home, "Corner Market");
-    Activity list = AppRun.follow();
+    Activity list = CreateListTest.openNewList("Corner Market");
     AppRun.clickMenu(list, "Search");
     AppRun.type(list, search);
     AppRun.tapText(list, product);

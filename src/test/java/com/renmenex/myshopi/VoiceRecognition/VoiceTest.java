@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.speech.RecognizerIntent;
 import android.widget.CheckBox;
+import com.renmenex.myshopi.Activities.CreateListTest;
 import com.renmenex.testing.AppRun;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,14 +32,7 @@ public class VoiceTest {
     pm.addActivityIfNotPresent(recognizer);
     pm.addIntentFilterForActivity(recognizer, new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
 
-    Activity home = AppRun.launchIn("France");
-    AppRun.clickMenu(home, "New list");
-    Activity create = AppRun.follow();
-    AppRun.tapText(create, "Shops");
-    AppRun.tapText(create, "Corner Market");
-    AppRun.returnTo(home, create);
-    AppRun.tapText(home, "Corner Market");
-    Activity list = AppRun.follow();
+    Activity list = CreateListTest.openNewList("Corner Market");
 
     AppRun.clickMenu(list, "Voice recognition");
     Intent listen = AppRun.nextStarted();

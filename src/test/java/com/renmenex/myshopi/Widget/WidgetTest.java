@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import com.renmenex.myshopi.Activities.Helpers.Tab_Fragments;
 import com.renmenex.myshopi.R;
+import com.renmenex.myshopi.Activities.CreateListTest;
 import com.renmenex.testing.AppRun;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +39,7 @@ public class WidgetTest {
 
   /** Creates a list for the retailer, adds the product found by searching for the text, and comes back to the lists. */
   static Activity listWith(Activity home, String retailer, String search, String product) throws Exception {
-    AppRun.clickMenu(home, "New list");
-    Activity create = AppRun.follow();
-    AppRun.tapText(create, "Shops");
-    AppRun.tapText(create, retailer);
-    AppRun.returnTo(home, create);
+    CreateListTest.createList(home, retailer);
     AppRun.tapText(home, retailer);
     Activity list = AppRun.follow();
     AppRun.clickMenu(list, "Search");
