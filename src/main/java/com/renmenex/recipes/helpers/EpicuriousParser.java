@@ -17,9 +17,9 @@ public final class EpicuriousParser extends HtmlParser {
 			if (ingredient == null) 
 				break;
 			else {
-				// Drops the text before this ingredient so the next search finds the following
+				// Drops the text up to the end of this item so the next search finds the following
 				// item's marker.
-				int i = ingredients.indexOf(ingredient);
+				int i = ingredients.indexOf("<li class=\"ingredient\">") + "<li class=\"ingredient\">".length() + ingredient.length();
 				ingredients = ingredients.substring(i);
 				items.add(ingredient.toString());
 			}

@@ -9,14 +9,15 @@ import org.junit.Test;
 /** The sites' parsers on page markup as the HtmlGetter bridge hands it over ('<body>' + the html element's inner markup). */
 public class RecipeParsersTest {
 
-  @Test
+  @Test(timeout = 10000)
   public void readsTheRecipeOfEachSite() {
     String epicurious = "<body><head><title>Grilled Salmon Recipe | Epicurious.com</title>"
         + "<meta property=\"og:title\" content=\"Grilled &quot;Easy&quot; Salmon at Epicurious.com\">"
         + "<meta property=\"og:image\" content=\"http://img.example/salmon.jpg\"></head>"
         + "<body><h2>Ingredients</h2><ul><li class=\"ingredient\">4 salmon fillets</li>"
-        + "<li class=\"ingredient\">2 lemons</li></ul><h2>Preparation</h2><p>Grill.</p></body></body>";
-    assertEquals(Arrays.asList("4 salmon fillets", "2 lemons"), EpicuriousParser.parseIngredients(epicurious));
+        + "<li class=\"ingredient\">2 lemons</li></ul><h3>Lemon butter</h3><ul><li class=\"ingredient\">2 lemons</li></ul>"
+        + "<h2>Preparation</h2><p>Grill.</p></body></body>";
+    assertEquals(Arrays.asList("4 salmon fillets", "2 lemons", "2 lemons"), EpicuriousParser.parseIngredients(epicurious));
     assertEquals("Grilled Easy Salmon", EpicuriousParser.parseTitle(epicurious));
     assertEquals("http://img.example/salmon.jpg", EpicuriousParser.parseImageUrl(epicurious));
 
