@@ -106,6 +106,8 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 				if (html != null) {
 					webView.loadDataWithBaseURL(Recipes.siteUrl("koken.vtm.be"), html, "text/html", "utf-8", null);
 					parseIngredients(html);
+					recipeTitle = DutchRecipeParser.parseTitle(html);
+					url = DutchRecipeParser.parseImageUrl(html);
 				}
 				history.remove(history.size() - 1);
 				if (history.size() > 0) {

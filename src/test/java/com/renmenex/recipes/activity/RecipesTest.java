@@ -2,6 +2,7 @@ package com.renmenex.recipes.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -34,7 +35,18 @@ public class RecipesTest {
 
   @Test
   public void findsTheIngredientsStarsTheRecipeAndSendsChosenOnesToTheList() throws Exception {
-    WebView_Recipes page = openRecipe(openRecipes(), "Poisson", "Saumon", "Saumon grillé au citron");
+    // The partner's site first: a recipe read and kept.
+    Activity recipes = openRecipes();
+    AppRun.tapText(recipes, "More recipes from Heinz");
+    WebView_Recipes heinz = (WebView_Recipes) AppRun.follow();
+    tapLink(heinz.webView, "Penne all'arrabbiata");
+    awaitIngredients(heinz);
+    heinz.saveButton.performClick();
+    assertEquals("Penne all'arrabbiata is added to your recipes", ShadowToast.getTextOfLatestToast());
+    shadowOf(heinz).clickMenuItem(android.R.id.home);
+    AppRun.returnTo(recipes, heinz);
+
+    WebView_Recipes page = openRecipe(recipes, "Poisson", "Saumon", "Saumon grillé au citron");
     assertTrue(page.hasIngredients);
 
     page.saveButton.performClick();
@@ -145,7 +157,8 @@ public class RecipesTest {
     @Override
     protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
         String historyUrl) {
-      super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+      // As on a device, the page then reads as about:blank when no history address is given.
+      super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl == null ? "about:blank" : historyUrl);
       show(baseUrl, data);
     }
 
