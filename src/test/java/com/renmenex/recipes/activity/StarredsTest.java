@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecipesTest.Renderer.class)
+@Config(shadows = RecipesTest.Renderer.class, qualifiers = "sw600dp") // a tablet: the recipes' tiles in a grid
 public class StarredsTest {
 
   @Test
