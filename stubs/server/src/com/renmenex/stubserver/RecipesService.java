@@ -12,7 +12,7 @@ import java.text.Normalizer;
 import java.util.Iterator;
 
 /**
- * The recipe sites the recipe screens browse (Marmiton, VTM Koken, Epicurious): the setting RecipeSitesURL
+ * The recipe sites the recipe screens browse (Marmiton, VTM Koken, Epicurious, Heinz): the setting RecipeSitesURL
  * (http://localhost:18080/recipes/%s) puts each site under /recipes/<its host>. Each site holds its recipe pages
  * (recipes-sites.json: path -> page file, one small page each) and answers a page's path with the page, and any other
  * path with a result page: links to its recipes whose text holds the searched words (after the site's search
