@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.AsyncImageView;
+import com.renmenex.leaflets.cache.LeafletCache;
 import com.renmenex.myshopi.R;
 import com.renmenex.storelocator.model.Store;
 import com.renmenex.storelocator.model.StoreLocatorState;
@@ -32,6 +33,7 @@ final class DetailsLoadTask
 
     @Override
     protected final Object doInBackground(Object[] params) {
+        LeafletCache.getLeaflets();
         return ShopDetailsLoader.fetchDetails(store);
     }
 

@@ -33,9 +33,9 @@ public class StoreDetailsTest {
     assertEquals(View.INVISIBLE, details.findViewById(R.id.imageView_Folder3).getVisibility());
   }
 
-  /** From the start, at a place in Namur: the store whose marker reads so, opened from the map. */
+  /** From the start in France (no leaflets on its home), at a place in Namur: the store whose marker reads so. */
   static Details openStore(String snippet) throws Exception {
-    Map map = StoresAroundTest.openAt(50.4660, 4.8670);
+    Map map = StoresAroundTest.openAt("France", 50.4660, 4.8670);
     StoresAroundTest.markers(map, 3);
     for (d marker : map.googleMap.getMarkers()) {
       if (marker.getSnippet().equals(snippet)) {

@@ -14,7 +14,7 @@ public class StoreFilterTest {
 
   @Test
   public void filtersTheStoresByRetailer() throws Exception {
-    Map map = StoresAroundTest.openAt(50.4660, 4.8670);
+    Map map = StoresAroundTest.openAt("Belgique (Français)", 50.4660, 4.8670);
     StoresAroundTest.markers(map, 3);
     map.findViewById(R.id.bt_Filter).performClick();
     Retailers retailers = (Retailers) AppRun.follow();

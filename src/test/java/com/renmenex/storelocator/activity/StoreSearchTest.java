@@ -32,7 +32,7 @@ public class StoreSearchTest {
 
   @Test
   public void searchesATownThenARetailerWithSuggestions() throws Exception {
-    Map map = StoresAroundTest.openAt(50.4660, 4.8670);
+    Map map = StoresAroundTest.openAt("Belgique (Français)", 50.4660, 4.8670);
     StoresAroundTest.markers(map, 3);
 
     assertEquals("Leuven\n", suggestions(map, "Leu"));

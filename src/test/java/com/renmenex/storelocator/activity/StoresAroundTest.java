@@ -22,14 +22,14 @@ public class StoresAroundTest {
 
   @Test
   public void showsTheStoresAroundTheUser() throws Exception {
-    Map map = openAt(50.4660, 4.8670);
+    Map map = openAt("Belgique (Français)", 50.4660, 4.8670);
     assertEquals("[Freshmart: Place de la Station 12 - 5000 Namur, Green Grocer: Avenue Jean Materne 150 - 5100 Namur, "
         + "Quickshop: Rue de Fer 40 - 5000 Namur]", markers(map, 3).toString());
   }
 
-  /** From the start: the store locator from the drawer, the device then giving this location. */
-  static Map openAt(double latitude, double longitude) throws Exception {
-    Activity landing = AppRun.launchIn("Belgique (Français)");
+  /** From the start in this country: the store locator from the drawer, the device then giving this location. */
+  static Map openAt(String country, double latitude, double longitude) throws Exception {
+    Activity landing = AppRun.launchIn(country);
     AppRun.openDrawer(landing);
     AppRun.tapText(landing, "Stores");
     Map map = (Map) AppRun.follow();
