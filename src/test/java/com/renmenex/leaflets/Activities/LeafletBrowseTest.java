@@ -43,8 +43,9 @@ public class LeafletBrowseTest {
     retailer(tabs, "Quickshop").performClick();
     assertEquals("a1c2e3f4-0003-4a5b-8c7d-9e0f1a2b3c03", AppRun.nextStarted().getStringExtra("extraLeafletGuid"));
 
-    // Categories: Fresh food lists Green Grocer's leaflet.
+    // Categories, each tile with its icon: Fresh food lists Green Grocer's leaflet.
     AppRun.tapText(tabs, "Categories");
+    assertEquals("S\nSupermarkets\nF\nFresh food\nB\nDrinks\n", AppRun.texts(tabs.tabFragments.get(2).getView()));
     tap(tabs.tabFragments.get(2).getView(), "Fresh food");
     Activity category = AppRun.follow();
     assertEquals("Fresh food", ((List) category).getSupportActionBar().getTitle());
