@@ -97,4 +97,9 @@ public final class FeatureFlags {
         }
         return sharingCache;
     }
+
+    /** Forgets every answer: a country chosen later asks again. */
+    public static void clearCache(){
+        promoCache = belgiumCache = storeLocatorCache = belgiumCountryCache = zoneOneOrTwoCache = promoWithCameraCache = cameraCache = loyaltyCardsCache = sharingCache = null;
+    }
 }

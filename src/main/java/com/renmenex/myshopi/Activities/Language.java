@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.renmenex.helpers.FeatureFlags;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.Country;
@@ -47,8 +48,9 @@ public class Language extends Activity implements AdapterView.OnItemClickListene
     Parameters.setString(ParameterKey.zoneID, country.getZoneId());
     Country.setCurrentCountry(country);
     Parameters.applyLocale(getResources());
-    // The drawer entries depend on the zone.
+    // The drawer entries and the feature flags depend on the zone.
     BaseActivity.navigationItems = null;
+    FeatureFlags.clearCache();
 
     startActivity(new Intent(this, SplashScreen.class));
     finish();

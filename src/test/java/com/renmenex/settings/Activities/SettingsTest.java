@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
+import com.renmenex.myshopi.Activities.ShoppingLists;
 import com.renmenex.myshopi.R;
 import com.renmenex.testing.AppRun;
 import org.junit.Test;
@@ -22,7 +23,14 @@ public class SettingsTest {
   public void hidingTheScannerInTheSettingsTakesItOffTheListScreen() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
         .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-    Activity lists = AppRun.launchIn("France");
+    // A Belgian user picks the United States: the lists are home, with the US drawer.
+    Activity settings = AppRun.openFromDrawer(AppRun.launchIn("België (Nederlands)"), "Settings");
+    settings.findViewById(R.id.textView_Language).performClick();
+    Activity lists = AppRun.followFrom(AppRun.clickListItem(AppRun.follow(), "United States"));
+    assertEquals(ShoppingLists.class, lists.getClass());
+    AppRun.openDrawer(lists);
+    String drawer = AppRun.texts(lists.findViewById(R.id.navigation_drawer)); // Cashbacks with its badge
+    assertTrue(drawer, drawer.startsWith("My lists\nCashbacks\n") && drawer.endsWith("\nStores\nRecipes\nLoyalty cards\nMy account\nSettings\n"));
     AppRun.clickMenu(lists, "New list");
     Activity create = AppRun.follow();
     ((EditText) create.findViewById(R.id.editText)).setText("Weekly");
@@ -33,7 +41,7 @@ public class SettingsTest {
     assertTrue(AppRun.menuTitles(list).contains("Scan a barcode"));
     AppRun.returnTo(lists, list);
 
-    Activity settings = AppRun.openFromDrawer(lists, "Settings");
+    settings = AppRun.openFromDrawer(lists, "Settings");
     assertEquals(List.class, settings.getClass());
     AppRun.tapText(settings, "Show the scanner");
     settings.onBackPressed();
