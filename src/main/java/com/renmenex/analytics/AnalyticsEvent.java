@@ -6,6 +6,7 @@ import com.renmenex.analytics.DataAccess.DA_AzureAnalytics;
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.JsonDateUtils;
 import com.renmenex.helpers.net.JsonHttp;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.SettingKey;
@@ -50,9 +51,8 @@ public final class AnalyticsEvent {
     send(context, action, null, paramValue);
   }
 
-  /** Records the event; it goes out with the next send or flush. */
   public static void send(AnalyticsAction action, String paramValue) {
-    record(action, null, paramValue);
+    send(DatabaseFactory.appContext, action, null, paramValue);
   }
 
   private static void record(AnalyticsAction action, String paramName, String paramValue) {
