@@ -169,7 +169,7 @@ public final class ListItemSyncHandler extends SyncHandler {
 								listItem.getString("DisplayName").split(" "), 0, false,
 								null, true, false, null);
 					correspondingCategory.extension.enabled = false;
-					correspondingCategory.extension.visible = false;
+					correspondingCategory.extension.visible = true;
 					correspondingCategory.extension.save(false);
 				}
 
