@@ -29,16 +29,26 @@ public final class NetworkUtils {
 
   /** True when the url answers with a status below 400 within 5 seconds. */
   public static boolean isUrlReachable(String url) {
+    int code = responseCode(url);
+    return code > 0 && code < 400;
+  }
+
+  /** True when the server answers within 5 seconds, whatever the status. */
+  public static boolean isServerReachable(String url) {
+    return responseCode(url) > 0;
+  }
+
+  /** The status of a HEAD on the url, or -1 when nothing answers within 5 seconds. */
+  private static int responseCode(String url) {
     HttpURLConnection connection = null;
     try {
       connection = (HttpURLConnection) new URL(url).openConnection();
       connection.setConnectTimeout(5000);
       connection.setReadTimeout(5000);
       connection.setRequestMethod("HEAD");
-      int code = connection.getResponseCode();
-      return code > 0 && code < 400;
+      return connection.getResponseCode();
     } catch (Exception e) {
-      return false;
+      return -1;
     } finally {
       if (connection != null)
         connection.disconnect();

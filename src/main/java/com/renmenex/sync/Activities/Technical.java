@@ -121,7 +121,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
       @Override
       protected Object doInBackground(Object[] objects) {
 
-        Boolean isOk = NetworkUtils.isUrlReachable(SyncManager.serverUrl());
+        Boolean isOk = NetworkUtils.isServerReachable(SyncManager.serverUrl());
         return isOk;
       }
 
