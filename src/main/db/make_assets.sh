@@ -23,3 +23,8 @@ for c in json.load(open(os.path.join(assets, 'countries.txt'), encoding='utf-8')
         subprocess.run(['openssl', 'enc', '-aes-128-cbc', '-K', key.encode().hex(), '-iv', iv[:16].encode().hex(),
                         '-in', db, '-out', os.path.join(assets, d['FileName'])], check=True)
 PY
+
+# The category-id migration database (databases/Migration.sqlite, not encrypted) from migration.sql.
+rm -f ../assets/databases/Migration.sqlite
+python3 -c "import sqlite3; con = sqlite3.connect('../assets/databases/Migration.sqlite');
+con.executescript(open('migration.sql', encoding='utf-8').read()); con.commit(); con.close()"
