@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import com.renmenex.myshopi.Activities.ListPhotoTest;
+import com.renmenex.myshopi.Activities.ShoppingListFragment;
 import com.renmenex.myshopi.R;
+import com.renmenex.myshopi.cache.ListCache;
+import com.renmenex.myshopi.locale.ShoppingList2;
 import com.renmenex.recipes.activity.RecipesTest;
 import com.renmenex.testing.AppRun;
 import org.junit.Test;
@@ -32,7 +37,18 @@ public class SyncSecondDevice {
     Activity list = AppRun.follow();
     String shown = AppRun.texts(list.getWindow().getDecorView());
     assertTrue(shown, shown.contains("Milk") && shown.contains("Butter") && shown.contains("Dish brush"));
+    // The product made on the first device shows in search too.
+    AppRun.clickMenu(list, "Search");
+    AppRun.type(list, "dish");
+    shown = AppRun.texts(ShoppingListFragment.activeInstance.listView);
+    assertTrue(shown, shown.contains("Dish brush"));
     AppRun.returnTo(lists, list);
+    // The list's photo, downloaded once the list showed.
+    ShoppingList2 weekend = ListCache.getLists().get(0);
+    for (int i = 0; i < 200 && weekend.category == null; i++) {
+      AppRun.idle();
+    }
+    ListPhotoTest.assertPhoto(Uri.parse(weekend.category), SyncTest.PHOTO);
 
     AppRun.openDrawer(home);
     AppRun.tapText(home, "Loyalty cards");

@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import com.google.zxing_ics.client.android.CaptureActivity;
 import com.renmenex.account.Activities.AccountTest;
+import com.renmenex.myshopi.Activities.ListPhotoTest;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.recipes.activity.RecipesTest;
 import com.renmenex.testing.AppRun;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecipesTest.Renderer.class)
 public class SyncTest {
 
   static final String EMAIL = "eva@example.com";
+  static final int PHOTO = 0xFF1976D2;
   public static final String PASSWORD = "secret1";
 
   @Test
@@ -37,8 +45,9 @@ public class SyncTest {
     Activity home = AppRun.launchIn("Belgique (Français)");
     turnSyncOn(home, "Create my account", EMAIL);
 
-    // A list with two products, and one of the user's own making.
-    Activity list = newList(home, "Weekend", "Milk", "Butter");
+    // A list with a photo from the camera and two products, and one of the user's own making.
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    Activity list = newList(home, "Weekend", PHOTO, "Milk", "Butter");
     AppRun.clickMenu(list, "Search");
     AppRun.type(list, "Dish brush");
     AppRun.pressAction(list, EditorInfo.IME_ACTION_DONE);
@@ -83,10 +92,25 @@ public class SyncTest {
 
   /** From the home: a new list with this name, holding these products (found by search); returns the list's screen. */
   public static Activity newList(Activity home, String name, String... products) throws Exception {
+    return newList(home, name, 0, products);
+  }
+
+  /** The same, the list with a photo of this colour from the camera (0: none). */
+  static Activity newList(Activity home, String name, int photo, String... products) throws Exception {
     AppRun.tapText(home, "Create my list");
     Activity create = AppRun.follow();
     AppRun.tapText(create, "Other");
     AppRun.type(create, name);
+    if (photo != 0) {
+      create.findViewById(R.id.imageView).performClick();
+      AppRun.clickDialog("Take a photo");
+      Intent camera = AppRun.nextStarted();
+      ListPhotoTest.writePhoto(new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
+      shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+      Activity crop = AppRun.follow();
+      AppRun.tapText(crop, crop.getString(android.R.string.ok));
+      AppRun.returnTo(create, crop);
+    }
     AppRun.tapText(create, "Create");
     AppRun.returnTo(home, create);
     AppRun.tapText(home, name);

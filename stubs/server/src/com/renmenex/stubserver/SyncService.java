@@ -3,12 +3,15 @@ package com.renmenex.stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The data service of the sync server (SynchroURL + api/v1/): keeps each account's records (lists with their items
@@ -17,6 +20,8 @@ import java.util.Set;
  * Sharing: a ListShare sent by a list's owner makes a share token for the account with that e-mail address; when
  * that account answers it Accepted (2) it sees the list (IsOwner false) with its items and shares. A list tombstone
  * sent by a member, or a ListShare tombstone sent by the owner, takes the member off the list.
+ * Images (a list's photo): an upload (images {Name, Data: base64}) is kept and answered with its address (Url), under
+ * which the stored bytes are served.
  */
 final class SyncService {
 
@@ -55,6 +60,8 @@ final class SyncService {
   static final Map<String, Map<String, Rec>> cards = new HashMap<>();
   static final Map<String, Map<String, Rec>> recipes = new HashMap<>();
   static final Set<String> syncIds = new HashSet<>();
+  /** The images uploaded, by id (their address ends with it). */
+  static final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
   private SyncService() {
   }
@@ -65,6 +72,21 @@ final class SyncService {
     server.route(BASE + "changes", (request, exchange) -> changes(request));
     server.route(BASE + "status", (request, exchange) -> status(request));
     server.route(BASE + "fetch", (request, exchange) -> fetch(request));
+    server.route(BASE + "images",
+        (request, exchange) -> upload(request, "http://" + exchange.getRequestHeaders().getFirst("Host")));
+    server.rawRoute(BASE + "images/*", exchange -> {
+      byte[] image = images.get(exchange.getRequestURI().getPath().substring((BASE + "images/").length()));
+      return image == null ? null : new StubServer.Raw("application/octet-stream", image);
+    });
+  }
+
+  static JSONObject upload(JSONObject request, String host) throws Exception {
+    if (SyncAccountService.emailOf(request) == null) {
+      return SyncAccountService.failure("SessionExpired");
+    }
+    String id = UUID.randomUUID().toString();
+    images.put(id, Base64.getDecoder().decode(request.getString("Data")));
+    return new JSONObject().put("Success", true).put("Url", host + BASE + "images/" + id);
   }
 
   static synchronized JSONObject changes(JSONObject request) throws Exception {

@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ListPhotoTest {
 
   /** A photo as a camera or the gallery gives it: a JPEG of one colour. */
-  static void writePhoto(OutputStream out, int color) throws Exception {
+  public static void writePhoto(OutputStream out, int color) throws Exception {
     Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
     photo.eraseColor(color);
     photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
     out.close();
   }
 
-  static void assertPhoto(Uri saved, int color) throws Exception {
+  public static void assertPhoto(Uri saved, int color) throws Exception {
     Bitmap kept = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(saved));
     int pixel = kept.getPixel(kept.getWidth() / 2, kept.getHeight() / 2);
     assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(color))
