@@ -27,6 +27,7 @@ public final class NotificationsManager
     		else {
 	    		AppLogger.logTagged("NotificationsManager.register", "Demande d'inscription aux notifications GCM en cours ...");
 	    		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+	    		registrationIntent.setPackage("com.google.android.gsf");
 		    	registrationIntent.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		    	registrationIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
 		    	context.startService(registrationIntent);
@@ -41,7 +42,11 @@ public final class NotificationsManager
 	public static void refreshRegistration(Context context)
 	{
 		if (Parameters.getBoolean(ParameterKey.notificationsIsEnabled) && !Parameters.getBoolean(ParameterKey.notificationsIsRegistered)) {
-			new PushInformationsThread(context).start();
+			// Sans handle (désinscrit), une nouvelle inscription est demandée
+			if (StringUtils.isEmpty(Parameters.getString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID)))
+				register(context);
+			else
+				new PushInformationsThread(context).start();
 		}
 			
 		if (!Parameters.getBoolean(ParameterKey.notificationsIsEnabled) && Parameters.getBoolean(ParameterKey.notificationsIsRegistered)) {

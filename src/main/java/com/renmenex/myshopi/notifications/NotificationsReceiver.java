@@ -32,6 +32,7 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver
         
         if (!registrationId.equals(Parameters.getString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID))) {
         	Parameters.setBoolean(ParameterKey.notificationsIsRegistered, false);
+        	Parameters.setBoolean(ParameterKey.NOTIFICATION_HAVE_TO_UPDATE_REGISTRATION, true);
         }
     	
     	Parameters.setString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID, registrationId);
