@@ -83,7 +83,7 @@ public class WidgetTest {
     Activity lists = AppRun.followFrom(AppRun.follow());
     Activity list = AppRun.follow();
     assertEquals(Tab_Fragments.class, list.getClass());
-    assertEquals("actionWidgetGotoAddProduct", list.getIntent().getAction());
+    assertEquals("Create\nHide categories\n", AppRun.menuTitles(list));
     String shown = AppRun.texts(list.getWindow().getDecorView());
     assertTrue(shown, shown.contains("Budget Store") && shown.contains("Coffee"));
 

@@ -327,6 +327,9 @@ public class Tab_Fragments extends BaseActivity implements View.OnClickListener,
       pages.get(pager.getCurrentItem()).onShow();
     } else {
       currentPage = 0;
+      // The widget's Add opens the Products page, once the pages exist.
+      if ("actionWidgetGotoAddProduct".equals(getIntent().getAction()))
+        pager.post(() -> onClick(centerTab));
     }
     Tab_Fragments.updateMacaronCount();
 
