@@ -56,7 +56,7 @@ public class LaunchApp {
     }
   }
 
-  private static void draw(Activity activity, String name) {
+  static void draw(Activity activity, String name) {
     try {
       View root = activity.getWindow().getDecorView();
       Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -72,7 +72,7 @@ public class LaunchApp {
     }
   }
 
-  private static void dump(View v, String indent) {
+  static void dump(View v, String indent) {
     if (v.getVisibility() != View.VISIBLE) return;
     String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\""
         : v.getContentDescription() != null ? " [" + v.getContentDescription() + "]" : "";

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.R;
+import com.renmenex.myshopi.Services.Svc_ShoppingList;
 
 import java.util.List;
 import java.util.UUID;
@@ -27,6 +28,9 @@ public class ShoppingList extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Started from the watch's launcher: the first of the lists the phone sent.
+        if (getIntent().getStringExtra(EXTRA_SHOPPING_LIST_ID) == null)
+            getIntent().putExtra(EXTRA_SHOPPING_LIST_ID, Svc_ShoppingList.getShoppingLists().get(0).id.toString());
 
         setContentView(R.layout.shopping_list_activity);
 

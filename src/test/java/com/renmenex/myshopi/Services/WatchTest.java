@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import com.google.android.gms.wearable.WearableLink;
-import com.renmenex.myshopi.Activities.ShoppingList;
 import com.renmenex.myshopi.Activities.CreateListTest;
 import com.renmenex.testing.AppRun;
 import org.junit.Test;
@@ -18,9 +19,9 @@ public class WatchTest {
 
   /**
    * From a fresh install in France: a list for Corner Market with the product found by searching for the text; then the
-   * watch comes in range (it asks the phone for its lists) and its list screen is started beside the phone app.
+   * watch comes in range (it asks the phone for its lists) and its launcher screen is started beside the phone app.
    */
-  static Activity watchShowingAList(String search, String product) throws Exception {
+  public static Activity watchShowingAList(String search, String product) throws Exception {
     Activity list = CreateListTest.openNewList("Corner Market");
     AppRun.clickMenu(list, "Search");
     AppRun.type(list, search);
@@ -34,8 +35,20 @@ public class WatchTest {
       WearableLink.awaitDeliveries();
       AppRun.idle();
     }
-    return AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ShoppingList.class)
-        .putExtra(ShoppingList.EXTRA_SHOPPING_LIST_ID, Svc_ShoppingList.getShoppingLists().get(0).id.toString()));
+    return AppRun.start(watchLauncher());
+  }
+
+  /** The watch program's launcher entry: the launcher entry that is not the phone app's. */
+  static Intent watchLauncher() {
+    PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+    String pkg = RuntimeEnvironment.getApplication().getPackageName();
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+    for (ResolveInfo entry : packages.queryIntentActivities(main, 0)) {
+      if (!entry.activityInfo.name.equals(packages.getLaunchIntentForPackage(pkg).getComponent().getClassName())) {
+        return main.setClassName(pkg, entry.activityInfo.name);
+      }
+    }
+    return null;
   }
 
   /** Waits (up to 5 s) until the screen shows the text; returns what it shows. */
