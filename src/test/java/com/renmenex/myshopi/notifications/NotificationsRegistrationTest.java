@@ -63,7 +63,7 @@ public class NotificationsRegistrationTest {
   }
 
   @Test
-  public void theDeviceSubscribesOnceRegisteredAndUnsubscribesWhenNotificationsAreTurnedOff() throws Exception {
+  public void theDeviceSubscribesWithEachHandleAndAgainWhenNotificationsAreTurnedOffAndOn() throws Exception {
     AppRun.launchIn("France");
     answerRegistration("push-handle-1");
     awaitHandles("push-handle-1 / push-handle-1");
@@ -76,6 +76,7 @@ public class NotificationsRegistrationTest {
     Activity settings = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), Notifications.class));
     settings.findViewById(R.id.checkBox_Notifications).performClick();
     awaitHandles("push-handle-2 /");
+    // Unsubscribed, the app has dropped its handle.
     for (int i = 0; i < 50 && !Parameters.getString(ParameterKey.NOTIFICATIONS_GOOGLE_REGISTRATION_ID).isEmpty(); i++) {
       Thread.sleep(100);
     }
