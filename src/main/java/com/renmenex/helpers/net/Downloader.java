@@ -79,8 +79,6 @@ public final class Downloader {
       InputStream in = openStream(url);
       if (in == null)
         return null;
-      // One partial file per thread: two threads fetching the same url (two stores of one retailer) would
-      // otherwise write into one file, and the second rename would fail.
       File partial = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
       try {
         OutputStream out = new FileOutputStream(partial);

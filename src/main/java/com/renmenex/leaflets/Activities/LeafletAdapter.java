@@ -48,12 +48,19 @@ final class LeafletAdapter extends BaseAdapter implements StickyGridHeadersBaseA
 		}
 
 		/**
-		 * Sections are taken by list index, as in getHeaderView, so headers and counts line up
-		 * whatever the order values are.
+		 * Sections are matched by their order value, while getHeaderView uses the list index.
+		 * Order values must equal their index for headers and counts to line up. An order with no
+		 * match gives 0, and with duplicates the last one wins.
 		 */
 		@Override
 		public int getCountForHeader(int section) {
-			return sections.get(section).leaflets.size();
+			int count = 0;
+			for (LeafletSection retailer : sections) {
+				if (retailer.order == section) {
+					count = retailer.leaflets.size();
+				}
+			}
+			return count;
 		}
 
 		@Override

@@ -18,8 +18,7 @@ final class DeleteListConfirmListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// indexOf gives -1 when shoppingList is no longer in lists: nothing to remove then.
-		int index = shoppingLists.lists.indexOf(shoppingList);
-		if (index >= 0) shoppingLists.editListView.a(index);
+		// indexOf gives -1 when shoppingList is no longer in lists.
+		shoppingLists.editListView.a(shoppingLists.lists.indexOf(shoppingList));
 	}
 }

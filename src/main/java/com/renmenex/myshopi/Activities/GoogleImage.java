@@ -243,8 +243,6 @@ public class GoogleImage extends com.renmenex.myshopi.Activities.Helpers.BaseAct
 	 */
 	static ArrayList<String> searchImages(final String methodQuery, ArrayList<String> methodResultsArrayList)
 	{
-		// The words are kept as typed; urlEncode below encodes the spaces (a "%20" put in first
-		// would be encoded again as "%2520").
 		String methodFilteredString = methodQuery;
 
 		// On boucle sur les 8 pages de résultats possibles.

@@ -17,8 +17,7 @@ final class LeaveListConfirmListener implements DialogInterface.OnClickListener 
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Same call as the delete confirmation; a list no longer shown (-1) is skipped.
-        int index = shoppingLists.lists.indexOf(shoppingList);
-        if (index >= 0) shoppingLists.editListView.a(index);
+        // Same call as the delete confirmation; -1 is passed if the list is missing.
+        shoppingLists.editListView.a(shoppingLists.lists.indexOf(shoppingList));
     }
 }

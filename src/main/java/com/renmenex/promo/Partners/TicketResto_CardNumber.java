@@ -132,7 +132,7 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 							if(newsletterCheckBox.isChecked() && StringUtils.isNotEmpty(Parameters.getString(ParameterKey.emailNewsletter))){
 								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "true", Parameters.getString(ParameterKey.emailNewsletter)+"|"+cardNumber);
 							}else if(!newsletterCheckBox.isChecked() && StringUtils.isValidEmail(emailField.getText().toString())){
-								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "false", emailField.getText().toString()+"|"+cardNumber);
+								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "false", StringUtils.isValidEmail(emailField.getText().toString())+"|"+cardNumber);
 							}
 							// RESULT_OK lets a caller that used request code 453 close as well.
 							setResult(RESULT_OK);

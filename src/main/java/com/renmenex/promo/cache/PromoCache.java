@@ -237,18 +237,24 @@ public final class PromoCache
               }
               if ( (promo.imageBig == null) || !promo.imageBig.equals( remotePromo.imageBig ) )
               {
+                // If the promo is new or the image has changed, we delete the
+                // locally stored image
                 promo.imageBig = remotePromo.imageBig;
                 ImageStorage.deleteImage( promo.imageBigUri );
                 promo.imageBigUri = null;
               }
               if ( (promo.imageProduct == null) || !promo.imageProduct.equals( remotePromo.imageProduct ) )
               {
+                // If the promo is new or the image has changed, we delete the
+                // locally stored image
                 promo.imageProduct = remotePromo.imageProduct;
                 ImageStorage.deleteImage( promo.imageProductUri );
                 promo.imageProductUri = null;
               }
               if ( (promo.imageParticipatingProducts == null) || !promo.imageParticipatingProducts.equals( remotePromo.imageParticipatingProducts ) )
               {
+                // If the promo is new or the image has changed, we delete the
+                // locally stored image
                 promo.imageParticipatingProducts = remotePromo.imageParticipatingProducts;
                 ImageStorage.deleteImage( promo.imageParticipatingProductsUri );
                 promo.imageParticipatingProductsUri = null;

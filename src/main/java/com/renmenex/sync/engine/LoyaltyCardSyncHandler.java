@@ -63,8 +63,9 @@ public final class LoyaltyCardSyncHandler extends SyncHandler {
 			result.put("IsTombstoned", true);
 			properties.put("IsTombstoned");
 		} else {
-			// The type goes as its number; a card without a format is drawn as CODABAR, so it goes as that.
-			result.put("Barcode", loyaltyCard.name).put("BarcodeType", BarcodeType.valueOf(loyaltyCard.code != null ? loyaltyCard.code : "CODABAR").code)
+			// valueOf expects code to hold a BarcodeType constant name, as apply writes it, and
+			// throws IllegalArgumentException for any other value.
+			result.put("Barcode", loyaltyCard.name).put("BarcodeType", BarcodeType.valueOf(loyaltyCard.code).code)
 					.put("Name", loyaltyCard.getDisplayName()).put("Position", loyaltyCard.order)
 					.put("IsTombstoned", false);
 

@@ -25,8 +25,8 @@ public class Details extends PromoBase_Activity
     final ImageView barCodeView = (ImageView) this.findViewById( R.id.imageView_Barcode );
     try
     {
-      // The barcode is encoded as EAN-13 (zxing writes no RSS Expanded) from a fixed value, not from
-      // the selected promo. On WriterException no bitmap is set.
+      // The barcode is encoded as EAN-13 from a fixed value, not from the selected promo. On
+      // WriterException no bitmap is set.
       final Bitmap barCodeBitmap = Show_Barcode.encodeBarcode( "5411188110835", BarcodeFormat.EAN_13 );
       barCodeView.setImageBitmap( barCodeBitmap );
     }
