@@ -148,7 +148,7 @@ public class Master extends BaseActivity implements View.OnClickListener {
       if (result == CreateResult.Success || result == RefreshResult.Success) {
         onLoggedIn(create);
       } else {
-        showMessage(result instanceof CreateResult ? ((CreateResult) result).message : ((RefreshResult) result).message);
+        showMessage(getString(result instanceof CreateResult ? ((CreateResult) result).message : ((RefreshResult) result).message));
       }
     }
   }

@@ -1,18 +1,20 @@
 package com.renmenex.account.data;
 
+import com.renmenex.myshopi.R;
+
 /**
- * Outcome of AccountSession.refreshAccount and logIn; message is the text shown on failure.
+ * Outcome of AccountSession.refreshAccount and logIn; message is the R.string text shown on failure.
  */
 public enum RefreshResult {
-  Success(""),
-  WrongCredentials("Wrong e-mail address or password."),
-  NotLoggedIn("Please log in again."),
-  NoConnection("No internet connection. Please try again later."),
-  Error("An error happened. Please try again later.");
+  Success(0),
+  WrongCredentials(R.string.Wrong_email_or_password),
+  NotLoggedIn(R.string.Please_log_in_again),
+  NoConnection(R.string.No_internet_connection_try_again_later),
+  Error(R.string.An_error_happened_try_again_later);
 
-  public final String message;
+  public final int message;
 
-  RefreshResult(String message) {
+  RefreshResult(int message) {
     this.message = message;
   }
 }

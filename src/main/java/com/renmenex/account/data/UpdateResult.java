@@ -1,17 +1,19 @@
 package com.renmenex.account.data;
 
+import com.renmenex.myshopi.R;
+
 /**
- * Outcome of AccountSession.updateAccount; message is the text shown to the user on failure.
+ * Outcome of AccountSession.updateAccount; message is the R.string text shown on failure.
  */
 public enum UpdateResult {
-  Success(""),
-  NotLoggedIn("Please log in again."),
-  NoConnection("No internet connection. Please try again later."),
-  Error("An error happened. Please try again later.");
+  Success(0),
+  NotLoggedIn(R.string.Please_log_in_again),
+  NoConnection(R.string.No_internet_connection_try_again_later),
+  Error(R.string.An_error_happened_try_again_later);
 
-  public final String message;
+  public final int message;
 
-  UpdateResult(String message) {
+  UpdateResult(int message) {
     this.message = message;
   }
 }
