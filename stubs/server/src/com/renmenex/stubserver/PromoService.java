@@ -19,8 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The promotion services: the current cashback promotions of a zone (GetCurrentPromotions3, ServicesUrl), the
  * partner client-code check (PartnerClientCodeIsValid), the receipt upload (UploadTicketURL), the cashback request
  * (RequestCashbackURL) and the savings-action request (RequestSavingsAction), and the promotions' placeholder images.
- * Data: promo-promotions.json (dates in days from today), promo-partners.json (the partners' client codes).
- * The requests accepted are kept, and come back as the user's status in later promotion lists.
+ * Data: promo-promotions.json (dates in days from today), promo-partners.json (the partners' client codes, the
+ * partner bank's offer of each zone). Each request is kept with its outcome (accepted or refused by the checks), and
+ * comes back counted in the user's status in later promotion lists.
  */
 public final class PromoService {
 
@@ -31,7 +32,7 @@ public final class PromoService {
   static final Map<String, byte[]> tickets = new ConcurrentHashMap<>();
   /** The URL of each receipt stored, with the device and promotion it was sent for ("udid|promotionID"). */
   static final Map<String, String> ticketOwners = new ConcurrentHashMap<>();
-  /** The cashback and savings-action requests accepted, oldest first. */
+  /** The cashback and savings-action requests, oldest first, each with its Status: Accepted or Refused. */
   public static final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
 
   private PromoService() {
@@ -64,7 +65,9 @@ public final class PromoService {
    * The promotions of the request's zone running now (ended ones within 5 days too when allowPromoExpired), less the
    * kinds the request doesn't allow: savings actions, promotions without mandatory EAN, club promotions (only once an
    * account of the account service is a club member: the stand-in serves one device, and the promotion request names
-   * no account), meal-voucher promotions (only with a card number), private ones (only with their code).
+   * no account), meal-voucher promotions (only with a card number), private ones (only with their code). Each
+   * promotion carries only the keys its data holds; the user's status counts this device's requests by outcome, and
+   * the refunded total adds up the accepted ones.
    */
   static JSONObject currentPromotions(JSONObject request, String base, long now) throws Exception {
     int zone = Integer.parseInt(request.getString("zoneID"));
@@ -84,29 +87,39 @@ public final class PromoService {
           || (p.has("PrivateCode") && !p.getString("PrivateCode").equals(request.optString("promoPrivateCode")))) {
         continue;
       }
-      int sent = 0;
+      JSONObject status = new JSONObject().put("InProgress", 0).put("Accepted", 0).put("Refused", 0);
       for (JSONObject r : snapshot()) {
-        if (r.getString("Udid").equals(udid) && r.getString("PromotionID").equalsIgnoreCase(p.getString("PromotionID"))) {
-          sent++;
-          refunded += (float) p.getDouble("Cashback");
+        if (r.optString("Udid").equals(udid) && r.optString("PromotionID").equalsIgnoreCase(p.getString("PromotionID"))) {
+          status.put(r.getString("Status"), status.getInt(r.getString("Status")) + 1);
+          refunded += r.getString("Status").equals("Accepted") ? (float) p.getDouble("Cashback") : 0;
         }
       }
       String image = base + "/promo/image?promo=" + p.getString("PromotionID") + "&size=";
       JSONObject promo = new JSONObject();
       for (String key : new String[] {"PromotionID", "Title", "Jingle", "Description", "Position", "CategoryID",
           "PromoValue", "EANS", "Cashback", "ProductToScan", "PartnerID", "PromoOfWeek", "EANMandatory", "QuantityToBuy",
-          "AllowMultipleTickets", "UnitLabel", "MultipleTicketsDescription"}) {
-        promo.put(key, p.opt(key) == null ? JSONObject.NULL : p.get(key));
+          "AllowMultipleTickets", "UnitLabel", "MultipleTicketsDescription", "TV", "AddToCatalog", "CategoryName",
+          "AdditionalInformationTitle", "AdditionalInformationDescription", "CouponLabels"}) {
+        if (p.has(key)) {
+          promo.put(key, p.get(key));
+        }
+      }
+      // The data names the size of each further image the promotion has (see image()).
+      for (String key : new String[] {"ImageParticipatingProductsSmartphone", "CategoryImage"}) {
+        if (p.has(key)) {
+          promo.put(key, image + p.getString(key));
+        }
       }
       promo.put("ImageSmall", image + "small").put("ImageFull", image + "full").put("ImageProduct", image + "product")
-          .put("ImageParticipatingProductsSmartphone", JSONObject.NULL)
-          .put("StartDate", "/Date(" + start + ")/").put("EndDate", "/Date(" + end + ")/")
-          .put("UserStatus", new JSONObject().put("InProgress", sent).put("Accepted", 0).put("Refused", 0));
+          .put("StartDate", "/Date(" + start + ")/").put("EndDate", "/Date(" + end + ")/").put("UserStatus", status);
       out.put(promo);
     }
-    return new JSONObject().put("GetCurrentPromotions3Result", new JSONObject()
-        .put("TotalCountRefundedPromotions", refunded).put("HelloBankSmartphoneUrl", JSONObject.NULL)
-        .put("Promotions", out));
+    JSONObject result = new JSONObject().put("TotalCountRefundedPromotions", refunded).put("Promotions", out);
+    JSONObject bankOffers = StubServer.readData("promo-partners.json").getJSONObject("HelloBankSmartphoneUrl");
+    if (bankOffers.has(String.valueOf(zone))) {
+      result.put("HelloBankSmartphoneUrl", bankOffers.getString(String.valueOf(zone)));
+    }
+    return new JSONObject().put("GetCurrentPromotions3Result", result);
   }
 
   static boolean hasClubMember() {
@@ -152,13 +165,21 @@ public final class PromoService {
         ("<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">" + answer + "</string>").getBytes("UTF-8"));
   }
 
+  /** Checks a cashback (or savings-action) request and keeps it with its outcome; answers the result of check(). */
+  static String request(JSONObject r, boolean savings) throws Exception {
+    String result = check(r, savings);
+    requests.add(new JSONObject(r.toString()).put("Kind", savings ? "savings" : "cashback")
+        .put("Status", result.equals("0") ? "Accepted" : "Refused"));
+    return result;
+  }
+
   /**
-   * Checks a cashback (or savings-action) request field by field and keeps it: "0"; otherwise the number of the
+   * Checks a cashback (or savings-action) request field by field: "0" when it passes; otherwise the number of the
    * check that failed: 1 unknown promotion or not in the zone, 2 past its end (and the 5 days after), 3 receipt not
    * stored for this device and promotion, 4 personal data missing, 5 bad IBAN, 6 EAN not of the promotion,
    * 7 no card number for a meal-voucher promotion, 8 fewer units than the savings action asks.
    */
-  static String request(JSONObject r, boolean savings) throws Exception {
+  static String check(JSONObject r, boolean savings) throws Exception {
     JSONObject p = promotion(r.optString("PromotionID"));
     if (p == null || !inZone(p, Integer.parseInt(r.optString("ZoneID", "0"))) || savings == p.isNull("UnitLabel")) {
       return "1";
@@ -187,7 +208,6 @@ public final class PromoService {
     if (savings && r.optInt("ClientUnitsBuyed") < p.optInt("QuantityToBuy", 1)) {
       return "8";
     }
-    requests.add(new JSONObject(r.toString()).put("Kind", savings ? "savings" : "cashback"));
     return "0";
   }
 
@@ -203,7 +223,10 @@ public final class PromoService {
     return new BigInteger(digits.toString()).mod(BigInteger.valueOf(97)).intValue() == 1;
   }
 
-  /** A placeholder image in the promotion's colour: small (list), full (ad), product (details). */
+  /**
+   * A placeholder image in the promotion's colour: small (list), product (details), full (ad) and the other sizes the
+   * data names (participating products, catalogue category).
+   */
   static StubServer.Raw image(Map<String, String> q) throws Exception {
     JSONObject p = promotion(q.get("promo"));
     if (p == null) {
