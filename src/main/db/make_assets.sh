@@ -1,18 +1,21 @@
 #!/usr/bin/env bash
-# Builds the encrypted products databases (src/main/assets/databases/<FileName>) from products.sql, one per country of
-# countries.txt, in the app's data file format (see CommonDatabase): AES/CBC/PKCS5, key = language + country code +
-# generation date (yyyyMMdd, UTC) + schema number (4 digits), IV = DataType repeated to 16 bytes.
-# Needs python3 and openssl. Run it after changing products.sql or countries.txt, and commit the assets.
+# Builds the encrypted products databases (src/main/assets/databases/<FileName>) from products.sql and the country's own
+# lines (countries/<Country>.sql), one per country of countries.txt, in the app's data file format (see CommonDatabase):
+# AES/CBC/PKCS5, key = language + country code + generation date (yyyyMMdd, UTC) + schema number (4 digits),
+# IV = DataType repeated to 16 bytes.
+# Needs python3 and openssl. Run it after changing the SQL files or countries.txt, and commit the assets.
 set -euo pipefail
 cd "$(dirname "$0")"
 python3 - <<'PY'
 import json, sqlite3, os, subprocess, datetime, tempfile
 assets = '../assets/databases'
-db = os.path.join(tempfile.mkdtemp(), 'products.sqlite')
-con = sqlite3.connect(db)
-con.executescript(open('products.sql', encoding='utf-8').read())
-con.commit(); con.close()
+tmp = tempfile.mkdtemp()
 for c in json.load(open(os.path.join(assets, 'countries.txt'), encoding='utf-8'))['Countries']:
+    db = os.path.join(tmp, c['Language'] + '_' + c['Country'] + '.sqlite')
+    con = sqlite3.connect(db)
+    con.executescript(open('products.sql', encoding='utf-8').read())
+    con.executescript(open(os.path.join('countries', c['Country'] + '.sql'), encoding='utf-8').read())
+    con.commit(); con.close()
     for d in c['Databases']:
         ms = int(d['GenerationDate'][d['GenerationDate'].index('(') + 1:d['GenerationDate'].index(')')])
         day = datetime.datetime.fromtimestamp(ms / 1000, datetime.timezone.utc).strftime('%Y%m%d')

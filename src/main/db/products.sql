@@ -1,5 +1,6 @@
--- The products (common) database of the app, as plain SQL. make_assets.sh builds the SQLite file from it and
--- encrypts it once per country of ../assets/databases/countries.txt (databases/<FileName>), as CommonDatabase reads it.
+-- The products (common) database of the app, as plain SQL. make_assets.sh builds the SQLite file from it, adds each
+-- country's own lines (countries/<Country>.sql: bank account settings, cashback banks) and encrypts it once per country
+-- of ../assets/databases/countries.txt (databases/<FileName>), as CommonDatabase reads it.
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 
@@ -15,9 +16,6 @@ INSERT INTO Parameters VALUES ('SynchroAvailable', '1');
 INSERT INTO Parameters VALUES ('LoyaltyCardsAvailable', '1');
 INSERT INTO Parameters VALUES ('DevelopmentEnvironment', '0');
 INSERT INTO Parameters VALUES ('Currencies', 'EUR-€|GBP-£|USD-$|CHF-CHF');
-INSERT INTO Parameters VALUES ('IBANRegEx', '^BE[0-9]{14}$');
-INSERT INTO Parameters VALUES ('IBANLength', '16');
-INSERT INTO Parameters VALUES ('BBANRegEx', '^[0-9]{3}-?[0-9]{7}-?[0-9]{2}$');
 INSERT INTO Parameters VALUES ('ServicesUrl', 'http://localhost:18080/');
 INSERT INTO Parameters VALUES ('LeafletsServicesUrl', 'http://localhost:18080/leaflets-api/');
 INSERT INTO Parameters VALUES ('NotificationURL', 'http://localhost:18080/push/');
@@ -90,9 +88,6 @@ CREATE TABLE RetailersMigration (RetailerID TEXT, LeafletRetailerID TEXT);
 INSERT INTO RetailersMigration VALUES ('a9611436-e7ab-5ddc-b978-93a589659e6c', '92f436b1-4561-4df5-9a59-5cce8edbbccd');
 
 CREATE TABLE CashbackBanks (BIC TEXT PRIMARY KEY, BankName TEXT NOT NULL);
-INSERT INTO CashbackBanks VALUES ('GEBABEBB', 'BNP Paribas Fortis');
-INSERT INTO CashbackBanks VALUES ('KREDBEBB', 'KBC');
-INSERT INTO CashbackBanks VALUES ('BBRUBEBB', 'ING');
 
 CREATE TABLE LoyaltyCards (LoyaltyCardID TEXT PRIMARY KEY, CardName1 TEXT, CardName2 TEXT, ImageName TEXT, RetailersID TEXT,
   Position INTEGER, NumberDisplayed INTEGER, BarcodeType TEXT);

@@ -1,5 +1,7 @@
 package com.renmenex.promo.model;
 
+import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
+import com.renmenex.myshopi.R;
 import com.renmenex.promo.DataAccess.CashbackBankAccess;
 
 import java.util.ArrayList;
@@ -18,10 +20,15 @@ public class CashbackBank {
     this.bic = bic;
   }
 
-  /** Read once, so the same instances come back on each call */
+  /**
+   * Read once, so the same instances come back on each call. Position 0 is "no bank" (no bic), as the bank picker
+   * of BankAccountNlHelper takes it.
+   */
   public static synchronized ArrayList<CashbackBank> getAll() {
-    if (all == null)
+    if (all == null) {
       all = CashbackBankAccess.getCashbackBanks();
+      all.add(0, new CashbackBank(BaseActivity.getAppContext().getString(R.string.promo_NoBank), null));
+    }
     return all;
   }
 
