@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.renmenex.helpers.BitmapUtils;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.StringUtils;
+import com.renmenex.myshopi.cache.CategoryCache;
 import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.promo.DataAccess.DA_CategoryPromo;
 import com.renmenex.promo.cache.CategoryPromoCache;
@@ -182,13 +183,18 @@ public class BankAccount extends Category2 {
     return promo.slogan;
   }
 
-  /** Inserts the participation (and caches it) the first time, updates it afterwards */
+  /**
+   * Inserts the participation (and caches it, and puts it in the catalogue as loading does) the first time, updates it
+   * afterwards
+   */
   public void save() {
     if (CategoryPromoCache.getCategoryPromos().contains(this))
       DA_CategoryPromo.update(this);
     else {
       DA_CategoryPromo.insert(this);
       CategoryPromoCache.getCategoryPromos().add(this);
+      CategoryCache.add(this);
+      CategoryCache.attachPromo(this);
     }
   }
 }
