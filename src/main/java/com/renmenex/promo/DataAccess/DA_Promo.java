@@ -20,6 +20,7 @@ import com.renmenex.myshopi.locale.Parameters;
 import com.renmenex.myshopi.locale.SettingKey;
 import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.promo.Partners.PromoSession;
+import com.renmenex.promo.mCoupon.model.MCouponPromos;
 import com.renmenex.promo.model.Promo;
 import com.renmenex.promo.model.PromoUserStatus;
 import com.renmenex.promo.cache.PromoCache;
@@ -201,6 +202,10 @@ public class DA_Promo {
             PromoUserStatus promoUserStatus = new PromoUserStatus(0, 0, 0);
             for (int i = 0; i < jsonPromos.length(); i++) {
                 JsonObjectWrapper promo = new JsonObjectWrapper(jsonPromos.getJSONObject(i));
+                if (MCouponPromos.isMCoupon(promo)) {
+                    newPromoList.add(MCouponPromos.fromJson(promo));
+                    continue;
+                }
                 
                 boolean isTV = false;
                 if(promo.has("TV"))
