@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class CashbackTest {
 
   static final String COFFEE = "a1000000-0000-4000-8000-000000000001";
@@ -39,6 +41,20 @@ public class CashbackTest {
     String shown = AppRun.texts(list.getWindow().getDecorView());
     assertTrue(shown.contains("Sunny orange juice"));
     assertTrue("other zones' and ended promotions are not listed", !shown.contains("Croissants") && !shown.contains("Old cheese"));
+    // The partner bank's banner opens its offer in the browser; a TV promotion has its mark; an mCoupon opens its own details.
+    for (View v : AppRun.views(list.getWindow().getDecorView())) {
+      if ("Partner bank offer".contentEquals(String.valueOf(v.getContentDescription()))) {
+        v.performClick();
+      }
+    }
+    assertEquals("http://partnerbank.example/fr-be/smartphone", AppRun.nextStarted().getDataString());
+    assertEquals(View.VISIBLE, rowOf(list, "Coffee Gold").findViewById(R.id.imageView_TV).getVisibility());
+    View couponRow = rowOf(list, "Breakfast coupon");
+    assertTrue(AppRun.texts(couponRow).contains("chez les magasins Freshmart et Corner Market"));
+    couponRow.performClick();
+    Activity coupon = AppRun.follow();
+    assertEquals(com.renmenex.promo.mCoupon.Activities.Details.class, coupon.getClass());
+    AppRun.returnTo(list, coupon);
 
     Activity details = openPromo(list, "Coffee Gold");
     AppRun.tapText(details, "Add to my list");
@@ -52,30 +68,14 @@ public class CashbackTest {
     AppRun.returnTo(details, select);
     assertEquals("The promotion Coffee Gold is added to your list.", ShadowToast.getTextOfLatestToast());
 
-    assertEquals("Valid product", scan(details, "5400000000024"));
-
-    AppRun.tapText(details, "Repay me 1,50 EUR");
+    // The slogan opens the full text and its extra information, whose Repay me opens the steps: the scan comes first.
+    AppRun.tapText(details, "1,50 EUR back on Coffee Gold 250 g");
+    Activity full = AppRun.follow();
+    assertTrue(AppRun.texts(full.getWindow().getDecorView()).contains("GOOD TO KNOW\nOne cashback per household."));
+    AppRun.tapText(full, "Repay me 1,50 EUR");
     Activity steps = AppRun.follow();
-    AppRun.tapText(steps, "Take a photo of the receipt");
-    Activity fuzzy = takePhoto();
-    AppRun.tapText(fuzzy, "OK");
-    steps = AppRun.returnTo(steps, fuzzy);
-
-    AppRun.tapText(steps, "Your personal data");
-    Intent masterIntent = AppRun.nextStarted();
-    Activity profil = createAccount(AppRun.start(masterIntent));
-    profil.findViewById(R.id.layout_Bank).performClick();
-    Activity bank = AppRun.follow();
-    bankNumber(bank, "539", "0075470", "34");
-    AppRun.returnTo(profil, bank);
-    AppRun.tapText(profil, "Save");
-    waitUntil(profil::isFinishing);
-    // The profile answers the steps in the log-in screen's place (forwarded result).
-    AppRun.returnTo(steps, profil);
-    shadowOf(steps).receiveResult(masterIntent, Activity.RESULT_OK, null);
-    Activity finalize = AppRun.follow();
-    assertEquals(Finalize.class, finalize.getClass());
-    waitFor(finalize, "Your cashback request is saved.");
+    assertEquals("Valid product", scan(steps, "5400000000024"));
+    Activity finalize = request(steps, bank -> bankNumber(bank, "539", "0075470", "34"));
 
     JSONObject sent = PromoService.requests.get(0);
     assertEquals(COFFEE, sent.getString("PromotionID"));
@@ -89,6 +89,47 @@ public class CashbackTest {
     AppRun.returnTo(list, details);
     View row = rowOf(list, "Coffee Gold");
     assertEquals(View.VISIBLE, row.findViewById(R.id.imageView_PromoBannerUsed).getVisibility());
+
+    // The catalogue has the promotion's group at once, with the participation and the category the promotion adds.
+    Activity lists = AppRun.openFromDrawer(list, "Shopping lists");
+    AppRun.tapText(lists, "Weekend");
+    Activity products = AppRun.follow();
+    AppRun.tapText(products, "PRODUCTS");
+    AppRun.tapText(products, "Coffee corner");
+    assertTrue(AppRun.texts(products.getWindow().getDecorView()).contains("PRODUCTS\nCOFFEE CORNER\nCoffee Gold\nCoffee Gold\n"));
+  }
+
+  /** What the user types on the bank account screen. */
+  public interface BankInput {
+    void type(Activity bank) throws Exception;
+  }
+
+  /**
+   * From the steps, once the product is checked: the receipt photo, a new account with its bank account, the request.
+   * Returns the finalize screen once the request is saved.
+   */
+  public static Activity request(Activity steps, BankInput input) throws Exception {
+    AppRun.tapText(steps, "Take a photo of the receipt");
+    Activity fuzzy = takePhoto();
+    AppRun.tapText(fuzzy, "OK");
+    steps = AppRun.returnTo(steps, fuzzy);
+
+    AppRun.tapText(steps, "Your personal data");
+    Intent masterIntent = AppRun.nextStarted();
+    Activity profil = createAccount(AppRun.start(masterIntent));
+    profil.findViewById(R.id.layout_Bank).performClick();
+    Activity bank = AppRun.follow();
+    input.type(bank);
+    AppRun.returnTo(profil, bank);
+    AppRun.tapText(profil, "Save");
+    waitUntil(profil::isFinishing);
+    // The profile answers the steps in the log-in screen's place (forwarded result).
+    AppRun.returnTo(steps, profil);
+    shadowOf(steps).receiveResult(masterIntent, Activity.RESULT_OK, null);
+    Activity finalize = AppRun.follow();
+    assertEquals(Finalize.class, finalize.getClass());
+    waitFor(finalize, "Your cashback request is saved.");
+    return finalize;
   }
 
   /** Creates an account from the log-in screen the steps opened; returns the profile it opens. */
@@ -118,13 +159,18 @@ public class CashbackTest {
 
   /** A phone with a camera and a memory card, in Belgium: the drawer's cashback entry. */
   public static Activity openPromotions() throws Exception {
+    return openPromotions("Belgique (Français)", "Coffee Gold");
+  }
+
+  /** The same in the country, once the list shows the promotion. */
+  public static Activity openPromotions(String country, String promo) throws Exception {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.camera", true);
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    Activity home = AppRun.launchIn("Belgique (Français)");
+    Activity home = AppRun.launchIn(country);
     AppRun.openDrawer(home);
     rowOf(home, "Cashbacks").performClick();
     Activity list = AppRun.follow();
-    waitFor(list, "Coffee Gold");
+    waitFor(list, promo);
     return list;
   }
 
@@ -137,11 +183,11 @@ public class CashbackTest {
     return AppRun.follow();
   }
 
-  /** Checks the product with the camera scanner; returns the title of the answer shown. */
-  public static String scan(Activity details, String ean) throws Exception {
-    AppRun.tapText(details, "Check the product before buying");
+  /** Checks the product with the camera scanner (on the details or the steps); returns the title of the answer shown. */
+  public static String scan(Activity screen, String ean) throws Exception {
+    AppRun.tapText(screen, screen instanceof Steps ? "Scan the product" : "Check the product before buying");
     CaptureActivity.scan(ean, "EAN_13");
-    AppRun.returnTo(details, AppRun.follow());
+    AppRun.returnTo(screen, AppRun.follow());
     AlertDialog answer = (AlertDialog) AppRun.dialog();
     String title = String.valueOf(shadowOf(answer).getTitle());
     answer.dismiss();
