@@ -3,21 +3,18 @@ package com.renmenex.analytics;
 import android.content.Context;
 
 import com.renmenex.helpers.AppLogger;
-import com.renmenex.helpers.JsonDateUtils;
-import com.renmenex.helpers.net.JsonHttp;
-import com.renmenex.myshopi.locale.SettingKey;
-import com.renmenex.myshopi.locale.Settings2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.UUID;
 
 /**
- * Usage statistics: category / action / label hits kept in memory and sent in one batch to the
- * AzureAnalyticsURL setting by flush. Static and thread-safe: DA_* classes call it from worker
- * threads with no Context.
+ * Usage statistics: category / action / label hits kept in memory and sent by flush in one batch,
+ * as AnalyticsEvent sends its events (action as EventName, category as ParamName, label as
+ * ParamValue). Static and thread-safe: DA_* classes call it from worker threads with no Context.
  */
 public final class Analytics {
 
@@ -36,11 +33,7 @@ public final class Analytics {
 
   public static void trackEvent(String category, String action, String label) {
     try {
-      JSONObject hit = new JSONObject()
-          .put("Category", category)
-          .put("Action", action)
-          .put("Label", label != null ? label : JSONObject.NULL)
-          .put("Date", JsonDateUtils.toJsonDate(new Date()));
+      JSONObject hit = AnalyticsEvent.toJson(UUID.randomUUID(), action, category, label, new Date());
       synchronized (lock) {
         hit.put("Country", country != null ? country : JSONObject.NULL);
         if (hits.size() >= MAX_HITS)
@@ -84,13 +77,10 @@ public final class Analytics {
         batch = new ArrayList<JSONObject>(hits);
       }
       try {
-        String url = Settings2.getValue(SettingKey.AzureAnalyticsURL);
-        if (batch.isEmpty() || url == null || url.length() == 0)
-          return 0;
         JSONArray list = new JSONArray();
         for (JSONObject hit : batch)
           list.put(hit);
-        if (JsonHttp.post(new JSONObject().put("Hits", list), url, "request", false) == null)
+        if (batch.isEmpty() || !AnalyticsEvent.post(list))
           return 0;
         synchronized (lock) {
           hits.removeAll(batch);

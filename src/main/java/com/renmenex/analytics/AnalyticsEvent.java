@@ -13,10 +13,12 @@ import com.renmenex.myshopi.locale.SettingKey;
 import com.renmenex.myshopi.locale.Settings2;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.UUID;
 
 /**
@@ -81,26 +83,11 @@ public final class AnalyticsEvent {
     synchronized (lock) {
       try {
         ArrayList<AnalyticsEvent> events = DA_AzureAnalytics.getAzureAnalytics();
-        String url = Settings2.getValue(SettingKey.AzureAnalyticsURL);
-        if (events.isEmpty() || url == null || url.length() == 0)
-          return 0;
-
         JSONArray list = new JSONArray();
         for (AnalyticsEvent event : events) {
-          list.put(new JSONObject()
-              .put("ID", event.id.toString())
-              .put("EventName", event.action.toString())
-              .put("ParamName", event.paramName != null ? event.paramName : JSONObject.NULL)
-              .put("ParamValue", event.paramValue != null ? event.paramValue : JSONObject.NULL)
-              .put("Date", JsonDateUtils.toJsonDate(event.date.getTime())));
+          list.put(toJson(event.id, event.action.toString(), event.paramName, event.paramValue, event.date.getTime()));
         }
-        JSONObject data = new JSONObject()
-            .put("ZoneID", Parameters.getString(ParameterKey.zoneID))
-            .put("Country", Parameters.getString(ParameterKey.country))
-            .put("Events", list);
-
-        JSONObject answer = JsonHttp.post(data, url, "request", false);
-        if (answer == null)
+        if (events.isEmpty() || !post(list))
           return 0;
         for (AnalyticsEvent event : events)
           DA_AzureAnalytics.delete(event);
@@ -110,5 +97,26 @@ public final class AnalyticsEvent {
         return 0;
       }
     }
+  }
+
+  static JSONObject toJson(UUID id, String eventName, String paramName, String paramValue, Date date) throws JSONException {
+    return new JSONObject()
+        .put("ID", id.toString())
+        .put("EventName", eventName)
+        .put("ParamName", paramName != null ? paramName : JSONObject.NULL)
+        .put("ParamValue", paramValue != null ? paramValue : JSONObject.NULL)
+        .put("Date", JsonDateUtils.toJsonDate(date));
+  }
+
+  /** POSTs the events with the zone and country to the AzureAnalyticsURL setting; true once the server took them. */
+  static boolean post(JSONArray events) throws JSONException {
+    String url = Settings2.getValue(SettingKey.AzureAnalyticsURL);
+    if (url == null || url.length() == 0)
+      return false;
+    JSONObject data = new JSONObject()
+        .put("ZoneID", Parameters.getString(ParameterKey.zoneID))
+        .put("Country", Parameters.getString(ParameterKey.country))
+        .put("Events", events);
+    return JsonHttp.post(data, url, "request", false) != null;
   }
 }

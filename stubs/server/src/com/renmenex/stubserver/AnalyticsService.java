@@ -8,9 +8,8 @@ import java.util.List;
 
 /**
  * The statistics service (setting AzureAnalyticsURL = /analytics/events): takes the app's batches, {"request":
- * {ZoneID, Country, Events: [{ID, EventName, ParamName, ParamValue, Date}]}} from AnalyticsEvent or {"request":
- * {Hits: [{Category, Action, Label, Country, Date}]}} from Analytics, keeps each event or hit (with the batch's zone
- * and country when given) and answers how many it took.
+ * {ZoneID, Country, Events: [{ID, EventName, ParamName, ParamValue, Date}]}} from AnalyticsEvent and Analytics,
+ * keeps each event (with the batch's zone and country where it has none) and answers how many it took.
  */
 public final class AnalyticsService {
 
@@ -24,7 +23,7 @@ public final class AnalyticsService {
   }
 
   static JSONObject take(JSONObject batch) throws Exception {
-    JSONArray items = batch.has("Events") ? batch.getJSONArray("Events") : batch.getJSONArray("Hits");
+    JSONArray items = batch.getJSONArray("Events");
     synchronized (received) {
       for (int i = 0; i < items.length(); i++) {
         JSONObject item = items.getJSONObject(i);

@@ -5,18 +5,13 @@ import android.content.SharedPreferences;
 
 import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.StringUtils;
+import com.renmenex.helpers.net.JsonHttp;
 import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.sync.engine.SyncManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 /**
@@ -182,51 +177,21 @@ public final class AccountSession {
 
   /**
    * POSTs request (with the session token added) to the sync server's base URL + path. Returns
-   * the answer, or null when the server could not be reached or answered something else than JSON.
+   * the answer, or null when the server could not be reached or gave no JSON answer.
    */
   public static JSONObject send(String path, JSONObject request) {
-    HttpURLConnection connection = null;
     try {
       if (token != null) {
         request.put("Token", token);
       }
-      connection = (HttpURLConnection) new URL(SyncManager.serverUrl() + path).openConnection();
-      connection.setConnectTimeout(15000);
-      connection.setReadTimeout(30000);
-      connection.setDoOutput(true);
-      connection.setRequestMethod("POST");
-      connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-      OutputStream out = connection.getOutputStream();
-      out.write(request.toString().getBytes("UTF-8"));
-      out.close();
-
-      InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-      if (in == null) {
-        return null;
-      }
-      ByteArrayOutputStream body = new ByteArrayOutputStream();
-      byte[] buffer = new byte[4096];
-      int read;
-      while ((read = in.read(buffer)) > 0) {
-        body.write(buffer, 0, read);
-      }
-      in.close();
-      JSONObject answer = new JSONObject(body.toString("UTF-8"));
-      if (token != null && "SessionExpired".equals(answer.optString("Error"))) {
-        connected = false;
-      }
-      return answer;
-    } catch (IOException e) {
-      AppLogger.logTaggedException("Account", "No answer from " + path, e);
-      return null;
     } catch (JSONException e) {
-      AppLogger.logTaggedException("Account", "Bad answer from " + path, e);
-      return null;
-    } finally {
-      if (connection != null) {
-        connection.disconnect();
-      }
+      AppLogger.logException(e);
     }
+    JSONObject answer = JsonHttp.post(request, SyncManager.serverUrl() + path, null, false);
+    if (answer != null && token != null && "SessionExpired".equals(answer.optString("Error"))) {
+      connected = false;
+    }
+    return answer;
   }
 
   private static synchronized void startSession(JSONObject answer) {
