@@ -1,6 +1,8 @@
 package com.renmenex.myshopi.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,9 @@ public class CheckOffTest {
     assertEquals("1", list.macaronCount.getText().toString());
     TextView milk = (TextView) rowOf("Milk").findViewById(R.id.textView_Name);
     assertTrue((milk.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    View header = rowOf("CHECKED PRODUCTS");
+    assertNull(header.findViewById(R.id.checkBox));
+    assertFalse(header.performClick());
 
     AppRun.clickMenu(list, "Clear checked products");
     AppRun.clickDialog("OK");

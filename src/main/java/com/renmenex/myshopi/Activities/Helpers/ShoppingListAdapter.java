@@ -37,7 +37,7 @@ import com.renmenex.savingsActions.Activities.Details_Savings;
 import java.util.ArrayList;
 
 /**
- * Binds shopping-list rows in four layouts: top-level headers, the loyalty-card header, promo rows
+ * Binds shopping-list rows in four layouts: top-level headers, the checked-products header, promo rows
  * and plain item rows. The layout is chosen from the item's category, in the same order as
  * getItemViewType.
  */
