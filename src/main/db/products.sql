@@ -76,7 +76,7 @@ INSERT INTO Categories VALUES ('df975038-061a-589f-b870-022b86f3867d', 'Ham', '1
 INSERT INTO Categories VALUES ('2e65cb39-bdec-5942-8c1c-6415a895bbad', 'Household', '128', NULL, '8|', 'household cleaning', 'Household', 1, NULL, 6, 1);
 INSERT INTO Categories VALUES ('59f5550c-6adb-5fad-a6e4-fa85fe2d57df', 'Washing-up liquid', '129', '2e65cb39-bdec-5942-8c1c-6415a895bbad', '6|', 'washing up liquid dish soap', 'Washing-up liquid', 1, NULL, 1, 0);
 INSERT INTO Categories VALUES ('9da11d5f-19c8-55f4-8bcc-9ed963e4098b', 'Toilet paper', '130', '2e65cb39-bdec-5942-8c1c-6415a895bbad', '5|', 'toilet paper', 'Toilet paper', 1, NULL, 2, 0);
-INSERT INTO Categories VALUES ('95105f09-67b8-56f2-83db-945dc19891a6', 'Batteries', '131', '2e65cb39-bdec-5942-8c1c-6415a895bbad', '5|', 'battery batteries', 'Batteries', 1, NULL, 3, 0);
+INSERT INTO Categories VALUES ('5257a549-472e-c0f6-7461-47dfe9d50dca', 'Batteries', '131', '2e65cb39-bdec-5942-8c1c-6415a895bbad', '5|', 'battery batteries', 'Batteries', 1, NULL, 3, 0);
 
 CREATE TABLE LeafletRetailers (LeafletRetailerID TEXT PRIMARY KEY, Name TEXT NOT NULL, Slug TEXT, Brand INTEGER NOT NULL,
   ImageName TEXT, ShoppingList INTEGER NOT NULL, Position INTEGER NOT NULL);
