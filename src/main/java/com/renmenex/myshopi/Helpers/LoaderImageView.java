@@ -20,6 +20,9 @@ public class LoaderImageView extends LinearLayout {
 
     Drawable image;
 
+    /** The address asked for last: a reused cell keeps only its download. */
+    String address;
+
     ImageView imageView;
 
     ProgressBar progressBar;
@@ -34,6 +37,10 @@ public class LoaderImageView extends LinearLayout {
         public final boolean handleMessage(Message message) {
             switch (message.what) {
                 case 0:
+                    Object[] result = (Object[]) message.obj;
+                    if (!result[0].equals(address))
+                        break;
+                    LoaderImageView.this.image = (Drawable) result[1];
                     LoaderImageView.this.imageView.setImageDrawable(LoaderImageView.this.image);
                     LoaderImageView.this.imageView.setVisibility(View.VISIBLE);
                     LoaderImageView.this.progressBar.setVisibility(View.GONE);
@@ -90,6 +97,7 @@ public class LoaderImageView extends LinearLayout {
         // getImage returns null while a download is in flight. loaded is not cleared here, so it
         // stays true after any earlier success.
         this.image = null;
+        address = image;
         progressBar.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
 
@@ -97,10 +105,10 @@ public class LoaderImageView extends LinearLayout {
         {
             public final void run()
             {
-                // Runs off the UI thread; views change only through the handler.
-                LoaderImageView.this.image = Downloader.download(image);
+                // Runs off the UI thread; the image and views change only through the handler.
+                Drawable downloaded = Downloader.download(image);
 
-                handler.sendEmptyMessage(LoaderImageView.this.image != null ? 0 : 1);
+                handler.obtainMessage(downloaded != null ? 0 : 1, new Object[] {image, downloaded}).sendToTarget();
             }
         }
                 .start();
