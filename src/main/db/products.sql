@@ -28,6 +28,7 @@ INSERT INTO Parameters VALUES ('ImageSearchURL', 'http://localhost:18080/imagese
 INSERT INTO Parameters VALUES ('GeocodingURL', 'http://localhost:18080');
 INSERT INTO Parameters VALUES ('ImageBlobsURL', 'http://localhost:18080/blobs');
 INSERT INTO Parameters VALUES ('RecipeSitesURL', 'http://localhost:18080/recipes/%s');
+INSERT INTO Parameters VALUES ('InternetCheckURL', 'http://localhost:18080/');
 
 CREATE TABLE Units (UnitID INTEGER PRIMARY KEY, Name TEXT NOT NULL, NamePlurial TEXT NOT NULL, Position INTEGER NOT NULL);
 INSERT INTO Units VALUES (8, 'piece', 'pieces', 1);

@@ -1,5 +1,7 @@
 package com.renmenex.stubserver;
 
+import static com.renmenex.stubserver.StubServer.objects;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
@@ -385,13 +387,6 @@ public final class LeafletsService {
     d.writeInt((int) crc.getValue());
   }
 
-  private static List<JSONObject> objects(JSONArray array) throws Exception {
-    List<JSONObject> out = new ArrayList<>();
-    for (int i = 0; i < array.length(); i++) {
-      out.add(array.getJSONObject(i));
-    }
-    return out;
-  }
 
   /** The query string's parameters (a name without "=" gives ""). */
   static Map<String, String> query(HttpExchange exchange) throws Exception {

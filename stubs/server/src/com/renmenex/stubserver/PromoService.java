@@ -1,12 +1,12 @@
 package com.renmenex.stubserver;
 
+import static com.renmenex.stubserver.StubServer.objects;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +150,7 @@ public final class PromoService {
    */
   static StubServer.Raw upload(HttpExchange exchange) throws Exception {
     Map<String, String> q = LeafletsService.query(exchange);
-    byte[] body = readBytes(exchange.getRequestBody());
+    byte[] body = StubServer.readBytes(exchange.getRequestBody());
     String answer = "-1";
     JSONObject promo = promotion(q.get("promotionID"));
     boolean jpeg = body.length > 3 && (body[0] & 0xff) == 0xFF && (body[1] & 0xff) == 0xD8;
@@ -264,20 +264,4 @@ public final class PromoService {
     }
   }
 
-  private static List<JSONObject> objects(JSONArray array) throws Exception {
-    List<JSONObject> out = new ArrayList<>();
-    for (int i = 0; i < array.length(); i++) {
-      out.add(array.getJSONObject(i));
-    }
-    return out;
-  }
-
-  private static byte[] readBytes(InputStream in) throws Exception {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    byte[] buffer = new byte[8192];
-    for (int n; (n = in.read(buffer)) > 0; ) {
-      out.write(buffer, 0, n);
-    }
-    return out.toByteArray();
-  }
 }

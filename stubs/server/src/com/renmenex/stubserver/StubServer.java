@@ -3,6 +3,7 @@ package com.renmenex.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -13,7 +14,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -108,6 +112,9 @@ public final class StubServer {
     DeviceService.register(this);
     RecipesService.register(this);
     ImageSearchService.register(this);
+    // The root: the index of the services (the site the sync details screen checks the Internet with).
+    rawRoute("/", exchange -> new Raw("text/plain; charset=utf-8",
+        String.join("\n", new TreeSet<>(endpoints.keySet())).getBytes(StandardCharsets.UTF_8)));
   }
 
   /** The newest version of the app for the zone, with Status 1 when it is newer than the caller's. */
@@ -160,18 +167,32 @@ public final class StubServer {
       body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
     }
     exchange.getResponseHeaders().set("Content-Type", contentType);
-    exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+    boolean head = exchange.getRequestMethod().equals("HEAD");
+    exchange.sendResponseHeaders(status, body.length == 0 || head ? -1 : body.length);
     try (OutputStream out = exchange.getResponseBody()) {
-      out.write(body);
+      out.write(head ? new byte[0] : body);
     }
   }
 
   static String readAll(InputStream in) throws IOException {
+    return new String(readBytes(in), StandardCharsets.UTF_8);
+  }
+
+  static byte[] readBytes(InputStream in) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     byte[] buffer = new byte[4096];
     for (int n; (n = in.read(buffer)) > 0; ) {
       out.write(buffer, 0, n);
     }
-    return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    return out.toByteArray();
+  }
+
+  /** The objects of a JSON array (none for a missing array). */
+  static List<JSONObject> objects(JSONArray array) throws Exception {
+    List<JSONObject> out = new ArrayList<>();
+    for (int i = 0; array != null && i < array.length(); i++) {
+      out.add(array.getJSONObject(i));
+    }
+    return out;
   }
 }

@@ -1,8 +1,11 @@
 package com.renmenex.stubserver;
 
+import static com.renmenex.stubserver.StubServer.objects;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -195,7 +198,7 @@ final class SyncService {
     for (JSONObject item : objects(record.optJSONArray("ListItems"))) {
       store(list.items, item.getString("ListItemID"), item);
     }
-    for (JSONObject share : owner ? objects(record.optJSONArray("ListShares")) : new JSONObject[0]) {
+    for (JSONObject share : owner ? objects(record.optJSONArray("ListShares")) : new ArrayList<JSONObject>()) {
       String shareId = share.getString("ListShareID");
       Rec known = list.shares.get(shareId);
       if (share.optBoolean("IsTombstoned")) {
@@ -288,13 +291,5 @@ final class SyncService {
       byAccount.put(account, records);
     }
     return records;
-  }
-
-  static JSONObject[] objects(JSONArray array) throws Exception {
-    JSONObject[] out = new JSONObject[array == null ? 0 : array.length()];
-    for (int i = 0; i < out.length; i++) {
-      out[i] = array.getJSONObject(i);
-    }
-    return out;
   }
 }

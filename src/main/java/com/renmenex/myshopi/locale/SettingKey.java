@@ -37,5 +37,7 @@ public enum SettingKey {
 	// Blob storage host holding the category images list of DynamicImages (dev or prod storage).
 	ImageBlobsURL,
 	// Address of the recipe sites, "%s" standing for the site's host (value e.g. "http://%s").
-	RecipeSitesURL
+	RecipeSitesURL,
+	// Site the sync details screen checks the Internet with (value e.g. "http://www.google.com").
+	InternetCheckURL
 }

@@ -24,6 +24,8 @@ import com.renmenex.myshopi.Activities.Helpers.BaseActivity;
 import com.renmenex.myshopi.R;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
+import com.renmenex.myshopi.locale.SettingKey;
+import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.sync.engine.SyncManager;
 
 import java.text.DateFormat;
@@ -101,7 +103,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
       @Override
       protected Object doInBackground(Object[] objects) {
 
-        Boolean isOk = NetworkUtils.isUrlReachable("http://www.google.com");
+        Boolean isOk = NetworkUtils.isUrlReachable(Settings2.getValue(SettingKey.InternetCheckURL));
         return isOk;
       }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.renmenex.myshopi.Activities.ShoppingLists;
 import com.renmenex.myshopi.R;
 import com.renmenex.testing.AppRun;
@@ -25,6 +26,18 @@ public class SettingsTest {
         .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     // A Belgian user picks the United States: the lists are home, with the US drawer.
     Activity settings = AppRun.openFromDrawer(AppRun.launchIn("België (Nederlands)"), "Settings");
+    // The sync details: the sync server and the Internet (its setting points here) answer.
+    settings.findViewById(R.id.textView_Technical).performClick();
+    Activity technical = AppRun.follow();
+    TextView server = technical.findViewById(R.id.textView_SynchronizationService);
+    for (int i = 0; i < 100 && server.getText().length() == 0; i++) {
+      AppRun.idle();
+    }
+    assertEquals(technical.getString(R.string.Connected), server.getText().toString());
+    assertEquals(technical.getString(R.string.Connected),
+        ((TextView) technical.findViewById(R.id.textView_Internet)).getText().toString());
+    technical.finish();
+    AppRun.returnTo(settings, technical);
     settings.findViewById(R.id.textView_Language).performClick();
     Activity lists = AppRun.followFrom(AppRun.clickListItem(AppRun.follow(), "United States"));
     assertEquals(ShoppingLists.class, lists.getClass());

@@ -6,7 +6,7 @@
  * setMyLocationEnabled(true), e() = getMyLocation (the platform's last known fix, while enabled),
  * f() = getUiSettings, g() = getProjection, a(d/e/f) = set the camera-change / info-window-click /
  * my-location-button listener. A run looks at it with getMarkers() and taps it with
- * clickInfoWindow(marker) and clickMyLocationButton().
+ * clickInfoWindow(marker).
  */
 package com.google.android.gms.maps;
 
@@ -126,17 +126,6 @@ public final class c {
   public void clickInfoWindow(com.google.android.gms.maps.model.d marker) {
     if (infoWindowListener != null && markers.contains(marker)) {
       infoWindowListener.a(marker);
-    }
-  }
-
-  /** The user taps the my-location button: unless the listener handles it, the camera goes there. */
-  public void clickMyLocationButton() {
-    if (!myLocationEnabled || (myLocationButtonListener != null && myLocationButtonListener.m())) {
-      return;
-    }
-    Location here = e();
-    if (here != null) {
-      a(b.a(new LatLng(here.getLatitude(), here.getLongitude()), camera.b));
     }
   }
 
