@@ -49,6 +49,9 @@ public class DynamicImagesTest {
    */
   @Test
   public void aDairyShelfShowsTheImagesOfTheBlobListForTheUsersCountry() throws Exception {
+    // The native graphics load their JNI classes here, on the main thread: loaded first by the app's download
+    // threads, they abort the JVM in some runs ("JniConstants: Class not found: java/nio/FloatBuffer").
+    Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
     Activity list = SyncTest.newList(AppRun.launchIn("Belgique (Français)"), "Weekend");
     AppRun.tapText(list, "PRODUCTS");
     AppRun.tapText(list, "Dairy");
