@@ -132,6 +132,16 @@ public class CashbackTest {
     return finalize;
   }
 
+  /** In the country, a cashback for the croissants (checked in the steps) with this bank account; returns the IBAN sent. */
+  public static String croissantsCashback(String country, BankInput input) throws Exception {
+    Activity details = openPromo(openPromotions(country, "Croissants du matin"), "Croissants du matin");
+    details.findViewById(R.id.bt_GetMyMoney).performClick();
+    Activity steps = AppRun.follow();
+    assertEquals("Valid product", scan(steps, "5400000000048"));
+    request(steps, input);
+    return PromoService.requests.get(0).getString("IBAN");
+  }
+
   /** Creates an account from the log-in screen the steps opened; returns the profile it opens. */
   public static Activity createAccount(Activity master) throws Exception {
     AppRun.tapText(master, "I have no account yet");

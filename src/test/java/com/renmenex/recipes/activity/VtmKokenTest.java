@@ -16,10 +16,7 @@ public class VtmKokenTest {
 
   @Test
   public void aRecipeLeftAndComeBackToIsKeptUnderItsOwnTitle() throws Exception {
-    Activity home = AppRun.launchIn("België (Nederlands)");
-    AppRun.openDrawer(home);
-    AppRun.tapText(home, "Recipes");
-    Activity recipes = AppRun.follow();
+    Activity recipes = AppRun.openFromDrawer(AppRun.launchIn("België (Nederlands)"), "Recipes");
     AppRun.tapText(recipes, "Vis");
     AppRun.playAnimations(recipes);
     AppRun.tapText(recipes, "Zalm");
