@@ -28,9 +28,15 @@ public class ShoppingList extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Started from the watch's launcher: the first of the lists the phone sent.
-        if (getIntent().getStringExtra(EXTRA_SHOPPING_LIST_ID) == null)
+        // Started from the watch's launcher: the first of the lists the phone sent. With none, the
+        // screen has no list to show and is closed, as Tab_ListItems.refresh does.
+        if (getIntent().getStringExtra(EXTRA_SHOPPING_LIST_ID) == null) {
+            if (Svc_ShoppingList.getShoppingLists().isEmpty()) {
+                finish();
+                return;
+            }
             getIntent().putExtra(EXTRA_SHOPPING_LIST_ID, Svc_ShoppingList.getShoppingLists().get(0).id.toString());
+        }
 
         setContentView(R.layout.shopping_list_activity);
 
