@@ -1,5 +1,6 @@
 package com.renmenex.helpers;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,7 +29,9 @@ public final class AesCipher {
             encryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
             encryptor.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), new IvParameterSpec(deriveIv(salt)));
         }
-        catch(NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException ex){}
+        catch(NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException | InvalidAlgorithmParameterException ex){
+            throw new IllegalArgumentException(ex);
+        }
     }
 
     private static byte[] deriveIv(String salt) {
@@ -54,6 +57,17 @@ public final class AesCipher {
             cipherOutputStream.flush();
             cipherOutputStream.close();
             source.close();
-        } catch(IOException ex){}
+        } catch(IOException ex){
+            closeQuietly(source);
+            closeQuietly(target);
+            throw new RuntimeException(ex);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }
