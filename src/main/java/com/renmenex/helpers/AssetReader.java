@@ -3,6 +3,7 @@ package com.renmenex.helpers;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class AssetReader {
@@ -12,8 +13,9 @@ public final class AssetReader {
      */
     public static String readAssetText(Resources res, String path) {
         String text = null;
+        InputStream is = null;
         try {
-            InputStream is = res.getAssets().open(path);
+            is = res.getAssets().open(path);
 
             int size = is.available();
 
@@ -31,6 +33,14 @@ public final class AssetReader {
         }
         catch (Exception e) {
             Log.e("file exception", e.getMessage());
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return text;
