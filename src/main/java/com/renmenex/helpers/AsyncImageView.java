@@ -88,7 +88,7 @@ public class AsyncImageView extends ImageView {
 	static int poolCoreSize = 60;
 	static int poolMaxSize = 80;
 	static int keepAliveSeconds = 10;
-    final static BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(poolMaxSize);
+    final static BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
     static Executor executor = new ThreadPoolExecutor(poolCoreSize, poolMaxSize, keepAliveSeconds,
     															TimeUnit.SECONDS, workQueue);
 
