@@ -56,6 +56,7 @@ public final class DateHelper {
 
         String[] parts =  datestring.split("/");
         Calendar calendar = Calendar.getInstance();
+        calendar.clear();
         calendar.set(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]) -1, Integer.parseInt(parts[0]), 12, 0);
 
         return calendar;
