@@ -33,11 +33,13 @@ public final class ImageIntents {
         if(imageUri != null) {
             try {
                 // Request code 1519 comes back in the activity's onActivityResult. If no camera
-                // app exists, this is only printed and imageUri stays set.
+                // app exists, the user is told and imageUri is cleared.
                 activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, imageUri).putExtra("return-data", true), 1519);
             }
             catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
+                imageUri = null;
+                Toast.makeText(activity, "No camera app found", Toast.LENGTH_SHORT).show();
             }
         }
     }
