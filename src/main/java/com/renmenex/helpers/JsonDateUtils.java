@@ -21,15 +21,16 @@ public final class JsonDateUtils {
     public static Calendar parseJsonDate(String date) {
         String fourAfterPlus = "";
 
-        // Only the digits between "(" and "+" or ")" are parsed. For example, "/Date(1000+0200)/"
+        // Only the digits between "(" and "+", an offset "-" or ")" are parsed. For example, "/Date(1000+0200)/"
         // yields 1000 ms.
         if(date.contains("+")) {
             // For json date like "/Date(3432324567+0200)/"
             fourAfterPlus = date.subSequence(date.indexOf("(") + 1, date.indexOf("+")).toString();
         }
         else {
-            // For json date like "/Date(3432324567)/"
-            fourAfterPlus = date.subSequence(date.indexOf("(") + 1, date.indexOf(")")).toString();
+            // For json date like "/Date(3432324567)/" or "/Date(3432324567-0500)/"
+            int offsetMinus = date.indexOf("-", date.indexOf("(") + 2);
+            fourAfterPlus = date.subSequence(date.indexOf("(") + 1, offsetMinus >= 0 ? offsetMinus : date.indexOf(")")).toString();
         }
 
         java.util.Date newDate = new Date(Long.parseLong(fourAfterPlus));
