@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import com.ui.message.MessageBuilder;
 import com.renmenex.helpers.KeyboardHelper;
 import com.renmenex.leaflets.model.Retailer;
@@ -35,14 +37,18 @@ public final class RegisterTask extends AsyncTask<Void, Void, RegisterResult> {
 
 	@Override
 	protected RegisterResult doInBackground(Void... params) {
-		// toLowerCase() uses the default locale.
-		return RetailerSubscriber.subscribeEmail(emailField.getText().toString().toLowerCase(), registration);
+		// toLowerCase() uses a locale-independent mapping.
+		return RetailerSubscriber.subscribeEmail(emailField.getText().toString().toLowerCase(Locale.ROOT), registration);
 	}
 
 	@Override
 	protected void onPostExecute(RegisterResult result) {
 		super.onPostExecute(result);
-		progressDialog.dismiss();
+		try {
+			progressDialog.dismiss();
+		} catch (IllegalArgumentException e) {
+			// The dialog's window is already gone with its activity.
+		}
 		if (result == RegisterResult.REGISTER_SUCCEED) {
 			emailField.setEnabled(false);
 			submitButton.setEnabled(false);
