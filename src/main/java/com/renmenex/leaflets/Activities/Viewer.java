@@ -424,8 +424,13 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 									.toString()), 1458);
 				}
 			} catch (Exception e) {
-				// Any failure is only printed, and the viewer stays in knip mode.
+				// Any failure is printed, reported to the user, and the viewer leaves knip mode.
 				e.printStackTrace();
+				MessageBuilder.make(
+						Viewer.this,
+						"The product could not be added to your list",
+						MessageBuilder.INFO).show();
+				restoreViewer();
 			}
 		}
 		return super.onOptionsItemSelected(item);
