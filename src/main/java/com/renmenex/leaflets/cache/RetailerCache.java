@@ -11,8 +11,8 @@ import java.util.UUID;
 
 public final class RetailerCache
 {
-    private static ArrayList<Retailer> retailers = null;
-    private static HashMap<UUID,Retailer> retailersById = null;
+    private static volatile ArrayList<Retailer> retailers = null;
+    private static volatile HashMap<UUID,Retailer> retailersById = null;
 
     public static Retailer getRetailer( UUID guid )
     {    	
@@ -32,7 +32,9 @@ public final class RetailerCache
     {    	    	
     	ensureLoaded();
     	
-        return retailers;
+        // A failed load leaves the cache empty, so the next call loads again.
+        final ArrayList<Retailer> current = retailers;
+        return current != null ? current : new ArrayList<Retailer>();
     }
 
     public static void clear()
@@ -55,8 +57,8 @@ public final class RetailerCache
     		{
                 if (retailers == null || retailersById == null)
                 {
-                	retailers = new ArrayList<Retailer>();
-                	retailersById = new HashMap<UUID, Retailer>();
+                	final ArrayList<Retailer> newRetailers = new ArrayList<Retailer>();
+                	final HashMap<UUID, Retailer> newRetailersById = new HashMap<UUID, Retailer>();
                 	
                 	final ArrayList<Retailer> retailersList = LeafletRetailerLoader.loadLeafletRetailers();
 
@@ -64,9 +66,11 @@ public final class RetailerCache
                 	{                        
                 		for (Retailer retailer : retailersList)
                 		{
-                			retailers.add(retailer);
-                			retailersById.put(retailer.guid, retailer);
+                			newRetailers.add(retailer);
+                			newRetailersById.put(retailer.guid, retailer);
                 		}
+                		retailersById = newRetailersById;
+                		retailers = newRetailers;
                 	}  
                 }            
                 
