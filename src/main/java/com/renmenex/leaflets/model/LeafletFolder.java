@@ -65,10 +65,11 @@ public final class LeafletFolder
                         this.retailers.add(retailer);
                     }
                 }
-                // Sorts sortedRefs in place, then appends those retailers after the matches found
-                // above.
+                // Sorts sortedRefs in place, then replaces the matches found above with those
+                // retailers in that order.
                 if (sortedRefs != null) {
                     Collections.sort(sortedRefs);
+                    this.retailers.clear();
                     for (LeafletOrder ref : sortedRefs) {
                         this.retailers.add(RetailerCache.getRetailer(ref.guid));
                     }
