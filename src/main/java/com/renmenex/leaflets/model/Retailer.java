@@ -81,12 +81,12 @@ public final class Retailer
         Retailer other = (Retailer) obj;
         int comparison = 0;
 
-        // The sortOrder result is weighted by 100 and the name comparison is added to it. Example:
-        // sortOrder 1 vs 2 gives -100 plus the name result. If either name is null, the names add
-        // nothing.
+        // The sortOrder result is weighted by 100; the name comparison is used only when the
+        // sortOrders are equal. Example: sortOrder 1 vs 2 gives -100. If either name is null,
+        // the names add nothing.
         comparison += Integer.valueOf(this.sortOrder).compareTo(Integer.valueOf(other.sortOrder)) * 100;
 
-        if (this.name != null && other.name != null)
+        if (comparison == 0 && this.name != null && other.name != null)
             comparison += this.name.compareTo(other.name);
 
         return comparison;
