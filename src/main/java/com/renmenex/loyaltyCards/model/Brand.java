@@ -41,8 +41,9 @@ public final class Brand implements Comparable {
     }
 
     public final int compareTo(Object another) {
-        // The priority comparison gives -1, 0 or 1, scaled by 100, e.g. priorities 1 and 2 give
-        // -100 plus the name comparison; equal priorities fall back to the case-insensitive name.
-        return (Integer.valueOf(this.priority)).compareTo(((Brand)another).priority) * 100 + this.name.toLowerCase().compareTo(((Brand) another).name.toLowerCase());
+        // The priority comparison decides first, e.g. priorities 1 and 2 give a negative
+        // result whatever the names; equal priorities fall back to the case-insensitive name.
+        int byPriority = (Integer.valueOf(this.priority)).compareTo(((Brand)another).priority);
+        return byPriority != 0 ? byPriority : this.name.toLowerCase().compareTo(((Brand) another).name.toLowerCase());
     }
 }
