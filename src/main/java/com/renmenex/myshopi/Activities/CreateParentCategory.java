@@ -39,6 +39,7 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 	Button		cancelButton;
 	ImageView	photoView;
 	String		photoPath;
+	boolean		photoCleared = false;
 
 	private Category2 editedCategory = null;
 
@@ -114,7 +115,7 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 			// Editing updates the category in place and sets no result intent.
 			if (editedCategory != null) {
 				editedCategory.setName(nameField.getText().toString());
-				editedCategory.setCode(photoPath, true);
+				if (photoPath != null || photoCleared) editedCategory.setCode(photoPath, true);
 				editedCategory.store();
 			}
 			else {
@@ -180,6 +181,7 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 						case 3:
 							// Clearing the path makes a later confirm pass null to setCode.
 							photoPath = null;
+							photoCleared = true;
 							photoView.setImageResource(R.drawable.camera_big);
 							((TextView) findViewById(R.id.textView_MiniCamera)).setText(R.string.addPhoto);
 							break;
