@@ -267,9 +267,16 @@ public class GoogleImage extends com.renmenex.myshopi.Activities.Helpers.BaseAct
 				StringBuilder methodBuilder = new StringBuilder();
 				// Lines are joined without separators, since JSON does not need them.
 				BufferedReader methodReader = new BufferedReader(new InputStreamReader(methodConnection.getInputStream()));
-				while ((methodLine = methodReader.readLine()) != null)
+				try
 				{
-					methodBuilder.append(methodLine);
+					while ((methodLine = methodReader.readLine()) != null)
+					{
+						methodBuilder.append(methodLine);
+					}
+				}
+				finally
+				{
+					methodReader.close();
 				}
 
 				// On récupère l'objet JSON.
