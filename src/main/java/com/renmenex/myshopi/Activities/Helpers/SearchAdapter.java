@@ -87,8 +87,9 @@ public final class SearchAdapter extends BaseAdapter {
          }
          
          // Scrolls so the row before the new item is at the top. When the item is first, this
-         // passes -1.
-         host.listView.setSelection(host.listAdapter.indexOfItem(listItem) - 1);
+         // scrolls to the top.
+         int newItemIndex = host.listAdapter.indexOfItem(listItem);
+         host.listView.setSelection(newItemIndex == 0 ? 0 : newItemIndex - 1);
          ListItemTracker.logAddToList(ItemAction.AddToList, "Search", category);
          
          if (SponsorRedirect.isSponsorProduct(category)) {
