@@ -29,7 +29,7 @@ public final class SearchMenuHelper {
         final EditText text = (EditText) MenuItemCompat.getActionView(searchItem).findViewById(R.id.editText);
         text.setOnEditorActionListener(editorListener);
         text.addTextChangedListener(textWatcher);
-        text.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         final Button clearButton = (Button) MenuItemCompat.getActionView(searchItem).findViewById(R.id.bt_Clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
 
