@@ -361,6 +361,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onPause(){
 		super.onPause();
+		PromoCache.removeListener(promoHandler);
 
 		unregisterWearReceiver();
 	}

@@ -128,6 +128,11 @@ public final class PromoCache
     }
   }
 
+  public static void removeListener( final Handler h )
+  {
+    PromoCache.listeners.remove( h );
+  }
+
   public static ArrayList<Promo> getAvailablePromos()
   {
     final ArrayList<Promo> result = new ArrayList<Promo>();

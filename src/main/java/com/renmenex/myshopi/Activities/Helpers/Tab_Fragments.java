@@ -310,6 +310,9 @@ public class Tab_Fragments extends BaseActivity implements View.OnClickListener,
     pages.get(pager.getCurrentItem()).onHide();
     unregisterReceiver(connectivityReceiver2);
     unregisterWearReceiver();
+    if (promoEnabled) {
+      PromoCache.removeListener(promoHandler);
+    }
   }
 
   /**
