@@ -424,7 +424,9 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 									break;
 								case 3:
 									listItem.category.setCode(null, true);
-									listItem.category.store();
+									if (!product.dirty) {
+										listItem.category.store();
+									}
 									photoView.setImageResource(R.drawable.camera_big);
 									((TextView) findViewById(R.id.textView_MiniCamera)).setText(R.string.addPhoto);
 							}
