@@ -27,7 +27,7 @@ final class LanguageComparator implements Comparator {
 
         if (Integer.parseInt(country1.getZoneId()) == 1000) {
             // A negative result puts obj first, which sends the zone 1000 country to the end.
-            return 0x80000001;
+            return (Integer.parseInt(country.getZoneId()) == 1000) ? 0 : 0x80000001;
         }
 
         return ((Integer.parseInt(country.getZoneId()) == 1000) ? (0x7fffffff) : country
