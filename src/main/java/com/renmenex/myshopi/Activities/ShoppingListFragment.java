@@ -615,6 +615,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 	{
 		if (inSearchMode)
 		{
+			inSearchMode = false;
 			listView.requestFocus();
 			priceLayout.setVisibility( (Parameters.getBoolean(ParameterKey.prices)) ? View.VISIBLE : View.GONE );
 			updateViewVisibility();
