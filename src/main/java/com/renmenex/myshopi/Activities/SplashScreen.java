@@ -233,8 +233,8 @@ public class SplashScreen extends Activity
 	 * Written by the ad callbacks on the main thread and polled by the loading thread; 0 means
 	 * nothing has loaded yet.
 	 */
-	long adLoadedTime = 0;
-	boolean adFailed, adClosed;
+	volatile long adLoadedTime = 0;
+	volatile boolean adFailed, adClosed;
     
     Handler adHandler = new Handler()
     {
