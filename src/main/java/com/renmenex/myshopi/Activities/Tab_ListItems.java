@@ -165,12 +165,13 @@ public class Tab_ListItems {
 
         // The list is reloaded by id instead of reusing the old object, so changes made elsewhere
         // show up.
-        shoppingList = Svc_ShoppingList.getShoppingList(shoppingList.id);
+        com.renmenex.myshopi.BusinessObjects.ShoppingList reloaded = Svc_ShoppingList.getShoppingList(shoppingList.id);
 
         // A null result means the list no longer exists, and the whole activity is closed.
-        if(shoppingList == null)
+        if(reloaded == null)
             activity.finish();
         else {
+            shoppingList = reloaded;
             Collections.sort(shoppingList.listItems);
 
             if(adapter == null) adapter = new WearableListViewAdapter();
