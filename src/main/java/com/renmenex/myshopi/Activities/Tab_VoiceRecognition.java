@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.renmenex.myshopi.R;
 
@@ -28,7 +29,7 @@ public class Tab_VoiceRecognition {
 
     /**
      * Static so VoiceRecognition can relaunch it. The result always goes to ShoppingList.activity,
-     * never to the caller. Exceptions are caught and ignored.
+     * never to the caller. Exceptions are caught and reported to the user with a short message.
      */
     public static void launchVoiceRecognition() {
         try {
@@ -36,6 +37,7 @@ public class Tab_VoiceRecognition {
                     .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form")
                     , SPEECH_REQUEST_CODE);
         } catch(Exception ex) {
+            Toast.makeText(ShoppingList.activity, "Speech recognition is not available on this device", Toast.LENGTH_LONG).show();
         }
     }
 }
