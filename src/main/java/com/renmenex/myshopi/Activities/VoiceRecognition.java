@@ -45,6 +45,7 @@ public class VoiceRecognition extends BaseActivity implements View.OnClickListen
     private LinearLayout layout_Bullets;
     private View bt_Empty;
     private View layout_Validate;
+    private boolean categoryAdded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +160,9 @@ public class VoiceRecognition extends BaseActivity implements View.OnClickListen
         private View.OnClickListener itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(categoryAdded)
+                    return;
+                categoryAdded = true;
                 Category category = (Category) v.getTag();
                 addToList(category);
             }
