@@ -45,7 +45,7 @@ public class ShoppingList  implements Comparable<ShoppingList>{
         // first.
         String name1 = name==null ? "" : name;
         String name2 = another.name==null ? "" : another.name;
-        result = result + name1.compareTo(name2);
+        result = result != 0 ? result : name1.compareTo(name2);
         return result;
     }
 
