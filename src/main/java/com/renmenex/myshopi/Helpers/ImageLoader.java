@@ -80,8 +80,10 @@ public final class ImageLoader
         } catch (FileNotFoundException e) {}
         if(inputStream==null)
             return false;
-        else
-            return true;
+        try {
+            inputStream.close();
+        } catch (IOException e) {}
+        return true;
     }
 
     /**
@@ -90,7 +92,14 @@ public final class ImageLoader
     public static Boolean loadAssetImage(Context context, ImageView imageView, String assetName){
         Boolean loaded;
         try {
-            imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(assetName)));
+            InputStream assetStream = context.getAssets().open(assetName);
+            try {
+                imageView.setImageBitmap(BitmapFactory.decodeStream(assetStream));
+            } finally {
+                try {
+                    assetStream.close();
+                } catch (IOException e) {}
+            }
             loaded=true;
         } catch (Exception e) {
             AppLogger.logTagged("Image introuvable", assetName);
