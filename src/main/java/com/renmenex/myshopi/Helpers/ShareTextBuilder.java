@@ -1,6 +1,7 @@
 package com.renmenex.myshopi.Helpers;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.Activities.Helpers.MenuBuilder;
@@ -128,9 +129,9 @@ public final class ShareTextBuilder
             if(countReal>=300)
                 break;
         }
-        // Drops the trailing "@&". Needs at least one non-promo item: otherwise the length is 0
-        // and substring(0, -2) throws StringIndexOutOfBoundsException.
-        String shopShareResultShort = html.toString().substring(0,html.length()-2);
+        // Drops the trailing "@&". With no non-promo item the builder is empty and the result is
+        // an empty string.
+        String shopShareResultShort = html.toString().substring(0,Math.max(0,html.length()-2));
         String shopShareResult = StringUtils.normalize(shopShareResultShort);
 
         int countProducts = 0;
@@ -177,15 +178,15 @@ public final class ShareTextBuilder
                             shoppingListContentText += "<br />";
                         if (addPrefix)
                             shoppingListContentText += "<br />";
-                        shoppingListContentText += menuItem.category.getDisplayName().toUpperCase();
+                        shoppingListContentText += TextUtils.htmlEncode(menuItem.category.getDisplayName().toUpperCase());
                     }
 
                 }
                 else if (menuItem.category.getDisplayName() != null) {
                     shoppingListContentText += "<br />- ";
-                    shoppingListContentText += menuItem.category.getDisplayName();
+                    shoppingListContentText += TextUtils.htmlEncode(menuItem.category.getDisplayName());
                     if (menuItem.getProductName().length() > 0)
-                        shoppingListContentText += " (" + menuItem.getProductName() + ")";
+                        shoppingListContentText += " (" + TextUtils.htmlEncode(menuItem.getProductName()) + ")";
                 }
             }
         }
@@ -202,9 +203,9 @@ public final class ShareTextBuilder
         for (ListItem2 item : checkedItems) {
             if(!item.category.isPromoCategory()) {
                 shoppingListContentText += "<br />- ";
-                shoppingListContentText += item.category.getDisplayName();
+                shoppingListContentText += TextUtils.htmlEncode(String.valueOf(item.category.getDisplayName()));
                 if (item.getProductName().length() > 0)
-                    shoppingListContentText += " (" + item.getProductName() + ")";
+                    shoppingListContentText += " (" + TextUtils.htmlEncode(item.getProductName()) + ")";
             }
         }
 
