@@ -263,7 +263,11 @@ public class Svc_SyncListener extends WearableListenerService {
             if (assetInputStream == null) {
                 return null;
             }
-            return BitmapFactory.decodeStream(assetInputStream);
+            try {
+                return BitmapFactory.decodeStream(assetInputStream);
+            } finally {
+                assetInputStream.close();
+            }
         }catch(Exception ex){
             ex.printStackTrace();
         }
