@@ -192,9 +192,8 @@ public final class DynamicImages
       {
         // On vérifie que la catégorie n'est pas promo.
         // On vérifie que le thread n'existe pas déjà.
-        if (!child.promoEligible && !pendingDownloads.contains(child.getCode()))
+        if (!child.promoEligible && addPending(child.getCode()))
         {
-          pendingDownloads.add(child.getCode());
           Thread thread = new Thread(new Runnable()
           {
             public void run()
@@ -228,7 +227,7 @@ public final class DynamicImages
                             .sendEmptyMessage(0);
                     }
                     else
-                      pendingDownloads.remove(child.getCode());
+                      removePending(child.getCode());
                   }
                 }
                 else if (info == null)
@@ -267,7 +266,7 @@ public final class DynamicImages
                             .sendEmptyMessage(0);
                     }
                     else
-                      pendingDownloads.remove(child.getCode());
+                      removePending(child.getCode());
                   }
                 }
 
@@ -288,6 +287,24 @@ public final class DynamicImages
     catch (Exception e)
     {
       AppLogger.logException(e);
+    }
+  }
+
+  private static boolean addPending(String code)
+  {
+    synchronized (pendingDownloads)
+    {
+      if (pendingDownloads.contains(code))
+        return false;
+      return pendingDownloads.add(code);
+    }
+  }
+
+  private static void removePending(String code)
+  {
+    synchronized (pendingDownloads)
+    {
+      pendingDownloads.remove(code);
     }
   }
 
@@ -337,7 +354,14 @@ public final class DynamicImages
 
           // This runs even after a failed download, so the previously cached file is parsed.
           InputStream is = new FileInputStream(getXmlUri(context).getPath());
-          blobInfos = parseBlobList(is);
+          try
+          {
+            blobInfos = parseBlobList(is);
+          }
+          finally
+          {
+            is.close();
+          }
         }
       }
     }
