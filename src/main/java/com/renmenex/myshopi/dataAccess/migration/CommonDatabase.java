@@ -10,6 +10,7 @@ import com.renmenex.myshopi.locale.DatabaseInfo;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,8 +44,9 @@ public final class CommonDatabase {
     public static int copyCommonDatabase() {
         synchronized(copyLock) {
             if(CommonDatabase.needsCopy()) {
-                InputStream inputCryptedStream;
-                CipherInputStream cipherInputStream;
+                InputStream inputCryptedStream = null;
+                CipherInputStream cipherInputStream = null;
+                OutputStream output = null;
                 String languageInput;
                 String fileName = null;
                 DatabaseInfo databaseInfo = Country.getCurrentCountry().databases.get("Products");
@@ -73,9 +75,10 @@ public final class CommonDatabase {
                     cipher = new AesCipher(languageInput, dbInfo.dataType);
 
                     cipherInputStream = cipher.decryptStream(inputCryptedStream);
+                    if(commonHelper != null) commonHelper.close();
                     commonHelper = new CommonOpenHelper();
 
-                    OutputStream output = new FileOutputStream(DatabaseFactory.appContext.getDatabasePath("uglyWoman"));
+                    output = new FileOutputStream(DatabaseFactory.appContext.getDatabasePath("uglyWoman"));
                     byte[] buffer = new byte[1024];
                     int length;
 
@@ -98,11 +101,23 @@ public final class CommonDatabase {
                 } catch(IOException ex) {
                     Analytics.trackException(ex);
                     throw new Error("Error copying database", ex);
+                } finally {
+                    closeQuietly(output);
+                    closeQuietly(cipherInputStream);
+                    closeQuietly(inputCryptedStream);
                 }
                 Log.e("myShopi DataBase", "Copy Common Database END");
             }
 
             return Country.getCurrentCountry().getProductsSchemaNumber();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if(closeable == null) return;
+        try {
+            closeable.close();
+        } catch(IOException ignored) {
         }
     }
 
