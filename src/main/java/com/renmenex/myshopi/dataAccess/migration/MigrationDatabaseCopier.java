@@ -24,6 +24,8 @@ public final class MigrationDatabaseCopier
     	{
 	    	//Open the local db as the input stream
 	    	InputStream myInput = DatabaseFactory.appContext.getAssets().open("databases/Migration.sqlite");
+	    	try
+	    	{
 	 
 			migrationHelper = new CategoriesMigrationHelper();
 	    	
@@ -32,6 +34,8 @@ public final class MigrationDatabaseCopier
 				      
 			//Open the empty db as the output stream
 			OutputStream myOutput = new FileOutputStream(databaseFile);
+			try
+			{
 			 
 			//transfer bytes from the inputfile to the outputfile
 			byte[] buffer = new byte[1024];
@@ -41,8 +45,16 @@ public final class MigrationDatabaseCopier
 			 
 			//Close the streams
 			myOutput.flush();
+			}
+			finally
+			{
 			myOutput.close();
+			}
+	    	}
+	    	finally
+	    	{
 			myInput.close();
+	    	}
 			
 			// Reopen the helper on the copied database
 			migrationHelper.close();
