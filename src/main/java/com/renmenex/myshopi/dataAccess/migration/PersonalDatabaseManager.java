@@ -7,6 +7,7 @@ import com.renmenex.account.data.AccountSettings;
 import com.renmenex.helpers.AesCipher;
 import com.renmenex.myshopi.locale.Parameters;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -126,9 +127,11 @@ public final class PersonalDatabaseManager {
     public static boolean restoreFromFile(File file) {
         boolean restored = false;
         if(file != null) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
-                InputStream input = new FileInputStream(file);
+                input = new FileInputStream(file);
 
                 AesCipher cipher = new AesCipher(
                         "BACKUP_KEY_HERE_",
@@ -138,7 +141,7 @@ public final class PersonalDatabaseManager {
                 CipherInputStream inputStream = cipher.decryptStream(input);
                 PersonalDatabaseManager.personalHelper = new PersonalOpenHelper();
 
-                OutputStream output = new FileOutputStream(DatabaseFactory.appContext.getDatabasePath("prettyWoman"));
+                output = new FileOutputStream(DatabaseFactory.appContext.getDatabasePath("prettyWoman"));
                 byte[] buffer = new byte[1024];
                 int length;
 
@@ -156,10 +159,20 @@ public final class PersonalDatabaseManager {
                 restored = true;
 
             } catch(IOException ex) {
+                closeQuietly(output);
+                closeQuietly(input);
                 throw new Error("Error copying database", ex);
             }
         }
 
         return restored;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if(c == null) return;
+        try {
+            c.close();
+        } catch(IOException ignored) {
+        }
     }
 }
