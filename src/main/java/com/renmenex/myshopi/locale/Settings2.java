@@ -25,7 +25,7 @@ public final class Settings2 {
 		return (value != null) && 
 				(
 					value.equals("1") || 
-					value.equals("yes") ||
+					value.equalsIgnoreCase("yes") ||
                     value.toLowerCase().equals("true")
 				);
 	}
