@@ -124,7 +124,7 @@ public final class ShoppingList2 implements Comparable {
         public void setCategory(String category2, boolean store) {
                 // Returns early when nothing changes: both values null, or equal strings.
                 // Otherwise the old category's image is deleted.
-                if (!(category2 == null && category == null
+                if (!(category2 == null && category != null
                         || category2 != null && !category2.equals(category)
                         || category != null && !category.equals(category2))) {
                         return;
@@ -269,7 +269,7 @@ public final class ShoppingList2 implements Comparable {
                 String name1 = name != null ? name : "";
                 String name2 = otherList.name != null ? otherList.name : "";
 
-                result += name1.compareTo(name2);
+                result += Integer.signum(name1.compareTo(name2));
                 return result;
         }
 
