@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.myshopi.locale.Category2;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -28,8 +29,9 @@ final class ImageDownloader implements Runnable {
 
   @Override
   public final void run() {
+    InputStream pInStream = null;
     try {
-      InputStream pInStream = new URL(imageUrl).openStream();
+      pInStream = new URL(imageUrl).openStream();
       if (pInStream != null) {
         // The wrapper makes skip() advance as far as the source allows instead of stopping after
         // one short skip.
@@ -44,6 +46,15 @@ final class ImageDownloader implements Runnable {
     }
     catch (Exception e) {
       e.printStackTrace();
+    }
+    finally {
+      if (pInStream != null) {
+        try {
+          pInStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 }
