@@ -58,15 +58,17 @@ public class PrintableCouponDetails extends BaseActivity implements View.OnClick
 
                 imageFile.createNewFile();
                 FileOutputStream os = new FileOutputStream(imageFile);
-
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                // Closed before sharing so the receiving app reads a complete file.
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                } finally {
+                    // Closed before sharing so the receiving app reads a complete file.
+                    os.close();
+                }
 
                 // A missing retailer or title becomes an empty string, so the format arguments are
                 // never null. A title "B" gives the detail "(B) ".
                 String retailerName = coupon.retailer != null ? coupon.retailer.name : "";
-                String couponDetail = coupon.title != null ? "(" + coupon.title + ") " : "";
+                String couponDetail = StringUtils.isNotEmpty(coupon.title) ? "(" + coupon.title + ") " : "";
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/*");
                 intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
