@@ -19,7 +19,7 @@ public final class CouponCache {
 
 	public static Coupon findCoupon(UUID couponId) {
 		ensureLoaded();
-		return couponsById.get(couponId);
+		return (couponsById == null) ? null : couponsById.get(couponId);
 	}
 
 	public static ArrayList<Coupon> getCoupons() {
