@@ -25,7 +25,7 @@ public final class MailLinkClient extends WebViewClient {
                     .putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()})
                     .putExtra(Intent.EXTRA_TEXT, mt.getBody())
                     .putExtra(Intent.EXTRA_SUBJECT, mt.getSubject())
-                    .putExtra(Intent.EXTRA_CC, mt.getCc())
+                    .putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()})
                     .setType("message/rfc822");
             activity.startActivity(i);
             webView.reload();
