@@ -32,8 +32,12 @@ public class PhotoTutorial2 extends PromoBase_Activity implements View.OnClickLi
         // The layout is set even on the camera path and stays behind the camera app.
         setContentView(R.layout.promo_photo_tutorial_2);
 
+        if (savedInstanceState != null)
+            photoUri = savedInstanceState.getParcelable("photoUri");
+
         if (getIntent().hasExtra("extraGoPhoto")) {
-            launchCamera();
+            if (savedInstanceState == null)
+                launchCamera();
         } else {
             dontShowAgainBox = (CheckBox) findViewById(R.id.checkBox);
 
@@ -51,7 +55,7 @@ public class PhotoTutorial2 extends PromoBase_Activity implements View.OnClickLi
 
     /**
      * The output URI is created before the intent, so the camera writes straight to it. If no app
-     * handles ACTION_IMAGE_CAPTURE, the exception is ignored and no result comes back.
+     * handles ACTION_IMAGE_CAPTURE, an error toast is shown and the screen closes.
      */
     private void launchCamera() {
         getBaseContext();
@@ -62,6 +66,9 @@ public class PhotoTutorial2 extends PromoBase_Activity implements View.OnClickLi
             // 1515 must match the check in onActivityResult.
             startActivityForResult(takePictureIntent, 1515);
         } catch (ActivityNotFoundException anfe) {
+            Toast.makeText(getBaseContext(), getString(R.string.anErrorHappened), Toast.LENGTH_LONG)
+                    .show();
+            finish();
         }
     }
 
@@ -85,6 +92,12 @@ public class PhotoTutorial2 extends PromoBase_Activity implements View.OnClickLi
         }
 
         finish();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
