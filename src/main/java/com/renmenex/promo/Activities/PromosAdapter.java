@@ -311,7 +311,8 @@ final class PromosAdapter extends BaseAdapter {
 
                 // The layout is chosen only at inflation. That is sound because each of these
                 // layouts corresponds to its own view type (0, 4, 6, 8 or 1).
-                if (promo.isPromoOfTheWeek && !promo.isUsed()) {
+                if (promo.isPromoOfTheWeek && !promo.isUsed() && !MealVoucherCards.isMealVoucherCard(promo)
+                        && !PartnerClientCodes.isPartnerCard(promo) && !PartnerPromos.isClubPartner(promo)) {
                     view = fragment.getActivity().getLayoutInflater().inflate(R.layout.promo_list_item_week, null);
                 }
                 else if ((MealVoucherCards.isMealVoucherCard(promo)) && (!promo.isUsed())) 
