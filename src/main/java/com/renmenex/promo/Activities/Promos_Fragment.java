@@ -97,7 +97,7 @@ public class Promos_Fragment extends BaseFragment {
             null);
 
     /**
-     * Serialises background loads so two threads never fill promos at once.
+     * Serialises background loads so two threads never load promos at once.
      */
     Object lock = new Object();
 
@@ -114,11 +114,10 @@ public class Promos_Fragment extends BaseFragment {
                         // When offline, the usable promos come from the cache only.
                         if (NetworkUtils.isConnected(getSafeContext()))
                             PromoCache.loadAzurePromos();
-                        promos = PromoCache.getUsablePromos();
-                        partnerPromoCount = 0;
+                        ArrayList<Promo> loaded = PromoCache.getUsablePromos();
                         // The list is shown before images refresh. updateHandler then redraws rows
                         // as images arrive.
-                        loadHandler.sendEmptyMessage(0);
+                        loadHandler.obtainMessage(0, loaded).sendToTarget();
                         if (NetworkUtils.isConnected(getSafeContext()))
                             new Thread() {
                                 @Override
@@ -162,6 +161,10 @@ public class Promos_Fragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             try {
+                if (msg.obj != null) {
+                    promos = (ArrayList<Promo>) msg.obj;
+                    partnerPromoCount = 0;
+                }
                 boolean needsNewAdapter = false;
                 // Inside Tab_Fragments the adapter is always rebuilt.
                 if (adapter == null || getActivity() instanceof Tab_Fragments) {
