@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class Promos_Partner extends BaseActivity {
     }
 
     /**
-     * Dismisses the dialog and rebuilds the list; every exception is silently dropped.
+     * Dismisses the dialog and rebuilds the list; any exception is logged.
      */
     Handler handler = new Handler() {
         @Override
@@ -89,7 +90,7 @@ public class Promos_Partner extends BaseActivity {
                     progressDialog.dismiss();
                 loadPromos();
             } catch (Exception e) {
-
+                Log.e("Promos_Partner", "Could not rebuild the promo list", e);
             }
         }
     };
@@ -110,7 +111,9 @@ public class Promos_Partner extends BaseActivity {
         if (adapter == null) {
             adapter = new PromoListAdapter(Promos_Partner.this, promos);
             listView.setAdapter(adapter);
-        } else
+        } else {
+            adapter.promos = promos;
             adapter.notifyDataSetChanged();
+        }
     }
 }
