@@ -86,6 +86,12 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
 					}).sendEmptyMessageDelayed(MESSAGE_IMAGE_READY, 150);
 					break;
 					
+				case MESSAGE_IMAGE_FAILED:
+				
+					progressBar.clearAnimation();
+					progressBar.setVisibility(View.GONE);
+					break;
+					
 			}
 			
 			return true;
@@ -175,8 +181,8 @@ public class Pub extends PromoBase_Activity implements View.OnClickListener {
         				public final void run() {
         					
         					final InputStream inputStream = Downloader.openStream(selectedPromo.imageProduct);
-        					// The stream is saved only while the promo has no logo path yet.
-        					if (selectedPromo.imageProductUri == null && inputStream != null) {
+        					// The stream is saved whenever it could be opened.
+        					if (inputStream != null) {
         					
             					final Uri savedLogo = ImageStorage.saveStreamWithContext(inputStream, Pub.this.getBaseContext());
     							if (savedLogo != null) selectedPromo.setCachedImagePath(savedLogo.toString());
