@@ -133,13 +133,18 @@ public final class BelgianAccountValidator extends  BankAccountValidator {
         // A null pattern skips the regex check.
         if (bbanPattern == null || regexString.matches(bbanPattern)) {
             // The first 10 digits mod 97 must equal the last 2. For example, 0001234567 mod 97 is
-            // 48, so 000123456748 passes. Each part must parse as a number, or Long.valueOf
-            // throws.
-            valid = Long.valueOf(part1.getText().toString()+ part2.getText().toString()) % 97 == Long.valueOf(part3.getText().toString());
+            // 48, so 000123456748 passes. A part that does not parse as a number makes the
+            // account invalid.
+            try {
+                valid = Long.valueOf(part1.getText().toString()+ part2.getText().toString()) % 97 == Long.valueOf(part3.getText().toString());
 
-            // Case 0 <> 97...
-            if ((Long.valueOf(part1.getText().toString()+ part2.getText().toString()) % 97 == 0) && (Long.valueOf(part3.getText().toString()) == 97))
-                valid = true;
+                // Case 0 <> 97...
+                if ((Long.valueOf(part1.getText().toString()+ part2.getText().toString()) % 97 == 0) && (Long.valueOf(part3.getText().toString()) == 97))
+                    valid = true;
+            }
+            catch (NumberFormatException e) {
+                valid = false;
+            }
         }
 
         return valid;
