@@ -19,7 +19,7 @@ public final class PartnerPromos {
 	private static Boolean hasNewPromosCache; // null means not loaded
 	private static UUID clubPartnerId = UUID.fromString("5501bdb2-4550-4b4b-9f90-4d80dad4ea10"); 
 	
-	static Uri bubbleUri;
+	static volatile Uri bubbleUri;
 	static boolean bubbleLoaded;
 	static Object lock = new Object();
 	
@@ -103,6 +103,7 @@ public final class PartnerPromos {
 				}				
 			}).start();
 		}
-		return bubbleUri != null && new File(bubbleUri.getPath()).exists() ? bubbleUri : null;
+		final Uri uri = bubbleUri;
+		return uri != null && new File(uri.getPath()).exists() ? uri : null;
 	}
 }
