@@ -49,6 +49,8 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 	
 	ProgressDialog progressDialog;
 	
+	private boolean destroyed;
+	
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Only Done on the code field validates. Returning false leaves other actions to their
@@ -244,6 +246,10 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A valid code is still stored when the screen is gone; only the dialogs are skipped.
+			if(destroyed && msg.what != 1){
+				return;
+			}
 			
 			// msg.what carries the checkClientCode result; values other than 0, 1 and 2 are
 			// ignored.
@@ -255,6 +261,9 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 						Parameters.setString(ParameterKey.PRIVATE_PROMOS_NUMBER,accessCode);
 						// Clean cache
 						PromoCache.reset();
+						if(destroyed){
+							break;
+						}
 						new AlertDialog.Builder(PrivatePromos.this)
 						.setTitle(getString(R.string.Private_promotions))
 						.setMessage(getString(R.string.Now_you_have_access_to_private_promotions))
@@ -308,6 +317,15 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 		if(requestCode == 453 && resultCode == Activity.RESULT_OK){
 			finish();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if(progressDialog != null && progressDialog.isShowing()){
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
