@@ -42,7 +42,7 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 	
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if(v == cardNumberField && actionId == EditorInfo.IME_ACTION_DONE){
+		if((v == cardNumberField || v == emailField) && actionId == EditorInfo.IME_ACTION_DONE){
 			validateCardNumber();
 			return true;
 		}
@@ -59,6 +59,7 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 		validateButton.setOnClickListener(this);
 		
 		cardNumberField = (EditText) findViewById(R.id.editText);
+		cardNumberField.setOnEditorActionListener(this);
 		
 		newsletterCheckBox = (CheckBox) findViewById(R.id.checkBox_Newsletter);
 		
@@ -132,7 +133,7 @@ public class TicketResto_CardNumber extends PromoBase_Activity implements OnClic
 							if(newsletterCheckBox.isChecked() && StringUtils.isNotEmpty(Parameters.getString(ParameterKey.emailNewsletter))){
 								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "true", Parameters.getString(ParameterKey.emailNewsletter)+"|"+cardNumber);
 							}else if(!newsletterCheckBox.isChecked() && StringUtils.isValidEmail(emailField.getText().toString())){
-								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "false", StringUtils.isValidEmail(emailField.getText().toString())+"|"+cardNumber);
+								AnalyticsEvent.send(getBaseContext(), AnalyticsAction.Newsletter, "false", emailField.getText().toString()+"|"+cardNumber);
 							}
 							// RESULT_OK lets a caller that used request code 453 close as well.
 							setResult(RESULT_OK);
