@@ -8,6 +8,7 @@ import com.renmenex.promo.DataAccess.DA_CategoryPromo;
 import com.renmenex.promo.model.BankAccount;
 import com.renmenex.promo.model.Promo;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -68,7 +69,11 @@ Functional section
             {
                 // The image is downloaded only when a path is set; otherwise the category is
                 // stored with a null image URI.
-                cacheImageUri = ImageStorage.saveStreamWithContext( Downloader.openStream( promo.getPromo().parentImage ), BaseActivity.getAppContext() ).toString();
+                final InputStream imageStream = Downloader.openStream( promo.getPromo().parentImage );
+                if ( imageStream != null )
+                {
+                    cacheImageUri = ImageStorage.saveStreamWithContext( imageStream, BaseActivity.getAppContext() ).toString();
+                }
             }
             final String[] locations = {promo.getName()};
             final Category2 category = new Category2( promo.categoryId, promo.getName(), promo.getDescription(), cacheImageUri, promo.getPromo().parentGuid, null, locations, 9999, true, null, true, false, null );
