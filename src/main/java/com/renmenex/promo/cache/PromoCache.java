@@ -136,15 +136,19 @@ public final class PromoCache
   public static ArrayList<Promo> getAvailablePromos()
   {
     final ArrayList<Promo> result = new ArrayList<Promo>();
-    result.addAll( PromoCache.getPromos() );
+    final ArrayList<Promo> all = PromoCache.getPromos();
+    synchronized ( all )
+    {
+      result.addAll( all );
+    }
     // Iterates backwards so that removing index i does not shift the indexes still to be visited.
     for ( int i = (result.size() - 1); i >= 0; i-- )
     {
       // A promo is dropped when it is not available. It is also dropped when it belongs to the
       // beacon partner and its id is not among the promos to show.
-      if ( !PromoCache.promos.get( i ).isAvailable() ||
-          (BeaconPromos.beaconPartnerId.equals( PromoCache.promos.get( i ).partnerGuid ) && !BeaconPromos.getPromosToShow().contains(
-              PromoCache.promos.get( i ).guid )) )
+      if ( !result.get( i ).isAvailable() ||
+          (BeaconPromos.beaconPartnerId.equals( result.get( i ).partnerGuid ) && !BeaconPromos.getPromosToShow().contains(
+              result.get( i ).guid )) )
       {
         result.remove( i );
       }
@@ -156,13 +160,17 @@ public final class PromoCache
   public static ArrayList<Promo> getUsablePromos()
   {
     final ArrayList<Promo> result = new ArrayList<Promo>();
-    result.addAll( PromoCache.getPromos() );
+    final ArrayList<Promo> all = PromoCache.getPromos();
+    synchronized ( all )
+    {
+      result.addAll( all );
+    }
     for ( int i = (result.size() - 1); i >= 0; i-- )
     {
       // Unlike getAvailablePromos, a promo here is kept if it is either available or usable.
-      if ( (!PromoCache.promos.get( i ).isAvailable() && !PromoCache.promos.get( i ).isUsable())
-          || (BeaconPromos.beaconPartnerId.equals( PromoCache.promos.get( i ).partnerGuid ) && !BeaconPromos.getPromosToShow()
-              .contains( PromoCache.promos.get( i ).guid )) )
+      if ( (!result.get( i ).isAvailable() && !result.get( i ).isUsable())
+          || (BeaconPromos.beaconPartnerId.equals( result.get( i ).partnerGuid ) && !BeaconPromos.getPromosToShow()
+              .contains( result.get( i ).guid )) )
       {
         result.remove( i );
       }
