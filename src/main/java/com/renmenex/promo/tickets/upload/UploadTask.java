@@ -47,27 +47,35 @@ public class UploadTask extends Thread {
             + "&zoneID=" + URLEncoder.encode(String.valueOf(Parameters.getString(ParameterKey.zoneID)), "UTF-8")
             + "&promotionID=" + bank.promoId;
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "image/jpeg");
-        connection.setFixedLengthStreamingMode((int) file.length());
-        OutputStream out = connection.getOutputStream();
-        InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) > 0)
-          out.write(buffer, 0, read);
-        in.close();
-        out.close();
-        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-          InputStream answer = connection.getInputStream();
-          ByteArrayOutputStream text = new ByteArrayOutputStream();
-          while ((read = answer.read(buffer)) > 0)
-            text.write(buffer, 0, read);
-          answer.close();
-          result = text.toString("UTF-8");
+        try {
+          connection.setDoOutput(true);
+          connection.setRequestMethod("POST");
+          connection.setRequestProperty("Content-Type", "image/jpeg");
+          connection.setFixedLengthStreamingMode((int) file.length());
+          OutputStream out = connection.getOutputStream();
+          InputStream in = null;
+          byte[] buffer = new byte[8192];
+          int read;
+          try {
+            in = new FileInputStream(file);
+            while ((read = in.read(buffer)) > 0)
+              out.write(buffer, 0, read);
+          } finally {
+            if (in != null)
+              in.close();
+            out.close();
+          }
+          if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            InputStream answer = connection.getInputStream();
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            while ((read = answer.read(buffer)) > 0)
+              text.write(buffer, 0, read);
+            answer.close();
+            result = text.toString("UTF-8");
+          }
+        } finally {
+          connection.disconnect();
         }
-        connection.disconnect();
       }
     } catch (Exception e) {
       AppLogger.logException(e);
