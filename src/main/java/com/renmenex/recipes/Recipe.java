@@ -11,7 +11,7 @@ import java.util.UUID;
 public final class Recipe implements Comparable<Object>
 {
   /**
-   * Highest sortOrder seen among recipes built with an explicit order.
+   * Highest sortOrder handed out or seen so far.
    */
   private static int lastOrder = 0;
 
@@ -27,9 +27,9 @@ public final class Recipe implements Comparable<Object>
     // Empty notes are stored as null.
     this.notes = StringUtils.isNotEmpty( notes ) ? notes : null;
     this.category = category;
-    // If lastOrder is 7, the recipe gets 8. lastOrder is not raised here, so consecutive new
-    // recipes get the same value.
-    this.sortOrder = Recipe.lastOrder + 1;
+    // If lastOrder is 7, the recipe gets 8 and lastOrder is raised to 8, so consecutive new
+    // recipes get increasing values.
+    this.sortOrder = ++Recipe.lastOrder;
   }
 
   public Recipe(final UUID uuid, final String title, final String category, final String notes, final int sortOrder)
