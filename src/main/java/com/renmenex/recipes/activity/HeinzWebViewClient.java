@@ -18,6 +18,9 @@ import com.renmenex.recipes.helpers.DefaultRecipeParser;
 final class HeinzWebViewClient extends WebViewClient {
 
     final WebView_Heinz host;
+
+    // Bumped on the UI thread each time a page starts; results from older pages are dropped.
+    private int pageGeneration;
     
     HeinzWebViewClient(WebView_Heinz webViewRecipes) {
     	host = webViewRecipes;
@@ -30,7 +33,10 @@ final class HeinzWebViewClient extends WebViewClient {
 		host.html = null;
 		host.webView.loadUrl("javascript:window.HtmlGetter.getHTML('<body>'+document.getElementsByTagName('html')[0].innerHTML+'</body>');"); //load HTML data
 		
+		final int generation = pageGeneration;
 		new AsyncTask<Void, Void, Void>() { 	    
+			private String html;
+
 			private Void parseRecipe() {
 				int limit = 0;
 				// Waits for the bridge up to 10 times at 100 ms, about one second; if no markup
@@ -43,11 +49,7 @@ final class HeinzWebViewClient extends WebViewClient {
 						e.printStackTrace();
 					}
 				}
-				if (host.html != null) {
-					host.ingredients = DefaultRecipeParser.parseIngredients(host.html); //parse recipe ingredients
-					host.recipeTitle = DefaultRecipeParser.parseTitle(host.html);
-					host.url = DefaultRecipeParser.parseImageUrl(host.html);
-				}
+				html = host.html;
 				return null;
 			}
 
@@ -59,6 +61,11 @@ final class HeinzWebViewClient extends WebViewClient {
 			@Override
 			protected final void onPostExecute(Void params) {
 				super.onPostExecute(params);
+				if (generation == pageGeneration && html != null) {
+					host.ingredients = DefaultRecipeParser.parseIngredients(html); //parse recipe ingredients
+					host.recipeTitle = DefaultRecipeParser.parseTitle(html);
+					host.url = DefaultRecipeParser.parseImageUrl(html);
+				}
 				// Runs on the UI thread after parsing, whether or not markup arrived.
 				host.updateButtonsVisibility();
 			}
@@ -75,6 +82,7 @@ final class HeinzWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		pageGeneration++;
 		host.hasIngredients = false;
 		host.ingredients = null;
 		host.recipeTitle = null;
