@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 final class MarmitonWebViewClient extends WebViewClient {
 
 	final WebView_Marmiton host;
+
+	private int pageGeneration;
     
 	MarmitonWebViewClient(WebView_Marmiton webViewMarmiton) {
     	host = webViewMarmiton;
@@ -45,6 +47,7 @@ final class MarmitonWebViewClient extends WebViewClient {
 			} 
 		});
 		
+		final int generation = pageGeneration;
 		AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() { 	    
 			private Void parseRecipe() {
 				int limit = 0;
@@ -56,10 +59,12 @@ final class MarmitonWebViewClient extends WebViewClient {
 						e.printStackTrace();
 					}
 				}
-				if (host.html != null) {
-					host.ingredients = FrenchRecipeParser.parseIngredients(host.html); //parse recipe ingredients
-					host.recipeTitle = FrenchRecipeParser.parseTitle(host.html);
-					host.url = FrenchRecipeParser.parseImageUrl(host.html);
+				synchronized (MarmitonWebViewClient.this) {
+					if (host.html != null && generation == pageGeneration) {
+						host.ingredients = FrenchRecipeParser.parseIngredients(host.html); //parse recipe ingredients
+						host.recipeTitle = FrenchRecipeParser.parseTitle(host.html);
+						host.url = FrenchRecipeParser.parseImageUrl(host.html);
+					}
 				}
 				return null;
 			}
@@ -87,9 +92,12 @@ final class MarmitonWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		host.hasIngredients = false;
-		host.ingredients = null;
-		host.recipeTitle = null;
+		synchronized (this) {
+			pageGeneration++;
+			host.hasIngredients = false;
+			host.ingredients = null;
+			host.recipeTitle = null;
+		}
 		host.supportInvalidateOptionsMenu();
 
 		Message m = new Message();
