@@ -63,7 +63,7 @@ final class RecipesAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(final int position) {
-		return activity.gridView == null && position == 3 ? 1 : 0;
+		return activity.gridView == null && items.size() % 2 != 0 && position >= getCount() - 1 ? 1 : 0;
 	}
 
 	@Override
