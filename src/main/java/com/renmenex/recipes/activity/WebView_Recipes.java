@@ -61,15 +61,18 @@ public class WebView_Recipes extends BaseActivity implements View.OnClickListene
             HttpEntity httpEntity = httpResponse.getEntity();
             if (httpEntity != null) {
                 InputStream inputStream = httpEntity.getContent();
-                BufferedReader inReader = new BufferedReader(
-                        new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line = null;
-                while ((line = inReader.readLine()) != null) {
-                    stringBuilder.append(line);
+                try {
+                    BufferedReader inReader = new BufferedReader(
+                            new InputStreamReader(inputStream));
+                    StringBuilder stringBuilder = new StringBuilder();
+                    String line = null;
+                    while ((line = inReader.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+                    response = stringBuilder.toString();
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
-                response = stringBuilder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
