@@ -48,9 +48,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 			// Only one fetch runs at a time; taps that arrive while ready is false are dropped.
 			if (ready) {
 				ready = false;
-				// The page shown from now on, as the top-level client does.
-				recipeUrl = url;
-				history.add(url);
+				// recipeUrl and history follow the link once loadHandler receives its HTML.
 				new Thread() {
 					@Override
 					public void run() {
@@ -58,6 +56,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 						final Message m = new Message();
 						final Bundle b = new Bundle();
 						b.putString("HTML", html);
+						b.putString("URL", url);
 						m.setData(b);
 						loadHandler.sendMessage(m);
 						super.run();
@@ -87,6 +86,11 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 				// The base URL lets relative links and images in the fetched HTML resolve against
 				// the site.
 				webView.loadDataWithBaseURL(Recipes.siteUrl("koken.vtm.be"), html, "text/html", "utf-8", null);
+				final String pageUrl = msg.getData().getString("URL");
+				if (pageUrl != null) {
+					recipeUrl = pageUrl;
+					history.add(pageUrl);
+				}
 
 				ingredients = parseIngredients(html);
 				recipeTitle = DutchRecipeParser.parseTitle(html);
@@ -108,9 +112,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 					parseIngredients(html);
 					recipeTitle = DutchRecipeParser.parseTitle(html);
 					url = DutchRecipeParser.parseImageUrl(html);
-				}
-				history.remove(history.size() - 1);
-				if (history.size() > 0) {
+					history.remove(history.size() - 1);
 					recipeUrl = history.get(history.size() - 1);
 				}
 			}
