@@ -59,7 +59,12 @@ public class LoaderImageView extends LinearLayout {
 					try {
 						// Decoding happens off the UI thread. Success posts message 0, failure
 						// posts message 1.
-						image = Drawable.createFromStream((InputStream) new URL(url).getContent(), "name");
+						InputStream in = (InputStream) new URL(url).getContent();
+						try {
+							image = Drawable.createFromStream(in, "name");
+						} finally {
+							if (in != null) in.close();
+						}
 						handler.sendEmptyMessage(0);
 					} catch (MalformedURLException e) {
 						handler.sendEmptyMessage(1);
@@ -88,7 +93,12 @@ public class LoaderImageView extends LinearLayout {
 			@Override  
 			public void run() {
 				try {
-					image = Drawable.createFromStream((InputStream) new URL(url).getContent(), "name");
+					InputStream in = (InputStream) new URL(url).getContent();
+					try {
+						image = Drawable.createFromStream(in, "name");
+					} finally {
+						if (in != null) in.close();
+					}
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(1);
