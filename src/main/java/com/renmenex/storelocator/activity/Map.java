@@ -90,8 +90,8 @@ public class Map
      */
     private boolean suppressSearch = false;
     /**
-     * Set once a fix arrives in a(Location); after that the 20-second fallback in requestLocation
-     * does nothing.
+     * Set once a fix arrives in a(Location) and reset by each requestLocation call; while set, the
+     * 20-second fallback in requestLocation does nothing.
      */
     boolean locationFound;
     /**
@@ -219,7 +219,7 @@ public class Map
     private static LatLng geocodeAddressOnline(String locationName) {
         LatLng geoCode;
         HttpGet httpGet;
-        HttpClient httpClient;
+        HttpClient httpClient = null;
         HttpResponse response;
         StringBuilder stringBuilder;
 
@@ -239,6 +239,7 @@ public class Map
             while ((b = stream.read()) != -1) {
                 stringBuilder.append((char) b);
             }
+            stream.close();
 
             JSONObject object = new JSONObject();
             object = new JSONObject(stringBuilder.toString());
@@ -262,6 +263,10 @@ public class Map
             AppLogger.logException(ex);
 
             geoCode = null;
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return geoCode;
@@ -273,6 +278,7 @@ public class Map
      * dismisses the dialog.
      */
     private void requestLocation() {
+        locationFound = false;
         progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.localizationInProgress), true, true);
         // Only the back key can cancel the dialog; a touch outside it cannot.
         progressDialog.setCanceledOnTouchOutside(false);
