@@ -75,8 +75,7 @@ public final class SuggestionAdapter extends BaseAdapter
         }
         holder.suggestion = suggestion;
         holder.label.setText(suggestion.label);
-        // Only Address, Retailer and Shop set an icon. Any other type keeps the icon left on the
-        // recycled view.
+        // Only Address, Retailer and Shop set an icon. Any other type shows no icon.
         if (suggestion.content == ShopInfoSuggestionType.Address)
         {
             holder.icon.setImageResource(R.drawable.shopinfo_location_icon);
@@ -88,6 +87,9 @@ public final class SuggestionAdapter extends BaseAdapter
         if (suggestion.content == ShopInfoSuggestionType.Shop)
         {
             holder.icon.setImageResource(R.drawable.shopinfo_shop_icon);
+        } else
+        {
+            holder.icon.setImageDrawable(null);
         }
         view.setOnClickListener(this);
         // A newly inflated view has no tag until this line, and onClick depends on it.
