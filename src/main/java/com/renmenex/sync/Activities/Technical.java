@@ -170,7 +170,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
       String date = dateFormat.format(calendar.getTime());
       dateFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
       date += " " + dateFormat.format(calendar.getTime());
-      this.reportItems.add(new ReportItem(this, R.string.Last_failed_synchronization, date, false, 7));
+      this.reportItems.add(new ReportItem(this, R.string.Last_failed_synchronization, date, false, 8));
       ((TextView) findViewById(R.id.textView_LastFailedSynchronization)).setText(date);
       ((LinearLayout) findViewById(R.id.layout_LastSucceededSynchronisation)).setVisibility(View.VISIBLE);
     } else {
@@ -219,7 +219,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
         startActivity(new Intent(android.content.Intent.ACTION_SEND)
                 .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Synchronization_reports))
                 .putExtra(Intent.EXTRA_EMAIL, new String[]{"info@" + getString(R.string.app_name).toLowerCase() + ".com"})
-                .setType("plain/text")
+                .setType("text/plain")
                 .putExtra(android.content.Intent.EXTRA_TEXT, "\n\n\n\n" + res.toString()));
       } catch (ActivityNotFoundException e) {
       }
