@@ -57,7 +57,7 @@ public final class SyncManager
     // Guards running. startSync sets running to true and SyncTask.onPostExecute clears it, both
     // under this lock.
     static Object lock = new Object();
-    static boolean running = false;
+    static volatile boolean running = false;
     // SyncTask.onPostExecute adjusts this after each run: it goes back to 5 when types are
     // pending, and idle runs add 2 (5, 7, ... 19, 21), after which it stops growing.
     static int retryDelaySeconds = 5;
