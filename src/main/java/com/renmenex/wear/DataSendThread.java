@@ -29,10 +29,7 @@ final class DataSendThread extends Thread
 			mapToSend.a(map);
 			com.google.android.gms.wearable.b result = (com.google.android.gms.wearable.b) r.a.a(DataSync.client, putDataReq.b()).a();
 
-			if (result.b().e())
-			{
-				AppLogger.logTagged("Wear Send", result.b().e() ? "DataMap: " + map : "ERROR: failed to send DataMap");
-			}
+			AppLogger.logTagged("Wear Send", result.b().e() ? "DataMap: " + map : "ERROR: failed to send DataMap");
 		}
 		catch (Exception e)
 		{
