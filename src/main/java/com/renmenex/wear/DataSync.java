@@ -47,7 +47,14 @@ public final class DataSync
 		try
 		{
 			InputStream img = ctx.getAssets().open(imgFilePath);
-			return toAsset(img);
+			try
+			{
+				return toAsset(img);
+			}
+			finally
+			{
+				img.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -104,7 +111,15 @@ public final class DataSync
 	{
 		try
 		{
-			return toAsset(ctx.getContentResolver().openInputStream(Uri.parse(imgUri)));
+			InputStream img = ctx.getContentResolver().openInputStream(Uri.parse(imgUri));
+			try
+			{
+				return toAsset(img);
+			}
+			finally
+			{
+				img.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -180,18 +195,17 @@ public final class DataSync
 				@Override
 				public final void a(Bundle connectionHint)
 				{
-					// At most one pending request is sent per callback, tried in this order:
-					// lists, then notification, then categories. Both flags are cleared afterwards
-					// either way.
+					// Every pending request is sent, in this order:
+					// lists, then notification, then categories. Both flags are cleared afterwards.
 					if (pendingShoppingLists)
 					{
 						new DataSendThread(buildShoppingListsDataMap(ctx2), "/shoppingLists").start();
 					}
-					else if (pendingNotification)
+					if (pendingNotification)
 					{
 						new MessageSendThread("/showNotification").start();
 					}
-					else if (pendingCategories != null)
+					if (pendingCategories != null)
 					{
 						new DataSendThread(buildCategoriesDataMap(ctx2, pendingCategories), "/categories").start();
 						pendingCategories = null;
