@@ -22,8 +22,9 @@ final class ProductScrollHandler extends Handler {
     ShoppingListFragment.activeInstance.refreshList();
     if (item != null) {
       // go to the position of the item
-      int position = ShoppingListFragment.activeInstance.listAdapter.indexOfItem(item) - 1;
-      // The row selected is one before the item's position, e.g. indexOfItem 5 selects row 4.
+      int position = Math.max(0, ShoppingListFragment.activeInstance.listAdapter.indexOfItem(item) - 1);
+      // The row selected is one before the item's position, e.g. indexOfItem 5 selects row 4; an
+      // item at the top selects row 0.
       ShoppingListFragment.activeInstance.listView.setSelection(position);
     }
   }
