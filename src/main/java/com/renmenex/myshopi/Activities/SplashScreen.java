@@ -165,7 +165,7 @@ public class SplashScreen extends Activity
 	                		// the report is sent.
 	                		activity.finish();
 	                		Intent i = new Intent(Intent.ACTION_SEND);
-	                		i.setType("plain/text");
+	                		i.setType("text/plain");
 		                	i.putExtra(Intent.EXTRA_EMAIL, new String[]{ "debug@" +  getResources().getString(R.string.app_name) + ".com"});
 		                	i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback));
 		                	String extraText = getResources().getString(R.string.feedbackEmail) + "\n\n\n\n\n\n\n\n\n\n\n\n" + textStack;

@@ -367,7 +367,7 @@ public class Steps extends PromoBase_Activity implements View.OnClickListener {
 				
 				startActivity(new Intent(Intent.ACTION_SEND)
 					.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.promo_ClientService) )
-					.setType("plain/text")
+					.setType("text/plain")
 					.putExtra(Intent.EXTRA_EMAIL, new String[] { getString(R.string.myShopi_promo_email) })
 					.putExtra(Intent.EXTRA_TEXT, getString(R.string.promo_WriteYourQuestionInThisMail) + "\n\n\n\n\n\n\n\n" + this.buildSupportInfo() ));
 			}

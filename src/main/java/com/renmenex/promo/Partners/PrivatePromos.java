@@ -351,7 +351,7 @@ public class PrivatePromos extends PromoBase_Activity implements OnClickListener
 			// If no app handles ACTION_SEND, the exception is swallowed and the tap does nothing.
 			try {
 				startActivity(new Intent(Intent.ACTION_SEND)
-				.setType("plain/text")
+				.setType("text/plain")
 				.putExtra(Intent.EXTRA_EMAIL, new String[] {"info@company.example"})
 				.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.Private_promotions))
 				.putExtra(Intent.EXTRA_TEXT, ""));

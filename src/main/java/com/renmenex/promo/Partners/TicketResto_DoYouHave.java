@@ -82,7 +82,7 @@ public class TicketResto_DoYouHave extends PromoBase_Activity implements OnClick
 			// If no app handles ACTION_SEND, the tap does nothing.
 			try {
 				startActivity(new Intent(Intent.ACTION_SEND)
-				.setType("plain/text")
+				.setType("text/plain")
 				.putExtra(Intent.EXTRA_EMAIL, new String[] {"ticketrestaurant@company.example"})
 				.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.tr_Ticket_Restaurant))
 				.putExtra(Intent.EXTRA_TEXT, ""));
