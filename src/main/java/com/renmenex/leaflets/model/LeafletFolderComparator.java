@@ -25,7 +25,8 @@ final class LeafletFolderComparator implements Comparator {
                 .compareTo(
                         Boolean.valueOf(TagCache.getTopTag().getRetailers().contains(retailer1))) * 1000;
 
-        comparison += retailer1.name.compareTo(retailer2.name);
+        if (comparison == 0)
+            comparison = retailer1.name.compareTo(retailer2.name);
 
         return comparison;
     }

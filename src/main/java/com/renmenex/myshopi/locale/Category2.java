@@ -314,7 +314,7 @@ public class Category2 implements Comparable {
 	public int compareTo(Object oth) {
 		Category2 other = (Category2) oth;
 		// Integer.compareTo returns -1, 0 or 1, so the rank term is -100, 0 or 100.
-		return 100 * (Integer.valueOf(this.rank).compareTo(other.rank)) + StringUtils.normalize(this.name).compareTo(StringUtils.normalize(other.name));
+		return 100 * (Integer.valueOf(this.rank).compareTo(other.rank)) + Integer.signum(StringUtils.normalize(this.name).compareTo(StringUtils.normalize(other.name)));
 	}
 
 	@Override
