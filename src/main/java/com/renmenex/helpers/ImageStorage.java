@@ -33,7 +33,7 @@ public final class ImageStorage {
 
     /**
      * Copies until read returns 0 or -1. Returns the file URI, or null after logging any failure.
-     * The source stream is not closed here.
+     * Both streams are closed here.
      */
     public static Uri copyStreamToUri(InputStream src, Uri dst) {
         File file = null;
@@ -53,9 +53,14 @@ public final class ImageStorage {
             AppLogger.logException(e);
         }
         finally {
-            // Runs on both success and failure, so the output stream is flushed and closed even
-            // when the copy throws.
+            // Runs on both success and failure, so both streams are closed, and the output flushed,
+            // even when the copy throws.
             closeStream(outputStream);
+            try {
+                src.close();
+            } catch (Exception e) {
+                AppLogger.logException(e);
+            }
         }
         return null;
     }
