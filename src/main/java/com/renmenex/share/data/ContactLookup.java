@@ -9,6 +9,7 @@ import com.renmenex.helpers.AppLogger;
 import com.renmenex.share.model.Contact;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The device's contacts that have an e-mail address (one entry per address). Needs READ_CONTACTS;
@@ -30,7 +31,7 @@ public final class ContactLookup {
     if (email == null) {
       return null;
     }
-    ArrayList<Contact> found = query(context, "LOWER(" + ContactsContract.CommonDataKinds.Email.ADDRESS + ") = ?", new String[] { email.toLowerCase() });
+    ArrayList<Contact> found = query(context, "LOWER(" + ContactsContract.CommonDataKinds.Email.ADDRESS + ") = ?", new String[] { email.toLowerCase(Locale.ROOT) });
     return found.isEmpty() ? null : found.get(0);
   }
 

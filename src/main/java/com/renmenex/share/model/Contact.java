@@ -2,6 +2,8 @@ package com.renmenex.share.model;
 
 import android.net.Uri;
 
+import java.util.Locale;
+
 /**
  * A person to share a list with. Two contacts are equal when their e-mail addresses are, whatever
  * the case.
@@ -24,6 +26,6 @@ public final class Contact {
 
   @Override
   public int hashCode() {
-    return email == null ? 0 : email.toLowerCase().hashCode();
+    return email == null ? 0 : email.toLowerCase(Locale.ROOT).hashCode();
   }
 }
