@@ -18,6 +18,9 @@ import com.renmenex.recipes.helpers.EpicuriousParser;
 final class EpicuriousWebClient extends WebViewClient {
 	final WebView_Epicurious activity;
 
+	// Bumped on the UI thread each time a page starts; results from older pages are dropped.
+	private int pageGeneration;
+
 	private EpicuriousWebClient(WebView_Epicurious activity) {
 		super();
 		this.activity = activity;
@@ -49,7 +52,10 @@ final class EpicuriousWebClient extends WebViewClient {
 			}
 		});
 
+		final int generation = pageGeneration;
 		new AsyncTask<Void, Void, Void>() {
+			private String html;
+
 			// Waits up to one second for the page HTML, then parses it
 			private Void parsePage() {
 				int time = 0;
@@ -63,11 +69,7 @@ final class EpicuriousWebClient extends WebViewClient {
 						e.printStackTrace();
 					}
 				}
-				if (activity.html != null) {
-					activity.ingredients = EpicuriousParser.parseIngredients(activity.html);
-					activity.recipeTitle = EpicuriousParser.parseTitle(activity.html);
-					activity.url = EpicuriousParser.parseImageUrl(activity.html);
-				}
+				html = activity.html;
 
 				return null;
 			}
@@ -81,6 +83,11 @@ final class EpicuriousWebClient extends WebViewClient {
 			@Override
 			protected void onPostExecute(final Void result) {
 				super.onPostExecute(result);
+				if (generation == pageGeneration && html != null) {
+					activity.ingredients = EpicuriousParser.parseIngredients(html);
+					activity.recipeTitle = EpicuriousParser.parseTitle(html);
+					activity.url = EpicuriousParser.parseImageUrl(html);
+				}
 				// onPostExecute runs on the main thread, so the views are refreshed there.
 				activity.updateButtonsVisibility();
 			};
@@ -91,6 +98,7 @@ final class EpicuriousWebClient extends WebViewClient {
 	@Override
 	public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
+		pageGeneration++;
 
 		// Clears the previous page's recipe data so the menu and buttons do not act on it while
 		// the new page loads.
