@@ -30,6 +30,8 @@ public class WatchVoiceTest {
     String shown = WatchTest.awaitShown(choose, "Milk");
     assertTrue(shown, shown.contains("Choose your product"));
     AppRun.tapText(choose, "Milk");
+    // A second tap before the screen closes adds nothing more.
+    AppRun.tapText(choose, "Milk");
     AppRun.returnTo(watch, choose);
     // Added on the phone, which sends its lists back to the watch.
     shown = WatchTest.awaitShown(watch, "Milk");
