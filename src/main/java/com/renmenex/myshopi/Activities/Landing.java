@@ -121,7 +121,7 @@ public class Landing extends BaseActivity {
       PromoSection section = new PromoSection();
       section.activity = this;
       section.container = (LinearLayout) promoView.findViewById(R.id.linearLayout);
-      promoView.findViewById(R.id.bt_More).setOnClickListener(new PromoSection$1(section, this));
+      promoView.findViewById(R.id.bt_More).setOnClickListener(new OpenPromoListListener(section, this));
       container.addView(promoView);
       new PromoLoadTask(section).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

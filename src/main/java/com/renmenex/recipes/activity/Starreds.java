@@ -34,9 +34,9 @@ public class Starreds extends BaseActivity {
         new AlertDialog.Builder(starreds).setTitle(recipe.title)
                 .setMessage(starreds.getString(R.string.thisRecipeWillBeDeleted))
                 .setPositiveButton(starreds.getResources().getString(R.string.ok),
-                        new Starreds$2(starreds, recipe))
+                        new DeleteRecipeConfirmListener(starreds, recipe))
                 .setNegativeButton(starreds.getResources().getString(R.string.cancel),
-                        new Starreds$1(starreds))
+                        new DismissDialogListener(starreds))
                 .create().show();
     }
 
@@ -150,8 +150,8 @@ public class Starreds extends BaseActivity {
         refreshContent();
     }
 
-    private DragSortListView.DropListener dropListener = new Starreds$3(this);
+    private DragSortListView.DropListener dropListener = new ReorderRecipeListener(this);
 
-    private DragSortListView.RemoveListener removeListener = new Starreds$4(this);
+    private DragSortListView.RemoveListener removeListener = new RemoveRecipeListener(this);
 
 }

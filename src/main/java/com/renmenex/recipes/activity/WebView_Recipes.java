@@ -100,7 +100,7 @@ public class WebView_Recipes extends BaseActivity implements View.OnClickListene
         }
     }
 
-    Handler visibilityHandler = new WebView_Recipes$1(this);
+    Handler visibilityHandler = new ProgressVisibilityHandler(this);
 
     @Override
     public void onClick(View v) {

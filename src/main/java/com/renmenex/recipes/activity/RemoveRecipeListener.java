@@ -3,10 +3,10 @@ package com.renmenex.recipes.activity;
 import com.renmenex.recipes.cache.RecipeCache;
 import com.mobeta.android.dslv.DragSortListView;
 
-final class Starreds$4 implements DragSortListView.RemoveListener {
+final class RemoveRecipeListener implements DragSortListView.RemoveListener {
 	final Starreds starreds;
 
-	Starreds$4(Starreds starreds) {
+	RemoveRecipeListener(Starreds starreds) {
 		this.starreds = starreds;
 	}
 

@@ -9,15 +9,15 @@ import com.renmenex.promo.Activities.List;
 /**
  * Click listener that opens the promo list screen.
  */
-final class PromoSection$1 implements View.OnClickListener {
+final class OpenPromoListListener implements View.OnClickListener {
 
     final PromoSection promoSection;
 
     final Activity activity;
 
-    PromoSection$1(PromoSection _promoSection, Activity activity2) {
-        promoSection = _promoSection;
-        activity = activity2;
+    OpenPromoListListener(PromoSection promoSection, Activity activity) {
+        this.promoSection = promoSection;
+        this.activity = activity;
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.renmenex.recipes.activity;
 import com.renmenex.recipes.Recipe;
 import com.mobeta.android.dslv.DragSortListView;
 
-final class Starreds$3 implements DragSortListView.DropListener {
+final class ReorderRecipeListener implements DragSortListView.DropListener {
 	final Starreds starreds;
 
-	Starreds$3(Starreds starreds) {
+	ReorderRecipeListener(Starreds starreds) {
 		this.starreds = starreds;
 	}
 

@@ -2,10 +2,10 @@ package com.renmenex.recipes.activity;
 
 import android.content.DialogInterface;
 
-final class Starreds$1 implements DialogInterface.OnClickListener {
+final class DismissDialogListener implements DialogInterface.OnClickListener {
 	final Starreds starreds;
 
-	Starreds$1(Starreds starreds) {
+	DismissDialogListener(Starreds starreds) {
 		this.starreds = starreds;
 	}
 

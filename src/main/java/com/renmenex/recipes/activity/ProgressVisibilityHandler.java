@@ -3,11 +3,11 @@ package com.renmenex.recipes.activity;
 import android.os.Handler;
 import android.os.Message;
 
-final class WebView_Recipes$1 extends Handler {
+final class ProgressVisibilityHandler extends Handler {
 	final WebView_Recipes activity;
 
-	WebView_Recipes$1(WebView_Recipes webView_Recipes) {
-		this.activity = webView_Recipes;
+	ProgressVisibilityHandler(WebView_Recipes activity) {
+		this.activity = activity;
 	}
 
 	@Override

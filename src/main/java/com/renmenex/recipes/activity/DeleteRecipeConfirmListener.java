@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.renmenex.recipes.Recipe;
 import com.renmenex.recipes.cache.RecipeCache;
 
-final class Starreds$2 implements DialogInterface.OnClickListener {
+final class DeleteRecipeConfirmListener implements DialogInterface.OnClickListener {
 	final Starreds starreds;
 	final Recipe recipe;
 
-	Starreds$2(Starreds starreds, Recipe recipe) {
+	DeleteRecipeConfirmListener(Starreds starreds, Recipe recipe) {
 		this.starreds = starreds;
 		this.recipe = recipe;
 	}
