@@ -19,10 +19,6 @@ final class CheckVersionTask extends AsyncTask {
         lists = shoppinglists;
     }
 
-    CheckVersionTask(ShoppingLists shoppinglists, byte byte0) {
-        this(shoppinglists);
-    }
-
     protected final Object doInBackground(Object aobj[]) {
         Object obj1;
         // Offline yields null, which onPostExecute skips.

@@ -15,12 +15,8 @@ final class EditModeListAdapter extends ShoppingListAdapter {
     final ShoppingLists lists2;
 
     EditModeListAdapter(ShoppingLists shoppinglists) {
-        super(shoppinglists, (byte)0);
+        super(shoppinglists);
         lists2 = shoppinglists;
-    }
-
-    EditModeListAdapter(ShoppingLists shoppinglists, byte byte0) {
-        this(shoppinglists);
     }
 
     public final ShoppingList2 getShoppingList(int i) {

@@ -34,16 +34,11 @@ final class HistoryAdapter extends BaseAdapter implements StickyGridHeadersBaseA
 	public ArrayList<Category2> items;//les categories (tout niveau)
     private FavoriteViewHolder holder;
 
-	private HistoryAdapter(HistoryFragment historyfragment)
+	HistoryAdapter(HistoryFragment historyfragment)
 	{
 		headers = new ArrayList<Category2>();
 		items = new ArrayList<Category2>();
 		owner = historyfragment;
-	}
-
-	HistoryAdapter(HistoryFragment historyfragment, byte byte0)
-	{
-		this(historyfragment);
 	}
 
 	@Override

@@ -333,7 +333,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 				.findViewById(R.id.gridView);
 		gridView.a();
 		
-		adapter = new HistoryAdapter(this, (byte) 0);
+		adapter = new HistoryAdapter(this);
 		gridView.setAdapter(adapter);
 
 		starredsTab = (TextView) contentView.findViewById(R.id.bt_Starreds);

@@ -19,12 +19,7 @@ final class ListItemViewHolder {
 
     final ShoppingListAdapter owner;
 
-    private ListItemViewHolder(ShoppingListAdapter shoppinglistadapter) {
+    ListItemViewHolder(ShoppingListAdapter shoppinglistadapter) {
         owner = shoppinglistadapter;
-    }
-
-
-    ListItemViewHolder(ShoppingListAdapter shoppinglistadapter, byte byte0) {
-        this(shoppinglistadapter);
     }
 }

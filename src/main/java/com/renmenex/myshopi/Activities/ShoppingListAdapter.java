@@ -50,10 +50,6 @@ class ShoppingListAdapter extends BaseAdapter {
     }
 
 
-    ShoppingListAdapter(ShoppingLists shoppinglists1, byte byte0) {
-        this(shoppinglists1);
-    }
-
     public ShoppingList2 getShoppingList(int i) {
         return ((ShoppingList2) (lists.lists.get(i)));
     }
@@ -78,7 +74,7 @@ class ShoppingListAdapter extends BaseAdapter {
         ShoppingList2 shoppinglist = getShoppingList(i);
         ListItemViewHolder listitemviewholder;
         if(view == null) {
-            listitemviewholder = new ListItemViewHolder(this, (byte) 0);
+            listitemviewholder = new ListItemViewHolder(this);
             view = lists.getLayoutInflater().inflate(R.layout.shopping_lists_lv_item, viewgroup, false);
             listitemviewholder.nameView = (TextView)view.findViewById(R.id.textView);
             listitemviewholder.countView = (TextView)view.findViewById(R.id.textView_ItemNumber);

@@ -21,14 +21,9 @@ final class EpicuriousWebClient extends WebViewClient {
 	// Bumped on the UI thread each time a page starts; results from older pages are dropped.
 	private int pageGeneration;
 
-	private EpicuriousWebClient(WebView_Epicurious activity) {
+	EpicuriousWebClient(WebView_Epicurious activity) {
 		super();
 		this.activity = activity;
-	}
-
-	EpicuriousWebClient(final WebView_Epicurious webView_Epicurious,
-			final byte byte0) {
-		this(webView_Epicurious);
 	}
 
 	@Override

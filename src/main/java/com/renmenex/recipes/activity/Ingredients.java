@@ -71,7 +71,7 @@ public class Ingredients extends BaseActivity implements View.OnClickListener {
         }
         selectedIngredients.addAll(ingredients);
 
-        adapter = new IngredientsAdapter(this, (byte) 0);
+        adapter = new IngredientsAdapter(this);
         listView.setAdapter(adapter);
     }
 

@@ -18,13 +18,9 @@ import com.renmenex.myshopi.R;
 final class IngredientsAdapter extends BaseAdapter {
 	final Ingredients activity;
     
-    private IngredientsAdapter(Ingredients activity) {
+    IngredientsAdapter(Ingredients activity) {
         super();
         this.activity = activity;
-    }
-
-    IngredientsAdapter(final Ingredients ingredients, final byte byte0) {
-        this(ingredients);
     }
 
     private View.OnClickListener checkListener = new View.OnClickListener() {

@@ -11,13 +11,10 @@ import android.widget.TextView;
 final class RecipeHolder {
     final RecipesAdapter adapter;
 
-    private RecipeHolder(RecipesAdapter adapter) {
+    RecipeHolder(RecipesAdapter adapter) {
         this.adapter = adapter;
     }
 
-    RecipeHolder(final RecipesAdapter recipesAdapter, final byte byte0) {
-        this(recipesAdapter);
-    }
     TextView titleView;
     ImageView iconView;
     ImageView colorView;

@@ -104,7 +104,7 @@ final class RecipesAdapter extends BaseAdapter {
 			RecipeHolder holder;
 			if (convertView == null) {
 				view = activity.getLayoutInflater().inflate(R.layout.recipes_item, parent, false);
-				holder = new RecipeHolder(this, (byte) 0);
+				holder = new RecipeHolder(this);
 				holder.titleView = (TextView) view.findViewById(R.id.textView);
 				holder.iconView = (ImageView) view.findViewById(R.id.imageView);
 				holder.colorView = (ImageView) view.findViewById(R.id.imageView_Color);

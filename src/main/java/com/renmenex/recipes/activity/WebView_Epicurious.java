@@ -56,7 +56,7 @@ public class WebView_Epicurious extends WebView_Recipes implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView.setWebViewClient(new EpicuriousWebClient(this, (byte) 0));
+        webView.setWebViewClient(new EpicuriousWebClient(this));
         if (getIntent().getExtras().containsKey("urlExtra")) {
             webView.loadUrl(getIntent().getExtras().getString("urlExtra"));
         } else {

@@ -26,11 +26,7 @@ import java.util.ArrayList;
  */
 public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickListener {
 	private class VtmKokenWebViewClient extends WebViewClient {
-		private VtmKokenWebViewClient() {
-		}
-
-		VtmKokenWebViewClient(final WebView_VTMKoken webview_vtmkoken, final byte byte0) {
-			this();
+		VtmKokenWebViewClient() {
 		}
 
 		@Override
@@ -178,7 +174,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webView.setWebViewClient(new VtmKokenWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new VtmKokenWebViewClient());
 		webView.getSettings().setSupportZoom(true);
 
 		// Without urlExtra the activity finishes, but the layout setup below still runs.
