@@ -72,18 +72,18 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 	private Button checkPurchaseButton;
 	private Button repayButton;
 
-	private final int zeroValue = 0;
-	private final int oneValue = 1;
+	private final int IMAGE_SAVED = 0;
+	private final int NO_IMAGE = 1;
 	/**
-	 * Created with the activity, so the callback runs on that thread. zeroValue fades the image
-	 * out over 150 ms, swaps in the downloaded bitmap and fades it back in. oneValue, sent when
+	 * Created with the activity, so the callback runs on that thread. IMAGE_SAVED fades the image
+	 * out over 150 ms, swaps in the downloaded bitmap and fades it back in. NO_IMAGE, sent when
 	 * nothing was downloaded, matches no case and leaves the image as it is.
 	 */
 	final Handler imageHandler = new Handler(new Handler.Callback() {
 		@Override
 		public final boolean handleMessage(final Message msg) {
 			switch (msg.what) {
-				case zeroValue:
+				case IMAGE_SAVED:
 					Animation anim = new AlphaAnimation(1.0f, 0.0f);
 					anim.setFillAfter(true);
 					anim.setDuration(150);
@@ -94,7 +94,7 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 						@Override
 						public boolean handleMessage(Message msg) {
 							// imageUri is written by the download thread before it sends
-							// zeroValue.
+							// IMAGE_SAVED.
 							promoImage.setImageBitmap(BitmapFactory.decodeFile(imageUri.getPath()));
 							promoImage.setVisibility(View.VISIBLE);
 							Animation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -287,9 +287,9 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 						// then signals the handler to fade the new image in.
 						imageUri = ImageStorage.saveStreamWithContext(is, getBaseContext());
 						selectedPromo.setCachedImagePath(Details.this.imageUri.toString());
-						imageHandler.sendEmptyMessage(zeroValue);
+						imageHandler.sendEmptyMessage(IMAGE_SAVED);
 					} else
-						imageHandler.sendEmptyMessage(oneValue);
+						imageHandler.sendEmptyMessage(NO_IMAGE);
 				}
 			}.start();
 		}
