@@ -38,16 +38,16 @@ final class ReflectiveCall implements Runnable
                 Method candidate = method[i];
                 if(!candidate.getName().equals(methodName))
                     continue;
-                Class argThigy1[] = candidate.getParameterTypes();
-                boolean goDis = argTypes.length == argThigy1.length;
+                Class paramTypes[] = candidate.getParameterTypes();
+                boolean matches = argTypes.length == paramTypes.length;
                 // isAssignableFrom fails for primitive parameters against boxed classes, so an int
                 // parameter never matches an Integer arg.
-                for(int j = 0; goDis && j < argTypes.length; j++)
-                    goDis = argThigy1[j].isAssignableFrom(argTypes[j]);
+                for(int j = 0; matches && j < argTypes.length; j++)
+                    matches = paramTypes[j].isAssignableFrom(argTypes[j]);
 
                 // Every matching overload runs, not just the first; the null receiver requires
                 // static methods.
-                if(goDis)
+                if(matches)
                     candidate.invoke(null, args);
             }
 
@@ -56,11 +56,10 @@ final class ReflectiveCall implements Runnable
         {
             Log.e("Thread_Helper Exception", "Exception", e);
             String s = "";
-            Object[] argsCopy;
-            int count = (argsCopy = args).length;
+            int count = args.length;
             for(int j = 0; j < count; j++)
             {
-                Object arg = argsCopy[j];
+                Object arg = args[j];
                 s = s + arg.getClass().toString() + ", ";
             }
             Log.e("Thread_Helper Exception", "Method: " + methodName + ", Target: " + target.toString() + ", Args: " + s);
