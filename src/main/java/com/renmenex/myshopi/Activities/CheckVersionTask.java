@@ -19,16 +19,16 @@ final class CheckVersionTask extends AsyncTask {
         lists = shoppinglists;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
-        Object obj1;
+    protected final Object doInBackground(Object params[]) {
+        Object recommended;
         // Offline yields null, which onPostExecute skips.
         if(!NetworkUtils.isConnected(lists.getBaseContext())) {
-            obj1 = null;
+            recommended = null;
         } else {
         	ShoppingLists.dataLoaded = true;
-            obj1 = AppVersionChecker.getRecommendedVersion(lists.getBaseContext());
+            recommended = AppVersionChecker.getRecommendedVersion(lists.getBaseContext());
         }
-        return obj1;
+        return recommended;
     }
 
     protected final void onPostExecute(Object obj) {
@@ -36,9 +36,9 @@ final class CheckVersionTask extends AsyncTask {
         super.onPostExecute(jsonobject);
         if(jsonobject != null) {
             try {
-	            String s = jsonobject.getString("Message");
-	            int j = jsonobject.getInt("ApplicationVersion");
-	            lists.showUpdateDialog(s, j);
+	            String message = jsonobject.getString("Message");
+	            int version = jsonobject.getInt("ApplicationVersion");
+	            lists.showUpdateDialog(message, version);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
