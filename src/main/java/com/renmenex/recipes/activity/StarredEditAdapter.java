@@ -13,11 +13,8 @@ import com.renmenex.recipes.Recipe;
  * instead of opening the recipe.
  */
 final class StarredEditAdapter extends StarredAdapter {
-	final Starreds activity2;
-
 	public StarredEditAdapter(final Starreds starreds) {
 		super(starreds);
-		this.activity2 = starreds;
 	}
 
 	@Override
@@ -46,7 +43,7 @@ final class StarredEditAdapter extends StarredAdapter {
 
 		View view;
 		if (convertView == null)
-			view = activity2.getLayoutInflater().inflate(
+			view = activity.getLayoutInflater().inflate(
 					R.layout.recipes_starred_recipes_lv_item_edit_mode, parent, false);
 		else
 			view = convertView;
@@ -59,7 +56,7 @@ final class StarredEditAdapter extends StarredAdapter {
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				Starreds.showDeleteDialog(activity2, (Recipe) v.getTag());
+				Starreds.showDeleteDialog(activity, (Recipe) v.getTag());
 
 			}
 		});
