@@ -77,20 +77,20 @@ final class HistoryAdapter extends BaseAdapter implements StickyGridHeadersBaseA
 	}
 
 	@Override
-	public int getCountForHeader(int paramInt)
+	public int getCountForHeader(int header)
 	{
-		Category2 localCategory = headers.get(paramInt);
-		return ((ArrayList<Category2>) this.sectionMap.get(localCategory)).size();
+		Category2 category = headers.get(header);
+		return ((ArrayList<Category2>) this.sectionMap.get(category)).size();
 	}
 
     @Override
-    public View getHeaderView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getHeaderView(int position, View convertView, ViewGroup parent)
     {
-    	if (paramView == null)
-            paramView = owner.getActivity().getLayoutInflater().inflate(R.layout.history_item_parent, paramViewGroup, false);
-    	TextView title = ((TextView)paramView.findViewById(R.id.textView));
-    	title.setText(this.headers.get(paramInt).getDisplayName().toUpperCase());
-    	return paramView;
+    	if (convertView == null)
+            convertView = owner.getActivity().getLayoutInflater().inflate(R.layout.history_item_parent, parent, false);
+    	TextView title = ((TextView)convertView.findViewById(R.id.textView));
+    	title.setText(this.headers.get(position).getDisplayName().toUpperCase());
+    	return convertView;
     }
 	
 	/**
@@ -99,25 +99,25 @@ final class HistoryAdapter extends BaseAdapter implements StickyGridHeadersBaseA
 	 * ancestor's categories together. For example, apple and pear (Fruit) then milk (Dairy) give
 	 * headers Fruit and Dairy with counts 2 and 1.
 	 */
-	public void setProducts(ArrayList<Category2> fakeProducts)
+	public void setProducts(ArrayList<Category2> categories)
     {
         this.headers.clear();
         this.sectionMap.clear();
         this.items.clear();
-        Iterator<Category2> localIterator = fakeProducts.iterator();
-        while (localIterator.hasNext())
+        Iterator<Category2> iterator = categories.iterator();
+        while (iterator.hasNext())
         {
-        	Category2 localItem = localIterator.next();
-        	ArrayList<Category2> localArrayList = this.sectionMap.get(localItem.getTopAncestor());
-        	if (localArrayList == null)
+        	Category2 category = iterator.next();
+        	ArrayList<Category2> section = this.sectionMap.get(category.getTopAncestor());
+        	if (section == null)
         	{
-        		localArrayList = new ArrayList<Category2>();
-        		sectionMap.put(localItem.getTopAncestor(), localArrayList);
+        		section = new ArrayList<Category2>();
+        		sectionMap.put(category.getTopAncestor(), section);
         	}
-        	items.add(localItem);
-        	if (!headers.contains(localItem.getTopAncestor()))
-        		headers.add(localItem.getTopAncestor());
-        	localArrayList.add(localItem);
+        	items.add(category);
+        	if (!headers.contains(category.getTopAncestor()))
+        		headers.add(category.getTopAncestor());
+        	section.add(category);
         }
         notifyDataSetChanged();
     }
