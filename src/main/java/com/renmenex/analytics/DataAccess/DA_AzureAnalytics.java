@@ -64,14 +64,14 @@ public class DA_AzureAnalytics {
 	}
 
 
-	public static void insert(AnalyticsEvent AnalyticsEvent) {
+	public static void insert(AnalyticsEvent event) {
 		DbCommand dbCommand = new DbCommand(0);
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(ID, AnalyticsEvent.id.toString());
-		contentValues.put(EVENT_NAME, AnalyticsEvent.action.toString());
-		contentValues.put(PARAM_NAME, AnalyticsEvent.paramName);
-		contentValues.put(PARAM_VALUE, AnalyticsEvent.paramValue);
-		contentValues.put(DATE, JsonDateUtils.toJsonDate(AnalyticsEvent.date.getTime()));
+		contentValues.put(ID, event.id.toString());
+		contentValues.put(EVENT_NAME, event.action.toString());
+		contentValues.put(PARAM_NAME, event.paramName);
+		contentValues.put(PARAM_VALUE, event.paramValue);
+		contentValues.put(DATE, JsonDateUtils.toJsonDate(event.date.getTime()));
         dbCommand.insert(TABLE_AZURE_ANALYTICS, contentValues);
         dbCommand.release();
 	}
