@@ -22,9 +22,9 @@ final class LanguageAdapter extends BaseAdapter {
     final Language language;
     ArrayList<Country> languages;
 
-    public LanguageAdapter(Language lang, ArrayList languages2) {
+    public LanguageAdapter(Language lang, ArrayList languages) {
         language = lang;
-        languages = languages2;
+        this.languages = languages;
     }
 
     @Override

@@ -27,15 +27,15 @@ public final class Country {
 		private String zoneId;
 		public HashMap<String, DatabaseInfo> databases = new HashMap<String, DatabaseInfo>();
 
-		private Country(String countryCode2, String language2, String countryName2, String zoneId2) {
-				language = language2;
-				countryCode = countryCode2;
-				countryName = countryName2;
-				zoneId = zoneId2;
+		private Country(String countryCode, String language, String countryName, String zoneId) {
+				this.language = language;
+				this.countryCode = countryCode;
+				this.countryName = countryName;
+				this.zoneId = zoneId;
 		}
 
-		public static void setResources(Resources resources2) {
-				resources = resources2;
+		public static void setResources(Resources resources) {
+				Country.resources = resources;
 		}
 
 		public static void setCurrentCountry(Country country) {

@@ -45,11 +45,11 @@ public final class ShoppingList2 implements Comparable {
          * A new list gets an order one above the highest seen so far and is marked isNew. Its uuid
          * stays null until the first save.
          */
-        public ShoppingList2(String name2, ListMeta info2) {
+        public ShoppingList2(String name, ListMeta info) {
                 pendingItems = new ArrayList<>();
                 completedItems = new ArrayList<>();
-                name = name2;
-                info = info2;
+                this.name = name;
+                this.info = info;
                 instanceCount++;
                 order = instanceCount;
                 isNew = true;
