@@ -99,7 +99,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
 
     // Reachability checks run off the main thread. Their rows are added later in onPostExecute, so
     // a report sent before the checks finish lacks them.
-    final AsyncTask asynTest = new AsyncTask() {
+    final AsyncTask internetCheck = new AsyncTask() {
       @Override
       protected Object doInBackground(Object[] objects) {
 
@@ -117,9 +117,9 @@ public class Technical extends BaseActivity implements View.OnClickListener {
         ((TextView) findViewById(R.id.textView_Internet)).setTextColor(isOk ? getResources().getColor(R.color.green) : Color.RED);
       }
     };
-    asynTest.execute();
+    internetCheck.execute();
 
-    final AsyncTask ascynTestServer = new AsyncTask() {
+    final AsyncTask serverCheck = new AsyncTask() {
       @Override
       protected Object doInBackground(Object[] objects) {
 
@@ -136,7 +136,7 @@ public class Technical extends BaseActivity implements View.OnClickListener {
         ((TextView) findViewById(R.id.textView_SynchronizationService)).setTextColor(isOk ? getResources().getColor(R.color.green) : Color.RED);
       }
     };
-    ascynTestServer.execute();
+    serverCheck.execute();
 
 
     this.reportItems.add(new ReportItem(this, R.string.Informations, null, true, 5));
