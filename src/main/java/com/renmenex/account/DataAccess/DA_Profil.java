@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renmenex.account.data.AccountField;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 /**
  * Key/value table of the account fields, keyed by AccountField constant names (like
@@ -35,7 +36,7 @@ public class DA_Profil {
 	 */
 	public static String getValue(AccountField field) {
 		DbCommand command = new DbCommand("SELECT " + PROFIL_VALUE + " FROM " + TABLE_PROFIL
-				+ " WHERE " + PROFIL_KEY + " = ?", 0);
+				+ " WHERE " + PROFIL_KEY + " = ?", DatabaseFactory.Personal);
 		command.arguments = new String[] { field.name() };
 		CursorReader cursor = command.query();
 		String value = null;
@@ -51,7 +52,7 @@ public class DA_Profil {
 	 * Updates the field's row, or inserts it when there is none yet.
 	 */
 	public static void setValue(AccountField field, String value) {
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues args = new ContentValues();
 		args.put(PROFIL_KEY, field.name());
@@ -66,7 +67,7 @@ public class DA_Profil {
 	 * Removes every field (log out).
 	 */
 	public static void deleteAll() {
-		DbCommand command = new DbCommand("DELETE FROM " + TABLE_PROFIL, 0);
+		DbCommand command = new DbCommand("DELETE FROM " + TABLE_PROFIL, DatabaseFactory.Personal);
 		command.execSql();
 		command.release();
 	}

@@ -8,6 +8,7 @@ import com.renmenex.analytics.AnalyticsEvent;
 import com.renmenex.helpers.JsonDateUtils;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,14 +39,14 @@ public class DA_AzureAnalytics {
 	}
 	
 	public static void delete(AnalyticsEvent aEvent) {
-		DbCommand dbCommand = new DbCommand("DELETE FROM " + TABLE_AZURE_ANALYTICS + " WHERE " + ID + " = '" + aEvent.id.toString() + "'", 0);
+		DbCommand dbCommand = new DbCommand("DELETE FROM " + TABLE_AZURE_ANALYTICS + " WHERE " + ID + " = '" + aEvent.id.toString() + "'", DatabaseFactory.Personal);
 		dbCommand.execSql();
 		dbCommand.release();
 	}
 	
 	public static ArrayList<AnalyticsEvent> getAzureAnalytics() {
 		ArrayList<AnalyticsEvent> events = new ArrayList<AnalyticsEvent>();
-		DbCommand dbCommand = new DbCommand("SELECT " + ID + ", " + EVENT_NAME + ", " + PARAM_NAME + ", " + PARAM_VALUE + ", " + DATE + " FROM " + TABLE_AZURE_ANALYTICS, 0);
+		DbCommand dbCommand = new DbCommand("SELECT " + ID + ", " + EVENT_NAME + ", " + PARAM_NAME + ", " + PARAM_VALUE + ", " + DATE + " FROM " + TABLE_AZURE_ANALYTICS, DatabaseFactory.Personal);
 		CursorReader cursor = dbCommand.query();
 		while(cursor.moveToNext()) {
 			UUID id = cursor.getUuid(ID);
@@ -65,7 +66,7 @@ public class DA_AzureAnalytics {
 
 
 	public static void insert(AnalyticsEvent event) {
-		DbCommand dbCommand = new DbCommand(0);
+		DbCommand dbCommand = new DbCommand(DatabaseFactory.Personal);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(ID, event.id.toString());
 		contentValues.put(EVENT_NAME, event.action.toString());

@@ -9,6 +9,7 @@ import com.renmenex.loyaltyCards.model.Brand;
 import com.renmenex.loyaltyCards.model.LoyaltyCard;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class DA_Card
 
 		// Execute sql code
 		DbCommand command = new DbCommand("SELECT "+ID+", "+BARCODE+", "+LOYALTY_CARD_ID+", "+NAME+", "+BARCODE_FORMAT+", "+POSITION+" " +
-												"FROM " + DA_Card.TABLE, 0);
+												"FROM " + DA_Card.TABLE, DatabaseFactory.Personal);
 		// Write data
 		CursorReader reader = command.query();
 		while(reader.moveToNext())
@@ -77,7 +78,7 @@ public class DA_Card
 	/** Insert **/
 	public static void insert(LoyaltyCard card)
 	{
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 		ContentValues values = new ContentValues();
 
 		// Fields
@@ -97,7 +98,7 @@ public class DA_Card
 
 	public static void upsert(LoyaltyCard card)
 	{
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 		ContentValues values = new ContentValues();
 
 		// Fields
@@ -117,7 +118,7 @@ public class DA_Card
 	public static void delete(LoyaltyCard card)
 	{
 		DbCommand command = new DbCommand("DELETE FROM " + DA_Card.TABLE + " " +
-									"WHERE " + ID + " = '" + card.uuid.toString() + "'", 0);
+									"WHERE " + ID + " = '" + card.uuid.toString() + "'", DatabaseFactory.Personal);
 		command.execSql();
 		command.release();
 	}

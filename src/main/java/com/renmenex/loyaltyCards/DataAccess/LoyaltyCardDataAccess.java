@@ -5,6 +5,7 @@ import com.renmenex.myshopi.cache.LeafletRetailerCache;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.ListMeta;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 import com.google.zxing.BarcodeFormat;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public final class LoyaltyCardDataAccess
 		ArrayList<Brand> cards = new ArrayList<Brand>();
 
 		// Execute sql code
-		DbCommand command = new DbCommand("SELECT * FROM LoyaltyCards", 1);
+		DbCommand command = new DbCommand("SELECT * FROM LoyaltyCards", DatabaseFactory.Common);
 		// Write data
 		CursorReader reader = command.query();
 		while(reader.moveToNext())

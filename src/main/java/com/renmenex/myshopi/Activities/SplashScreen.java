@@ -471,14 +471,14 @@ public class SplashScreen extends Activity
 							// The migrateUnit row is a one-time marker. List items are updated
 							// only while it exists, and it is deleted after the update, so a
 							// failure during the update leaves it for the next start.
-							DbCommand cmd = new DbCommand("SELECT paramName FROM Parameters WHERE paramName = 'migrateUnit'", 0);
+							DbCommand cmd = new DbCommand("SELECT paramName FROM Parameters WHERE paramName = 'migrateUnit'", DatabaseFactory.Personal);
 							CursorReader cursor = cmd.query();
 							boolean isFirstTime = cursor.moveToNext();
 							cursor.close();
 							cmd.release();
 							if (isFirstTime) {
 								DatabaseMigration.updateListItems();
-								cmd = new DbCommand("DELETE FROM Parameters WHERE paramName = 'migrateUnit'", 0);
+								cmd = new DbCommand("DELETE FROM Parameters WHERE paramName = 'migrateUnit'", DatabaseFactory.Personal);
 								cmd.execSql();
 								cmd.release();
 							}

@@ -4,6 +4,7 @@ import com.renmenex.helpers.StringUtils;
 import com.renmenex.myshopi.locale.ListMeta;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -56,7 +57,7 @@ public final class LeafletRetailerCache
           "SELECT LeafletRetailerID, Name, Slug, Brand, ImageName "
           + "FROM LeafletRetailers "
           + "WHERE ShoppingList = 1 "
-          + "ORDER BY Position, Name", 1);
+          + "ORDER BY Position, Name", DatabaseFactory.Common);
       CursorReader reader = command.query();
       while (reader.moveToNext())
       {

@@ -8,6 +8,7 @@ import com.renmenex.myshopi.locale.SettingKey;
 import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.myshopi.locale.Unit;
 import com.renmenex.promo.cache.CategoryPromoCache;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -23,7 +24,7 @@ public class DA_Category {
 
         String query = "SELECT CategoryID, Name, Image, CategoryParentID, Units, Keywords, LongName, ShelvesDisplayed, Seasons, Position, IsParentCategory FROM Categories ORDER BY Position, Name";
 
-        DbCommand command = new DbCommand(query, 1);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Common);
         ArrayList<Category2> result = new ArrayList<Category2>();
         CursorReader reader = command.query();
 

@@ -7,6 +7,7 @@ import com.renmenex.analytics.Analytics;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.CategoryEan;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class DA_CategoryEAN {
         String query = "DELETE FROM " + DA_CategoryEAN.TABLE_CATEGORY_EAN
                 + " WHERE " + DA_CategoryEAN.GUID + " = '"
                 + product.id + "'";
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
 
         command.execSql();
         command.release();
@@ -63,7 +64,7 @@ public class DA_CategoryEAN {
                 + ", " + DA_CategoryEAN.IMAGE_URL
                 + " FROM " + DA_CategoryEAN.TABLE_CATEGORY_EAN;
 
-        DbCommand command = new DbCommand(rq, 0);
+        DbCommand command = new DbCommand(rq, DatabaseFactory.Personal);
         CursorReader reader = command.query();
         while (reader.moveToNext()) {
             result.add(new CategoryEan(reader.getUuid(DA_CategoryEAN.GUID)
@@ -83,7 +84,7 @@ public class DA_CategoryEAN {
         // The analytics event is sent before the write, so it is recorded even if the insert does
         // not succeed.
         Analytics.trackEvent("CategoryEAN", "Create", categoryEAN.getName() + "|" + categoryEAN.productCode);
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         // Name, parent and product code fill NOT NULL columns, so none of them may be null, and
@@ -105,7 +106,7 @@ public class DA_CategoryEAN {
      * update, so an existing row keeps its original EAN. Analytics fires only on the insert path.
      */
     public static void upsert(CategoryEan categoryEAN) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         values.put(DA_CategoryEAN.PARENT_GUID, categoryEAN.getParent().id.toString());

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.CategoryExtension;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class DA_CategoryExtension {
         String query = "DELETE FROM " + TABLE_CATEGORY_EXTENSION
                 + " WHERE " + CATEGORY_GUID + " = '"
                 + extension.categoryId + "'";
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         command.execSql();
         command.release();
     }
@@ -46,7 +47,7 @@ public class DA_CategoryExtension {
     public static ArrayList<CategoryExtension> getCategoryExtensions() {
         String query = "SELECT " + NOTE + ", " + UNIT_ID + ", " + CATEGORY_GUID + ", "
                 + IS_SEARCH_DISPLAYED + ", " + IS_SHELVES_DISPLAYED + " FROM " + TABLE_CATEGORY_EXTENSION;
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         ArrayList<CategoryExtension> result = new ArrayList<>();
 
         CursorReader reader = command.query();
@@ -65,7 +66,7 @@ public class DA_CategoryExtension {
      * keeps the primary key from being inserted twice.
      */
     private static void insert(CategoryExtension extension) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(CATEGORY_GUID, extension.categoryId.toString());
         values.put(NOTE, extension.label);
@@ -77,7 +78,7 @@ public class DA_CategoryExtension {
     }
 
     public static void upsert(CategoryExtension extension) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         // Fields map to columns as follows: label to note, sortOrder to unitID, enabled to

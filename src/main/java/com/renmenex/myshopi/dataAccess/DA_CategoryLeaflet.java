@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renmenex.leaflets.model.LeafletCategory;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class DA_CategoryLeaflet {
     public static void delete(LeafletCategory leaflet) {
         String query = "DELETE FROM " + TABLE_CATEGORY_LEAFLET + " WHERE " + GUID
                 + " = '" + leaflet.id.toString() + "'";
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         command.execSql();
         command.release();
     }
@@ -47,7 +48,7 @@ public class DA_CategoryLeaflet {
         String query = "SELECT " + GUID + ", " + TITLE + ", " + IMAGE + ", " + LEAFLET_ID
                 + ", " + IMAGE_URL
                 + " FROM " + TABLE_CATEGORY_LEAFLET;
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         CursorReader reader = command.query();
 
         while (reader.moveToNext()) {
@@ -64,7 +65,7 @@ public class DA_CategoryLeaflet {
     }
 
     public static void insert(LeafletCategory categoryLeaflet) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(GUID, categoryLeaflet.id.toString());
         // name2 fills the NOT NULL title column, so it must be set.
@@ -82,7 +83,7 @@ public class DA_CategoryLeaflet {
      * inserted when no row has this UUID.
      */
     public static void upsert(LeafletCategory categoryLeaflet) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(TITLE, categoryLeaflet.name2);
         values.put(IMAGE, categoryLeaflet.getCode());

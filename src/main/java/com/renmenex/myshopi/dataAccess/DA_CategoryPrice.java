@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.CategoryPrice;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class DA_CategoryPrice {
         String query = "DELETE FROM " + TABLE_CATEGORY_PRICE
                 + " WHERE " + CATEGORY_PRICE_GUID + " = '"
                 + price.id + "'";
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         command.execSql();
         command.release();
     }
@@ -44,7 +45,7 @@ public class DA_CategoryPrice {
         ArrayList<CategoryPrice> result = new ArrayList<>();
         String query = "SELECT " + CATEGORY_PRICE_GUID + ", " + CATEGORY_GUID + ", "
                 + PRICE + ", " + UNIT_ID + " FROM " + TABLE_CATEGORY_PRICE;
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         CursorReader reader = command.query();
         while (reader.moveToNext()) {
             // The constructor order is category guid, price, unit, then the row's own guid last.
@@ -61,7 +62,7 @@ public class DA_CategoryPrice {
      * unitID column.
      */
     private static void insert(CategoryPrice price) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(CATEGORY_PRICE_GUID, price.id.toString());
         values.put(CATEGORY_GUID, price.categoryId.toString());
@@ -72,7 +73,7 @@ public class DA_CategoryPrice {
     }
 
     public static void upsert(CategoryPrice price) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         // Only price and unit change on update; the owning category is fixed at insert.

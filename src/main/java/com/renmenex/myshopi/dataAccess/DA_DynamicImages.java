@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.renmenex.myshopi.cache.DynamicImage;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class DA_DynamicImages {
         String query = "DELETE FROM " + DA_DynamicImages.TABLE
                 + " WHERE " + DA_DynamicImages.IMAGE + " = '"
                 + name + "'";
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         command.execSql();
         command.release();
     }
@@ -51,7 +52,7 @@ public class DA_DynamicImages {
                 + DA_DynamicImages.DATE + ", " + DA_DynamicImages.URI
                 + " FROM " + DA_DynamicImages.TABLE;
 
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
 
         CursorReader reader = command.query();
 
@@ -71,7 +72,7 @@ public class DA_DynamicImages {
 
     public static void insert(DynamicImage di) {
 
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         values.put(DA_DynamicImages.IMAGE, di.name);
@@ -89,7 +90,7 @@ public class DA_DynamicImages {
      * name, so insert must come first.
      */
     public static void update(DynamicImage di) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         values.put(DA_DynamicImages.DATE, di.version);

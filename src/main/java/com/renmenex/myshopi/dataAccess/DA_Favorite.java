@@ -9,6 +9,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.Placement;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class DA_Favorite {
     public static void delete(Placement placement) {
         String query = "DELETE FROM " + DA_Favorite.TABLE_STARRED + " WHERE "
                 + DA_Favorite.STARRED_GUID + " = '" + placement.id + "'";
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
 
         command.execSql();
         command.release();
@@ -53,7 +54,7 @@ public class DA_Favorite {
                 + DA_Favorite.STARRED_POSITION + " FROM "
                 + DA_Favorite.TABLE_STARRED;
 
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         CursorReader reader = command.query();
 
         while (reader.moveToNext()) {
@@ -77,7 +78,7 @@ public class DA_Favorite {
     }
 
     public static void insert(Placement starred) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         values.put(DA_Favorite.STARRED_GUID, starred.id.toString());
@@ -106,7 +107,7 @@ public class DA_Favorite {
      * Changes position only. Nothing is written if the guid has no row.
      */
     public static void update(Placement starred) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(DA_Favorite.STARRED_POSITION, starred.position);
         command.update(DA_Favorite.TABLE_STARRED, values,

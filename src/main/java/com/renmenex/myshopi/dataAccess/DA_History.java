@@ -8,6 +8,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.Ordering;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class DA_History {
         String query = "DELETE FROM " + DA_History.TABLE_FAVORITE + " WHERE "
                 + DA_History.FAVORITE_CATEGORYGUID + " = '" + category.id + "'";
 
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
 
         command.execSql();
         command.release();
@@ -46,7 +47,7 @@ public class DA_History {
         String query = "DELETE FROM " + DA_History.TABLE_FAVORITE + " WHERE "
                 + DA_History.FAVORITE_CATEGORYGUID + " = '" + ordering.id + "'";
 
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
 
         command.execSql();
         command.release();
@@ -58,7 +59,7 @@ public class DA_History {
     public static void deleteAll() {
         String query = "DELETE FROM " + DA_History.TABLE_FAVORITE;
 
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
 
         command.execSql();
         command.release();
@@ -71,7 +72,7 @@ public class DA_History {
                 + DA_History.FAVORITE_RANKING + " FROM "
                 + DA_History.TABLE_FAVORITE;
 
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         CursorReader reader = command.query();
 
         while (reader.moveToNext()) {
@@ -102,7 +103,7 @@ public class DA_History {
      * update.
      */
     public static void insert(Ordering favorite) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
         values.put(DA_History.FAVORITE_CATEGORYGUID,
@@ -117,7 +118,7 @@ public class DA_History {
      * Changes rank only. Nothing is written when the category has no row.
      */
     public static void update(Ordering favorite) {
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(DA_History.FAVORITE_RANKING, favorite.order);
         command.update(DA_History.TABLE_FAVORITE, values,

@@ -9,6 +9,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.ListMeta;
 import com.renmenex.myshopi.locale.ShoppingList2;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -69,7 +70,7 @@ public class DA_List {
 
 		final String dbQuery = "DELETE FROM " + TABLE_LISTS + " WHERE " + GUID + " = '"+list.uuid+"'";
 
-		DbCommand command = new DbCommand(dbQuery, 0);
+		DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Personal);
 		command.execSql();
 		command.release();
 	}
@@ -78,7 +79,7 @@ public class DA_List {
 	 * REMOVE ALL ITEMS OF A LIST
 	 */
 	public static void deleteAllListItems(ShoppingList2 list) {
-		DbCommand command = new DbCommand("DELETE FROM " + DA_ListItems.TABLE_LISTITEMS + " WHERE " + GUID + " = ?", 0);
+		DbCommand command = new DbCommand("DELETE FROM " + DA_ListItems.TABLE_LISTITEMS + " WHERE " + GUID + " = ?", DatabaseFactory.Personal);
 		command.database.execSQL(command.sql, new Object[] { String.valueOf(list.uuid) });
 		command.release();
 	}
@@ -101,7 +102,7 @@ public class DA_List {
 				+ IMAGE_URL + " "
 				+ "FROM " + TABLE_LISTS + " ORDER BY "+POSITION;
 
-		DbCommand command = new DbCommand(dbQuery, 0);
+		DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Personal);
 		CursorReader cursor = command.query();
 		while (cursor.moveToNext()) {
 			// Get list info
@@ -132,7 +133,7 @@ public class DA_List {
 	public static void insert(ShoppingList2 list) {
 		Analytics.trackEvent("List", "Create", list.name);
 
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(NAME, list.name);
@@ -157,7 +158,7 @@ public class DA_List {
 	public static void upsert(ShoppingList2 list) {
 		// Only these columns are updated. IS_OWNER and OWNER_EMAIL are written only by insert, so
 		// an existing row keeps the values it was created with.
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues args = new ContentValues();
 		args.put(NAME, list.name);

@@ -18,6 +18,7 @@ import com.renmenex.myshopi.locale.SettingKey;
 import com.renmenex.myshopi.locale.Settings2;
 import com.renmenex.myshopi.locale.ShoppingList2;
 import com.renmenex.promo.model.BankAccount;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 /**
  * Static helpers for the listItems table. Each item row points to its list through the
@@ -71,7 +72,7 @@ public class DA_ListItems {
     public static void delete(ListItem2 item) {
         final String dbQuery = "DELETE FROM " + TABLE_LISTITEMS + " WHERE " + LISTITEM_GUID + " = '"+item.getId()+"'";
 
-        DbCommand command = new DbCommand(dbQuery, 0);
+        DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Personal);
         command.execSql();
         command.release();
     }
@@ -82,7 +83,7 @@ public class DA_ListItems {
     public static void delete(String id) {
         final String dbQuery = "DELETE FROM " + TABLE_LISTITEMS + " WHERE " + LISTITEM_GUID + " = '"+id+"'";
 
-        DbCommand command = new DbCommand(dbQuery, 0);
+        DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Personal);
         command.execSql();
         command.release();
     }
@@ -112,7 +113,7 @@ public class DA_ListItems {
 		String category = (item.category.promoEligible) ? "Personal" : item.category.id.toString();
 		Analytics2.track(AnalyticsCategory2.ShoppingList,AnalyticsAction2.ItemsAddedToList,category);
 
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(LISTITEM_GUID, item.getId().toString());
@@ -195,7 +196,7 @@ public class DA_ListItems {
 	public static void upsert(ListItem2 item) {
 		// Only state columns are updated. The list, category and id columns are written by insert
 		// alone. If nothing matched, insert runs, which also sends both analytics events.
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues args = new ContentValues();
 		args.put(PURCHASED, item.isChecked());

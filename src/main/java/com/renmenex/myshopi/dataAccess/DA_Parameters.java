@@ -7,6 +7,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.ParameterKey;
 import com.renmenex.myshopi.locale.Parameters;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ public class DA_Parameters {
 											+ PARAMETERS_VALUE + " "
 				+ "FROM " + TABLE_PARAMETERS;
 
-		DbCommand command = new DbCommand(dbQuery, 0);
+		DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Personal);
 		HashMap<ParameterKey, String> requestParams = new HashMap<ParameterKey, String>();
 		CursorReader cursor = command.query();
 		while (cursor.moveToNext()) {
@@ -76,7 +77,7 @@ public class DA_Parameters {
 		final String paramValue = Parameters.getString(key);
 	
 		// Update row
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 	
 		ContentValues args = new ContentValues();
 		args.put(PARAMETERS_KEY, keyText);
@@ -96,7 +97,7 @@ public class DA_Parameters {
 	 * INSERT parameter information to DataBase
 	 */
 	private static void insertParameter(String paramKey, String paramValue) {
-		final DbCommand command = new DbCommand(0);
+		final DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(PARAMETERS_KEY, paramKey);

@@ -8,6 +8,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.Category2;
 import com.renmenex.myshopi.locale.Unit;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class DA_Personal {
 	public static void delete(Category2 category) {
 		final String dbQuery = "DELETE FROM " + TABLE_PERSONAL + " WHERE " + PERSONAL_GUID + " = '"+category.id+"'";
 
-		DbCommand command = new DbCommand(dbQuery, 0);
+		DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Personal);
 		command.execSql();
 		command.release();
 	}
@@ -67,7 +68,7 @@ public class DA_Personal {
 				+ IMAGE_URL + " "
 				+ "FROM " + TABLE_PERSONAL;
 
-		DbCommand command = new DbCommand(dbQuery, 0);
+		DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Personal);
 		CursorReader cursor = command.query();
 
 		final ArrayList<Category2> results = new ArrayList<Category2>();
@@ -110,7 +111,7 @@ public class DA_Personal {
 			Analytics.trackEvent("PersonalCategory", "Create", category.getDisplayName() + "|" + category.getParent().id);
 		}
 
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(PERSONAL_GUID, category.id.toString());
@@ -134,7 +135,7 @@ public class DA_Personal {
 	public static void upsert(Category2 category) {
 		// Updates every stored column except the guid. When no row matched, insert runs, which
 		// also tracks the create event.
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues args = new ContentValues();
 		args.put(PERSONAL_NAME, category.getName());

@@ -3,6 +3,7 @@ package com.renmenex.myshopi.dataAccess;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.Unit;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +17,7 @@ public class DA_Unit {
      */
     public static ArrayList<Unit> loadUnitsFromDataBase() {
         final ArrayList<Unit> units = new ArrayList<Unit>();
-        final DbCommand command = new DbCommand("SELECT unitID, Name, NamePlurial, Position FROM Units", 1);
+        final DbCommand command = new DbCommand("SELECT unitID, Name, NamePlurial, Position FROM Units", DatabaseFactory.Common);
         final CursorReader cursor = command.query();
         // Get unit info
         while (cursor.moveToNext()) {

@@ -3,6 +3,7 @@ package com.renmenex.myshopi.dataAccess;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.myshopi.locale.SettingKey;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.HashMap;
 
@@ -15,7 +16,7 @@ public final class ParameterLoader {
 		// These are the Name/Value columns of Parameters read through command index 1, not the
 		// paramName/paramValue table of DA_Parameters.
 		final String dbQuery = "SELECT Name, Value FROM Parameters";
-		DbCommand command = new DbCommand(dbQuery, 1);
+		DbCommand command = new DbCommand(dbQuery, DatabaseFactory.Common);
 		HashMap<SettingKey, String> requestParams = new HashMap<SettingKey, String>();
 		CursorReader cursor = command.query();
 		while (cursor.moveToNext()) {

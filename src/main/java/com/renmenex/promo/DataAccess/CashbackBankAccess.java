@@ -3,6 +3,7 @@ package com.renmenex.promo.DataAccess;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.promo.model.CashbackBank;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ public final  class CashbackBankAccess {
     public static  ArrayList<CashbackBank> getCashbackBanks() {
         // An empty table gives an empty list, never null.
         ArrayList<CashbackBank> banks = new  ArrayList<>();
-        DbCommand command = new DbCommand(GET_BANKS, 1);
+        DbCommand command = new DbCommand(GET_BANKS, DatabaseFactory.Common);
         CursorReader cursor = command.query();
         while (cursor.moveToNext()) {
             CashbackBank bank = new CashbackBank(cursor.getString(NAME_FIELD), cursor.getString(BIC_FIELD));

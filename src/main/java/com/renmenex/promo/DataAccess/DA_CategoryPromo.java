@@ -11,6 +11,7 @@ import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.promo.model.BankAccount;
 import com.renmenex.promo.model.Promo;
 import com.renmenex.promo.cache.PromoCache;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,7 +74,7 @@ public class DA_CategoryPromo {
         String token = DA_CategoryPromo.CATEGORY_PROMO_GUID;
         String query = "DELETE FROM " + TABLE_CATEGORY_PROMO + " WHERE " + token + " = " + "\'" + categoryPromoGuid.toString() + "\'";
 
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         command.execSql();
 
         command.release();
@@ -83,7 +84,7 @@ public class DA_CategoryPromo {
         ArrayList<BankAccount> cpList = new ArrayList<>();
 
         String query = "SELECT " + CATEGORY_PROMO_IMAGE + ", " + CATEGORY_PROMO_GUID + ", " + CATEGORY_PROMO_PHOTO_URI + ", " + CATEGORY_PROMO_SCANNED_EAN + ", " + PROMO_GUID + ", " + CATEGORY_PROMO_IS_GENERAL_COND_ACCEPTED + ", " + CATEGORY_PROMO_IS_FINALIZED + ", " + CATEGORY_PROMO_SCANNED_DATE_TIME + ", " + CATEGORY_PROMO_PHOTO_DATE_TIME + ", " + IS_ADDED_TO_CATALOG + ", " + CLIENT_PRODUCT_QUANTITY + ", " + CLIENT_TICKET_DATE_TIME + " FROM " + TABLE_CATEGORY_PROMO;
-        DbCommand command = new DbCommand(query, 0);
+        DbCommand command = new DbCommand(query, DatabaseFactory.Personal);
         CursorReader cursor = command.query();
         while (cursor.moveToNext()) {
             UUID guid = cursor.getUuid(CATEGORY_PROMO_GUID);
@@ -133,7 +134,7 @@ public class DA_CategoryPromo {
      */
     public static void insert(BankAccount bankAccount) {
         // Prepares insert statement
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(CATEGORY_PROMO_GUID, bankAccount.guid.toString());
         // promo() must be non-null. Its guid is stored as text and is never changed by update.
@@ -163,7 +164,7 @@ public class DA_CategoryPromo {
      */
     public static void update(BankAccount bankAccount) {
         // Prepares update statement
-        DbCommand command = new DbCommand(0);
+        DbCommand command = new DbCommand(DatabaseFactory.Personal);
         String where = CATEGORY_PROMO_GUID + "=?";
 
         ContentValues values = new ContentValues();

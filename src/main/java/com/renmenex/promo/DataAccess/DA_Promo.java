@@ -139,7 +139,7 @@ public class DA_Promo {
         ImageStorage.deleteImage(mprom.imageSmallUri);
         ImageStorage.deleteImage(mprom.imageParticipatingProductsUri);
         DbCommand deleteCmd = new DbCommand("DELETE FROM " + TABLE_PROMO
-                + " WHERE " + GUID + " = '" + mprom.guid.toString() + "'", 0);
+                + " WHERE " + GUID + " = '" + mprom.guid.toString() + "'", DatabaseFactory.Personal);
         deleteCmd.execSql();
         deleteCmd.release();
     }
@@ -331,7 +331,7 @@ public class DA_Promo {
                 ", " + PARENT_IMAGE +
                 ", " + ADDITIONAL_INFORMATION_TITLE +
                 ", " + ADDITIONAL_INFORMATION_DESCRIPTION +
-                " FROM " + TABLE_PROMO, 0);
+                " FROM " + TABLE_PROMO, DatabaseFactory.Personal);
         CursorReader c = cmd.query();
         while (c.moveToNext()) {
             // EANs are stored as one comma-joined string. An empty column splits into a list
@@ -401,7 +401,7 @@ public class DA_Promo {
      * inserting an existing guid would conflict.
      */
     private static void insert(Promo mprom) {
-        DbCommand cmd = new DbCommand(0);
+        DbCommand cmd = new DbCommand(DatabaseFactory.Personal);
         ContentValues data = new ContentValues();
         data.put(GUID, mprom.guid.toString());
         data.put(IMAGE_SMALL, mprom.imageSmall);
@@ -459,7 +459,7 @@ public class DA_Promo {
      * Upsert by guid: updates the existing row and falls back to insert when no row was changed.
      */
     public static void save(Promo mprom) {
-        DbCommand dbCmd = new DbCommand(0);
+        DbCommand dbCmd = new DbCommand(DatabaseFactory.Personal);
         ContentValues data = new ContentValues();
         data.put(IMAGE_SMALL, mprom.imageSmall);
         data.put(IMAGE_BIG, mprom.imageBig);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.recipes.Recipe;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class DA_Recipes {
 	 */
 	public static ArrayList<Recipe> getRecipes() {
 		ArrayList<Recipe> recipes = new ArrayList<Recipe>();
-		DbCommand cmd = new DbCommand("SELECT " + MY_RECIPES_GUID + ", " + MY_RECIPES_NAME + ", " + MY_RECIPES_URL + ", " + MY_RECIPES_IMAGE_URL + ", " + MY_RECIPES_POSITION + " FROM " + TABLE_MY_RECIPES + " ORDER BY " + MY_RECIPES_POSITION, 0);
+		DbCommand cmd = new DbCommand("SELECT " + MY_RECIPES_GUID + ", " + MY_RECIPES_NAME + ", " + MY_RECIPES_URL + ", " + MY_RECIPES_IMAGE_URL + ", " + MY_RECIPES_POSITION + " FROM " + TABLE_MY_RECIPES + " ORDER BY " + MY_RECIPES_POSITION, DatabaseFactory.Personal);
 		CursorReader reader = cmd.query();
 		while(reader.moveToNext()) {
 			Recipe r = new Recipe(reader.getUuid(MY_RECIPES_GUID), reader.getString(MY_RECIPES_NAME), reader.getString(MY_RECIPES_URL), reader.getString(MY_RECIPES_IMAGE_URL), reader.getInt(MY_RECIPES_POSITION));
@@ -62,7 +63,7 @@ public class DA_Recipes {
 	 * title and url must be non-null to satisfy the table's NOT NULL columns.
 	 */
 	public static void insert(Recipe r) {
-		DbCommand cmd = new DbCommand(0);
+		DbCommand cmd = new DbCommand(DatabaseFactory.Personal);
 		ContentValues values = new ContentValues();
 		values.put(MY_RECIPES_GUID, r.uuid.toString());
 		values.put(MY_RECIPES_NAME, r.title);
@@ -80,7 +81,7 @@ public class DA_Recipes {
 	 * this guid, the full recipe is inserted.
 	 */
 	public static void upsert(Recipe r) {
-		DbCommand cmd = new DbCommand(0);
+		DbCommand cmd = new DbCommand(DatabaseFactory.Personal);
 		ContentValues values = new ContentValues();
 		values.put(MY_RECIPES_NAME, r.title);
 		values.put(MY_RECIPES_POSITION, r.sortOrder);
@@ -98,7 +99,7 @@ public class DA_Recipes {
 	 * Removes the row with this recipe's guid; an absent recipe changes nothing.
 	 */
 	public static void delete(Recipe r) {
-		DbCommand cmd = new DbCommand("DELETE FROM " + TABLE_MY_RECIPES + " WHERE " + MY_RECIPES_GUID + " = '" + r.uuid.toString() + "'", 0);
+		DbCommand cmd = new DbCommand("DELETE FROM " + TABLE_MY_RECIPES + " WHERE " + MY_RECIPES_GUID + " = '" + r.uuid.toString() + "'", DatabaseFactory.Personal);
 		cmd.execSql();
 		cmd.release();
 	}

@@ -7,6 +7,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.share.model.ListShare;
 import com.renmenex.share.model.ShareStatus;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ public class DA_Share {
 	public static ArrayList<ListShare> getAll() {
 		ArrayList<ListShare> result = new ArrayList<ListShare>();
 		DbCommand command = new DbCommand("SELECT " + SHARE_ID + ", " + SHOPPING_LIST_ID + ", " + EMAIL + ", " + SHARE_STATUS
-				+ " FROM " + TABLE_SHARES, 0);
+				+ " FROM " + TABLE_SHARES, DatabaseFactory.Personal);
 		CursorReader cursor = command.query();
 		while (cursor.moveToNext()) {
 			result.add(new ListShare(cursor.getUuid(SHARE_ID), cursor.getUuid(SHOPPING_LIST_ID),
@@ -48,7 +49,7 @@ public class DA_Share {
 	 * Updates the share's row, or inserts it when there is none yet.
 	 */
 	public static void upsert(ListShare share) {
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues values = new ContentValues();
 		values.put(SHARE_ID, share.uuid.toString());
@@ -62,7 +63,7 @@ public class DA_Share {
 	}
 
 	public static void delete(ListShare share) {
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 		command.database.delete(TABLE_SHARES, SHARE_ID + "=?", new String[] { String.valueOf(share.uuid) });
 		command.release();
 	}

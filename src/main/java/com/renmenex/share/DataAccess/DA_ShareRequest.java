@@ -7,6 +7,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.share.model.ShareRequest;
 import com.renmenex.share.model.ShareStatus;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,7 @@ public class DA_ShareRequest {
 	public static ArrayList<ShareRequest> getAll() {
 		ArrayList<ShareRequest> result = new ArrayList<ShareRequest>();
 		DbCommand command = new DbCommand("SELECT " + SHARE_TOKEN_ID + ", " + OWNER_USER_NAME + ", " + OWNER_USER_FRIENDLY_NAME
-				+ ", " + LIST_NAME + ", " + SHARE_STATUS + " FROM " + TABLE_SHARE_REQUEST, 0);
+				+ ", " + LIST_NAME + ", " + SHARE_STATUS + " FROM " + TABLE_SHARE_REQUEST, DatabaseFactory.Personal);
 		CursorReader cursor = command.query();
 		while (cursor.moveToNext()) {
 			result.add(new ShareRequest(cursor.getUuid(SHARE_TOKEN_ID), cursor.getString(OWNER_USER_NAME),
@@ -51,7 +52,7 @@ public class DA_ShareRequest {
 	 * Updates the request's row, or inserts it when there is none yet.
 	 */
 	public static void upsert(ShareRequest request) {
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues values = new ContentValues();
 		values.put(SHARE_TOKEN_ID, request.uuid.toString());
@@ -66,7 +67,7 @@ public class DA_ShareRequest {
 	}
 
 	public static void delete(ShareRequest request) {
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 		command.database.delete(TABLE_SHARE_REQUEST, SHARE_TOKEN_ID + "=?", new String[] { String.valueOf(request.uuid) });
 		command.release();
 	}

@@ -7,6 +7,7 @@ import com.renmenex.myshopi.dataAccess.migration.CursorReader;
 import com.renmenex.myshopi.dataAccess.migration.DbCommand;
 import com.renmenex.sync.change.ChangeObject;
 import com.renmenex.sync.change.ChangeType;
+import com.renmenex.myshopi.dataAccess.migration.DatabaseFactory;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class DA_SyncOperation {
 	public static ArrayList<ChangeObject> getAll() {
 		ArrayList<ChangeObject> result = new ArrayList<ChangeObject>();
 		DbCommand command = new DbCommand("SELECT " + SYNC_ID + ", " + OBJECT_ID + ", " + SECOND_OBJECT_ID + ", " + CLASS
-				+ " FROM " + TABLE_SYNCHRO_ITEMS + " ORDER BY rowid", 0);
+				+ " FROM " + TABLE_SYNCHRO_ITEMS + " ORDER BY rowid", DatabaseFactory.Personal);
 		CursorReader cursor = command.query();
 		while (cursor.moveToNext()) {
 			try {
@@ -52,7 +53,7 @@ public class DA_SyncOperation {
 	}
 
 	public static void insert(ChangeObject change) {
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 
 		ContentValues values = new ContentValues();
 		values.put(SYNC_ID, change.syncId.toString());
@@ -65,13 +66,13 @@ public class DA_SyncOperation {
 	}
 
 	public static void delete(ChangeObject change) {
-		DbCommand command = new DbCommand(0);
+		DbCommand command = new DbCommand(DatabaseFactory.Personal);
 		command.database.delete(TABLE_SYNCHRO_ITEMS, SYNC_ID + "=?", new String[] { change.syncId.toString() });
 		command.release();
 	}
 
 	public static void deleteAll() {
-		DbCommand command = new DbCommand("DELETE FROM " + TABLE_SYNCHRO_ITEMS, 0);
+		DbCommand command = new DbCommand("DELETE FROM " + TABLE_SYNCHRO_ITEMS, DatabaseFactory.Personal);
 		command.execSql();
 		command.release();
 	}

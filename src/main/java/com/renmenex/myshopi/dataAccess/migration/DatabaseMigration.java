@@ -597,7 +597,7 @@ public final class DatabaseMigration
 		HashMap<String, String> retailerIds = new HashMap<String, String>();
 		
 		// Get MyShopi retailer IDs
-		DbCommand command = new DbCommand("SELECT RetailerID, LeafletRetailerID FROM RetailersMigration", 1);
+		DbCommand command = new DbCommand("SELECT RetailerID, LeafletRetailerID FROM RetailersMigration", DatabaseFactory.Common);
 		CursorReader cursor = command.query();
 		while (cursor.moveToNext())
 		{
@@ -612,7 +612,7 @@ public final class DatabaseMigration
 			String newRetailerID = retailerIds.get(retailerID);
 			
 			// Update the list
-			DbCommand updateCommand = new DbCommand(0);
+			DbCommand updateCommand = new DbCommand(DatabaseFactory.Personal);
 			
 			// Lists
 			ContentValues values = new ContentValues();
@@ -693,7 +693,7 @@ public final class DatabaseMigration
 		DbCommand command = null;
 		try
 		{
-			command = new DbCommand("SELECT CategoryID, catId FROM CategoriesMigration", 3);
+			command = new DbCommand("SELECT CategoryID, catId FROM CategoriesMigration", DatabaseFactory.Categories);
 	    	cursor = command.query();
 	    	while (cursor.moveToNext())
 	    	{
