@@ -33,7 +33,7 @@ public class AsyncImageView extends ImageView {
 				loadTask = null;
 			}
 			loadTask = new AsyncImageTask(this,url);
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loadTask.executeOnExecutor(executor);
 			}
 			else {

@@ -68,10 +68,10 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 			case 1519:
 				// Result code 0 is RESULT_CANCELED, which discards the stored image uri; any other
 				// result sends the image on to cropping.
-				if (resultCode == 0) ImageIntents.clearImageUri(); else ImageIntents.cropImage(this, CropImage.class);
+				if (resultCode == RESULT_CANCELED) ImageIntents.clearImageUri(); else ImageIntents.cropImage(this, CropImage.class);
 				break;
 			case 4856:
-				if (resultCode == 0) { ImageIntents.clearImageUri(); break; }
+				if (resultCode == RESULT_CANCELED) { ImageIntents.clearImageUri(); break; }
 
 				// Only RESULT_OK takes the image; other non-cancel codes leave the current photo
 				// unchanged.
@@ -85,7 +85,7 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 
 			case 1463:
 				// Unlike the case above, any result other than cancel takes the stored uri.
-				if( resultCode == 0) { ImageIntents.clearImageUri() ; break; }
+				if( resultCode == RESULT_CANCELED) { ImageIntents.clearImageUri() ; break; }
 
 				photoPath = ImageIntents.getImageUri();
 				photoView.setImageBitmap(ImageLoader.decodeSampledBitmap(Uri.parse(photoPath), getBaseContext()));
@@ -167,7 +167,7 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 								String tempFilename = getString(R.string.app_name);
 								ImageIntents.captureImage(CreateParentCategory.this);
 							}
-							else Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), 0).show();
+							else Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), Toast.LENGTH_SHORT).show();
 							break;
 
 						case 2:
@@ -175,7 +175,7 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 							{
 								ImageIntents.pickImage(CreateParentCategory.this);
 							}
-							else Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), 0).show();
+							else Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), Toast.LENGTH_SHORT).show();
 							break;
 
 						case 3:

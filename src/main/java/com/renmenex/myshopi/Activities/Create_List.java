@@ -65,7 +65,7 @@ public class Create_List extends BaseActivity implements ViewPager.OnPageChangeL
         Intent sreturn = (new Intent()).putExtra("shopListGuid", list.uuid.toString());
 
 		// -1 is RESULT_OK.
-		setResult(-1, sreturn);
+		setResult(RESULT_OK, sreturn);
 		finish();
 		// Called right after finish so the closing uses the fade animations.
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

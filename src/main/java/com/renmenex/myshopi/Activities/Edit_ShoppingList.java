@@ -48,7 +48,7 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 		// Only an empty name is rejected. The name is stored exactly as typed, without trimming.
 		if (nameEditText.getText().length() == 0)
 		{
-			Toast.makeText(getBaseContext(), getResources().getString(R.string.theListNameIsMandatory), 0).show();
+			Toast.makeText(getBaseContext(), getResources().getString(R.string.theListNameIsMandatory), Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -208,7 +208,7 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 							}
 							else
 							{
-								Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), 0).show();
+								Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), Toast.LENGTH_SHORT).show();
 							}
 							break;
 						}
@@ -220,7 +220,7 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 							}
 							else
 							{
-								Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), 0).show();
+								Toast.makeText(getBaseContext(), getResources().getString(R.string.needSdCard), Toast.LENGTH_SHORT).show();
 							}
 							break;
 						}

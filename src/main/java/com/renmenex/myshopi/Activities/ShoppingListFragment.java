@@ -243,10 +243,10 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 
 
 		if (FeatureFlags.hasCamera(getSafeContext()) && ScanDispatcher.isScannerEnabled())
-			MenuItemCompat.setShowAsAction(menu.add(0, 378, 0, getString(R.string.scanABarcode)).setIcon(R.drawable.ic_action_scan), 1);
+			MenuItemCompat.setShowAsAction(menu.add(0, 378, 0, getString(R.string.scanABarcode)).setIcon(R.drawable.ic_action_scan), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		
 		if (shoppingList.info != null && CardCache.getCardByShop(shoppingList.info) != null)
-			MenuItemCompat.setShowAsAction(menu.add(0, 887, 0, getString(R.string.See_my_loyalty_card_X, shoppingList.info.label)).setIcon(R.drawable.ic_action_cards), 1);
+			MenuItemCompat.setShowAsAction(menu.add(0, 887, 0, getString(R.string.See_my_loyalty_card_X, shoppingList.info.label)).setIcon(R.drawable.ic_action_cards), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 
 		if (FeatureFlags.isZoneOneOrTwo())
 			menu.add(0, 5585, 0, getString(R.string.Share));

@@ -241,7 +241,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 		if(!FeatureFlags.isBelgiumCountry() &&!dataLoaded && FeatureFlags.isPromoWithCameraEnabled(getBaseContext()) && !AppLogger.debugEnabled) {			
 			// executeOnExecutor only exists from API 11. The thread pool stops the check from
 			// queueing behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new CheckVersionTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new CheckVersionTask(this).execute();			

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,7 +68,7 @@ public class LoaderImageView extends LinearLayout {
     private void setup(Context context, String image) {
         this.context = context;
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        setGravity(17);
+        setGravity(Gravity.CENTER);
 
         imageView = new ImageView(this.context);
         imageView.setLayoutParams(new LayoutParams(

@@ -279,7 +279,7 @@ public final class DynamicImages
 
           });
           // Priority 1 is Thread.MIN_PRIORITY.
-          thread.setPriority(1);
+          thread.setPriority(Thread.MIN_PRIORITY);
           thread.start();
         }
       }

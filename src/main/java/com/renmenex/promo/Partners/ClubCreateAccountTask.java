@@ -40,7 +40,7 @@ final class ClubCreateAccountTask extends AsyncTask<String, Void, Object> {
 
     		// From API 11 execute runs tasks one after another; the thread pool lets the subscribe
     		// task start without waiting behind others.
-    		if (Build.VERSION.SDK_INT >= 11)
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         		new ClubSubscribeWithCreateTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         	else
         		new ClubSubscribeWithCreateTask(activity).execute();	

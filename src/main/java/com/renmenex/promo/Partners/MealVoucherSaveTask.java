@@ -1,5 +1,6 @@
 package com.renmenex.promo.Partners;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -59,7 +60,7 @@ final class MealVoucherSaveTask extends AsyncTask<String, Void, Object> {
     						// trimmed text.
     						MealVoucherCards.saveCardNumber(activity.cardNumberField.getText().toString().trim());
     						// -1 is Activity.RESULT_OK, telling the caller the card was saved.
-    						activity.setResult(-1);	
+    						activity.setResult(Activity.RESULT_OK);	
     						activity.finish();	        	            
     					}}).create().show();
     	else 

@@ -83,7 +83,7 @@ final class MarmitonWebViewClient extends WebViewClient {
 		
 		// From API 11 the task uses the thread pool so it is not queued behind other tasks on the
 		// serial executor.
-		if (android.os.Build.VERSION.SDK_INT >= 11) 
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) 
 			asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			asyncTask.execute();
