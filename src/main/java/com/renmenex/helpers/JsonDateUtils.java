@@ -13,9 +13,7 @@ public final class JsonDateUtils {
         utcCal.setTime(date);
 
         // Example: the epoch start gives "/Date(0)/".
-        String jsonDate = String.valueOf("/Date(" + utcCal.getTimeInMillis() + ")/");
-
-        return jsonDate;
+        return "/Date(" + utcCal.getTimeInMillis() + ")/";
     }
 
     public static Calendar parseJsonDate(String date) {

@@ -51,17 +51,15 @@ class ShoppingListAdapter extends BaseAdapter {
 
 
     public ShoppingList2 getShoppingList(int i) {
-        return ((ShoppingList2) (lists.lists.get(i)));
+        return lists.lists.get(i);
     }
 
     public int getCount() {
-        int i = lists.lists.size();
-        return i;
+        return lists.lists.size();
     }
 
     public Object getItem(int i) {
-        Object obj = getShoppingList(i);
-        return obj;
+        return getShoppingList(i);
     }
 
     public long getItemId(int i) {

@@ -161,7 +161,7 @@ public class Category2 implements Comparable {
 			if (trigger)
 				this.sortKey = null;
 			if (trigger && value != null)
-				SyncScheduler.schedule((Object) this);
+				SyncScheduler.schedule(this);
 		}
 	}
 

@@ -139,7 +139,7 @@ public final class ShoppingList2 implements Comparable {
                 // Sync is scheduled only when storing a non-null category. Clearing it, or not
                 // storing, schedules nothing.
                 if (category2 != null && store) {
-                        SyncScheduler.schedule((Object) this);
+                        SyncScheduler.schedule(this);
                 }
         }
 

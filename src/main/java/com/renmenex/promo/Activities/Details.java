@@ -119,10 +119,9 @@ public class Details extends PromoBase_Activity implements OnClickListener {
 	 * message.
 	 */
 	private void addPromoToList(final ShoppingList2 liste) {
-		ShoppingList2 _list = liste;
 		// The participation is stored so the list item finds its category again.
 		selectedBank.save();
-		_list.addItem(new ListItem2(selectedBank), true);
+		liste.addItem(new ListItem2(selectedBank), true);
 		MessageBuilder.make(this, getString(R.string.promo_TheXXXPromotionIsAddedToYourList, selectedPromo.title), MessageBuilder.INFO).show();
 		ListItemTracker.logAddToList(ItemAction.AddToList, "Promo", selectedBank);
 		AnalyticsEvent.send(getBaseContext(), AnalyticsAction.AddedToList, selectedPromo.guid.toString());
