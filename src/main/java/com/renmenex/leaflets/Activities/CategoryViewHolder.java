@@ -14,11 +14,7 @@ final class CategoryViewHolder {
     TextView iconView;
     TextView nameView;
 
-    private CategoryViewHolder(LeafletCategoriesAdapter paramLeafletCategoriesAdapter) {
+    CategoryViewHolder(LeafletCategoriesAdapter paramLeafletCategoriesAdapter) {
         adapter = paramLeafletCategoriesAdapter;
-    }
-
-    CategoryViewHolder(LeafletCategoriesAdapter paramLeafletCategoriesAdapter, byte paramByte) {
-        this(paramLeafletCategoriesAdapter);
     }
 }

@@ -47,7 +47,7 @@ final class LeafletCategoriesAdapter extends BaseAdapter {
         final LeafletFolder localLeafletCategory = getCategory(paramInt);
         CategoryViewHolder localLeafletCategoryViewHolder;
         if (paramView == null) {
-            localLeafletCategoryViewHolder = new CategoryViewHolder(this, (byte) 0);
+            localLeafletCategoryViewHolder = new CategoryViewHolder(this);
             paramView = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.leaflets_categories_item, paramViewGroup, false);
             paramView.setTag(localLeafletCategoryViewHolder);
             localLeafletCategoryViewHolder.iconView = ((TextView) paramView.findViewById(R.id.imageView));

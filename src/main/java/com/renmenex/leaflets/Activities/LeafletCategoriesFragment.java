@@ -28,9 +28,9 @@ public class LeafletCategoriesFragment extends BaseFragment {
             // From API 11, execute() runs tasks one at a time, so the thread pool executor lets
             // this load run beside other tasks.
             if (Build.VERSION.SDK_INT >= 11) {
-                new LoadCategoriesTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                new LoadCategoriesTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
-                new LoadCategoriesTask(this, (byte) 0).execute(new Void[0]);
+                new LoadCategoriesTask(this).execute(new Void[0]);
             }
         } catch (Exception localException) {
             AppLogger.logException(localException);

@@ -51,7 +51,7 @@ final class LeafletListAdapter extends BaseAdapter implements View.OnClickListen
             paramView = activity.getLayoutInflater()
                     .inflate(R.layout.leaflets_list_item, paramViewGroup, false);
 
-            localLeafletListViewHolder = new LeafletListViewHolder(this, (byte) 0);
+            localLeafletListViewHolder = new LeafletListViewHolder(this);
 
             localLeafletListViewHolder.imageView = ((AsyncImageView) paramView.findViewById(R.id.imageView));
             localLeafletListViewHolder.textView = (TextView) paramView.findViewById(R.id.textView);

@@ -14,11 +14,7 @@ final class LeafletListViewHolder {
     Leaflet leaflet;
     TextView textView;
 
-    private LeafletListViewHolder(LeafletListAdapter paramLeafletListAdapter) {
+    LeafletListViewHolder(LeafletListAdapter paramLeafletListAdapter) {
         adapter = paramLeafletListAdapter;
-    }
-
-    LeafletListViewHolder(LeafletListAdapter paramLeafletListAdapter, byte paramByte) {
-        this(paramLeafletListAdapter);
     }
 }

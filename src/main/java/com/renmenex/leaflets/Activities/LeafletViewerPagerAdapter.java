@@ -31,10 +31,6 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
         viewer = paramViewer;
     }
 
-    LeafletViewerPagerAdapter(Viewer paramViewer, byte paramByte) {
-        this(paramViewer);
-    }
-
     /**
      * Removes the view that instantiateItem returned for this item.
      */

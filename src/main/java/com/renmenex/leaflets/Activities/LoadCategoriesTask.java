@@ -17,12 +17,8 @@ import java.util.ArrayList;
 final class LoadCategoriesTask extends AsyncTask {
     final LeafletCategoriesFragment fragment;
 
-    private LoadCategoriesTask(LeafletCategoriesFragment paramLeafletCategoriesFragment) {
+    LoadCategoriesTask(LeafletCategoriesFragment paramLeafletCategoriesFragment) {
         fragment = paramLeafletCategoriesFragment;
-    }
-
-    LoadCategoriesTask(LeafletCategoriesFragment paramLeafletCategoriesFragment, byte paramByte) {
-        this(paramLeafletCategoriesFragment);
     }
 
     protected final Object doInBackground(Object[] paramArrayOfVoid) {

@@ -22,10 +22,6 @@ final class LoadRetailersTask extends AsyncTask {
         fragment = paramRetailersFragment;
     }
 
-    LoadRetailersTask(RetailersFragment paramRetailersFragment, byte paramByte) {
-        this(paramRetailersFragment);
-    }
-
     protected final Object doInBackground(Object[] paramArrayOfVoid) {
         ArrayList<LeafletFolder> localArrayList1 = new ArrayList<LeafletFolder>();
         ArrayList<LeafletFolder> localArrayList2 = TagCache.getTags();

@@ -24,11 +24,6 @@ final class LoadRetailersTask extends AsyncTask
         activity = retailers;
     }
 
-    LoadRetailersTask(Retailers retailers, byte unused)
-    {
-        this(retailers);
-    }
-
     @Override
     protected final Object doInBackground(Object[] params)
     {

@@ -46,7 +46,7 @@ final class RetailerAdapter extends BaseAdapter
             }
 
             // Sorting happens per folder, so retailers never move across headers.
-            Collections.sort(enabledRetailers, new RetailerComparator(retailers, (byte)0));
+            Collections.sort(enabledRetailers, new RetailerComparator(retailers));
             visibleItems.addAll(enabledRetailers);
         }
 

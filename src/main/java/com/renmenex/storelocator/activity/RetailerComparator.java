@@ -9,18 +9,10 @@ final class RetailerComparator
 {
     final Retailers activity;
 
-    private RetailerComparator(Retailers retailers)
+    RetailerComparator(Retailers retailers)
     {
         super();
         activity = retailers;
-    }
-
-    /**
-     * The extra byte only selects this package-visible constructor; the value is ignored.
-     */
-    RetailerComparator(Retailers retailers, byte unused)
-    {
-        this(retailers);
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class SuggestionAdapter extends BaseAdapter
         SuggestionViewHolder holder;
         if (view == null)
         {
-            holder = new SuggestionViewHolder(this, (byte)0);
+            holder = new SuggestionViewHolder(this);
             // Inflated without a parent, so layout params from the root of the item layout are not
             // applied.
             view = map.getLayoutInflater().inflate(R.layout.store_loc_suggestions_item, null);

@@ -16,17 +16,9 @@ final class SuggestionViewHolder
     TextView label;
     StoreGroup suggestion;
 
-    private SuggestionViewHolder(SuggestionAdapter suggestionAdapter)
+    SuggestionViewHolder(SuggestionAdapter suggestionAdapter)
     {
         super();
         adapter = suggestionAdapter;
-    }
-
-    /**
-     * The byte only makes this constructor reachable from SuggestionAdapter; the value is ignored.
-     */
-    SuggestionViewHolder(SuggestionAdapter suggestionAdapter, byte unused)
-    {
-        this(suggestionAdapter);
     }
 }
