@@ -2,6 +2,7 @@ package com.renmenex.leaflets.Activities;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 
 import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.cache.TagCache;
@@ -47,7 +48,7 @@ final class LoadCategoriesTask extends AsyncTask {
             // returns null after detaching.
             new Handler(fragment.getActivity().getMainLooper()).post(new Runnable() {
                 public final void run() {
-                    fragment.progressBar.setVisibility(8);
+                    fragment.progressBar.setVisibility(View.GONE);
                     if (localArrayList != null) {
                         fragment.gridView.setAdapter(new LeafletCategoriesAdapter(fragment, localArrayList));
 
@@ -58,7 +59,7 @@ final class LoadCategoriesTask extends AsyncTask {
                             fragment.emptyView.setText(fragment.getString(R.string.connectionError));
 
                         }
-                        fragment.emptyView.setVisibility(0);
+                        fragment.emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -68,12 +69,12 @@ final class LoadCategoriesTask extends AsyncTask {
 
 
     /**
-     * Shows the spinner (0, VISIBLE) and hides the empty view (8, GONE) before loading.
+     * Shows the spinner and hides the empty view before loading.
      */
     protected final void onPreExecute() {
         super.onPreExecute();
-        fragment.progressBar.setVisibility(0);
+        fragment.progressBar.setVisibility(View.VISIBLE);
 
-        fragment.emptyView.setVisibility(8);
+        fragment.emptyView.setVisibility(View.GONE);
     }
 }

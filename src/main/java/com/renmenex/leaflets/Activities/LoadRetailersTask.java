@@ -2,6 +2,7 @@ package com.renmenex.leaflets.Activities;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 
 import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.cache.TagCache;
@@ -54,7 +55,7 @@ final class LoadRetailersTask extends AsyncTask {
             // printed, and the UI is left as it is.
             new Handler(fragment.getActivity().getMainLooper()).post(new Runnable() {
                 public final void run() {
-                    fragment.progressBar.setVisibility(8);
+                    fragment.progressBar.setVisibility(View.GONE);
                     if (localArrayList != null) {
                         fragment.gridView.setAdapter(new LeafletRetailersAdapter(fragment, localArrayList));
 
@@ -65,7 +66,7 @@ final class LoadRetailersTask extends AsyncTask {
                             fragment.emptyView.setText(fragment.getString(R.string.connectionError));
 
                         }
-                        fragment.emptyView.setVisibility(0);
+                        fragment.emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -77,10 +78,9 @@ final class LoadRetailersTask extends AsyncTask {
 
     protected final void onPreExecute() {
         super.onPreExecute();
-        // 0 is View.VISIBLE and 8 is View.GONE: the spinner shows and the empty view hides while
-        // loading.
-        fragment.progressBar.setVisibility(0);
+        // The spinner shows and the empty view hides while loading.
+        fragment.progressBar.setVisibility(View.VISIBLE);
 
-        fragment.emptyView.setVisibility(8);
+        fragment.emptyView.setVisibility(View.GONE);
     }
 }

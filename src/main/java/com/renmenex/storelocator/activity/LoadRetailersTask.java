@@ -2,6 +2,7 @@ package com.renmenex.storelocator.activity;
 
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.view.View;
 
 import com.renmenex.helpers.network.NetworkUtils;
 import com.renmenex.leaflets.cache.TagCache;
@@ -68,7 +69,7 @@ final class LoadRetailersTask extends AsyncTask
                 @Override
                 public final void run()
                 {
-                    activity.progressBar.setVisibility(8);
+                    activity.progressBar.setVisibility(View.GONE);
                     // An empty, non-null list still installs an adapter, so the grid is empty and
                     // the empty view stays hidden.
                     if (list != null)
@@ -82,7 +83,7 @@ final class LoadRetailersTask extends AsyncTask
                         {
                             activity.emptyView.setText(activity.getString(R.string.connectionError));
                         }
-                        activity.emptyView.setVisibility(0);
+                        activity.emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -99,7 +100,7 @@ final class LoadRetailersTask extends AsyncTask
         super.onPreExecute();
         // The empty view is hidden at the start so that an earlier error does not stay visible
         // during a reload.
-        activity.progressBar.setVisibility(0);
-        activity.emptyView.setVisibility(8);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.emptyView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.renmenex.storelocator.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,8 +140,8 @@ final class RetailerAdapter extends BaseAdapter
             public final void onClick(View clicked)
             {
                 Retailer selected = ((ViewHolder)clicked.getTag()).item;
-                // -1 is Activity.RESULT_OK. The caller receives the retailer guid as a string.
-                activity.setResult(-1, (new Intent()).putExtra(Retailers.EXTRA_RETAILER_ID, selected.guid.toString()));
+                // The caller receives the retailer guid as a string.
+                activity.setResult(Activity.RESULT_OK, (new Intent()).putExtra(Retailers.EXTRA_RETAILER_ID, selected.guid.toString()));
                 activity.finish();
             }
         });

@@ -1,6 +1,7 @@
 package com.renmenex.storelocator.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.renmenex.storelocator.retailers.SuggestionLoader;
 
@@ -39,7 +40,7 @@ final class SuggestionTask extends AsyncTask
             // If the field was cleared meanwhile, the list is hidden instead.
             if (map.searchField.getText().length() > 0)
             {
-                map.resultsList.setVisibility(0);
+                map.resultsList.setVisibility(View.VISIBLE);
                 // If the text changed after the request, the list is shown but keeps its previous
                 // suggestions.
                 if (map.searchField.getText().toString().equals(query))
@@ -49,7 +50,7 @@ final class SuggestionTask extends AsyncTask
                 }
             } else
             {
-                map.resultsList.setVisibility(8);
+                map.resultsList.setVisibility(View.GONE);
                 return;
             }
         }

@@ -102,7 +102,7 @@ public final class SuggestionAdapter extends BaseAdapter
     {
         KeyboardHelper.hideKeyboard(map, map.searchField);
         map.resultsList.requestFocus();
-        map.resultsList.setVisibility(8);
+        map.resultsList.setVisibility(View.GONE);
         // Without a network, the list is still hidden and the keyboard closed, but no search
         // starts.
         if (NetworkUtils.isConnected(map))
