@@ -7,7 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renmenex.helpers.AsyncImageView;
-import com.renmenex.leaflets.model.Leaflet;
 import com.renmenex.leaflets.model.LeafletFolder;
 import com.renmenex.leaflets.model.Retailer;
 import com.renmenex.myshopi.R;
@@ -113,7 +112,7 @@ final class LeafletRetailersAdapter extends BaseAdapter implements StickyGridHea
                 Retailer localRetailer = ((RetailerViewHolder) paramAnonymousView.getTag()).leaflet;
                 // A single leaflet is opened directly, otherwise the retailer's leaflet list is shown
                 if (localRetailer.getLeaflets().size() == 1) {
-                    List.openLeaflet(fragment.getActivity(), (Leaflet) localRetailer.getLeaflets().get(0));
+                    List.openLeaflet(fragment.getActivity(), localRetailer.getLeaflets().get(0));
                 } else {
                     // List gets the retailer guid as a string extra.
                     fragment.startActivity(

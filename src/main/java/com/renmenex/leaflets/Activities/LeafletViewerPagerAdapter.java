@@ -76,7 +76,7 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                                     .getBaseContext()));
                 }
             }
-            final String secondPageUrl = (String) localObject3;
+            final String secondPageUrl = localObject3;
             final View pageRoot = localView;
 
             AsyncTask localAsyncTask = new AsyncTask() {
@@ -135,7 +135,7 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                         }
 
                         ImageCacheType nextCacheType = ImageCacheType.LEAFLET_PAGES;
-                        localObject2 = Viewer.combineBitmaps((Bitmap) localObject2, Downloader.download(this.adapter.viewer.getBaseContext(), nextCacheType, nextPageUrl, true));
+                        localObject2 = Viewer.combineBitmaps(localObject2, Downloader.download(this.adapter.viewer.getBaseContext(), nextCacheType, nextPageUrl, true));
                     }
 
                     return localObject2;

@@ -26,8 +26,7 @@ final class RetailerLoadTask extends AsyncTask<Void, Void, ArrayList<LeafletSect
 
 		@Override
 		protected ArrayList<LeafletSection> doInBackground(Void... params) {
-			ArrayList<LeafletSection> areas = LeafletAreaCache.getLeafletAreas();
-			return areas;
+			return LeafletAreaCache.getLeafletAreas();
 		}
 
 		@Override

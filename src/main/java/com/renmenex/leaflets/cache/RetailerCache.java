@@ -20,9 +20,7 @@ public final class RetailerCache
     	    	
     	if (retailersById != null)
 		{
-			final Retailer retailer = retailersById.get(guid);						
-			
-			return retailer;
+			return retailersById.get(guid);
 		}
     	
     	return null;

@@ -55,7 +55,7 @@ final class RetailerAdapter extends BaseAdapter
 
     private Retailer getItemAt(int i)
     {
-        return (Retailer)visibleItems.get(i);
+        return visibleItems.get(i);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class SuggestionAdapter extends BaseAdapter
 
     private StoreGroup getSuggestion(int i)
     {
-        return (StoreGroup)suggestions.get(i);
+        return suggestions.get(i);
     }
 
     @Override
