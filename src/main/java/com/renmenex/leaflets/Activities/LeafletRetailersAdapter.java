@@ -105,11 +105,11 @@ final class LeafletRetailersAdapter extends BaseAdapter implements StickyGridHea
         localLeafletRetailerViewHolder.image.setImageUrl(localRetailer.logoUrl);
         // The bound retailer is kept in the holder so the click listener reads it from the
         // recycled view's tag, not from this call's position.
-        localLeafletRetailerViewHolder.leaflet = localRetailer;
+        localLeafletRetailerViewHolder.retailer = localRetailer;
 
         paramView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View paramAnonymousView) {
-                Retailer localRetailer = ((RetailerViewHolder) paramAnonymousView.getTag()).leaflet;
+                Retailer localRetailer = ((RetailerViewHolder) paramAnonymousView.getTag()).retailer;
                 // A single leaflet is opened directly, otherwise the retailer's leaflet list is shown
                 if (localRetailer.getLeaflets().size() == 1) {
                     List.openLeaflet(fragment.getActivity(), localRetailer.getLeaflets().get(0));

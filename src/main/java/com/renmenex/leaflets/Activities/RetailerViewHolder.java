@@ -4,12 +4,12 @@ import com.renmenex.helpers.AsyncImageView;
 import com.renmenex.leaflets.model.Retailer;
 
 /**
- * Row cache stored as the cell's tag; leaflet holds the Retailer last bound to that cell.
+ * Row cache stored as the cell's tag; retailer holds the Retailer last bound to that cell.
  */
 public final class RetailerViewHolder {
     final LeafletRetailersAdapter adapter;
     AsyncImageView image;
-    Retailer leaflet;
+    Retailer retailer;
 
     protected RetailerViewHolder(LeafletRetailersAdapter paramLeafletRetailersAdapter) {
         adapter = paramLeafletRetailersAdapter;

@@ -111,8 +111,8 @@ final class RetailerGridAdapter extends BaseAdapter implements View.OnClickListe
      */
     public final void onClick(View view) {
         // The owning fragment's activity must be a Create_List.
-        final ListMeta drug = ((RetailerGridViewHolder) view.getTag()).retailer;
+        final ListMeta retailer = ((RetailerGridViewHolder) view.getTag()).retailer;
 
-        ((Create_List) fragment.getActivity()).createShopList(drug, null, null);
+        ((Create_List) fragment.getActivity()).createShopList(retailer, null, null);
     }
 }

@@ -109,8 +109,8 @@ final class RetailerListAdapter extends BaseAdapter implements View.OnClickListe
 	 */
 	public final void onClick(View view) {
 		// Relies on the holder tag set in getView; the owner's activity must be a Create_List.
-		final ListMeta drug = ((RetailerViewHolder) view.getTag()).retailer;
+		final ListMeta retailer = ((RetailerViewHolder) view.getTag()).retailer;
 
-		((Create_List) owner.getActivity()).createShopList(drug, null, null);
+		((Create_List) owner.getActivity()).createShopList(retailer, null, null);
 	}
 }

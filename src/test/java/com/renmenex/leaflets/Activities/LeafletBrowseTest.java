@@ -74,7 +74,7 @@ public class LeafletBrowseTest {
   static View retailer(Tab_Fragments tabs, String name) throws Exception {
     AppRun.idle();
     for (View v : AppRun.views(tabs.tabFragments.get(1).getView())) {
-      if (v.getTag() instanceof RetailerViewHolder && ((RetailerViewHolder) v.getTag()).leaflet.name.equals(name)) {
+      if (v.getTag() instanceof RetailerViewHolder && ((RetailerViewHolder) v.getTag()).retailer.name.equals(name)) {
         return v;
       }
     }
