@@ -14,19 +14,19 @@ import java.util.UUID;
 public class LeafletCategory extends Category2 {
     public Leaflet leaflet;
     public UUID guid;
-    public String name2;
+    public String title;
     public String imageUrl;
 
     public LeafletCategory(String code, UUID guid) {
         // Gets a fresh random id. The code serves as both names and as the only keyword.
         super(UUID.randomUUID(), code, code, null, Category2.DEFAULT_ROOT_ID, null, new String[] {code}, 0, false, null, true, false, null);
-        this.name2 = code;
+        this.title = code;
         this.guid = guid;
     }
 
     public LeafletCategory(UUID id, String ean, String name, UUID guid, String imageUrl) {
         super(id, name, name, ean, Category2.DEFAULT_ROOT_ID, null, new String[] {name}, 0, false, null, true, false, null);
-        this.name2 = name;
+        this.title = name;
         this.guid = guid;
         this.imageUrl = imageUrl;
     }

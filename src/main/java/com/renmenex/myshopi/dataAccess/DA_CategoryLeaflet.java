@@ -68,8 +68,8 @@ public class DA_CategoryLeaflet {
         DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(GUID, categoryLeaflet.id.toString());
-        // name2 fills the NOT NULL title column, so it must be set.
-        values.put(TITLE, categoryLeaflet.name2);
+        // title fills the NOT NULL title column, so it must be set.
+        values.put(TITLE, categoryLeaflet.title);
         values.put(IMAGE, categoryLeaflet.getCode());
         // A missing leaflet guid is stored as SQL NULL, which the column allows.
         values.put(LEAFLET_ID, categoryLeaflet.guid != null ? categoryLeaflet.guid.toString() : null);
@@ -85,7 +85,7 @@ public class DA_CategoryLeaflet {
     public static void upsert(LeafletCategory categoryLeaflet) {
         DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
-        values.put(TITLE, categoryLeaflet.name2);
+        values.put(TITLE, categoryLeaflet.title);
         values.put(IMAGE, categoryLeaflet.getCode());
         values.put(IMAGE_URL, categoryLeaflet.sortKey);
         long nbRows = command.update(TABLE_CATEGORY_LEAFLET, values,
