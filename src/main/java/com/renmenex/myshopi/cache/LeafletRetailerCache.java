@@ -67,7 +67,7 @@ public final class LeafletRetailerCache
             reader.getString("Name"), 
             reader.getString("ImageName")
             );
-        retailer.note = reader.getString("Slug");
+        retailer.slug = reader.getString("Slug");
         retailerList.add(retailer);
       }
 
@@ -78,10 +78,10 @@ public final class LeafletRetailerCache
       featuredRetailers = new ArrayList<ListMeta>();
       otherRetailers = new ArrayList<ListMeta>();
       
-      // Retailers with an empty note go in neither list. Active ones are featured; the rest go to
+      // Retailers with an empty slug go in neither list. Active ones are featured; the rest go to
       // the other list.
       for(ListMeta retailer: retailers){
-    	  if (StringUtils.isNotEmpty(retailer.note))
+    	  if (StringUtils.isNotEmpty(retailer.slug))
     	  {
         	if(retailer.isActive())
         	{

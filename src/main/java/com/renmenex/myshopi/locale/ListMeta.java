@@ -3,21 +3,21 @@ package com.renmenex.myshopi.locale;
 import java.util.UUID;
 
 /**
- * Per-list metadata (a retailer). The note starts as null; LeafletRetailerCache sets it to the slug.
+ * Per-list metadata (a retailer). The slug starts as null; LeafletRetailerCache sets it.
  */
 public final class ListMeta {
     public UUID uuid;	// Unique identifier
                                         private int state; // 1 = active
                                         public String label;
                                         public String code;
-                                        public String note;
+                                        public String slug;
 
                                         public ListMeta(UUID listUuid, int listState, String listLabel, String listCode) {
                                                 uuid = listUuid;
                                                 state = listState;
                                                 label = listLabel;
                                                 code = listCode;
-								                note = null;
+								                slug = null;
    	                                     }
 
                               /**
