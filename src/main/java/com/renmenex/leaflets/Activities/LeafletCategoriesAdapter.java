@@ -20,45 +20,45 @@ final class LeafletCategoriesAdapter extends BaseAdapter {
     ArrayList<LeafletFolder> categories;
     Typeface typeface;
 
-    public LeafletCategoriesAdapter(LeafletCategoriesFragment paramLeafletCategoriesFragment, ArrayList<LeafletFolder> paramArrayList) {
-        fragment = paramLeafletCategoriesFragment;
+    public LeafletCategoriesAdapter(LeafletCategoriesFragment categoriesFragment, ArrayList<LeafletFolder> folders) {
+        fragment = categoriesFragment;
         // The font is loaded from the assets once per adapter and shared by every cell.
-        typeface = Typeface.createFromAsset(paramLeafletCategoriesFragment.getActivity().getAssets(), "fonts/leafletTags.ttf");
-        categories = paramArrayList;
+        typeface = Typeface.createFromAsset(categoriesFragment.getActivity().getAssets(), "fonts/leafletTags.ttf");
+        categories = folders;
     }
 
-    private LeafletFolder getCategory(int paramInt) {
-        return categories.get(paramInt);
+    private LeafletFolder getCategory(int position) {
+        return categories.get(position);
     }
 
     public final int getCount() {
         return categories.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return getCategory(paramInt);
+    public final Object getItem(int position) {
+        return getCategory(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        final LeafletFolder localLeafletCategory = getCategory(paramInt);
-        CategoryViewHolder localLeafletCategoryViewHolder;
-        if (paramView == null) {
-            localLeafletCategoryViewHolder = new CategoryViewHolder(this);
-            paramView = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.leaflets_categories_item, paramViewGroup, false);
-            paramView.setTag(localLeafletCategoryViewHolder);
-            localLeafletCategoryViewHolder.iconView = ((TextView) paramView.findViewById(R.id.imageView));
-            localLeafletCategoryViewHolder.iconView.setTypeface(typeface);
-            localLeafletCategoryViewHolder.nameView = ((TextView) paramView.findViewById(R.id.textView));
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        final LeafletFolder folder = getCategory(position);
+        CategoryViewHolder holder;
+        if (convertView == null) {
+            holder = new CategoryViewHolder(this);
+            convertView = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.leaflets_categories_item, parent, false);
+            convertView.setTag(holder);
+            holder.iconView = ((TextView) convertView.findViewById(R.id.imageView));
+            holder.iconView.setTypeface(typeface);
+            holder.nameView = ((TextView) convertView.findViewById(R.id.textView));
         } else {
-            localLeafletCategoryViewHolder = (CategoryViewHolder) paramView.getTag();
+            holder = (CategoryViewHolder) convertView.getTag();
         }
 
         // The icon is a glyph of the tag font, looked up by the category description
-        int icon = fragment.getResources().getIdentifier("ic_leaflet_" + localLeafletCategory.description, "string", fragment.getSafeContext()
+        int icon = fragment.getResources().getIdentifier("ic_leaflet_" + folder.description, "string", fragment.getSafeContext()
                 .getPackageName());
         // getIdentifier returns 0 when no string resource matches, such as a description with no
         // ic_leaflet_ entry; the unknown icon is used instead.
@@ -67,22 +67,22 @@ final class LeafletCategoriesAdapter extends BaseAdapter {
         }
 
         // setText(int) resolves icon as a string resource id.
-        localLeafletCategoryViewHolder.iconView.setText(icon);
-        localLeafletCategoryViewHolder.nameView.setText(localLeafletCategory.name);
+        holder.iconView.setText(icon);
+        holder.nameView.setText(folder.name);
 
         // Stored so the click listener reads the category from the tag of the clicked, possibly
         // recycled, view.
-        localLeafletCategoryViewHolder.category = localLeafletCategory;
+        holder.category = folder;
 
 
-        paramView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramAnonymousView) {
+        convertView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View clicked) {
                 // List gets the category guid as a string under this extra key.
                 fragment.startActivity(
-                        new Intent(fragment.getActivity(), List.class).putExtra("extraLeafetCategoryID", ((CategoryViewHolder) paramAnonymousView
+                        new Intent(fragment.getActivity(), List.class).putExtra("extraLeafetCategoryID", ((CategoryViewHolder) clicked
                                 .getTag()).category.guid.toString()));
             }
         });
-        return paramView;
+        return convertView;
     }
 }

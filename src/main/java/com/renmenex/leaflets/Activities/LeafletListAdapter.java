@@ -22,87 +22,87 @@ final class LeafletListAdapter extends BaseAdapter implements View.OnClickListen
     final List activity;
     ArrayList<Leaflet> leaflets;
 
-    public LeafletListAdapter(List paramLeafletList, ArrayList<Leaflet> paramArrayList) {
-        activity = paramLeafletList;
-        leaflets = paramArrayList;
+    public LeafletListAdapter(List listActivity, ArrayList<Leaflet> leafletList) {
+        activity = listActivity;
+        leaflets = leafletList;
     }
 
-    private Leaflet getLeaflet(int paramInt) {
-        return leaflets.get(paramInt);
+    private Leaflet getLeaflet(int position) {
+        return leaflets.get(position);
     }
 
     public final int getCount() {
         return leaflets.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return getLeaflet(paramInt);
+    public final Object getItem(int position) {
+        return getLeaflet(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        Leaflet localLeaflet = getLeaflet(paramInt);
-        LeafletListViewHolder localLeafletListViewHolder;
-        if (paramView == null) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        Leaflet leaflet = getLeaflet(position);
+        LeafletListViewHolder holder;
+        if (convertView == null) {
 
-            paramView = activity.getLayoutInflater()
-                    .inflate(R.layout.leaflets_list_item, paramViewGroup, false);
+            convertView = activity.getLayoutInflater()
+                    .inflate(R.layout.leaflets_list_item, parent, false);
 
-            localLeafletListViewHolder = new LeafletListViewHolder(this);
+            holder = new LeafletListViewHolder(this);
 
-            localLeafletListViewHolder.imageView = ((AsyncImageView) paramView.findViewById(R.id.imageView));
-            localLeafletListViewHolder.textView = (TextView) paramView.findViewById(R.id.textView);
-            paramView.setTag(localLeafletListViewHolder);
+            holder.imageView = ((AsyncImageView) convertView.findViewById(R.id.imageView));
+            holder.textView = (TextView) convertView.findViewById(R.id.textView);
+            convertView.setTag(holder);
         } else {
-            localLeafletListViewHolder = (LeafletListViewHolder) paramView.getTag();
+            holder = (LeafletListViewHolder) convertView.getTag();
         }
         // Listing by category shows the leaflet name, listing by retailer shows its validity period
         if (activity.category != null) {
-            String s = localLeaflet.displayName();
+            String s = leaflet.displayName();
             if (s != null) {
-                localLeafletListViewHolder.textView.setVisibility(View.VISIBLE);
-                localLeafletListViewHolder.textView.setText(s);
+                holder.textView.setVisibility(View.VISIBLE);
+                holder.textView.setText(s);
             } else {
                 // INVISIBLE rather than GONE keeps the row height whether or not text is shown.
-                localLeafletListViewHolder.textView.setVisibility(View.INVISIBLE);
+                holder.textView.setVisibility(View.INVISIBLE);
             }
 
         } else if (activity.retailer != null) {
-            Calendar d1 = localLeaflet.validFrom;
-            Calendar d2 = localLeaflet.validUntil;
+            Calendar d1 = leaflet.validFrom;
+            Calendar d2 = leaflet.validUntil;
             // A period is shown only when both dates are present.
             if (d1 == null || d2 == null) {
-                localLeafletListViewHolder.textView.setVisibility(View.INVISIBLE);
+                holder.textView.setVisibility(View.INVISIBLE);
 
             } else {
-                localLeafletListViewHolder.textView.setVisibility(View.VISIBLE);
-                localLeafletListViewHolder.textView.setText(activity.getString(
+                holder.textView.setVisibility(View.VISIBLE);
+                holder.textView.setText(activity.getString(
                         R.string.From_X_to_Y, new Object[]{DateHelper.formatDate(
                         d1, false), DateHelper.formatDate(
                         d2, false)}));
             }
         }
         // Tablets load the Small preview; phones load the Thumbnail.
-        localLeafletListViewHolder.imageView.setImageUrl(localLeaflet
+        holder.imageView.setImageUrl(leaflet
                 .previewUrl(DeviceUtils.isTablet(
                                 this.activity
                                         .getResources()) ? ImageSize.Small
                         : ImageSize.Thumbnail));
         // onClick reads the leaflet back from the holder, so it must be updated on every bind.
-        localLeafletListViewHolder.leaflet = localLeaflet;
+        holder.leaflet = leaflet;
 
-        paramView.setOnClickListener(this);
-        return paramView;
+        convertView.setOnClickListener(this);
+        return convertView;
     }
 
     /**
      * Opens the leaflet bound to the clicked row, read from the row's tag.
      */
-    public final void onClick(View paramView) {
-        List.openLeaflet(activity, ((LeafletListViewHolder) paramView
+    public final void onClick(View clicked) {
+        List.openLeaflet(activity, ((LeafletListViewHolder) clicked
                 .getTag()).leaflet);
     }
 }

@@ -24,27 +24,27 @@ final class LeafletRetailersAdapter extends BaseAdapter implements StickyGridHea
     private ArrayList<LeafletFolder> headers;
     private ArrayList<Retailer> items;
 
-    public LeafletRetailersAdapter(RetailersFragment paramRetailersFragment, ArrayList<LeafletFolder> paramArrayList) {
+    public LeafletRetailersAdapter(RetailersFragment retailersFragment, ArrayList<LeafletFolder> folders) {
         headers = new ArrayList<LeafletFolder>();
         items = new ArrayList<Retailer>();
-        fragment = paramRetailersFragment;
+        fragment = retailersFragment;
         // The folders are copied into a new list, so later changes to the caller's list leave the
         // header count unchanged.
-        headers.addAll(paramArrayList);
+        headers.addAll(folders);
         // Flatten the retailers of all headers, keeping only those that have leaflets
-        for (LeafletFolder localLeafletFolder : headers) {
-            ArrayList<Retailer> localArrayList = new ArrayList<Retailer>();
-            for (Retailer localRetailer : localLeafletFolder.getRetailers()) {
-                if (localRetailer.getLeaflets().size() > 0) {
-                    localArrayList.add(localRetailer);
+        for (LeafletFolder folder : headers) {
+            ArrayList<Retailer> withLeaflets = new ArrayList<Retailer>();
+            for (Retailer retailer : folder.getRetailers()) {
+                if (retailer.getLeaflets().size() > 0) {
+                    withLeaflets.add(retailer);
                 }
             }
-            items.addAll(localArrayList);
+            items.addAll(withLeaflets);
         }
     }
 
-    private Retailer getRetailerAt(int paramInt) {
-        return items.get(paramInt);
+    private Retailer getRetailerAt(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -53,74 +53,74 @@ final class LeafletRetailersAdapter extends BaseAdapter implements StickyGridHea
     }
 
     @Override
-    public final int getCountForHeader(int paramInt) {
+    public final int getCountForHeader(int headerIndex) {
         // Applies the same leaflets > 0 filter as the constructor, so the section sizes add up to
         // getCount(). Example: a folder whose retailers hold 2, 0 and 1 leaflets counts 2.
-        int i = 0;
-        for (Retailer localRetailer : headers.get(paramInt).getRetailers()) {
-            i = localRetailer.getLeaflets().size() > 0 ? i + 1 : i;
+        int count = 0;
+        for (Retailer retailer : headers.get(headerIndex).getRetailers()) {
+            count = retailer.getLeaflets().size() > 0 ? count + 1 : count;
         }
-        return i;
+        return count;
     }
 
     @Override
-    public final View getHeaderView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        LeafletFolder localLeafletFolder = headers.get(paramInt);
-        // A header view is inflated on every call; paramView is never reused.
-        View localView = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.leaflets_retailers_item_parent, paramViewGroup, false);
+    public final View getHeaderView(int headerIndex, View convertView, ViewGroup parent) {
+        LeafletFolder folder = headers.get(headerIndex);
+        // A header view is inflated on every call; convertView is never reused.
+        View headerView = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.leaflets_retailers_item_parent, parent, false);
 
-        if (localLeafletFolder != null) {
-            ((TextView) localView.findViewById(R.id.textView)).setText(localLeafletFolder.name);
+        if (folder != null) {
+            ((TextView) headerView.findViewById(R.id.textView)).setText(folder.name);
         }
-        return localView;
+        return headerView;
     }
 
     public final int getCount() {
         return items.size();
     }
 
-    public final Object getItem(int paramInt) {
-        return getRetailerAt(paramInt);
+    public final Object getItem(int position) {
+        return getRetailerAt(position);
     }
 
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         // The id is just the position, so ids are not stable if the data changes.
-        return paramInt;
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 
-        final Retailer localRetailer = getRetailerAt(paramInt);
-        RetailerViewHolder localLeafletRetailerViewHolder;
-        if (paramView == null) {
+        final Retailer retailer = getRetailerAt(position);
+        RetailerViewHolder holder;
+        if (convertView == null) {
 
-            paramView = fragment.getActivity().getLayoutInflater().inflate(R.layout.leaflets_retailers_item, paramViewGroup, false);
-            localLeafletRetailerViewHolder = new RetailerViewHolder(this);
-            localLeafletRetailerViewHolder.image = (AsyncImageView) paramView.findViewById(R.id.imageView);
-            paramView.setTag(localLeafletRetailerViewHolder);
+            convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.leaflets_retailers_item, parent, false);
+            holder = new RetailerViewHolder(this);
+            holder.image = (AsyncImageView) convertView.findViewById(R.id.imageView);
+            convertView.setTag(holder);
         } else {
 
-            localLeafletRetailerViewHolder = (RetailerViewHolder) paramView.getTag();
+            holder = (RetailerViewHolder) convertView.getTag();
         }
-        localLeafletRetailerViewHolder.image.setImageUrl(localRetailer.logoUrl);
+        holder.image.setImageUrl(retailer.logoUrl);
         // The bound retailer is kept in the holder so the click listener reads it from the
         // recycled view's tag, not from this call's position.
-        localLeafletRetailerViewHolder.retailer = localRetailer;
+        holder.retailer = retailer;
 
-        paramView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramAnonymousView) {
-                Retailer localRetailer = ((RetailerViewHolder) paramAnonymousView.getTag()).retailer;
+        convertView.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View clicked) {
+                Retailer clickedRetailer = ((RetailerViewHolder) clicked.getTag()).retailer;
                 // A single leaflet is opened directly, otherwise the retailer's leaflet list is shown
-                if (localRetailer.getLeaflets().size() == 1) {
-                    List.openLeaflet(fragment.getActivity(), localRetailer.getLeaflets().get(0));
+                if (clickedRetailer.getLeaflets().size() == 1) {
+                    List.openLeaflet(fragment.getActivity(), clickedRetailer.getLeaflets().get(0));
                 } else {
                     // List gets the retailer guid as a string extra.
                     fragment.startActivity(
-                            new Intent(fragment.getActivity(), List.class).putExtra("extraLeafletRetailerID", localRetailer.guid
+                            new Intent(fragment.getActivity(), List.class).putExtra("extraLeafletRetailerID", clickedRetailer.guid
                                     .toString()));
                 }
             }
         });
-        return paramView;
+        return convertView;
     }
 }

@@ -16,20 +16,20 @@ public final class LeafletTabsPagerAdapter extends FragmentPagerAdapter {
     final Tab_Fragments tabFragments;
     private final ArrayList<BaseFragment> fragments;
 
-    public LeafletTabsPagerAdapter(Tab_Fragments paramTab_Fragments, FragmentManager paramFragmentManager, ArrayList<BaseFragment> paramArrayList) {
-        super(paramFragmentManager);
+    public LeafletTabsPagerAdapter(Tab_Fragments tabsActivity, FragmentManager fragmentManager, ArrayList<BaseFragment> pages) {
+        super(fragmentManager);
 
-        tabFragments = paramTab_Fragments;
+        tabFragments = tabsActivity;
 
 
-        fragments = paramArrayList;
+        fragments = pages;
     }
 
     public final int getCount() {
         return fragments.size();
     }
 
-    public final Fragment getItem(int paramInt) {
-        return fragments.get(paramInt);
+    public final Fragment getItem(int position) {
+        return fragments.get(position);
     }
 }

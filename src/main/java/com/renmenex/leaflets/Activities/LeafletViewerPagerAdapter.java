@@ -26,16 +26,16 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
     final Viewer viewer;
     Matrix matrix;
 
-    LeafletViewerPagerAdapter(Viewer paramViewer) {
+    LeafletViewerPagerAdapter(Viewer viewer) {
         matrix = new Matrix();
-        viewer = paramViewer;
+        this.viewer = viewer;
     }
 
     /**
      * Removes the view that instantiateItem returned for this item.
      */
-    public final void destroyItem(View paramView, int paramInt, Object paramObject) {
-        ((ViewPager) paramView).removeView((View) paramObject);
+    public final void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
     }
 
     // On tablets two leaflet pages share one item; the last item is the leaflet info view
@@ -47,45 +47,45 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
         return this.viewer.leaflet.pageCount + 1;
     }
 
-    public final Object instantiateItem(View paramView, final int paramInt) {
-        View localView;
+    public final Object instantiateItem(View container, final int position) {
+        View itemView;
         // Every item except the last is a page; the last is the info view.
-        if (paramInt < getCount() - 1) {
-            localView = this.viewer.getLayoutInflater().inflate(
+        if (position < getCount() - 1) {
+            itemView = this.viewer.getLayoutInflater().inflate(
                     R.layout.leaflets_viewer_item, null);
-            final ImageViewTouch touch = (ImageViewTouch) localView
+            final ImageViewTouch touch = (ImageViewTouch) itemView
                     .findViewById(R.id.imageView);
             touch.b(it.sephiroth.android.library.imagezoom.c.b);
             // Page numbers are 1-based. Item 0 is page 1 alone, a tablet item i > 0 starts at page
             // 2i, and a phone item i shows page i+1.
-            final String localObject2 = viewer.leaflet.pageUrl(
+            final String firstPageUrl = viewer.leaflet.pageUrl(
                     DeviceUtils.isTablet(viewer.getResources())
-                            && paramInt != 0 ? 2
-                            * paramInt : paramInt + 1, ImageQualityResolver
+                            && position != 0 ? 2
+                            * position : position + 1, ImageQualityResolver
                             .getImageQuality(viewer.getBaseContext()));
-            String localObject3 = null;
+            String secondUrl = null;
             if (DeviceUtils.isTablet(this.viewer.getResources())
-                    && paramInt != 0) {
+                    && position != 0) {
                 // The second page exists only while pageCount > 2i. With 10 pages, item 5 shows
                 // page 10 alone.
-                boolean bool = this.viewer.leaflet.pageCount > paramInt * 2;
-                localObject3 = null;
-                if (bool) {
-                    localObject3 = this.viewer.leaflet.pageUrl(2 * paramInt + 1,
+                boolean hasSecondPage = this.viewer.leaflet.pageCount > position * 2;
+                secondUrl = null;
+                if (hasSecondPage) {
+                    secondUrl = this.viewer.leaflet.pageUrl(2 * position + 1,
                             ImageQualityResolver.getImageQuality(this.viewer
                                     .getBaseContext()));
                 }
             }
-            final String secondPageUrl = localObject3;
-            final View pageRoot = localView;
+            final String secondPageUrl = secondUrl;
+            final View pageRoot = itemView;
 
-            AsyncTask localAsyncTask = new AsyncTask() {
+            AsyncTask loadTask = new AsyncTask() {
                 final LeafletViewerPagerAdapter adapter = LeafletViewerPagerAdapter.this;
-                final String pageUrl = localObject2;
+                final String pageUrl = firstPageUrl;
                 final String nextPageUrl = secondPageUrl;
                 final ImageViewTouch touchImage = touch;
                 final View pageView = pageRoot;
-                final int pageIndex = paramInt;
+                final int pageIndex = position;
 
                 // Runs in the background. Returns the page bitmap, merged with the next page when
                 // there is one.
@@ -95,8 +95,8 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                         if (adapter.viewer.isPending(this.pageUrl)) {
                             try {
                                 Thread.sleep(50);
-                            } catch (InterruptedException localInterruptedException) {
-                                AppLogger.logException(localInterruptedException);
+                            } catch (InterruptedException e) {
+                                AppLogger.logException(e);
                                 // After an interrupt the wait goes on, polling every 50 ms until
                                 // the url is no longer pending.
                                 continue;
@@ -111,7 +111,7 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                     }
 
                     ImageCacheType cacheType = ImageCacheType.LEAFLET_PAGES;
-                    Bitmap localObject2 = Downloader.download(
+                    Bitmap bitmap = Downloader.download(
                             this.adapter.viewer.getBaseContext(), cacheType,
                             pageUrl, true);
                     // The second page is waited for only after the first is downloaded; the first
@@ -122,8 +122,8 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                             if (this.adapter.viewer.isPending(nextPageUrl)) {
                                 try {
                                     Thread.sleep(50);
-                                } catch (InterruptedException localInterruptedException1) {
-                                    AppLogger.logException(localInterruptedException1);
+                                } catch (InterruptedException e) {
+                                    AppLogger.logException(e);
                                     continue;
                                 }
                             } else {
@@ -135,18 +135,18 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                         }
 
                         ImageCacheType nextCacheType = ImageCacheType.LEAFLET_PAGES;
-                        localObject2 = Viewer.combineBitmaps(localObject2, Downloader.download(this.adapter.viewer.getBaseContext(), nextCacheType, nextPageUrl, true));
+                        bitmap = Viewer.combineBitmaps(bitmap, Downloader.download(this.adapter.viewer.getBaseContext(), nextCacheType, nextPageUrl, true));
                     }
 
-                    return localObject2;
+                    return bitmap;
                 }
 
-                protected final Object doInBackground(Object[] paramAnonymousArrayOfVoid) {
+                protected final Object doInBackground(Object[] params) {
                     return loadPageBitmap();
                 }
 
-                protected final void onPostExecute(Object paramAnonymousObject) {
-                    Bitmap localBitmap = (Bitmap) paramAnonymousObject;
+                protected final void onPostExecute(Object result) {
+                    Bitmap bitmap = (Bitmap) result;
                     // onPostExecute runs on the main thread. Clearing both urls under the same
                     // lock lets waiting items go ahead.
                     synchronized (adapter.viewer.lock) {
@@ -156,13 +156,13 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
                         }
                     }
                     // If no bitmap came back, the spinner stays visible.
-                    if (localBitmap != null) {
-                        Matrix localMatrix = null;
+                    if (bitmap != null) {
+                        Matrix displayMatrix = null;
                         // An identity matrix is passed as null.
                         if (!adapter.matrix.isIdentity()) {
-                            localMatrix = adapter.matrix;
+                            displayMatrix = adapter.matrix;
                         }
-                        touchImage.a(localBitmap, localMatrix);
+                        touchImage.a(bitmap, displayMatrix);
 
                         ((ProgressBar) pageView.findViewById(R.id.progressBar)).setVisibility(View.GONE);
                     }
@@ -175,22 +175,22 @@ final class LeafletViewerPagerAdapter extends PagerAdapter {
             };
             // From API 11, execute() uses the serial executor, so page loads queue behind one
             // another.
-            localAsyncTask.execute(new Void[0]);
+            loadTask.execute(new Void[0]);
 
-            ((ViewPager) paramView).addView(localView, 0);
+            ((ViewPager) container).addView(itemView, 0);
 
         } else {
             // The last item is a freshly built info view for the leaflet.
-            LeafletInfoView localLeafletInfoView = new LeafletInfoView(viewer, viewer.leaflet);
-            localView = localLeafletInfoView.createView();
+            LeafletInfoView infoView = new LeafletInfoView(viewer, viewer.leaflet);
+            itemView = infoView.createView();
 
-            ((ViewPager) paramView).addView(localView, 0);
+            ((ViewPager) container).addView(itemView, 0);
         }
-        return localView;
+        return itemView;
     }
 
-    public final boolean isViewFromObject(View paramView, Object paramObject) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Items are the page views themselves, so an identity comparison is enough.
-        return paramView == (View) paramObject;
+        return view == (View) object;
     }
 }
