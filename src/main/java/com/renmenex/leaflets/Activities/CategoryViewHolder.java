@@ -14,7 +14,7 @@ final class CategoryViewHolder {
     TextView iconView;
     TextView nameView;
 
-    CategoryViewHolder(LeafletCategoriesAdapter paramLeafletCategoriesAdapter) {
-        adapter = paramLeafletCategoriesAdapter;
+    CategoryViewHolder(LeafletCategoriesAdapter categoriesAdapter) {
+        adapter = categoriesAdapter;
     }
 }

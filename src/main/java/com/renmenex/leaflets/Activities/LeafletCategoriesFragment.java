@@ -32,8 +32,8 @@ public class LeafletCategoriesFragment extends BaseFragment {
             } else {
                 new LoadCategoriesTask(this).execute(new Void[0]);
             }
-        } catch (Exception localException) {
-            AppLogger.logException(localException);
+        } catch (Exception e) {
+            AppLogger.logException(e);
         }
     }
 
@@ -42,23 +42,23 @@ public class LeafletCategoriesFragment extends BaseFragment {
         loadCategories();
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
-        View localView;
-        super.onCreateView(paramLayoutInflater, paramViewGroup, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view;
+        super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent, so the layout root's own layout params are not applied.
-        this.contentView = paramLayoutInflater.inflate(R.layout.leaflets_categories_fragment, null);
+        this.contentView = inflater.inflate(R.layout.leaflets_categories_fragment, null);
 
         this.gridView = ((GridView) this.contentView.findViewById(R.id.gridView));
         this.progressBar = ((ProgressBar) this.contentView.findViewById(R.id.progressBar));
         this.emptyView = ((TextView) this.contentView.findViewById(R.id.textView_Empty));
         this.emptyView.setVisibility(View.GONE);
 
-        localView = this.contentView;
+        view = this.contentView;
 
         // Loading starts on every view creation and again on refresh().
         loadCategories();
 
 
-        return localView;
+        return view;
     }
 }

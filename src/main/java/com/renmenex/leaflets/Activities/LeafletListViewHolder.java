@@ -14,7 +14,7 @@ final class LeafletListViewHolder {
     Leaflet leaflet;
     TextView textView;
 
-    LeafletListViewHolder(LeafletListAdapter paramLeafletListAdapter) {
-        adapter = paramLeafletListAdapter;
+    LeafletListViewHolder(LeafletListAdapter listAdapter) {
+        adapter = listAdapter;
     }
 }

@@ -18,39 +18,39 @@ import java.util.ArrayList;
 final class LoadCategoriesTask extends AsyncTask {
     final LeafletCategoriesFragment fragment;
 
-    LoadCategoriesTask(LeafletCategoriesFragment paramLeafletCategoriesFragment) {
-        fragment = paramLeafletCategoriesFragment;
+    LoadCategoriesTask(LeafletCategoriesFragment categoriesFragment) {
+        fragment = categoriesFragment;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfVoid) {
-        ArrayList<LeafletFolder> localArrayList1 = new ArrayList<LeafletFolder>();
-        ArrayList<LeafletFolder> localArrayList2 = TagCache.getTags();
+    protected final Object doInBackground(Object[] params) {
+        ArrayList<LeafletFolder> folders = new ArrayList<LeafletFolder>();
+        ArrayList<LeafletFolder> tags = TagCache.getTags();
         // A null cache result stays null and leads to the empty view. An empty list gives an empty
         // grid.
-        if (localArrayList2 != null) {
+        if (tags != null) {
             // Keep only the categories that contain leaflets
-            for (LeafletFolder localLeafletFolder : localArrayList2) {
-                if (localLeafletFolder.getLeaflets().size() > 0) {
-                    localArrayList1.add(localLeafletFolder);
+            for (LeafletFolder folder : tags) {
+                if (folder.getLeaflets().size() > 0) {
+                    folders.add(folder);
                 }
             }
         } else {
-            localArrayList1 = null;
+            folders = null;
         }
-        return localArrayList1;
+        return folders;
     }
 
-    protected final void onPostExecute(Object paramObject) {
-        final ArrayList<LeafletFolder> localArrayList = (ArrayList<LeafletFolder>) paramObject;
-        super.onPostExecute(localArrayList);
+    protected final void onPostExecute(Object result) {
+        final ArrayList<LeafletFolder> folders = (ArrayList<LeafletFolder>) result;
+        super.onPostExecute(folders);
         try {
             // Any exception here is dropped without logging, for example when getActivity()
             // returns null after detaching.
             new Handler(fragment.getActivity().getMainLooper()).post(new Runnable() {
                 public final void run() {
                     fragment.progressBar.setVisibility(View.GONE);
-                    if (localArrayList != null) {
-                        fragment.gridView.setAdapter(new LeafletCategoriesAdapter(fragment, localArrayList));
+                    if (folders != null) {
+                        fragment.gridView.setAdapter(new LeafletCategoriesAdapter(fragment, folders));
 
                     } else {
                         // The error text is set only when connected; otherwise emptyView keeps its
@@ -63,7 +63,7 @@ final class LoadCategoriesTask extends AsyncTask {
                     }
                 }
             });
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

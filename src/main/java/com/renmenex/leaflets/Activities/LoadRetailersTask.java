@@ -19,21 +19,21 @@ import java.util.ArrayList;
 final class LoadRetailersTask extends AsyncTask {
     final RetailersFragment fragment;
 
-    LoadRetailersTask(RetailersFragment paramRetailersFragment) {
-        fragment = paramRetailersFragment;
+    LoadRetailersTask(RetailersFragment retailersFragment) {
+        fragment = retailersFragment;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfVoid) {
-        ArrayList<LeafletFolder> localArrayList1 = new ArrayList<LeafletFolder>();
-        ArrayList<LeafletFolder> localArrayList2 = TagCache.getTags();
+    protected final Object doInBackground(Object[] params) {
+        ArrayList<LeafletFolder> folders = new ArrayList<LeafletFolder>();
+        ArrayList<LeafletFolder> tags = TagCache.getTags();
         // A null cache result stays null, which onPostExecute shows as the empty view. An empty
         // list instead gives an empty grid.
-        if (localArrayList2 != null) {
+        if (tags != null) {
             // Keep the folders having at least one retailer with leaflets
-            for (LeafletFolder localLeafletFolder : localArrayList2) {
-                for (Retailer localRetailer : localLeafletFolder.getRetailers()) {
-                    if (localRetailer.getLeaflets().size() > 0) {
-                        localArrayList1.add(localLeafletFolder);
+            for (LeafletFolder folder : tags) {
+                for (Retailer retailer : folder.getRetailers()) {
+                    if (retailer.getLeaflets().size() > 0) {
+                        folders.add(folder);
                         // Stops at the first qualifying retailer, so each folder is added only
                         // once.
                         break;
@@ -41,23 +41,23 @@ final class LoadRetailersTask extends AsyncTask {
                 }
             }
         } else {
-            localArrayList1 = null;
+            folders = null;
         }
 
-        return localArrayList1;
+        return folders;
     }
 
-    protected final void onPostExecute(Object paramObject) {
-        final ArrayList<LeafletFolder> localArrayList = (ArrayList<LeafletFolder>) paramObject;
-        super.onPostExecute(localArrayList);
+    protected final void onPostExecute(Object result) {
+        final ArrayList<LeafletFolder> folders = (ArrayList<LeafletFolder>) result;
+        super.onPostExecute(folders);
         try {
             // If the fragment is detached, getActivity() returns null; the exception is caught and
             // printed, and the UI is left as it is.
             new Handler(fragment.getActivity().getMainLooper()).post(new Runnable() {
                 public final void run() {
                     fragment.progressBar.setVisibility(View.GONE);
-                    if (localArrayList != null) {
-                        fragment.gridView.setAdapter(new LeafletRetailersAdapter(fragment, localArrayList));
+                    if (folders != null) {
+                        fragment.gridView.setAdapter(new LeafletRetailersAdapter(fragment, folders));
 
                     } else {
                         // The connection-error text is set only when a connection is reported;
@@ -70,8 +70,8 @@ final class LoadRetailersTask extends AsyncTask {
                     }
                 }
             });
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

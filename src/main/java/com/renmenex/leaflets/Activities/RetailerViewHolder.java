@@ -11,7 +11,7 @@ public final class RetailerViewHolder {
     AsyncImageView image;
     Retailer retailer;
 
-    protected RetailerViewHolder(LeafletRetailersAdapter paramLeafletRetailersAdapter) {
-        adapter = paramLeafletRetailersAdapter;
+    protected RetailerViewHolder(LeafletRetailersAdapter retailersAdapter) {
+        adapter = retailersAdapter;
     }
 }
