@@ -79,11 +79,11 @@ final class DetailsLoadTask
                         // coordinates with the summary as query. Failures such as no app for the
                         // intent are logged.
                         if (StoreLocatorState.getUserLocation() != null) {
-                            Uri localUri = Uri.parse(
+                            Uri directionsUri = Uri.parse(
                                     "http://maps.google.com/maps" + "?f=d&source=s_d" + "&saddr=" +
                                             StoreLocatorState.getUserLocation().getLatitude() + "," +
                                             StoreLocatorState.getUserLocation().getLongitude() + "&daddr=" + Uri.encode(shop.getSummary()));
-                            details.startActivity(new Intent("android.intent.action.VIEW", localUri));
+                            details.startActivity(new Intent("android.intent.action.VIEW", directionsUri));
                         } else {
                             String geoString = "geo:" + shop.latitude + "," + shop.longitude + "?q=" + Uri.encode(shop.getSummary());
                             details.startActivity(new Intent(android.content.Intent.ACTION_VIEW,

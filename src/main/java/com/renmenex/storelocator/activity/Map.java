@@ -559,7 +559,7 @@ public class Map
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool;
+        boolean handled;
 
         switch (item.getItemId()) {
             case 486:
@@ -571,17 +571,17 @@ public class Map
                     requestLocation();
                 }
 
-                bool = true;
+                handled = true;
                 break;
             case android.R.id.home:
                 KeyboardHelper.hideKeyboard(getBaseContext(), searchField);
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
             default:
-                bool = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return bool;
+        return handled;
     }
 
     @Override
