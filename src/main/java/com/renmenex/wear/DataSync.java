@@ -249,14 +249,14 @@ public final class DataSync
 			listItem.a("Position", curList.order);
 
 			// Lists with retailer info use a bundled image under "retailers/". Otherwise
-			// curList.category is treated as a URI.
-			if (curList.info != null)
+			// curList.imageUri is treated as a URI.
+			if (curList.retailer != null)
 			{
-				listItem.a("Image", loadAssetFromAssets(ctx, "retailers/" + curList.info.code));
+				listItem.a("Image", loadAssetFromAssets(ctx, "retailers/" + curList.retailer.code));
 			}
 			else
 			{
-				listItem.a("Image", loadAssetFromUri(ctx, curList.category));
+				listItem.a("Image", loadAssetFromUri(ctx, curList.imageUri));
 			}
 
 			ArrayList<i> itemsList = new ArrayList<i>();

@@ -45,10 +45,10 @@ public class SyncSecondDevice {
     AppRun.returnTo(lists, list);
     // The list's photo, downloaded once the list showed.
     ShoppingList2 weekend = ListCache.getLists().get(0);
-    for (int i = 0; i < 200 && weekend.category == null; i++) {
+    for (int i = 0; i < 200 && weekend.imageUri == null; i++) {
       AppRun.idle();
     }
-    ListPhotoTest.assertPhoto(Uri.parse(weekend.category), SyncTest.PHOTO);
+    ListPhotoTest.assertPhoto(Uri.parse(weekend.imageUri), SyncTest.PHOTO);
 
     AppRun.openDrawer(home);
     AppRun.tapText(home, "Loyalty cards");

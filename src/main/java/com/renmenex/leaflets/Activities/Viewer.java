@@ -393,7 +393,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 
 				// The branch order matters. With no lists, one is created and named after the
 				// retailer meta label, or the retailer name if there is no meta. A single list
-				// without info is used directly, and only after that are retailer-matched lists
+				// without a retailer is used directly, and only after that are retailer-matched lists
 				// considered.
 				if ((ListCache.getLists().size() == 0)) // No list
 				{
@@ -401,7 +401,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 					ShoppingList2 list = new ShoppingList2(meta != null ? meta.label : leaflet.retailer.name, meta);
 					list.save(true, true);
 					addToList(list);
-				} else if (ListCache.getLists().size() == 1 && ListCache.getLists().get(0).info == null) // One list
+				} else if (ListCache.getLists().size() == 1 && ListCache.getLists().get(0).retailer == null) // One list
 					// unknown
 					// retailer
 				{

@@ -57,8 +57,8 @@ public class Create_List extends BaseActivity implements ViewPager.OnPageChangeL
 		}
 
         ShoppingList2 list = new ShoppingList2(name, retailer);
-		// The category is set before save so it is stored with the list.
-		list.setCategory(category, true);
+		// The image is set before save so it is stored with the list.
+		list.setImage(category, true);
 
         list.save(true, true);
 

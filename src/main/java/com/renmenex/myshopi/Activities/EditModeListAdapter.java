@@ -50,7 +50,7 @@ final class EditModeListAdapter extends ShoppingListAdapter {
         });
         textView.setText(shoppinglist.name);
         ImageView editIcon = (ImageView)view.findViewById(R.id.imageView_Edit);
-        if(shoppinglist.isNew) {
+        if(shoppinglist.isOwner) {
             editIcon.setVisibility(View.VISIBLE);
             editIcon.setTag(shoppinglist);
             editIcon.setOnClickListener(new android.view.View.OnClickListener() {

@@ -56,7 +56,7 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
 			shopList.name = nameEditText.getText().toString();
 
 			// On met à jour l'image.
-			shopList.setCategory(imageUri, true);
+			shopList.setImage(imageUri, true);
 
 			// On enregistre la liste.
 			shopList.save(true, true);
@@ -290,10 +290,10 @@ public class Edit_ShoppingList extends com.renmenex.myshopi.Activities.Helpers.B
                 getBaseContext());
         // Starts from the stored URI, so saving without touching the photo keeps the current
         // image.
-        imageUri = shopList.category;
+        imageUri = shopList.imageUri;
         // When the list has a proposed logo, the photo is not clickable and the label is hidden,
         // so the image cannot be changed here.
-        if (shopList.info == null) // Si pas de logo proposé.
+        if (shopList.retailer == null) // Si pas de logo proposé.
         {
 			photoView.setOnClickListener(this);
 			photoLabel.setVisibility(View.VISIBLE);

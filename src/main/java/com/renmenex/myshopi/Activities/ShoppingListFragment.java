@@ -245,8 +245,8 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 		if (FeatureFlags.hasCamera(getSafeContext()) && ScanDispatcher.isScannerEnabled())
 			MenuItemCompat.setShowAsAction(menu.add(0, 378, 0, getString(R.string.scanABarcode)).setIcon(R.drawable.ic_action_scan), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		
-		if (shoppingList.info != null && CardCache.getCardByShop(shoppingList.info) != null)
-			MenuItemCompat.setShowAsAction(menu.add(0, 887, 0, getString(R.string.See_my_loyalty_card_X, shoppingList.info.label)).setIcon(R.drawable.ic_action_cards), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+		if (shoppingList.retailer != null && CardCache.getCardByShop(shoppingList.retailer) != null)
+			MenuItemCompat.setShowAsAction(menu.add(0, 887, 0, getString(R.string.See_my_loyalty_card_X, shoppingList.retailer.label)).setIcon(R.drawable.ic_action_cards), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 
 		if (FeatureFlags.isZoneOneOrTwo())
 			menu.add(0, 5585, 0, getString(R.string.Share));
@@ -296,7 +296,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 					startActivity(new Intent(getActivity(), Tutorial.class).putExtra("extraCanGoBack", true));
 					getActivity().overridePendingTransition(R.anim.profil_help_translate_up, R.anim.profil_help_nothing);
 				}
-				else if (ListCache.getList(shoppingList.uuid) != null && (shoppingList.isNew || shoppingList.shareCode != null))
+				else if (ListCache.getList(shoppingList.uuid) != null && (shoppingList.isOwner || shoppingList.ownerEmail != null))
 				{
 					// With no shares yet, the contact picker opens. Otherwise the existing shares
 					// are listed.
@@ -375,7 +375,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 							
 			case 887:
 				// This entry is only added when a card was found for the shop of the current list.
-				startActivity(new Intent(getActivity(), Show_Barcode.class).putExtra("extraCardID", CardCache.getCardByShop(BaseActivity.currentList.info).uuid.toString()));
+				startActivity(new Intent(getActivity(), Show_Barcode.class).putExtra("extraCardID", CardCache.getCardByShop(BaseActivity.currentList.retailer).uuid.toString()));
 				getActivity().overridePendingTransition(R.anim.fade_in, R.anim.profil_help_nothing);
 				break;
 				

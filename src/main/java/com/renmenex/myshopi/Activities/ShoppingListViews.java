@@ -73,13 +73,13 @@ public final class ShoppingListViews {
         // on injecte le layout dans la vue
         View logo_ShoppingListItem = null;
         // The title is hidden when the list name equals the retailer name, ignoring case;
-        // INVISIBLE keeps its space. A list with no info always shows its name.
+        // INVISIBLE keeps its space. A list with no retailer always shows its name.
         logo_ShoppingListItem = landing.getLayoutInflater().inflate(R.layout.landing_area_shoppinglist_item,
                 null);
 
         // si le nom de la liste est celui de l'enseigne associée, on masque
         // le titre ; sinon on affiche le nom de la liste
-        if (shoppinglistToLoad.info != null && shoppinglistToLoad.info.label.equalsIgnoreCase(shoppinglistToLoad.name)) {
+        if (shoppinglistToLoad.retailer != null && shoppinglistToLoad.retailer.label.equalsIgnoreCase(shoppinglistToLoad.name)) {
             ((TextView) logo_ShoppingListItem.findViewById(R.id.textView)).setVisibility(View.INVISIBLE);
         } else {
             ((TextView) logo_ShoppingListItem.findViewById(R.id.textView)).setText(shoppinglistToLoad.name);

@@ -141,7 +141,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 
 	void confirmRemoveList(ShoppingList2 list){
 		// Owners are asked to delete; other members are asked to leave.
-		if(list.isNew){
+		if(list.isOwner){
 			new AlertDialog.Builder(this).setTitle(list.name)
 			.setMessage(getResources().getString(R.string.thisListWillBeDeleted))
 			.setPositiveButton(getResources().getString(R.string.ok), new DeleteListConfirmListener(this, list))
@@ -457,7 +457,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 				list.save(true, false);
 			}
 			// Three lists give 2; after the last list is removed it becomes -1.
-			ShoppingList2.instanceCount = lists.size() - 1;
+			ShoppingList2.lastOrder = lists.size() - 1;
 			DataSync.sendShoppingLists();
 		}
 		else{

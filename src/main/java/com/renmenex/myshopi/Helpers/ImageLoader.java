@@ -125,19 +125,19 @@ public final class ImageLoader
     }
 
     /**
-     * Syncs and schedules the list first. Image order: retailer asset when info is set, else the
-     * uri in category, else products/0.jpg. A missing retailer asset skips straight to the
+     * Syncs and schedules the list first. Image order: retailer asset when retailer is set, else the
+     * uri in imageUri, else products/0.jpg. A missing retailer asset skips straight to the
      * default.
      */
     public static void loadRetailerImage(ShoppingList2 list, ImageView imageView, Context context){
         SyncService.sync(list);
         SyncScheduler.schedule(list);
         Boolean loaded = false;
-        if(list.info!=null) {
-            loaded = loadAssetImage(context,imageView,"retailers/" + list.info.code );
+        if(list.retailer!=null) {
+            loaded = loadAssetImage(context,imageView,"retailers/" + list.retailer.code );
         }
-        else if(canOpenUri(list.category,context)){
-            Bitmap curr_image = ImageLoader.decodeSampledBitmap(Uri.parse(list.category),context);
+        else if(canOpenUri(list.imageUri,context)){
+            Bitmap curr_image = ImageLoader.decodeSampledBitmap(Uri.parse(list.imageUri),context);
             imageView.setImageBitmap(curr_image);
             loaded = true;
         }

@@ -31,7 +31,7 @@ public final class ListCache
   }
 
   /**
-   * Lists without leaflet info are skipped. A match needs the list's info uuid to equal the
+   * Lists without a retailer are skipped. A match needs the list's retailer uuid to equal the
    * retailer's guid.
    */
   public static ArrayList<ShoppingList2> getListsForLeaflet(Retailer info)
@@ -39,7 +39,7 @@ public final class ListCache
     loadLists();
     ArrayList<ShoppingList2> result = new ArrayList<>();
     for (ShoppingList2 list : lists)
-      if (list.info != null && list.info.uuid.equals(info.guid))
+      if (list.retailer != null && list.retailer.uuid.equals(info.guid))
         result.add(list);
 
     return result;

@@ -108,7 +108,7 @@ public class DA_List {
 			// Get list info
 			String name = cursor.getString(NAME);
 			UUID id = cursor.getUuid(GUID);
-			// insert and upsert store an empty string, not NULL, for a list without info, so this
+			// insert and upsert store an empty string, not NULL, for a list without a retailer, so this
 			// column can hold "".
 			ListMeta retailer = LeafletRetailerCache.getRetailer(cursor.getUuid(RETAILER_GUID));
 			String ordering = cursor.getString(AISLE_ORDER);
@@ -138,14 +138,14 @@ public class DA_List {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(NAME, list.name);
 		initialValues.put(GUID, list.uuid.toString());
-		// With no info, an empty string is stored rather than NULL. upsert does the same.
-		initialValues.put(RETAILER_GUID, (list.info != null) ? list.info.uuid.toString() : "");
-		initialValues.put(IMAGE, list.category);
-		initialValues.put(IMAGE_URL, list.revision);
+		// With no retailer, an empty string is stored rather than NULL. upsert does the same.
+		initialValues.put(RETAILER_GUID, (list.retailer != null) ? list.retailer.uuid.toString() : "");
+		initialValues.put(IMAGE, list.imageUri);
+		initialValues.put(IMAGE_URL, list.imageUrl);
 		initialValues.put(POSITION, list.order);
 		initialValues.put(AISLE_ORDER, list.getItemOrderIds());
-		initialValues.put(IS_OWNER, list.isNew);
-		initialValues.put(OWNER_EMAIL, list.shareCode);
+		initialValues.put(IS_OWNER, list.isOwner);
+		initialValues.put(OWNER_EMAIL, list.ownerEmail);
 
 		// Inserting Row
 		command.insert(TABLE_LISTS, initialValues);
@@ -162,9 +162,9 @@ public class DA_List {
 
 		ContentValues args = new ContentValues();
 		args.put(NAME, list.name);
-		args.put(RETAILER_GUID, (list.info != null) ? list.info.uuid.toString() : "");
-		args.put(IMAGE, list.category);
-		args.put(IMAGE_URL, list.revision);
+		args.put(RETAILER_GUID, (list.retailer != null) ? list.retailer.uuid.toString() : "");
+		args.put(IMAGE, list.imageUri);
+		args.put(IMAGE_URL, list.imageUrl);
 		args.put(AISLE_ORDER, list.getItemOrderIds());
 		args.put(POSITION, list.order);
 		long affectedRowCount = command.update(TABLE_LISTS, args, GUID + "=?", new String[] { list.uuid.toString() });

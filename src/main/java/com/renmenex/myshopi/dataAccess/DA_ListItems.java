@@ -93,9 +93,9 @@ public class DA_ListItems {
 	 */
 	public static void insert(ListItem2 item) {
         // Analytics V1
-        Analytics.trackEvent("NumberItemsAddedToList", "Retailer", (item.shoppingList.info != null) ? item.shoppingList.info.uuid.toString() : "NA");
+        Analytics.trackEvent("NumberItemsAddedToList", "Retailer", (item.shoppingList.retailer != null) ? item.shoppingList.retailer.uuid.toString() : "NA");
         // Analytics V2
-        Analytics2.track(AnalyticsCategory2.ShoppingList,AnalyticsAction2.NumberItemsAddedToList,(item.shoppingList.info != null) ? item.shoppingList.info.uuid.toString() : "NA");
+        Analytics2.track(AnalyticsCategory2.ShoppingList,AnalyticsAction2.NumberItemsAddedToList,(item.shoppingList.retailer != null) ? item.shoppingList.retailer.uuid.toString() : "NA");
 
     // Analytics V1
 		String catId = item.category.id.toString().toLowerCase();

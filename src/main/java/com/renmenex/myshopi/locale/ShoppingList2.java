@@ -22,59 +22,59 @@ import java.util.Collections;
 import java.util.UUID;
 
 /**
- * Checked items live in completedItems and unchecked ones in pendingItems. instanceCount is a
+ * Checked items live in completedItems and unchecked ones in pendingItems. lastOrder is a
  * static high-water mark used to hand out order values.
  */
 public final class ShoppingList2 implements Comparable {
-        public static int instanceCount = 0;
+        public static int lastOrder = 0;
 
         public String name;
         public UUID uuid;
-        public String category;
+        public String imageUri;
         public ArrayList<ListItem2> pendingItems;
         public ArrayList<ListItem2> completedItems;
-        public ListMeta info;
+        public ListMeta retailer;
         public int order;
-        public boolean isNew;
-        public String shareCode;
+        public boolean isOwner;
+        public String ownerEmail;
         public String itemOrderIds;
-        public String revision;
-        public boolean selected;
+        public String imageUrl;
+        public boolean imageUploadPending;
 
         /**
-         * A new list gets an order one above the highest seen so far and is marked isNew. Its uuid
+         * A new list gets an order one above the highest seen so far and is marked isOwner. Its uuid
          * stays null until the first save.
          */
-        public ShoppingList2(String name, ListMeta info) {
+        public ShoppingList2(String name, ListMeta retailer) {
                 pendingItems = new ArrayList<>();
                 completedItems = new ArrayList<>();
                 this.name = name;
-                this.info = info;
-                instanceCount++;
-                order = instanceCount;
-                isNew = true;
+                this.retailer = retailer;
+                lastOrder++;
+                order = lastOrder;
+                isOwner = true;
         }
 
         /**
-         * Loaded lists raise instanceCount to their order, so lists created later sort after them.
+         * Loaded lists raise lastOrder to their order, so lists created later sort after them.
          * Every list built here is also scheduled and enqueued for sync.
          */
-        public ShoppingList2(String aName, UUID anUuid, ListMeta anInfo, String anItemOrder, int anOrder,
-                             boolean anIsNew, String aShareCode, String aCategory, String aRevision) {
+        public ShoppingList2(String aName, UUID anUuid, ListMeta aRetailer, String anItemOrder, int anOrder,
+                             boolean anIsOwner, String anOwnerEmail, String anImageUri, String anImageUrl) {
                 pendingItems = new ArrayList<>();
                 completedItems = new ArrayList<>();
                 name = aName;
                 uuid = anUuid;
                 itemOrderIds = anItemOrder;
-                info = anInfo;
+                retailer = aRetailer;
                 order = anOrder;
-				isNew = anIsNew;
-                if (order > instanceCount) {
-                        instanceCount = order;
+				isOwner = anIsOwner;
+                if (order > lastOrder) {
+                        lastOrder = order;
                 }
-                shareCode = aShareCode;
-                category = aCategory;
-				revision = aRevision;
+                ownerEmail = anOwnerEmail;
+                imageUri = anImageUri;
+				imageUrl = anImageUrl;
 				SyncScheduler.schedule(this);
 				SyncService.enqueue(this);
 		}
@@ -121,24 +121,24 @@ public final class ShoppingList2 implements Comparable {
                 item.save(propagate, true);
         }
 
-        public void setCategory(String category2, boolean store) {
+        public void setImage(String imageUri2, boolean store) {
                 // Returns early when nothing changes: both values null, or equal strings.
-                // Otherwise the old category's image is deleted.
-                if (!(category2 == null && category != null
-                        || category2 != null && !category2.equals(category)
-                        || category != null && !category.equals(category2))) {
+                // Otherwise the old image is deleted.
+                if (!(imageUri2 == null && imageUri != null
+                        || imageUri2 != null && !imageUri2.equals(imageUri)
+                        || imageUri != null && !imageUri.equals(imageUri2))) {
                         return;
                 }
 
-                ImageStorage.deleteImage(category);
-                category = category2;
+                ImageStorage.deleteImage(imageUri);
+                imageUri = imageUri2;
                 if (store) {
-                        revision = null;
+                        imageUrl = null;
                 }
 
-                // Sync is scheduled only when storing a non-null category. Clearing it, or not
+                // Sync is scheduled only when storing a non-null image. Clearing it, or not
                 // storing, schedules nothing.
-                if (category2 != null && store) {
+                if (imageUri2 != null && store) {
                         SyncScheduler.schedule(this);
                 }
         }
@@ -183,7 +183,7 @@ public final class ShoppingList2 implements Comparable {
                 }
 
                 ListCache.getLists().remove(this);
-                if (propagate && !isNew) {
+                if (propagate && !isOwner) {
                         for (ListShare lis : ListShareRepository.getShares(this)) {
                                 if (lis.email.equals(AccountSettings.getValue(AccountField.email))) {
                                         lis.delete(false);

@@ -34,7 +34,7 @@ public class Shares extends BaseActivity implements View.OnClickListener
     ArrayList<ListShare> shares = new ArrayList<ListShare>();
     /**
      * Both are marker rows that SharesAdapter recognises by identity, not by value.
-     * placeholderShare is the current user's row. ownShare gets the list's shareCode as its email
+     * placeholderShare is the current user's row. ownShare gets the list's ownerEmail as its email
      * in onCreate.
      */
     public ListShare placeholderShare = new ListShare(null, null, null, null);
@@ -72,7 +72,7 @@ public class Shares extends BaseActivity implements View.OnClickListener
 
         // ownShare goes in first and placeholderShare after it, also at 0. The placeholder is
         // therefore always row 0, followed by ownShare when the list is not new.
-        if(!shoppingList.isNew)
+        if(!shoppingList.isOwner)
         {
             shares.add(0, ownShare);
         }
@@ -122,8 +122,8 @@ public class Shares extends BaseActivity implements View.OnClickListener
         // Entities.
 
         shoppingList = ListCache.getList(UUID.fromString(getIntent().getStringExtra("extraShoppingListID")));
-        // ownShare displays this shareCode as its email.
-        ownShare.email = shoppingList.shareCode;
+        // ownShare displays this ownerEmail as its email.
+        ownShare.email = shoppingList.ownerEmail;
 
         // Forms.
 
@@ -135,8 +135,8 @@ public class Shares extends BaseActivity implements View.OnClickListener
         listView.setAdapter(adapter);
         inviteButton = (Button) findViewById(R.id.bt_InviteFriend);
 
-        // Invites are possible only when isNew is set. Otherwise the button is hidden.
-        if(shoppingList.isNew)
+        // Invites are possible only when isOwner is set. Otherwise the button is hidden.
+        if(shoppingList.isOwner)
             inviteButton.setOnClickListener(this);
         else
             inviteButton.setVisibility(View.GONE);
@@ -156,9 +156,9 @@ public class Shares extends BaseActivity implements View.OnClickListener
         for(ListShare currentShare : shares)
         {
             // When the screen closes, shares still marked Denied are detached, passing along the
-            // list's isNew flag.
+            // list's isOwner flag.
             if (currentShare.status == ShareStatus.Denied)
-                currentShare.detach(shoppingList.isNew);
+                currentShare.detach(shoppingList.isOwner);
         }
 
         // Parent behavior.

@@ -174,8 +174,8 @@ final class SharesAdapter extends BaseAdapter {
 			holder.statusView.setTextColor(shares.getResources().getColor(R.color.red));
 			holder.statusLayout.setBackgroundColor(shares.getResources().getColor(R.color.red));
 			holder.statusLayout.setVisibility(View.VISIBLE);
-		} else if ((share == shares.ownShare) || (share == shares.placeholderShare && shares.shoppingList.isNew)) {
-			// The Owner label is used for ownShare, or for the placeholder on a new list. A
+		} else if ((share == shares.ownShare) || (share == shares.placeholderShare && shares.shoppingList.isOwner)) {
+			// The Owner label is used for ownShare, or for the placeholder on an owned list. A
 			// Pending or Denied status takes precedence.
 			holder.statusView.setText(R.string.Owner);
 			holder.statusView.setTextColor(shares.getResources().getColor(R.color.grey_dark));
@@ -188,8 +188,8 @@ final class SharesAdapter extends BaseAdapter {
 
 		// Set delete button visibility and delete action.
 
-		if ((shares.shoppingList.isNew && share != shares.placeholderShare) || (!shares.shoppingList.isNew && share == shares.placeholderShare)) {
-			// On a new list, every row except the placeholder can be removed. On any other list,
+		if ((shares.shoppingList.isOwner && share != shares.placeholderShare) || (!shares.shoppingList.isOwner && share == shares.placeholderShare)) {
+			// On an owned list, every row except the placeholder can be removed. On any other list,
 			// only the placeholder row can be deleted, which means leaving the list.
 			holder.deleteButton.setVisibility(View.VISIBLE);
 			holder.deleteButton.setTag(holder);

@@ -53,12 +53,12 @@ public final class ListSyncHandler extends SyncHandler {
 			if(!concretePropertiesWrapper.getBoolean("IsTombstoned"))
 			{
 				// A list seen for the first time is placed after the highest known position,
-				// instanceCount + 1.
+				// lastOrder + 1.
 				shoppingList = new ShoppingList2(concretePropertiesWrapper.getString("Name")
 						, listUUID
 						, LeafletRetailerCache.getRetailer(concretePropertiesWrapper.getUuid("RetailerID"))
 						, null
-						, ShoppingList2.instanceCount + 1
+						, ShoppingList2.lastOrder + 1
 						, concretePropertiesWrapper.getBoolean("IsOwner")
 						, concretePropertiesWrapper.getString("OwnerEmail")
 						,null
@@ -70,11 +70,11 @@ public final class ListSyncHandler extends SyncHandler {
 				shoppingList.name = concretePropertiesWrapper.getString("Name");
 
 				// Null and empty image values both count as "", so a null-to-empty difference is
-				// never treated as a new image. The image is replaced only while the list is not
-				// selected; buildList clears that flag once the image has been sent.
-				if (!(shoppingList.revision == null ? "" : shoppingList.revision).equals(StringUtils.isEmpty(concretePropertiesWrapper.getString("ImageUrl")) ? "" : concretePropertiesWrapper.getString("ImageUrl")) && !shoppingList.selected) {
-					shoppingList.revision = concretePropertiesWrapper.getString("ImageUrl");
-					shoppingList.setCategory(null,false);
+				// never treated as a new image. The image is replaced only while
+				// imageUploadPending is false; buildList clears that flag once the image has been sent.
+				if (!(shoppingList.imageUrl == null ? "" : shoppingList.imageUrl).equals(StringUtils.isEmpty(concretePropertiesWrapper.getString("ImageUrl")) ? "" : concretePropertiesWrapper.getString("ImageUrl")) && !shoppingList.imageUploadPending) {
+					shoppingList.imageUrl = concretePropertiesWrapper.getString("ImageUrl");
+					shoppingList.setImage(null,false);
 				}
 				shoppingList.save(false,false);
 			} else {
@@ -170,15 +170,15 @@ public final class ListSyncHandler extends SyncHandler {
 			propertiesById.put("IsTombstoned", true); }
 		else {
 			properties.put("IsTombstoned").put("Name").put("RetailerID");
-			propertiesById.put("IsTombstoned", false).put("Name", shoppingList.name).put("RetailerID", shoppingList.info != null ? shoppingList.info.uuid : null);
+			propertiesById.put("IsTombstoned", false).put("Name", shoppingList.name).put("RetailerID", shoppingList.retailer != null ? shoppingList.retailer.uuid : null);
 
 			// Only an empty image or a web URL is sent; any other image value stays local.
-			// Clearing selected lets a later incoming ImageUrl replace it in applyList.
-			if(StringUtils.isEmpty(shoppingList.revision) || StringUtils.isWebUrl(shoppingList.revision))
+			// Clearing imageUploadPending lets a later incoming ImageUrl replace it in applyList.
+			if(StringUtils.isEmpty(shoppingList.imageUrl) || StringUtils.isWebUrl(shoppingList.imageUrl))
 			{
-				propertiesById.put("ImageUrl", shoppingList.revision);
+				propertiesById.put("ImageUrl", shoppingList.imageUrl);
 				properties.put("ImageUrl");
-				shoppingList.selected = false;
+				shoppingList.imageUploadPending = false;
 			}
 			// Items are not embedded here; an empty array is always sent.
 			result.put("ListItems", new JSONArray());

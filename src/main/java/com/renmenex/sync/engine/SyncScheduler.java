@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Upload queue of images taken on this device: a list's or a user category's local image that has
  * no web URL yet is sent to the sync server (POST api/v1/images {Name, Data: base64} -> {Success,
- * Url}); the URL becomes the list's revision or the category's sortKey and is then synced.
+ * Url}); the URL becomes the list's imageUrl or the category's sortKey and is then synced.
  */
 public final class SyncScheduler {
 	private static final ImageQueue queue = new ImageQueue("SyncScheduler") {
@@ -54,7 +54,7 @@ public final class SyncScheduler {
 	private static boolean needsUpload(Object object) {
 		if (object instanceof ShoppingList2) {
 			ShoppingList2 list = (ShoppingList2) object;
-			return StringUtils.isEmpty(list.revision) && SyncService.isLocalImage(list.category);
+			return StringUtils.isEmpty(list.imageUrl) && SyncService.isLocalImage(list.imageUri);
 		}
 		if (object instanceof Category2) {
 			Category2 category = (Category2) object;
@@ -68,7 +68,7 @@ public final class SyncScheduler {
 		if (context == null || !needsUpload(object)) {
 			return;
 		}
-		String image = object instanceof ShoppingList2 ? ((ShoppingList2) object).category : ((Category2) object).getCode();
+		String image = object instanceof ShoppingList2 ? ((ShoppingList2) object).imageUri : ((Category2) object).getCode();
 		try {
 			InputStream in = context.getContentResolver().openInputStream(Uri.parse(image));
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -88,9 +88,9 @@ public final class SyncScheduler {
 
 			if (object instanceof ShoppingList2) {
 				ShoppingList2 list = (ShoppingList2) object;
-				list.revision = answer.getString("Url");
+				list.imageUrl = answer.getString("Url");
 				// Not sent yet: an incoming image must not replace it before the next run.
-				list.selected = true;
+				list.imageUploadPending = true;
 				if (ListCache.getList(list.uuid) == list) {
 					list.save(true, false);
 				}

@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Download queue of synced images: a list whose image is a web URL (revision) or a category whose
- * image is a web URL (sortKey) gets a local copy (list.category, category.code). enqueue only
+ * Download queue of synced images: a list whose image is a web URL (imageUrl) or a category whose
+ * image is a web URL (sortKey) gets a local copy (list.imageUri, category.code). enqueue only
  * queues; start and sync run the queue on one background thread.
  */
 public final class SyncService {
@@ -54,7 +54,7 @@ public final class SyncService {
 	private static boolean needsDownload(Object object) {
 		if (object instanceof ShoppingList2) {
 			ShoppingList2 list = (ShoppingList2) object;
-			return StringUtils.isWebUrl(list.revision) && !isLocalImage(list.category);
+			return StringUtils.isWebUrl(list.imageUrl) && !isLocalImage(list.imageUri);
 		}
 		if (object instanceof Category2) {
 			Category2 category = (Category2) object;
@@ -68,7 +68,7 @@ public final class SyncService {
 		if (context == null || !needsDownload(object)) {
 			return;
 		}
-		String url = object instanceof ShoppingList2 ? ((ShoppingList2) object).revision : ((Category2) object).sortKey;
+		String url = object instanceof ShoppingList2 ? ((ShoppingList2) object).imageUrl : ((Category2) object).sortKey;
 		InputStream in = Downloader.openStream(url);
 		if (in == null) {
 			return;
@@ -87,7 +87,7 @@ public final class SyncService {
 			ShoppingList2 list = (ShoppingList2) object;
 			// A list deleted meanwhile is not saved back.
 			if (ListCache.getList(list.uuid) == list) {
-				list.setCategory(uri.toString(), false);
+				list.setImage(uri.toString(), false);
 				list.save(false, false);
 			}
 		} else {

@@ -68,7 +68,7 @@ public class ListPhotoTest {
     assertEquals("Edit the photo", ((TextView) create.findViewById(R.id.textView_MiniCamera)).getText().toString());
     AppRun.tapText(create, "Create");
     AppRun.returnTo(home, create);
-    Uri cropped = Uri.parse(ListCache.getLists().get(0).category);
+    Uri cropped = Uri.parse(ListCache.getLists().get(0).imageUri);
     assertEquals(120, BitmapFactory.decodeFile(cropped.getPath()).getWidth());
     assertPhoto(cropped, 0xFF1976D2);
 
@@ -86,7 +86,7 @@ public class ListPhotoTest {
     shadowOf(edit.getContentResolver()).registerInputStreamSupplier(entry, () -> new ByteArrayInputStream(photo.toByteArray()));
     shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, null);
     AppRun.tapText(edit, "OK");
-    assertEquals(entry.toString(), ListCache.getLists().get(0).category);
+    assertEquals(entry.toString(), ListCache.getLists().get(0).imageUri);
     assertPhoto(entry, 0xFF388E3C);
   }
 }

@@ -71,7 +71,7 @@ public class DatabaseMigrationTest {
     personal.release();
     ShoppingList2 list = ListCache.getList(UUID.fromString(LIST));
     assertEquals("Boodschappen", list.name);
-    assertTrue(list.isNew); // lists from before sharing belong to the user
+    assertTrue(list.isOwner); // lists from before sharing belong to the user
     assertEquals(2, list.pendingItems.size()); // the item of an unknown short id is gone
     ListItem2 milk = list.pendingItems.get(0);
     assertEquals(MILK, milk.category.id.toString());
