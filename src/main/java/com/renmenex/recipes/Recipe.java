@@ -17,24 +17,24 @@ public final class Recipe implements Comparable<Object>
 
   public UUID uuid;
   public String title;
-  public String category;
-  public String notes;
+  public String url;
+  public String imageUrl;
   public int sortOrder;
 
-  public Recipe(final String title, final String category, final String notes)
+  public Recipe(final String title, final String url, final String imageUrl)
   {
     this.title = title;
-    // Empty notes are stored as null.
-    this.notes = StringUtils.isNotEmpty( notes ) ? notes : null;
-    this.category = category;
+    // An empty imageUrl is stored as null.
+    this.imageUrl = StringUtils.isNotEmpty( imageUrl ) ? imageUrl : null;
+    this.url = url;
     // If lastOrder is 7, the recipe gets 8 and lastOrder is raised to 8, so consecutive new
     // recipes get increasing values.
     this.sortOrder = ++Recipe.lastOrder;
   }
 
-  public Recipe(final UUID uuid, final String title, final String category, final String notes, final int sortOrder)
+  public Recipe(final UUID uuid, final String title, final String url, final String imageUrl, final int sortOrder)
   {
-    this( title, category, notes );
+    this( title, url, imageUrl );
     this.uuid = uuid;
     this.sortOrder = sortOrder;
     if ( sortOrder > Recipe.lastOrder )

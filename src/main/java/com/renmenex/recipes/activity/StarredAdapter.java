@@ -29,16 +29,16 @@ public class StarredAdapter extends BaseAdapter {
 
 			final Recipe recipe = ((StarredHolder) v.getTag()).recipe;
 			Intent intent;
-			// Categories containing "heinz" in any case open in the Heinz viewer. Otherwise the
+			// URLs containing "heinz" in any case open in the Heinz viewer. Otherwise the
 			// language decides: "nl" opens the VTM viewer and any other value opens Marmiton.
-			if (recipe.category.toLowerCase().contains("heinz"))
+			if (recipe.url.toLowerCase().contains("heinz"))
 				intent = new Intent(activity, WebView_Heinz.class);
 			else if (Parameters.getString(ParameterKey.langue).equals("nl"))
 				intent = new Intent(activity, WebView_VTMKoken.class);
 			else
 				intent = new Intent(activity, WebView_Marmiton.class);
-			// recipe.category is what gets passed on as the page URL.
-			intent.putExtra("urlExtra", recipe.category);
+			// recipe.url is what gets passed on as the page URL.
+			intent.putExtra("urlExtra", recipe.url);
 			activity.startActivity(intent);
 		}
 	};
@@ -90,8 +90,8 @@ public class StarredAdapter extends BaseAdapter {
 		}
 		holder.recipe = recipe;
 		holder.titleView.setText(recipe.title);
-		// The recipe drawable is the fallback image passed along with recipe.notes.
-		holder.imageView.loadImage(recipe.notes,
+		// The recipe drawable is the fallback image passed along with recipe.imageUrl.
+		holder.imageView.loadImage(recipe.imageUrl,
 				activity.getResources().getDrawable(R.drawable.recipe));
 		view.setOnClickListener(openListener);
 		view.setOnLongClickListener(editModeListener);

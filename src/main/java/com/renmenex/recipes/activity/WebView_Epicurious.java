@@ -36,7 +36,7 @@ public class WebView_Epicurious extends WebView_Recipes implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == saveButton && hasIngredients
-                && !RecipeCache.hasRecipeInCategory(webView.getUrl())) {
+                && !RecipeCache.hasRecipeWithUrl(webView.getUrl())) {
             new Recipe(recipeTitle, webView.getUrl(), url).save(true);
             MessageBuilder.make(
                     this,

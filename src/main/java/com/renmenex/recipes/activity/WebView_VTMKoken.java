@@ -157,7 +157,7 @@ public class WebView_VTMKoken extends WebView_Recipes implements View.OnClickLis
 	@Override
 	public void onClick(final View v) {
 		// A recipe already stored under this url is not saved a second time.
-		if (v == saveButton && hasIngredients && !RecipeCache.hasRecipeInCategory(recipeUrl)) {
+		if (v == saveButton && hasIngredients && !RecipeCache.hasRecipeWithUrl(recipeUrl)) {
 			new Recipe(recipeTitle, recipeUrl, url).save(true);
 			com.ui.message.MessageBuilder.make(this, getString(R.string.recipeIsAddedToStarred, recipeTitle), com.ui.message.MessageBuilder.CONFIRM).show();
 			Analytics.trackEvent("Recipe", "AddFavorite", "AddFavorite");

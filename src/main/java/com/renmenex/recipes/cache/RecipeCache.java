@@ -45,13 +45,13 @@ public final class RecipeCache
     recipesById.remove(parRecipe.uuid);
   }
 
-  public static boolean hasRecipeInCategory(String category)
+  public static boolean hasRecipeWithUrl(String url)
   {
     RecipeCache.loadRecipes();
     for(Recipe recipe : RecipeCache.recipes)
     {
-      // category must not be null. A recipe with a null category never matches.
-      if(category.equals(recipe.category))
+      // url must not be null. A recipe with a null url never matches.
+      if(url.equals(recipe.url))
         return true;
     }
     return false;

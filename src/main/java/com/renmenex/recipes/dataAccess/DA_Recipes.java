@@ -67,8 +67,8 @@ public class DA_Recipes {
 		ContentValues values = new ContentValues();
 		values.put(MY_RECIPES_GUID, r.uuid.toString());
 		values.put(MY_RECIPES_NAME, r.title);
-		values.put(MY_RECIPES_URL, r.category);
-		values.put(MY_RECIPES_IMAGE_URL, r.notes);
+		values.put(MY_RECIPES_URL, r.url);
+		values.put(MY_RECIPES_IMAGE_URL, r.imageUrl);
 		values.put(MY_RECIPES_POSITION, r.sortOrder);
 		cmd.insert(TABLE_MY_RECIPES, values);
 		cmd.release();

@@ -46,15 +46,15 @@ public final class RecipeSyncHandler extends SyncHandler {
 		} else if (recipe != null) {
 			if (!propertiesWrapper.getBoolean("IsTombstoned")) {
 				recipe.title = propertiesWrapper.getString("Name");
-				// Url is held in category and ImageUrl in notes; buildRecipe reads them back from
+				// Url is held in url and ImageUrl in imageUrl; buildRecipe reads them back from
 				// the same fields.
-				recipe.category = propertiesWrapper.getString("Url");
-				recipe.notes = propertiesWrapper.getString("ImageUrl");
+				recipe.url = propertiesWrapper.getString("Url");
+				recipe.imageUrl = propertiesWrapper.getString("ImageUrl");
 				recipe.sortOrder = propertiesWrapper.getInt("Position");
 
 				// An existing recipe is saved only when Url is non-empty; otherwise the changes
 				// stay in memory only. A new recipe is always saved.
-				if(StringUtils.isNotEmpty(recipe.category)) {
+				if(StringUtils.isNotEmpty(recipe.url)) {
 					recipe.save(false);
 				}
 			} else {
@@ -74,8 +74,8 @@ public final class RecipeSyncHandler extends SyncHandler {
 		} else {
 			result.put("Name", recipe.title)
 					.put("Position", recipe.sortOrder)
-					.put("Url", recipe.category)
-					.put("ImageUrl", StringUtils.isWebUrl(recipe.notes) ? recipe.notes : null)
+					.put("Url", recipe.url)
+					.put("ImageUrl", StringUtils.isWebUrl(recipe.imageUrl) ? recipe.imageUrl : null)
 					.put("IsTombstoned", false);
 
 			properties.put("Name").put("Position").put("Url").put("ImageUrl").put("IsTombstoned");
