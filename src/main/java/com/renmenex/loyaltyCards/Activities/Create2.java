@@ -117,9 +117,9 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
 		}
 
 		if (this.card != null) {
-			this.numberEdit.setText(card.name);
+			this.numberEdit.setText(card.barcode);
 			this.nameEdit.setText(card.getDisplayName());
-			this.scannedFormat = card.code;
+			this.scannedFormat = card.barcodeFormat;
 			
 			if (this.brand == null) {						
 				// A brandless card's number cannot be edited by hand.
@@ -202,8 +202,8 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
     			this.card.defaultName = this.nameEdit.getText().toString().trim();
     		}
 
-	    	this.card.name = scannedCode;
-	    	this.card.code = scannedFormat;
+	    	this.card.barcode = scannedCode;
+	    	this.card.barcodeFormat = scannedFormat;
     		this.card.save(true);
     	}
     	
@@ -254,7 +254,7 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
     	// number.
     	if (this.brand != null && this.brand.offers.size() != 0 && (this.brand.offers.size() <= 0 || !this.brand.offers.contains(BarcodeFormat.valueOf(scannedFormat)))
     		&& ! scannedCode.equals(this.lastFailedCode)
-    		&& (this.card == null || !this.card.name.equals(scannedCode))) {
+    		&& (this.card == null || !this.card.barcode.equals(scannedCode))) {
     		this.lastFailedCode = scannedCode;
     		
     		new AlertDialog.Builder(this)
@@ -266,7 +266,7 @@ public class Create2 extends BaseActivity implements TextWatcher, View.OnClickLi
     	}
     	
     	// Saving skips the confirmation when the number is unchanged or the brand is not visible.
-    	if (this.card != null && this.card.name.equals(scannedCode)) {
+    	if (this.card != null && this.card.barcode.equals(scannedCode)) {
 			saveCard(scannedCode, scannedFormat);   		
     	} else if (this.brand != null && !this.brand.visible) {
     		saveCard(scannedCode, scannedFormat);

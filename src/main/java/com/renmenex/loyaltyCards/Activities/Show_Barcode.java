@@ -84,13 +84,13 @@ public class Show_Barcode extends BaseActivity {
 		try {
 			// A UPC-A code longer than 12 characters keeps only its last 12. Example:
 			// "0123456789012" becomes "123456789012". Cards with no format are drawn as CODABAR.
-			Bitmap bitmap = encodeBarcode(BarcodeFormat.UPC_A.toString().equals(card.code) && card.name.length() > 12 ? card.name.substring(card.name.length() - 12) : card.name, card.code != null ? BarcodeFormat.valueOf(card.code) : BarcodeFormat.CODABAR);
+			Bitmap bitmap = encodeBarcode(BarcodeFormat.UPC_A.toString().equals(card.barcodeFormat) && card.barcode.length() > 12 ? card.barcode.substring(card.barcode.length() - 12) : card.barcode, card.barcodeFormat != null ? BarcodeFormat.valueOf(card.barcodeFormat) : BarcodeFormat.CODABAR);
 			((ImageView)layout.findViewById(R.id.imageView_Barcode)).setImageBitmap(bitmap);
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 
-		((TextView)layout.findViewById(R.id.textView)).setText(card.name);
+		((TextView)layout.findViewById(R.id.textView)).setText(card.barcode);
 		
 		ImageLoader.loadLoyaltyImage(card.brand, (RoundedImageView)layout.findViewById(R.id.imageView_LoyaltyCard), this.getBaseContext());
 		

@@ -84,8 +84,8 @@ public class DA_Card
 		// Fields
 		values.put(DA_Card.ID, card.uuid.toString());
 		// The column mapping here must match the one in upsert and the order of reads in getCards.
-		values.put(DA_Card.BARCODE, card.name);
-		values.put(DA_Card.BARCODE_FORMAT, card.code);
+		values.put(DA_Card.BARCODE, card.barcode);
+		values.put(DA_Card.BARCODE_FORMAT, card.barcodeFormat);
 		values.put(DA_Card.NAME, card.defaultName);
 		// The brand link is written only here. Updates through upsert leave the stored value
 		// unchanged.
@@ -102,8 +102,8 @@ public class DA_Card
 		ContentValues values = new ContentValues();
 
 		// Fields
-		values.put(DA_Card.BARCODE, card.name);
-		values.put(DA_Card.BARCODE_FORMAT, card.code);
+		values.put(DA_Card.BARCODE, card.barcode);
+		values.put(DA_Card.BARCODE_FORMAT, card.barcodeFormat);
 		values.put(DA_Card.NAME, card.defaultName);
 		values.put(DA_Card.POSITION, card.order);
 		// Update first, then insert when no row matched the card's uuid.

@@ -13,41 +13,41 @@ import java.util.UUID;
  */
 public final class LoyaltyCard implements Comparable{
     public Brand    brand;
-    public String   code;
+    public String   barcodeFormat;
     public UUID     uuid;
     public int      order;
-    public String   name;
+    public String   barcode;
     public String   defaultName;
 
     /**
      * Shared across all cards: the highest order handed out or loaded so far, so new cards sort
      * after every existing one.
      */
-    private static int idCounter = 0;
+    private static int lastOrder = 0;
 
     public final String getDisplayName() {
         return brand == null ? defaultName : brand.name;
     }
 
-    public LoyaltyCard(Brand brand, String name, String defaultName, String code) {
-        this.name        = name;
+    public LoyaltyCard(Brand brand, String barcode, String defaultName, String barcodeFormat) {
+        this.barcode     = barcode;
         this.brand       = brand;
         this.defaultName = defaultName;
-        this.code        = code;
-        idCounter++;
+        this.barcodeFormat = barcodeFormat;
+        lastOrder++;
         // Each new card takes the next counter value, e.g. after loading cards with orders 3 and
         // 7, a new card gets 8.
-        this.order = idCounter;
+        this.order = lastOrder;
     }
 
-    public LoyaltyCard(UUID uuid, Brand brand, String name, String defaultName, String code, int order) {
+    public LoyaltyCard(UUID uuid, Brand brand, String barcode, String defaultName, String barcodeFormat, int order) {
         // The chained constructor still bumps the counter; the loaded order then replaces that
         // value and raises the counter if larger.
-        this(brand, name, defaultName, code);
+        this(brand, barcode, defaultName, barcodeFormat);
         this.uuid        = uuid;
         this.order       = order;
-        if(order > idCounter){
-            idCounter = order;
+        if(order > lastOrder){
+            lastOrder = order;
         }
     }
 

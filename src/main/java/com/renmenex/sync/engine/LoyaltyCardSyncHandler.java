@@ -42,8 +42,8 @@ public final class LoyaltyCardSyncHandler extends SyncHandler {
 			if (!propertiesWrapper.getBoolean("IsTombstoned")) {
 				loyaltyCard.defaultName = propertiesWrapper.getString("Name");
 				loyaltyCard.order = propertiesWrapper.getInt("Position");
-				loyaltyCard.name = propertiesWrapper.getString("Barcode");
-				loyaltyCard.code = BarcodeType.fromCode(propertiesWrapper.getInt("BarcodeType")).toString();
+				loyaltyCard.barcode = propertiesWrapper.getString("Barcode");
+				loyaltyCard.barcodeFormat = BarcodeType.fromCode(propertiesWrapper.getInt("BarcodeType")).toString();
 				loyaltyCard.save(false);
 			} else {
 				loyaltyCard.delete(false);
@@ -63,9 +63,9 @@ public final class LoyaltyCardSyncHandler extends SyncHandler {
 			result.put("IsTombstoned", true);
 			properties.put("IsTombstoned");
 		} else {
-			// valueOf expects code to hold a BarcodeType constant name, as apply writes it, and
+			// valueOf expects barcodeFormat to hold a BarcodeType constant name, as apply writes it, and
 			// throws IllegalArgumentException for any other value.
-			result.put("Barcode", loyaltyCard.name).put("BarcodeType", BarcodeType.valueOf(loyaltyCard.code).code)
+			result.put("Barcode", loyaltyCard.barcode).put("BarcodeType", BarcodeType.valueOf(loyaltyCard.barcodeFormat).code)
 					.put("Name", loyaltyCard.getDisplayName()).put("Position", loyaltyCard.order)
 					.put("IsTombstoned", false);
 

@@ -34,7 +34,7 @@ public class CardScanTest {
     scan(create2, "FM-778899", "CODE_128");
     AppRun.clickDialog("Yes, correct");
     cards = (Cards) AppRun.follow();
-    assertEquals("FM-778899", CardCache.getCards().get(0).name);
+    assertEquals("FM-778899", CardCache.getCards().get(0).barcode);
 
     // The number edited by hand is checked the same way: refused, the card keeps its number.
     AppRun.longPressText(cards, "Freshmart", null);
@@ -43,7 +43,7 @@ public class CardScanTest {
     AppRun.typeInto(edit, R.id.editText_Num, "123");
     edit.findViewById(R.id.bt_Positive).performClick();
     AppRun.clickDialog("OK");
-    assertEquals("FM-778899", CardCache.getCards().get(0).name);
+    assertEquals("FM-778899", CardCache.getCards().get(0).barcode);
   }
 
   /** The camera reads a code for the screen. */
