@@ -95,7 +95,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 	 */
 	private void updateUnitSpinner() {
 		ArrayAdapter<Unit> dataAdapter = new ArrayAdapter<Unit>(this,
-				android.R.layout.simple_spinner_item, listItem.category.getProducts());
+				android.R.layout.simple_spinner_item, listItem.category.getUnits());
 		dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		unitSpinner.setAdapter(dataAdapter);
 

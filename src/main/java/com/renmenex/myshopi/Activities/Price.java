@@ -46,7 +46,7 @@ public class Price extends BaseActivity implements View.OnClickListener {
 		negativeButton.setOnClickListener(this);
 
 		ArrayAdapter<Unit> units = new ArrayAdapter<Unit>(this, android.R.layout.simple_spinner_item,
-				editedItem.category.getProducts());
+				editedItem.category.getUnits());
 		units.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		unitSpinner.setAdapter(units);
 

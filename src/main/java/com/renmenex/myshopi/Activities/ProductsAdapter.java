@@ -94,7 +94,7 @@ public final class ProductsAdapter extends BaseAdapter {
             return 2;
         else if (item.isTopLevel())
             return 1;
-        else if (item.isFlagged())
+        else if (item.isParent())
             return 3;
         else
             return 0;
@@ -168,7 +168,7 @@ public final class ProductsAdapter extends BaseAdapter {
             convertView.setOnClickListener(clickListener);
 
             owner.registerForContextMenu(convertView);
-        } else if (item.isFlagged()) {
+        } else if (item.isParent()) {
             ViewHolder holder;
 
             if (convertView == null) {

@@ -96,7 +96,7 @@ public class ProductsFragment extends BaseFragment {
         // Each item id added here must match a case in onContextItemSelected, or the choice goes
         // to the default branch.
         if (contextItem.promoEligible) {
-            if (contextItem.isFlagged()) {
+            if (contextItem.isParent()) {
                 menu.add(Menu.NONE, 23558, 1, getResources().getString(R.string.deleteThisCategory));
                 menu.add(Menu.NONE, 22575, 1, getResources().getString(R.string.editThisCategory));
             } else {
@@ -108,7 +108,7 @@ public class ProductsFragment extends BaseFragment {
         }
 
         // The star option is offered only for products that are neither folders nor linked.
-        if (!contextItem.isFlagged() && !contextItem.isLinked())
+        if (!contextItem.isParent() && !contextItem.isLinked())
             menu.add(Menu.NONE, 20123, 1, getString(R.string.addToStarreds));
     }
 
@@ -171,7 +171,7 @@ public class ProductsFragment extends BaseFragment {
      */
     private void confirmDelete() {
         new AlertDialog.Builder(getActivity())
-            .setMessage(contextItem.isFlagged() ? getResources().getString(R.string.thisCategoryWillBeDeleted) : getString(R.string.xWillBeRemoveFromCategories, contextItem.getDisplayName()))
+            .setMessage(contextItem.isParent() ? getResources().getString(R.string.thisCategoryWillBeDeleted) : getString(R.string.xWillBeRemoveFromCategories, contextItem.getDisplayName()))
             .setTitle(contextItem.getName())
             .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
@@ -192,7 +192,7 @@ public class ProductsFragment extends BaseFragment {
      * entry. Any other product is wrapped in a new ListItem2 and opened in category edit mode.
      */
     private void editItem(Category2 category) {
-        if (category.isFlagged()) {
+        if (category.isParent()) {
             startActivity(new Intent(getSafeContext(), CreateParentCategory.class).putExtra("categoryGuid", category.id.toString()));
         } else {
             ListItem2 item = ListItemLookup.findListItem(category);

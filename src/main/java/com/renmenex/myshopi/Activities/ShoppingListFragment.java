@@ -550,7 +550,7 @@ public class ShoppingListFragment extends BaseFragment implements TextWatcher, O
 				
 				ArrayList<Category2>	list	= new ArrayList<Category2>();
 				for (Category2 category : CategoryCache.getCategories())
-					if (!category.isPromoCategory() && !category.isFlagged() && !category.isTopLevel() && category.isActive() && category.matchesWords(words))
+					if (!category.isPromoCategory() && !category.isParent() && !category.isTopLevel() && category.isActive() && category.matchesWords(words))
 						list.add(category);
 						
 				ProductNameComparator.getInstance().setQuery(words[0]);

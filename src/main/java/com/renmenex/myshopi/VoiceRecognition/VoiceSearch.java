@@ -35,7 +35,7 @@ public final class VoiceSearch
 		{
 			for (final Category2 p : CategoryCache.getCategories())
 			{
-				if (!p.isFlagged())
+				if (!p.isParent())
 				{
 					if (isMatch(p.getName(), str) || isMatch(p.getDisplayName(), str))
 					{

@@ -154,12 +154,12 @@ public class DA_ListItems {
 			// Get item info
 			Category2 cat = CategoryCache.getCategory(cursor.getUuid(CAT_ID));
 			// Items are deleted from the table instead of loaded when their category is missing or
-			// flagged. They are also deleted when PromoAvailable is set and the category is a
+			// a parent. They are also deleted when PromoAvailable is set and the category is a
 			// promo category whose promotion is inactive.
 			Boolean promoAvailable =  Settings2.getFlag(SettingKey.PromoAvailable);
             // The cast assumes every category with isPromoCategory() true is a BankAccount.
             // Otherwise it throws ClassCastException.
-            if (cat == null || cat.isFlagged() || (promoAvailable && cat.isPromoCategory() && !((BankAccount)cat).getPromo().isUsable())) {
+            if (cat == null || cat.isParent() || (promoAvailable && cat.isPromoCategory() && !((BankAccount)cat).getPromo().isUsable())) {
                 DA_ListItems.delete(cursor.getString(LISTITEM_GUID));
             } else {
 

@@ -103,9 +103,9 @@ public class DA_Personal {
 	 * INSERT NEW CATEGORY
 	 */
 	public static void insert(Category2 category) {
-		// Flagged categories are tracked as "ParentCategory", all others as "PersonalCategory".
+		// Parent categories are tracked as "ParentCategory", all others as "PersonalCategory".
 		// getParent() must be non-null here and below.
-		if (category.isFlagged()) {
+		if (category.isParent()) {
 			Analytics.trackEvent("ParentCategory", "Create", category.getDisplayName() + "|" + category.getParent().id);
 		} else {
 			Analytics.trackEvent("PersonalCategory", "Create", category.getDisplayName() + "|" + category.getParent().id);
@@ -122,7 +122,7 @@ public class DA_Personal {
 		// The imageUrl column holds category.sortKey. getCategories passes it back as the last
 		// constructor argument.
 		initialValues.put(IMAGE_URL, category.sortKey);
-		initialValues.put(PERSONAL_IS_PARENT, (category.isFlagged()));
+		initialValues.put(PERSONAL_IS_PARENT, (category.isParent()));
 
 		// Inserting Row
 		command.insert(TABLE_PERSONAL, initialValues);
@@ -142,7 +142,7 @@ public class DA_Personal {
 		args.put(PERSONAL_PARENT, category.getParent().id.toString());
 		args.put(PERSONAL_IMAGE, (category.getCode() != null) ? category.getCode() :  "");
 		args.put(IMAGE_URL, category.sortKey);
-		args.put(PERSONAL_IS_PARENT, (category.isFlagged()));
+		args.put(PERSONAL_IS_PARENT, (category.isParent()));
 		long affectedRowCount = command.update(TABLE_PERSONAL, args, "PERSONAL_GUID=?", new String[] { category.id.toString() });
 		command.release();
 

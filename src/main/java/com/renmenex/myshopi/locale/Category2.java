@@ -44,14 +44,14 @@ public class Category2 implements Comparable {
 	 */
 	public static final UUID ROOT_ID = UUID.fromString("00000000-0000-0000-0000-000000000000");
 	
-	/** Products within category, if any */
-	private ArrayList<Unit> products = new ArrayList<Unit>();
+	/** Units within category, if any */
+	private ArrayList<Unit> units = new ArrayList<Unit>();
 
 	protected String name;
 	protected String shortName;
 	private String[] nameWords;
 	private String seasonMask;
-	private boolean flagged;
+	private boolean isParent;
 	public boolean promoEligible;
 	public int rank;
 	public boolean pending;
@@ -77,20 +77,20 @@ public class Category2 implements Comparable {
 	public CategoryExtension extension;
 
 
-	public Category2(UUID id, String name, String shortName, String code, UUID parentId, ArrayList<Unit> products, String[] nameWords, int rank, boolean isEnabled,
-			String seasonMask, boolean promoEligible, boolean isFlagged, String sortKey) {
+	public Category2(UUID id, String name, String shortName, String code, UUID parentId, ArrayList<Unit> units, String[] nameWords, int rank, boolean isEnabled,
+			String seasonMask, boolean promoEligible, boolean isParent, String sortKey) {
 		this.id = id;
 		this.name = name;
 		this.shortName = shortName;
 		this.parentId = parentId;
 		// A code of "0" is stored as null.
 		this.code = "0".equals(code) ? null : code;
-		this.products = products;
+		this.units = units;
 		this.nameWords = nameWords;
 		this.rank = rank;
 		this.seasonMask = seasonMask;
 		this.promoEligible = promoEligible;
-		this.flagged = isFlagged;
+		this.isParent = isParent;
 
 		this.priceInfo = CategoryPriceCache.get(id);
 
@@ -124,10 +124,10 @@ public class Category2 implements Comparable {
 	}
 	
 	public final void moveTo(Category2 target, boolean recursive) {
-		// Dropping the product list makes getProducts inherit from the new ancestors. The category
+		// Dropping the unit list makes getUnits inherit from the new ancestors. The category
 		// must leave the old parent's children before parentId changes, because getParent resolves
 		// through parentId.
-		this.products = new ArrayList<Unit>();
+		this.units = new ArrayList<Unit>();
 		getParent().children.remove(this);
 		this.setParent(target);
 		getParent().children.add(this);
@@ -287,8 +287,8 @@ public class Category2 implements Comparable {
 		return FavoriteCache.getFavorite(this.id) != null;
 	}
 
-	public final boolean isFlagged() {
-		return flagged;
+	public final boolean isParent() {
+		return isParent;
 	}
 
 	public final Boolean isPlainCategory() {
@@ -326,22 +326,22 @@ public class Category2 implements Comparable {
 		return code;
 	}
 
-	/** Get products directly inside this category, or from the nearest ancestor that has some, else all units */
-	public final ArrayList<Unit> getProducts() {
-		// Sorts in place. An inherited list is stored in this.products, so later calls reuse it
+	/** Get units directly inside this category, or from the nearest ancestor that has some, else all units */
+	public final ArrayList<Unit> getUnits() {
+		// Sorts in place. An inherited list is stored in this.units, so later calls reuse it
 		// without walking the ancestors again.
-		if (this.products != null && this.products.size() != 0) {
-			Collections.sort(this.products);
-			return this.products;
+		if (this.units != null && this.units.size() != 0) {
+			Collections.sort(this.units);
+			return this.units;
 
 		} else {
 			Category2 category = this;
 
 			do {
-				if (category.products != null && category.products.size() != 0) {
-					Collections.sort(category.products);
-					this.products = category.products;
-					return this.products;
+				if (category.units != null && category.units.size() != 0) {
+					Collections.sort(category.units);
+					this.units = category.units;
+					return this.units;
 
 				} else {
 					category = category.getParent();
@@ -349,17 +349,17 @@ public class Category2 implements Comparable {
 
 			} while (category != null && !category.isRoot());
 
-			// No ancestor below the root has products, so all units are used.
+			// No ancestor below the root has units, so all units are used.
 			Collections.sort(Unit.getUnits());
-			this.products = Unit.getUnits();
-			return this.products;
+			this.units = Unit.getUnits();
+			return this.units;
 		}
 	}
 
 	public final ArrayList<Category2> getVisibleChildren() {
 		ArrayList<Category2> result = new ArrayList<Category2>();
 		for (Category2 child : this.children)
-			if (child.flagged || child.id.equals(DEFAULT_ROOT_ID))
+			if (child.isParent || child.id.equals(DEFAULT_ROOT_ID))
 				result.add(child);
 		return result;
 	}

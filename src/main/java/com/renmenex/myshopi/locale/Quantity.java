@@ -27,9 +27,9 @@ public final class Quantity {
      * callers cannot tell "not found" from "first entry".
      */
     public static int findUnitIndex(ListItem2 item, int unitCode) {
-        int size = item.category.getProducts().size();
+        int size = item.category.getUnits().size();
         for (int i = 0; i < size; i++) {
-            if (item.category.getProducts().get(i).getUnitCode() == unitCode) {
+            if (item.category.getUnits().get(i).getUnitCode() == unitCode) {
                 return i;
             }
         }
@@ -40,7 +40,7 @@ public final class Quantity {
      * An index at or past the end of the list yields code 8 instead of throwing.
      */
     public static int getUnitCodeAt(ListItem2 item, int unitIndex) {
-        ArrayList<Unit> products = item.category.getProducts();
+        ArrayList<Unit> products = item.category.getUnits();
         return unitIndex < products.size() ? products.get(unitIndex).getUnitCode() : 8;
     }
 
@@ -49,9 +49,9 @@ public final class Quantity {
      * absent, it falls back to the position of code 8, and then to 0.
      */
     public static int findSelectedUnitIndex(ListItem2 item) {
-        int size = item.category.getProducts().size();
+        int size = item.category.getUnits().size();
         for (int i = 0; i < size; i++) {
-            if (item.category.getProducts().get(i).getUnitCode() == item.getInfo().unitCode) {
+            if (item.category.getUnits().get(i).getUnitCode() == item.getInfo().unitCode) {
                 return i;
             }
         }
@@ -65,16 +65,16 @@ public final class Quantity {
      */
     private String formatAmountWithUnit(ListItem2 item) {
         int UnitIndex = findSelectedUnitIndex(item);
-        if (UnitIndex < item.category.getProducts().size()) {
+        if (UnitIndex < item.category.getUnits().size()) {
             if (amount > 0 && amount < 1) {
                 return String.valueOf(amount)
-                        + " " + String.valueOf(item.category.getProducts().get(UnitIndex));
+                        + " " + String.valueOf(item.category.getUnits().get(UnitIndex));
             } else if (amount == 1) {
                 return StringUtils.formatNumber(String.valueOf(amount)) + " "
-                        + String.valueOf(item.category.getProducts().get(UnitIndex));
+                        + String.valueOf(item.category.getUnits().get(UnitIndex));
             } else if (amount > 1)
                 return StringUtils.formatNumber(String.valueOf(amount)) + " "
-                        + item.category.getProducts().get(UnitIndex).getSymbol();
+                        + item.category.getUnits().get(UnitIndex).getSymbol();
         }
         return "";
     }
@@ -89,7 +89,7 @@ public final class Quantity {
      */
     public final String describe(ListItem2 item) {
         String result = "";
-        if (findSelectedUnitIndex(item) < item.category.getProducts().size()) {
+        if (findSelectedUnitIndex(item) < item.category.getUnits().size()) {
             if (amount == 0) {
                 if (comment.length() > 0) {
                     result = comment;
@@ -97,16 +97,16 @@ public final class Quantity {
             } else {
                 if (amount > 0 && amount < 1) {
                     result = String.valueOf(amount)
-                            + " " + String.valueOf(item.category.getProducts().get(findSelectedUnitIndex(item)));
+                            + " " + String.valueOf(item.category.getUnits().get(findSelectedUnitIndex(item)));
                 }
                 // The first check covers only values below 1, so at most one of these branches
                 // sets the result.
                 if (amount == 1) {
                     result = StringUtils.formatNumber(String.valueOf(amount)) + " "
-                            + String.valueOf(item.category.getProducts().get(findSelectedUnitIndex(item)));
+                            + String.valueOf(item.category.getUnits().get(findSelectedUnitIndex(item)));
                 } else if (amount > 1)
                     result = StringUtils.formatNumber(String.valueOf(amount)) + " "
-                            + item.category.getProducts().get(findSelectedUnitIndex(item)).getSymbol();
+                            + item.category.getUnits().get(findSelectedUnitIndex(item)).getSymbol();
                 if (comment.length() > 0) {
                     result += " - " + comment;
                 }
