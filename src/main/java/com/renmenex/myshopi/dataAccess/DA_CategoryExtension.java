@@ -69,8 +69,8 @@ public class DA_CategoryExtension {
         DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
         values.put(CATEGORY_GUID, extension.categoryId.toString());
-        values.put(NOTE, extension.label);
-        values.put(UNIT_ID, extension.sortOrder);
+        values.put(NOTE, extension.comment);
+        values.put(UNIT_ID, extension.unitCode);
         values.put(IS_SHELVES_DISPLAYED, extension.enabled);
         values.put(IS_SEARCH_DISPLAYED, extension.visible);
         command.insert(TABLE_CATEGORY_EXTENSION, values);
@@ -81,11 +81,11 @@ public class DA_CategoryExtension {
         DbCommand command = new DbCommand(DatabaseFactory.Personal);
         ContentValues values = new ContentValues();
 
-        // Fields map to columns as follows: label to note, sortOrder to unitID, enabled to
+        // Fields map to columns as follows: comment to note, unitCode to unitID, enabled to
         // shelvesDisplayed, visible to searchDisplayed. Keep insert and getCategoryExtensions in
         // step with this mapping.
-        values.put(NOTE, extension.label);
-        values.put(UNIT_ID, extension.sortOrder);
+        values.put(NOTE, extension.comment);
+        values.put(UNIT_ID, extension.unitCode);
         values.put(IS_SHELVES_DISPLAYED, extension.enabled);
         values.put(IS_SEARCH_DISPLAYED, extension.visible);
 

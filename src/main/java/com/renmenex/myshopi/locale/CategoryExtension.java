@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Per-category settings kept in their own table, keyed by categoryId. Defaults are enabled,
- * visible and an empty label.
+ * visible and an empty comment.
  */
 public final class CategoryExtension {
 
@@ -17,19 +17,19 @@ public final class CategoryExtension {
 
 	public boolean enabled = true;
 	public boolean visible = true;
-	public String label = "";
-	public int sortOrder = 8;
+	public String comment = "";
+	public int unitCode = 8;
 	
 	public CategoryExtension(UUID categoryId) {
 		this.categoryId = categoryId;
 	}
 
-	public CategoryExtension(UUID categoryId, Boolean enabled, Boolean visible, String label, int sortOrder) {
+	public CategoryExtension(UUID categoryId, Boolean enabled, Boolean visible, String comment, int unitCode) {
 		this.categoryId = categoryId;
 		this.enabled = enabled;
 		this.visible = visible;
-		this.label = label;
-		this.sortOrder = sortOrder;
+		this.comment = comment;
+		this.unitCode = unitCode;
 	}
 	
 	

@@ -32,12 +32,12 @@ public final class ListItem2 implements Comparable {
 		this.timestamp = null;
 		this.shoppingList = null;
 
-		// Seeds the quantity with the category's saved label and sortOrder, except for top-level
+		// Seeds the quantity with the category's saved comment and unitCode, except for top-level
 		// categories.
 		if (!category.isTopLevel()) {
 			CategoryExtension extension = category.extension;
-			info.setComment(extension.label);
-			info.setUnitCode(extension.sortOrder);
+			info.setComment(extension.comment);
+			info.setUnitCode(extension.unitCode);
 		}
 	}
 	
@@ -82,8 +82,8 @@ public final class ListItem2 implements Comparable {
 		// Writes comment and unit back to the shared extension only for non-special categories
 		// already in the extension cache or with a comment or amount. Saved without sync.
 		if (!this.category.isSpecialCategory() && (CategoryExtensionCache.isSaved(category.id) || this.hasPrice())) {
-			this.category.extension.label = value.getComment();
-			this.category.extension.sortOrder = value.getUnitCode();
+			this.category.extension.comment = value.getComment();
+			this.category.extension.unitCode = value.getUnitCode();
 			this.category.extension.save(false);
 		}
 	}
