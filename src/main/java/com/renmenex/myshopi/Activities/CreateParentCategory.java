@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * Creates a category under appState, or edits the one passed as "categoryGuid".
+ * Creates a category under shownCategory, or edits the one passed as "categoryGuid".
  */
 public class CreateParentCategory extends BaseActivity implements TextWatcher, View.OnClickListener
 {
@@ -121,8 +121,8 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 			else {
 				String name = nameField.getText().toString();
 				// The typed name serves as both names and the single keyword; the new category is
-				// created under appState.
-				Category2 newCat = new Category2(UUID.randomUUID(), name , name, null, appState.id, new ArrayList<Unit>(), new String[] { name }, 99999, true, "000000000000", true, true, null);
+				// created under shownCategory.
+				Category2 newCat = new Category2(UUID.randomUUID(), name , name, null, shownCategory.id, new ArrayList<Unit>(), new String[] { name }, 99999, true, "000000000000", true, true, null);
 				newCat.setCode(photoPath, true);
 				newCat.store();
 				// Adds the child only if store did not already, so the parent never lists it
@@ -131,10 +131,10 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 					newCat.getParent().getChildren().add(newCat);
 				dataChanged = true;
 	            // Made the selection so the returned guid is the new category's.
-	            appState = newCat;
+	            shownCategory = newCat;
 
 				Intent resultIntent = new Intent();
-				resultIntent.putExtra("categoryGuid", appState.id.toString());
+				resultIntent.putExtra("categoryGuid", shownCategory.id.toString());
 				setResult(RESULT_OK, resultIntent);
 			}
 			finish();
@@ -220,18 +220,18 @@ public class CreateParentCategory extends BaseActivity implements TextWatcher, V
 
 
 		if (getIntent().getExtras() != null) {
-			// An unknown parent guid leaves appState as it was.
+			// An unknown parent guid leaves shownCategory as it was.
 			if (getIntent().getExtras().containsKey("parentCategoryGuid")) {
 				Category2 newParent = CategoryCache.getCategory(UUID.fromString(getIntent().getExtras().getString("parentCategoryGuid")));
 				if (newParent != null) {
-					appState = newParent;
+					shownCategory = newParent;
 				}
 			}
 		}
 
 		// Photos exist only for categories directly under the root; otherwise photoView stays
 		// null, and every later photo step checks for that.
-		if (appState.isRoot()) {
+		if (shownCategory.isRoot()) {
 			photoView = (ImageView) findViewById(R.id.imageView);
 			photoView.setOnClickListener(this);
 		}

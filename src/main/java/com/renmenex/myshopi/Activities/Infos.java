@@ -183,13 +183,13 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 			product.store();
 			// The products tab then shows the new product's aisle, scrolled to the end where it is.
 			scrollToBottom = true;
-			appState = product.getParent();
+			shownCategory = product.getParent();
 			currentList.addItem(listItem, true);
 
 			ListItemTracker.logAddToList(ItemAction.AddToList, "InfoCreate", product);
 		}
 		if (isEditing) {
-			appState = product.getParent();
+			shownCategory = product.getParent();
 			// The name is stored only for promo-eligible products, the same ones whose name field
 			// is editable.
 			if (product.promoEligible) {
@@ -315,7 +315,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 						if (isCreating) {
 							product.setParent(parentCategory);
 						} else {
-							appState = parentCategory;
+							shownCategory = parentCategory;
 							product.moveTo(parentCategory, true);
 						}
 						parentCategoryText.setText(product.getParent().getDisplayName());

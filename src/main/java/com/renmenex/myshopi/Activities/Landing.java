@@ -83,7 +83,7 @@ public class Landing extends BaseActivity {
    * Hands the list to Tab_Fragments through currentList; a non-null action (widget) goes along.
    */
   void openShoppingList(ShoppingList2 list, String action) {
-    appState = CategoryCache.getRoot();
+    shownCategory = CategoryCache.getRoot();
     currentList = list;
     Intent i = new Intent(this, Tab_Fragments.class);
     if (action != null) {

@@ -51,7 +51,7 @@ public final class ProductsAdapter extends BaseAdapter {
     public final void reload() {
         visibleItems.clear();
 
-        for (Category2 category : BaseActivity.appState.getChildren())
+        for (Category2 category : BaseActivity.shownCategory.getChildren())
             if (category.isEnabled()) { // we don't show disabled products.
                 // Non-promos always pass. A promo passes when it is not timed, or when it is timed
                 // and currently due to show.
@@ -105,7 +105,7 @@ public final class ProductsAdapter extends BaseAdapter {
         public void onClick(View v) {
             // Opening a top-level or folder row makes it the selected category and redraws the
             // grid from the top.
-            BaseActivity.appState = ((ViewHolder)v.getTag()).item;
+            BaseActivity.shownCategory = ((ViewHolder)v.getTag()).item;
 
             owner.refresh(true, true);
         }

@@ -67,8 +67,8 @@ public class ProductsFragment extends BaseFragment {
 
         // Falls back to the root so that refresh, canGoBack and prepareMenu always have a category
         // to work on.
-        if (BaseActivity.appState == null)
-            BaseActivity.appState = CategoryCache.getRoot();
+        if (BaseActivity.shownCategory == null)
+            BaseActivity.shownCategory = CategoryCache.getRoot();
 
         gridView = (GridView)contentView.findViewById(R.id.gridView);
 
@@ -230,7 +230,7 @@ public class ProductsFragment extends BaseFragment {
     private View.OnClickListener breadcrumbClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BaseActivity.appState = (Category2)v.getTag();
+            BaseActivity.shownCategory = (Category2)v.getTag();
 
             refresh(true, true);
         }
@@ -238,19 +238,19 @@ public class ProductsFragment extends BaseFragment {
 
     /**
      * Rebuilds the grid, the empty message and the breadcrumb trail for
-     * BaseActivity.appState.
+     * BaseActivity.shownCategory.
      */
     final void refresh(boolean scrollToTop, boolean downloadImages) {
         if (downloadImages)
-            DynamicImages.downloadMissingImages(getSafeContext(), BaseActivity.appState);
+            DynamicImages.downloadMissingImages(getSafeContext(), BaseActivity.shownCategory);
 
         // The empty message depends on enabled children only. The adapter additionally hides
         // promos that should not be shown, so the grid can still end up with no rows.
-        if (!BaseActivity.appState.hasEnabledChild()) {
+        if (!BaseActivity.shownCategory.hasEnabledChild()) {
             gridView.setVisibility(View.GONE);
             emptyText.setVisibility(View.VISIBLE);
 
-            emptyText.setText(Html.fromHtml(getString(R.string.noProductInThisCategory, BaseActivity.appState.getName())));
+            emptyText.setText(Html.fromHtml(getString(R.string.noProductInThisCategory, BaseActivity.shownCategory.getName())));
         } else {
             gridView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class ProductsFragment extends BaseFragment {
         adapter.reload();
         adapter.notifyDataSetChanged();
 
-        Category2 currentCategory = BaseActivity.appState;
+        Category2 currentCategory = BaseActivity.shownCategory;
 
         navigationLayout.removeAllViews();
 
@@ -273,7 +273,7 @@ public class ProductsFragment extends BaseFragment {
 
             breadcrumb.setTag(currentCategory);
 
-            if (currentCategory == BaseActivity.appState)
+            if (currentCategory == BaseActivity.shownCategory)
                 breadcrumb.setTypeface(null, Typeface.BOLD);
 
             breadcrumb.setOnClickListener(breadcrumbClickListener);
@@ -330,8 +330,8 @@ public class ProductsFragment extends BaseFragment {
     @Override
     public final boolean canGoBack() {
         // Returns false after moving up one level, and true only at the root.
-        if (BaseActivity.appState != CategoryCache.getRoot()) {
-            BaseActivity.appState = BaseActivity.appState.getParent();
+        if (BaseActivity.shownCategory != CategoryCache.getRoot()) {
+            BaseActivity.shownCategory = BaseActivity.shownCategory.getParent();
 
             refresh(true, true);
 
@@ -343,7 +343,7 @@ public class ProductsFragment extends BaseFragment {
     @Override
     public final void prepareMenu(Menu menu) {
         // Creating is offered only in categories that are not locked.
-        if (!BaseActivity.appState.locked) {
+        if (!BaseActivity.shownCategory.locked) {
             MenuItemCompat.setShowAsAction(
                 menu.add(Menu.NONE, 458, 0, getString(R.string.create)).setIcon(R.drawable.ic_action_new),
                 MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
@@ -369,8 +369,8 @@ public class ProductsFragment extends BaseFragment {
 
                                 // A new product gets a parent guid only below the root. At the
                                 // root no parent extra is sent.
-                                if (BaseActivity.appState != CategoryCache.getRoot()) {
-                                    intent.putExtra("extraCategoryParentGuid", BaseActivity.appState.id.toString());
+                                if (BaseActivity.shownCategory != CategoryCache.getRoot()) {
+                                    intent.putExtra("extraCategoryParentGuid", BaseActivity.shownCategory.id.toString());
                                 }
 
                                 startActivity(intent);

@@ -88,7 +88,7 @@ public class ShoppingLists extends BaseActivity implements View.OnClickListener 
 	final void openList(ShoppingList2 list, String action){
 		Analytics.trackEvent("List", "Select", list.name);
 
-		appState = CategoryCache.getRoot();
+		shownCategory = CategoryCache.getRoot();
 		currentList = list;
 
 		Intent i;

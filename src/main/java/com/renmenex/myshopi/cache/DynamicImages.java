@@ -221,7 +221,7 @@ public final class DynamicImages
                     {
                       // The screen is refreshed only while the user is still viewing the parent
                       // category.
-                      if (BaseActivity.appState == child.getParent()
+                      if (BaseActivity.shownCategory == child.getParent()
                           && ProductsFragment.instance != null)
                         ProductsFragment.instance.refreshHandler
                             .sendEmptyMessage(0);
@@ -246,7 +246,7 @@ public final class DynamicImages
                   // et du périphérique.
                   ImageStorage.deleteFile(imageUri);
 
-                  if (BaseActivity.appState == child.getParent()
+                  if (BaseActivity.shownCategory == child.getParent()
                       && ProductsFragment.instance != null)
                     ProductsFragment.instance.refreshHandler
                         .sendEmptyMessage(0);
@@ -260,7 +260,7 @@ public final class DynamicImages
                     boolean loaded = downloadImage(context, name, info);
                     if (loaded)
                     {
-                      if (BaseActivity.appState == child.getParent()
+                      if (BaseActivity.shownCategory == child.getParent()
                           && ProductsFragment.instance != null)
                         ProductsFragment.instance.refreshHandler
                             .sendEmptyMessage(0);

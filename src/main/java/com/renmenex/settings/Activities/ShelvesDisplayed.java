@@ -28,7 +28,7 @@ public class ShelvesDisplayed extends BaseActivity implements AdapterView.OnItem
     setContentView(R.layout.settings_shelves_displayed);
     getSupportActionBar().setTitle(R.string.shelvesDisplayed);
 
-    Category2 parent = appState != null ? appState : CategoryCache.getRoot();
+    Category2 parent = shownCategory != null ? shownCategory : CategoryCache.getRoot();
     shelves.addAll(parent.getChildren());
     ArrayList<String> names = new ArrayList<String>();
     for (Category2 shelf : shelves) {

@@ -36,7 +36,7 @@ public class BaseBaseActivity extends ActionBarActivity {
   /** The list open in Tab_Fragments; set by the lists screen, read by its pages. */
   public static ShoppingList2 currentList;
   /** The category shown in the catalogue page. */
-  public static Category2 appState;
+  public static Category2 shownCategory;
   /** The list item handed to the item editor (Infos). */
   public static ListItem2 dataManager;
   /** Parent of the product last added by voice. */
