@@ -272,7 +272,7 @@ public final class DataSync
 				i itemItem = new i();
 				itemItem.a("Name", curItem.category.getName());
 				itemItem.a("Id", curItem.getId().toString());
-				itemItem.a("QuantityAndNote", curItem.getInfo().describe(curItem));
+				itemItem.a("QuantityAndNote", curItem.getQuantity().describe(curItem));
 				itemItem.a("IsChecked", curItem.isChecked());
 				if (curItem.category.promoEligible)
 				{

@@ -38,7 +38,7 @@ public class KnippedLeaflet extends BaseActivity {
     }
 
     TextView validity = (TextView) findViewById(R.id.textView_Date);
-    String comment = item.getInfo() != null ? item.getInfo().getComment() : null;
+    String comment = item.getQuantity() != null ? item.getQuantity().getComment() : null;
     if (StringUtils.isNotEmpty(comment)) {
       validity.setText(comment);
     } else {

@@ -163,7 +163,7 @@ public class Viewer extends BaseActivity implements ViewPager.OnPageChangeListen
 		ListItem2 item = new ListItem2(cat);
 		// The validity text is only added when the leaflet has an end date.
 		if (leaflet.validUntil != null) {
-			item.getInfo().setComment(
+			item.getQuantity().setComment(
 					getString(R.string.promo_ValidUntil, DateHelper.formatDate(leaflet.validUntil, true)));
 		}
 

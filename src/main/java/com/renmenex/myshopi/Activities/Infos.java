@@ -101,8 +101,8 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 
 		// On n'utilise les prix que si prices==true et le produit a un prix
 		if (Parameters.getBoolean(ParameterKey.prices) && product.priceInfo.price != 0
-				&& listItem.getInfo().getAmount() == 0) {
-			listItem.getInfo().setUnitCode(product.priceInfo.priceType);
+				&& listItem.getQuantity().getAmount() == 0) {
+			listItem.getQuantity().setUnitCode(product.priceInfo.priceType);
 		}
 
 		unitSpinner.setSelection(Quantity.findSelectedUnitIndex(listItem), false);
@@ -173,7 +173,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 		Quantity item = new Quantity(noteField.getText().toString().trim(), amount,
 				Quantity.getUnitCodeAt(listItem, unitSpinner.getSelectedItemPosition()));
 
-		listItem.setInfo(item);
+		listItem.setQuantity(item);
 
 		// A new product is stored only here, on confirmation. Until then it stays dirty, so image
 		// results do not persist it.
@@ -584,7 +584,7 @@ public class Infos extends BaseActivity implements TextWatcher, View.OnClickList
 
 		updateUnitSpinner();
 
-		Quantity qty = listItem.getInfo();
+		Quantity qty = listItem.getQuantity();
 		// An amount of 0 leaves the field empty so its hint shows.
 		if (qty.getAmount() != 0)
 			quantityField.setText(StringUtils.formatNumber(qty.getAmount() + ""));

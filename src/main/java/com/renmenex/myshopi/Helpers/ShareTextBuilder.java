@@ -117,11 +117,11 @@ public final class ShareTextBuilder
                 html.append(curr_item.category.getParent().id);
             }
             html.append("!&");
-            html.append(curr_item.getInfo().getAmount());
+            html.append(curr_item.getQuantity().getAmount());
             html.append("!&");
-            html.append(curr_item.getInfo().getComment().replace('&',' '));
+            html.append(curr_item.getQuantity().getComment().replace('&',' '));
             html.append("!&");
-            html.append(curr_item.getInfo().getUnitCode());
+            html.append(curr_item.getQuantity().getUnitCode());
             html.append("!&");
             html.append(curr_item.isChecked() ? "1" : "0");
             html.append("@&");

@@ -120,9 +120,9 @@ public class DA_ListItems {
 		initialValues.put(DA_List.GUID, item.shoppingList.uuid.toString());
 		initialValues.put(CAT_ID, item.category.id.toString());
 		initialValues.put(PURCHASED, item.isChecked());
-		initialValues.put(QUANTITY, item.getInfo().getAmount());
-		initialValues.put(NOTE, item.getInfo().getComment());
-		initialValues.put(UNIT_ID, item.getInfo().getUnitCode());
+		initialValues.put(QUANTITY, item.getQuantity().getAmount());
+		initialValues.put(NOTE, item.getQuantity().getComment());
+		initialValues.put(UNIT_ID, item.getQuantity().getUnitCode());
 		initialValues.put(PURCHASED_TIME, item.getTimestamp());
 		initialValues.put(HAS_JUST_BE_SYNCHRONIZED, item.hasJustBeSynchronized);
 
@@ -200,9 +200,9 @@ public class DA_ListItems {
 
 		ContentValues args = new ContentValues();
 		args.put(PURCHASED, item.isChecked());
-		args.put(QUANTITY, item.getInfo().getAmount());
-		args.put(NOTE, item.getInfo().getComment());
-		args.put(UNIT_ID, item.getInfo().getUnitCode());
+		args.put(QUANTITY, item.getQuantity().getAmount());
+		args.put(NOTE, item.getQuantity().getComment());
+		args.put(UNIT_ID, item.getQuantity().getUnitCode());
 		args.put(PURCHASED_TIME, item.getTimestamp());
 		args.put(HAS_JUST_BE_SYNCHRONIZED, item.hasJustBeSynchronized);
 

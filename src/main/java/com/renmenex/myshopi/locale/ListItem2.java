@@ -24,10 +24,10 @@ public final class ListItem2 implements Comparable {
 	}
 	
 	
-	public ListItem2(Category2 category, Quantity info) {
+	public ListItem2(Category2 category, Quantity quantity) {
 		this.id = UUID.randomUUID();
 		this.category = category; 
-		this.quantity = info; 
+		this.quantity = quantity; 
 		this.checked = false; 
 		this.timestamp = null;
 		this.shoppingList = null;
@@ -36,15 +36,15 @@ public final class ListItem2 implements Comparable {
 		// categories.
 		if (!category.isTopLevel()) {
 			CategoryExtension extension = category.extension;
-			info.setComment(extension.comment);
-			info.setUnitCode(extension.unitCode);
+			quantity.setComment(extension.comment);
+			quantity.setUnitCode(extension.unitCode);
 		}
 	}
 	
-	public ListItem2(UUID id, Category2 category, Quantity info, boolean checked, String timestamp, ShoppingList2 list) {
+	public ListItem2(UUID id, Category2 category, Quantity quantity, boolean checked, String timestamp, ShoppingList2 list) {
 		this.id = id;
 		this.category = category;
-		this.quantity = info;
+		this.quantity = quantity;
 		this.checked = checked;
 		this.timestamp = timestamp;
 		this.shoppingList = list;
@@ -77,7 +77,7 @@ public final class ListItem2 implements Comparable {
 		return this.id;
 	}
 	
-	public final void setInfo(Quantity value) {
+	public final void setQuantity(Quantity value) {
 		this.quantity = value;
 		// Writes comment and unit back to the shared extension only for non-special categories
 		// already in the extension cache or with a comment or amount. Saved without sync.
@@ -145,7 +145,7 @@ public final class ListItem2 implements Comparable {
 		return -StringUtils.normalize(this.category.getDisplayName()).compareTo(StringUtils.normalize(other.category.getDisplayName()));
 	}
 
-	public final Quantity getInfo() {
+	public final Quantity getQuantity() {
 		return this.quantity;
 	}
 	

@@ -45,13 +45,13 @@ public final class Quantity {
     }
 
     /**
-     * Matches the unit code from item.getInfo(), not this object's unitCode. If that code is
+     * Matches the unit code from item.getQuantity(), not this object's unitCode. If that code is
      * absent, it falls back to the position of code 8, and then to 0.
      */
     public static int findSelectedUnitIndex(ListItem2 item) {
         int size = item.category.getUnits().size();
         for (int i = 0; i < size; i++) {
-            if (item.category.getUnits().get(i).getUnitCode() == item.getInfo().unitCode) {
+            if (item.category.getUnits().get(i).getUnitCode() == item.getQuantity().unitCode) {
                 return i;
             }
         }

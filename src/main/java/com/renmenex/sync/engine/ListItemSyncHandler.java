@@ -121,7 +121,7 @@ public final class ListItemSyncHandler extends SyncHandler {
 					// DisplayName falls back to "-" when the category name is empty.
 					jListItem.put("IsTombstoned", false)
 							.put("CategoryID", listItem.category.id)
-							.put("Quantity", listItem.getInfo().getAmount()).put("UnitID", listItem.getInfo().getUnitCode()).put("Note", listItem.getInfo().getComment())
+							.put("Quantity", listItem.getQuantity().getAmount()).put("UnitID", listItem.getQuantity().getUnitCode()).put("Note", listItem.getQuantity().getComment())
 							.put("IsPurchased", listItem.isChecked())
 							.put("Properties", properties)
 							.put("DisplayName", StringUtils.isNotEmpty(listItem.category.getName()) ? listItem.category.getName() : "-")
@@ -208,9 +208,9 @@ public final class ListItemSyncHandler extends SyncHandler {
 					// Uses the same defaults and float narrowing as the stored Quantity, so an
 					// unchanged value compares equal.
 					if(foundItem.isChecked() != listItem.getBoolean("IsPurchased")
-							|| !foundItem.getInfo().getComment().equals(StringUtils.isNotEmpty(listItem.getString("Note")) ? listItem.getString("Note") : "")
-							|| foundItem.getInfo().getAmount() != (StringUtils.isNotEmpty(listItem.getString("Quantity")) ? (float) listItem.getDouble("Quantity") : 0)
-							|| foundItem.getInfo().getUnitCode() != (StringUtils.isNotEmpty(listItem.getString("UnitID")) ? listItem.getInt("UnitID") : 0)) {
+							|| !foundItem.getQuantity().getComment().equals(StringUtils.isNotEmpty(listItem.getString("Note")) ? listItem.getString("Note") : "")
+							|| foundItem.getQuantity().getAmount() != (StringUtils.isNotEmpty(listItem.getString("Quantity")) ? (float) listItem.getDouble("Quantity") : 0)
+							|| foundItem.getQuantity().getUnitCode() != (StringUtils.isNotEmpty(listItem.getString("UnitID")) ? listItem.getInt("UnitID") : 0)) {
 						foundItem.hasJustBeSynchronized = true;
 					}
 				}
@@ -221,7 +221,7 @@ public final class ListItemSyncHandler extends SyncHandler {
 					return;
 				foundItem.setChecked(listItem.getBoolean("IsPurchased"));
 				Quantity quantity = new Quantity(StringUtils.isNotEmpty(listItem.getString("Note")) ? listItem.getString("Note") : "", StringUtils.isNotEmpty(listItem.getString("Quantity")) ? (float) listItem.getDouble("Quantity") : 0, StringUtils.isNotEmpty(listItem.getString("UnitID")) ? listItem.getInt("UnitID") : 0);
-				foundItem.setInfo(quantity);
+				foundItem.setQuantity(quantity);
 
 				// When the server places the item in another list, the item moves: it is discarded
 				// from the old list and added to the new one.

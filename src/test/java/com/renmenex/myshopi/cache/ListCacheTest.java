@@ -25,8 +25,8 @@ public class ListCacheTest {
     list.save(true, true);
     ListItem2 item = new ListItem2(milk);
     list.addItem(item, true);
-    item.getInfo().setAmount(2);
-    item.getInfo().setUnitCode(6);
+    item.getQuantity().setAmount(2);
+    item.getQuantity().setUnitCode(6);
     item.save(true, true);
     ThreadHelper.resetExecutor(); // waits for the queued writes
 

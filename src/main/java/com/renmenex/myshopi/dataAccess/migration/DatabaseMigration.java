@@ -42,13 +42,13 @@ public final class DatabaseMigration
 		{
 			for (ListItem2 item : list.completedItems)
 			{
-				item.getInfo().setUnitCode(Quantity.getUnitCodeAt(item, item.getInfo().getUnitCode()));
+				item.getQuantity().setUnitCode(Quantity.getUnitCodeAt(item, item.getQuantity().getUnitCode()));
 				ThreadHelper.invokeStaticWithArg(DA_ListItems.class, "upsert", item);
 			}
 
 			for (ListItem2 item : list.pendingItems)
 			{
-				item.getInfo().setUnitCode(Quantity.getUnitCodeAt(item, item.getInfo().getUnitCode()));
+				item.getQuantity().setUnitCode(Quantity.getUnitCodeAt(item, item.getQuantity().getUnitCode()));
 				ThreadHelper.invokeStaticWithArg(DA_ListItems.class, "upsert", item);
 			}
 		}
