@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.renmenex.myshopi.locale.ShoppingList2;
 
 /**
- * Stored as a row's tag. item is rebound on every getView so clicks reach the list now shown.
+ * Stored as a row's tag. list is rebound on every getView so clicks reach the list now shown.
  */
 final class ListItemViewHolder { 
-    ShoppingList2 item;
+    ShoppingList2 list;
     TextView nameView;
     TextView countView;
     ImageView imageView;

@@ -32,7 +32,7 @@ class ShoppingListAdapter extends BaseAdapter {
     private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
 
         public final void onClick(View view) {
-            lists.openList(((ListItemViewHolder)view.getTag()).item);
+            lists.openList(((ListItemViewHolder)view.getTag()).list);
         }
     };
     private android.view.View.OnClickListener shareClickListener = new android.view.View.OnClickListener() {
@@ -85,7 +85,7 @@ class ShoppingListAdapter extends BaseAdapter {
         }
         // Rebound on every call, since a recycled row keeps the holder of the list it showed
         // before.
-        listitemviewholder.item = shoppinglist;
+        listitemviewholder.list = shoppinglist;
         listitemviewholder.nameView.setText(shoppinglist.name);
         // The string's placeholder gets the pending count. For example, 3 pending items fill it
         // with 3.
