@@ -3,7 +3,6 @@ package com.renmenex.sync.engine;
 import android.content.Context;
 import android.net.Uri;
 
-import com.renmenex.helpers.AppLogger;
 import com.renmenex.helpers.ImageStorage;
 import com.renmenex.helpers.StringUtils;
 import com.renmenex.helpers.net.Downloader;
@@ -74,11 +73,6 @@ public final class SyncService {
 			return;
 		}
 		Uri uri = ImageStorage.saveStreamWithContext(in, context);
-		try {
-			in.close();
-		} catch (Exception e) {
-			AppLogger.logException(e);
-		}
 		if (uri == null) {
 			return;
 		}
