@@ -73,6 +73,15 @@ public final class AppRun {
     return controller.get();
   }
 
+  /** Turns the device: the screen is destroyed and made again, as on a rotation; returns the new one. */
+  public static Activity recreate(Activity activity) throws Exception {
+    ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+    controller.recreate();
+    CONTROLLERS.put(controller.get(), controller);
+    idle();
+    return controller.get();
+  }
+
   /** Waits (up to 10 s) until the app starts another activity, and returns its intent, or null. */
   public static Intent nextStarted() throws Exception {
     for (int i = 0; i < 200; i++) {

@@ -28,7 +28,7 @@ public class VoiceRecognition_Activity extends BaseActivity implements TextToSpe
 
 	/**
 	 * Must be set through setPendingMatches before this activity starts, because onCreate reads
-	 * its size. It is cleared in onStop.
+	 * its size. It is cleared in onStop once the screen closes.
 	 */
 	public static ArrayList<Category2> pendingMatches;
 
@@ -195,8 +195,12 @@ public class VoiceRecognition_Activity extends BaseActivity implements TextToSpe
 	@Override
 	protected void onStop()
 	{
-		// Cleared on stop, so a new onCreate needs fresh matches set first.
-		pendingMatches = null;
+		// Cleared once the screen closes, so a new screen needs fresh matches set first; a
+		// recreation (a rotation) keeps them.
+		if (isFinishing())
+		{
+			pendingMatches = null;
+		}
 		super.onStop();
 	}
 

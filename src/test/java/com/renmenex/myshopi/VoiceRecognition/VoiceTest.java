@@ -40,7 +40,8 @@ public class VoiceTest {
     assertEquals("fr-FR", listen.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
     shadowOf(list).receiveResult(listen, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
         RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("milk and bread", "mil can bred"))));
-    Activity choose = AppRun.follow();
+    // The device turns while the choice shows.
+    Activity choose = AppRun.recreate(AppRun.follow());
     String shown = AppRun.texts(choose.getWindow().getDecorView());
     // Only the products named: Bread and Milk, to choose from.
     assertTrue(shown, shown.startsWith("Bread\n\nMilk\n\nCancel"));
@@ -55,7 +56,8 @@ public class VoiceTest {
     shown = AppRun.texts(list.getWindow().getDecorView());
     assertTrue(shown, shown.contains("DAIRY\nMilk\n\nBAKERY\nBread\n"));
 
-    // Words that name no product open nothing (after the speech engine's check, which the addition started).
+    // Words that name no product open nothing (after the speech engine's checks, one for each screen made).
+    assertEquals("android.speech.tts.engine.CHECK_TTS_DATA", AppRun.nextStarted().getAction());
     assertEquals("android.speech.tts.engine.CHECK_TTS_DATA", AppRun.nextStarted().getAction());
     AppRun.clickMenu(list, "Voice recognition");
     listen = AppRun.nextStarted();
