@@ -2,6 +2,8 @@ package com.renmenex.myshopi.VoiceRecognition;
 
 import android.speech.tts.TextToSpeech;
 
+import java.util.HashMap;
+
 public final class SpeechOutput
 {
 	public static TextToSpeech tts;
@@ -12,7 +14,10 @@ public final class SpeechOutput
 		// Silent until onInit marks it ready. QUEUE_FLUSH cuts off anything still being spoken.
 		if (tts != null && ttsReady)
 		{
-			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+			// With an id, the engine reports when the text is said.
+			final HashMap<String, String> params = new HashMap<String, String>();
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text);
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 		}
 	}
 }

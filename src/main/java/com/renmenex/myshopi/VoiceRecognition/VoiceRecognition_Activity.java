@@ -3,6 +3,7 @@ package com.renmenex.myshopi.VoiceRecognition;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class VoiceRecognition_Activity extends BaseActivity implements TextToSpe
 			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
 			{
 				// Speech stays silent until onInit of this listener confirms the language.
-				SpeechOutput.tts = new TextToSpeech(this.getBaseContext(), this);
+				SpeechOutput.tts = new TextToSpeech(this.getApplicationContext(), this);
 			}
 		}
 	}
@@ -171,7 +172,32 @@ public class VoiceRecognition_Activity extends BaseActivity implements TextToSpe
 	{
 		if (SpeechOutput.tts != null)
 		{
-			SpeechOutput.tts.shutdown();
+			// The positive button speaks and closes the screen: the engine is shut down once the
+			// text is said, or at once when nothing is being said.
+			final TextToSpeech engine = SpeechOutput.tts;
+			engine.setOnUtteranceProgressListener(new UtteranceProgressListener()
+			{
+				@Override
+				public void onStart(final String utteranceId)
+				{
+				}
+
+				@Override
+				public void onDone(final String utteranceId)
+				{
+					engine.shutdown();
+				}
+
+				@Override
+				public void onError(final String utteranceId)
+				{
+					engine.shutdown();
+				}
+			});
+			if (!engine.isSpeaking())
+			{
+				engine.shutdown();
+			}
 		}
 		super.onDestroy();
 	}
