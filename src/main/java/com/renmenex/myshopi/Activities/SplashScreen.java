@@ -378,9 +378,9 @@ public class SplashScreen extends Activity
 	{
 		if (!hasIntentData()) return false;
 		
-		// Import requests are promo URIs containing "addpromotolist", or any URI under the
-		// shop-import host.
-		return (isPromoIntent() && getPromoQuery().contains("addpromotolist")) || getIntent().getData().toString().startsWith("http://shop-import.example/");
+		// Import requests are promo URIs containing "addpromotolist" while promotions are on, or
+		// any URI under the shop-import host.
+		return (isPromoIntent() && FeatureFlags.isPromoWithCameraEnabled(getBaseContext()) && getPromoQuery().contains("addpromotolist")) || getIntent().getData().toString().startsWith("http://shop-import.example/");
 	}
 	
 	final String getRawImportData()
