@@ -52,11 +52,7 @@ public final class RecipeSyncHandler extends SyncHandler {
 				recipe.imageUrl = propertiesWrapper.getString("ImageUrl");
 				recipe.sortOrder = propertiesWrapper.getInt("Position");
 
-				// An existing recipe is saved only when Url is non-empty; otherwise the changes
-				// stay in memory only. A new recipe is always saved.
-				if(StringUtils.isNotEmpty(recipe.url)) {
-					recipe.save(false);
-				}
+				recipe.save(false);
 			} else {
 				recipe.delete(false);
 			}
